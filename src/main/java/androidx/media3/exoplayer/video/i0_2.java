@@ -1,0 +1,61 @@
+package androidx.media3.exoplayer.video;
+
+import app.task.t0_2;
+import app.task.w0_2;
+
+/**
+ * Posted task that reports one of two analytics events. The constructor overload used sets h and
+ * picks the event.
+ */
+public final class i0_2 implements Runnable {
+
+    public final int h;
+
+    public final m0_2 i;
+
+    public final int k;
+
+    public final long j;
+
+    /**
+     * The (int, long) overload sets kind 0, which reports event 1018 with k before j.
+     */
+    public i0_2(m0_2 dispatcher, int k, long j) {
+        this.h = 0;
+        this.i = dispatcher;
+        this.k = k;
+        this.j = j;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.h) {
+            case 0: {
+                n0_2 listener = this.i.b;
+                String debugInfo = w0_2.a;
+                f0.i_2 collector = ((e0.z_2) listener).a.r;
+                f0.a_2 eventTime = collector.P((q0.x_2) collector.d.e);
+                collector.T(eventTime, 1018, new t0_2(eventTime, this.k, this.j));
+                return;
+            }
+            default: {
+                n0_2 listener = this.i.b;
+                String debugInfo = w0_2.a;
+                f0.i_2 collector = ((e0.z_2) listener).a.r;
+                f0.a_2 eventTime = collector.P((q0.x_2) collector.d.e);
+                collector.T(eventTime, 1021, new t0_2(eventTime, this.j, this.k));
+                return;
+            }
+        }
+    }
+
+    /**
+     * The (long, int) overload sets kind 1, which reports event 1021 with j before k.
+     */
+    public i0_2(m0_2 dispatcher, long j, int k) {
+        this.h = 1;
+        this.i = dispatcher;
+        this.j = j;
+        this.k = k;
+    }
+}

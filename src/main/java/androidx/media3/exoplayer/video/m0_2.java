@@ -1,0 +1,52 @@
+package androidx.media3.exoplayer.video;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import x.d1_2;
+
+public final class m0_2 {
+
+    public final Handler a;
+
+    public final n0_2 b;
+
+    /**
+     * A handler is needed only with a listener. Without a listener the handler is null and every
+     * method posts nothing.
+     */
+    public m0_2(Handler handler, n0_2 listener) {
+        if (listener != null) {
+            handler.getClass();
+        } else {
+            handler = null;
+        }
+        this.a = handler;
+        this.b = listener;
+    }
+
+    public final void a(e0.c_2 counters) {
+        // Taking the counters' monitor makes writes made under it visible before the posted report
+        // reads them.
+        synchronized (counters) {
+        }
+        Handler handler = this.a;
+        if (handler != null) {
+            handler.post(new k0_2(this, counters, 1));
+        }
+    }
+
+    public final void b(Object output) {
+        Handler handler = this.a;
+        if (handler != null) {
+            handler.post(new j0_2(this, output, SystemClock.elapsedRealtime(), 0));
+        }
+    }
+
+    public final void c(d1_2 videoSize) {
+        Handler handler = this.a;
+        if (handler != null) {
+            handler.post(new a0.c_2(this, videoSize, 9));
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui2;
+
+import app.remote.DeviceApi;
+import app.tasks.DispatchTask;
+
+import com.evvirix.tv.MainActivity;
+
+/**
+ * Makes one DeviceApi call chosen by action and posts the outcome to mainActivity.mainHandler.
+ */
+public final class BackgroundTask3 implements Runnable
+{
+	@Override
+	public final void run()
+	{
+		final int i = this.action;
+		final DeviceApi deviceApi = this.service;
+		final MainActivity mainActivity = this.activity;
+		final MainTask mainTask;
+		final MainRunnable mainRunnable;
+		final DispatchTask dispatchTask;
+		Object licenseStatus;
+		Object playlists;
+		Object account;
+		switch(i)
+		{
+			case 0:
+				final int i2 = MainActivity.INITIAL_INDEX;
+				// A throwable is wrapped in d4.d_2 rather than rethrown, so the posted runnable
+				// always runs and can skip the wrapped value.
+				try
+				{
+					licenseStatus = deviceApi.getLicenseStatus();
+				}
+				catch(final Throwable licenseStatus2)
+				{
+					licenseStatus = new d4.d_2(licenseStatus2);
+				}
+
+				// MainRunnable action 2 applies license status; the account result below uses
+				// action 3.
+				mainRunnable = new MainRunnable(licenseStatus, mainActivity, 2);
+				mainActivity.mainHandler.post(mainRunnable);
+				return;
+			case 1:
+				final int i3 = MainActivity.INITIAL_INDEX;
+				try
+				{
+					playlists = deviceApi.getPlaylists();
+				}
+				catch(final Throwable playlists2)
+				{
+					playlists = new d4.d_2(playlists2);
+				}
+
+				// Playlists go to DispatchTask with code 17, wrapped the same way on failure.
+				dispatchTask = new DispatchTask(playlists, mainActivity, 17);
+				mainActivity.mainHandler.post(dispatchTask);
+				return;
+			case 2:
+				final int i4 = MainActivity.INITIAL_INDEX;
+				try
+				{
+					account = deviceApi.getAccount();
+				}
+				catch(final Throwable account2)
+				{
+					account = new d4.d_2(account2);
+				}
+
+				mainRunnable = new MainRunnable(account, mainActivity, 3);
+				mainActivity.mainHandler.post(mainRunnable);
+				return;
+			default:
+				// requireToken is inside the try, so a missing token also skips the request. Any
+				// failure is swallowed, and MainTask 9 is posted either way.
+				try
+				{
+					deviceApi.requireToken();
+					DeviceApi.request$default(deviceApi, "POST", "/devices/me/unpair", null, true, null, 32);
+				}
+				catch(final Throwable _ignored)
+				{
+				}
+				mainTask = new MainTask(mainActivity, 9);
+				mainActivity.mainHandler.post(mainTask);
+		}
+	}
+
+	public final MainActivity activity;
+	public final DeviceApi service;
+	public final int action;
+
+	public BackgroundTask3(final MainActivity mainActivity, final DeviceApi deviceApi, final int i)
+	{
+		this.action = i;
+		this.activity = mainActivity;
+		this.service = deviceApi;
+	}
+
+}

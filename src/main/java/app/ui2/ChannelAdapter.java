@@ -1,0 +1,138 @@
+package app.ui2;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.actions.MultiAction;
+import app.kotlin.Intrinsics;
+
+import com.evvirix.tv.MainActivity;
+import com.evvirix.tv.R;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter showing channels as cards.
+ */
+public final class ChannelAdapter extends recyclerview.Adapter {
+
+public final MainActivity activity;
+public final ItemClick onClick;
+public final ItemAction onFocus;
+public List channels; // Channel items
+
+public ChannelAdapter(MainActivity activity, ItemClick onClick, ItemAction onFocus) {
+   super();
+   this.activity = activity;
+   this.onClick = onClick;
+   this.onFocus = onFocus;
+   // Starts from e4.s_2.h rather than null because getItemCount calls size() on this list before
+   // any data arrives.
+   this.channels = e4.s_2.h;
+}
+
+  @Override
+public final int getItemCount() {
+   return this.channels.size();
+}
+
+  @Override
+public final void onBindViewHolder(recyclerview.ViewHolder viewHolder, int position) {
+   ChannelCardHolder holder = (ChannelCardHolder) viewHolder;
+   View itemView = holder.itemView;
+   itemView.setTag(((Channel) this.channels.get(position)).id);
+   Channel channel = (Channel) this.channels.get(position);
+   Intrinsics.e(channel, "channel");
+   ItemClick onClick = this.onClick;
+   Intrinsics.e(onClick, "onClick");
+   ItemAction onFocus = this.onFocus;
+   Intrinsics.e(onFocus, "onFocus");
+   // Holders are reused, so visibility, text, foreground, scale and elevation are reset on every
+   // bind; otherwise state left by an earlier channel would carry over.
+   holder.container.setVisibility(0);
+   ImageView logo = holder.logo;
+   // The logo is hidden first so a reused view never shows the previous channel's image while this
+   // one loads.
+   logo.setVisibility(8);
+   holder.title.setText(channel.name);
+   holder.listener.setForeground(holder.normalBackground);
+   itemView.setScaleX(1.0F);
+   itemView.setScaleY(1.0F);
+   itemView.setElevation(0.0F);
+   // Listeners are replaced on each bind so they capture this channel, not the one the view last
+   // showed.
+   itemView.setOnFocusChangeListener(new ChannelFocusListener(holder, onFocus, channel, 1));
+   itemView.setOnClickListener(new ActionClickListener(onClick, channel, 1));
+   itemView.setOnLongClickListener(new ActionLongClickListener(onClick, channel, 1));
+   ImageLoader logoLoader = ImageLoader.instance;
+   Context context = itemView.getContext();
+   String logoUrl = channel.logo;
+   // When the loader declines, the logo stays hidden and the placeholder shows.
+   if (logoLoader.shouldLoad(context, logoUrl))
+      { logoLoader.displayImage(logo, logoUrl, new MultiAction(9, holder)); }
+}
+
+  @Override
+public final recyclerview.ViewHolder c(ViewGroup group) {
+   MainActivity activity = this.activity;
+   LinearLayout layout = new LinearLayout(activity);
+   layout.setOrientation(1);
+   layout.setLayoutParams(new recyclerview.LayoutParams(-1, -2));
+   layout.setPadding(UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6));
+   // With clipping off, children may draw outside the padded cell when scaled.
+   layout.setClipChildren(false);
+   layout.setClipToPadding(false);
+   layout.setFocusable(true);
+   // The cell is focusable in touch mode only on TV.
+   layout.setFocusableInTouchMode(UiUtils.isTv(layout.getContext()));
+   AspectRatioFrameLayout card = new AspectRatioFrameLayout(activity, 1);
+   Context cardContext = card.getContext();
+   GradientDrawable drawable = new GradientDrawable();
+   drawable.setColor(862480488);
+   drawable.setCornerRadius(UiUtils.dp(cardContext, 10));
+   card.setBackground(drawable);
+   // Clipping to the outline keeps the logo inside the 10dp rounded corners.
+   card.setClipToOutline(true);
+   ImageView placeholder = new ImageView(activity);
+   placeholder.setImageResource(R.drawable.ic_img_placeholder);
+   placeholder.setScaleType(ImageView.ScaleType.FIT_CENTER);
+   FrameLayout placeholderFrame = new FrameLayout(activity);
+   placeholderFrame.addView(placeholder, new FrameLayout.LayoutParams(UiUtils.dp(activity, 15), UiUtils.dp(activity, 15), 17));
+   // The placeholder frame is added before the logo, so a visible logo covers it.
+   card.addView(placeholderFrame, new FrameLayout.LayoutParams(-1, -1));
+   ImageView logo = new ImageView(activity);
+   logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+   logo.setVisibility(8);
+   card.addView(logo, new FrameLayout.LayoutParams(-1, -1));
+   layout.addView(card, new LinearLayout.LayoutParams(-1, -2));
+   TextView title = new TextView(activity);
+   title.setTextSize(10.0F);
+   title.setTextColor(-657413);
+   title.setIncludeFontPadding(false);
+   title.setMaxLines(2);
+   title.setEllipsize(TextUtils.TruncateAt.END);
+   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+   params.topMargin = UiUtils.dp(title.getContext(), 4);
+   title.setLayoutParams(params);
+   layout.addView(title);
+   return new ChannelCardHolder(layout, card, placeholderFrame, logo, title);
+}
+
+  @Override
+public final void d(recyclerview.ViewHolder viewHolder) {
+   ChannelCardHolder holder = (ChannelCardHolder) viewHolder;
+   Intrinsics.e(holder, "holder");
+   ImageView logo = holder.logo;
+   logo.setImageDrawable(null);
+   logo.setTag(R.style.AppTheme_Launch, null);
+   logo.setVisibility(8);
+   holder.container.setVisibility(0);
+}
+}

@@ -1,0 +1,8 @@
+package app.ui2;
+
+public enum ConsentStep {
+    DISCLAIMER, CONFIRM, FINAL;
+
+    ConsentStep() {
+    }
+}

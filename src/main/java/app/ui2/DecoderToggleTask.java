@@ -1,0 +1,101 @@
+package app.ui2;
+
+import com.evvirix.tv.PlayerActivity;
+
+import java.util.ArrayList;
+
+import q4.a_2;
+
+public final class DecoderToggleTask implements a_2
+{
+  public final int variant;
+  public final boolean enable;
+  public final PlayerActivity activity;
+
+  public DecoderToggleTask(boolean enable, PlayerActivity activity, int variant)
+  {
+    this.variant = variant;
+    this.enable = enable;
+    this.activity = activity;
+  }
+
+  @Override
+  public final Object b()
+  {
+    switch (this.variant)
+    {
+      case 0:
+      {
+        boolean enable = this.enable;
+        PlayerActivity activity = this.activity;
+        ArrayList seekSteps = PlayerActivity.seekStepsMs;
+        if (enable)
+        {
+          activity.getSharedPreferences("evvirix", 0)
+            .edit().putBoolean("force_sw_decoder", false).apply();
+          activity.hideTrackMenu();
+          activity.reloadStream();
+        }
+        else
+        {
+          activity.showTrackMenu();
+        }
+        return d4.i_2.a;
+      }
+      case 1:
+      {
+        boolean enable = this.enable;
+        PlayerActivity activity = this.activity;
+        ArrayList seekSteps = PlayerActivity.seekStepsMs;
+        if (!enable)
+        {
+          activity.getSharedPreferences("evvirix", 0)
+            .edit().putBoolean("force_sw_decoder", true).apply();
+          activity.hideTrackMenu();
+          activity.reloadStream();
+        }
+        else
+        {
+          activity.showTrackMenu();
+        }
+        return d4.i_2.a;
+      }
+      case 2:
+      {
+        boolean enable = this.enable;
+        PlayerActivity activity = this.activity;
+        ArrayList seekSteps = PlayerActivity.seekStepsMs;
+        if (enable)
+        {
+          boolean insecureEnabled = InsecureTls.insecureEnabled;
+          InsecureTls.setInsecureTlsEnabled(activity, false);
+          activity.hideTrackMenu();
+          activity.reloadStream();
+        }
+        else
+        {
+          activity.showTrackMenu();
+        }
+        return d4.i_2.a;
+      }
+      default:
+      {
+        boolean enable = this.enable;
+        PlayerActivity activity = this.activity;
+        ArrayList seekSteps = PlayerActivity.seekStepsMs;
+        if (!enable)
+        {
+          boolean insecureEnabled = InsecureTls.insecureEnabled;
+          InsecureTls.setInsecureTlsEnabled(activity, true);
+          activity.hideTrackMenu();
+          activity.reloadStream();
+        }
+        else
+        {
+          activity.showTrackMenu();
+        }
+        return d4.i_2.a;
+      }
+    }
+  }
+}

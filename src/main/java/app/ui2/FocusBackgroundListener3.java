@@ -1,0 +1,45 @@
+package app.ui2;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import app.sort.IntComparator;
+
+import com.evvirix.tv.SeriesDetailActivity;
+
+public final class FocusBackgroundListener3 implements View.OnFocusChangeListener {
+    public final int kind;
+    public final SeriesDetailActivity activity;
+
+    public FocusBackgroundListener3(SeriesDetailActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean focusGained) {
+        Drawable background;
+        switch (this.kind) {
+            case 0:
+                IntComparator comparator = SeriesDetailActivity.comparator;
+                SeriesDetailActivity seriesDetailActivity = this.activity;
+                if (focusGained) {
+                    background = UiUtils.focusBackground(UiUtils.dp(seriesDetailActivity, 24));
+                } else {
+                    background = UiUtils.idleBackground(seriesDetailActivity, UiUtils.dp(seriesDetailActivity, 24));
+                }
+                view.setBackground(background);
+                break;
+            default:
+                IntComparator comparator2 = SeriesDetailActivity.comparator;
+                SeriesDetailActivity seriesDetailActivity2 = this.activity;
+                if (focusGained) {
+                    background = UiUtils.accentFocusBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10), 28);
+                } else {
+                    background = UiUtils.idleBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10));
+                }
+                view.setBackground(background);
+                break;
+        }
+    }
+}

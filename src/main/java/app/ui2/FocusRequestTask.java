@@ -1,0 +1,55 @@
+package app.ui2;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.widget.BaseViewHolder;
+
+import com.evvirix.tv.MainActivity;
+
+public final class FocusRequestTask implements Runnable {
+    public final int kind;
+    public final RecyclerView list;
+    public final int position;
+
+    public FocusRequestTask(RecyclerView list, int position, int kind) {
+        this.kind = kind;
+        this.list = list;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        int flags = this.kind;
+        int position = this.position;
+        RecyclerView list = this.list;
+        switch (flags) {
+            case 0: {
+                int index = MainActivity.INITIAL_INDEX;
+                BaseViewHolder holder = list.E(position);
+                if (holder != null) {
+                    View view = holder.itemView;
+                    if (view != null) {
+                        view.requestFocus();
+                        return;
+                    }
+                }
+                // the holder may not exist yet; retry once after a post
+                list.post(new FocusRequestTask(list, position, 1));
+                return;
+            }
+            default: {
+                int index = MainActivity.INITIAL_INDEX;
+                BaseViewHolder holder = list.E(position);
+                if (holder != null) {
+                    View view = holder.itemView;
+                    if (view != null) {
+                        view.requestFocus();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

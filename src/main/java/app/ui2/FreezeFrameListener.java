@@ -1,0 +1,44 @@
+package app.ui2;
+
+import android.graphics.Bitmap;
+import android.view.PixelCopy;
+import android.widget.ImageView;
+
+import app.kotlin.Intrinsics;
+import com.evvirix.tv.PlayerActivity;
+
+import java.util.ArrayList;
+
+public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedListener {
+    public final PlayerActivity activity;
+    public final Bitmap frame;
+
+    public FreezeFrameListener(PlayerActivity activity, Bitmap frame) {
+        this.activity = activity;
+        this.frame = frame;
+    }
+
+	@Override
+	public final void onPixelCopyFinished(int result) {
+		ArrayList steps = PlayerActivity.seekStepsMs;
+		Bitmap frame2 = this.frame;
+		PlayerActivity playerActivity = this.activity;
+		if (result == 0 && !playerActivity.isFinishing()) {
+			ImageView imageView = playerActivity.freezeFrame;
+			ImageView imageView2 = null;
+			if (imageView == null) {
+				Intrinsics.throwUninitializedPropertyAccessException("freezeFrame");
+				throw null;
+			}
+			imageView.setImageBitmap(frame2);
+			ImageView imageView3 = playerActivity.freezeFrame;
+			if (imageView3 != null) {
+				imageView2 = imageView3;
+			} else {
+				Intrinsics.throwUninitializedPropertyAccessException("freezeFrame");
+				throw null;
+			}
+			imageView2.setVisibility(0);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package app.ui2;
+
+public final class Idle extends UiUtils {
+
+    public static final Idle INSTANCE = new Idle();
+}

@@ -1,0 +1,145 @@
+package app.ui2;
+
+import android.widget.Toast;
+
+import com.evvirix.tv.MainActivity;
+
+public final class ItemAction implements q4.l_2 {
+    public final int actionId;
+
+    public final MainActivity activity;
+
+    public ItemAction(MainActivity mainActivity, int actionId) {
+        this.actionId = actionId;
+        this.activity = mainActivity;
+    }
+
+    @Override // q4.l_2
+    public final Object a(Object obj) {
+        d4.i_2 unit = d4.i_2.a;
+        MainActivity mainActivity = this.activity;
+        switch (this.actionId) {
+            case 0: {
+                a4.k_2 connectionState = (a4.k_2) obj;
+                int index = MainActivity.INITIAL_INDEX;
+                r4.f_2.e(connectionState, "it");
+                mainActivity.mainHandler.post(new MainTask(mainActivity, 4));
+                return unit;
+            }
+            case 1: {
+                ServerMessage serverMessage = (ServerMessage) obj;
+                int index = MainActivity.INITIAL_INDEX;
+                r4.f_2.e(serverMessage, "message");
+                String deviceId = mainActivity.getAccount().getDeviceId();
+                String deviceSecret = mainActivity.getAccount().getString("laratv_device_secret");
+                mainActivity.ioExecutor.execute(new BackgroundTask(mainActivity, deviceId, serverMessage, deviceSecret, 4));
+                return unit;
+            }
+            case 2: {
+                Channel ch = (Channel) obj;
+                int index = MainActivity.INITIAL_INDEX;
+                r4.f_2.e(ch, "ch");
+                String newUrl = ch.id;
+                PlayerController pager = mainActivity.channelPager;
+                pager.cancelRetry();
+                if (UiUtils.shouldPlayDirectly(mainActivity) || r4.f_2.a(pager.channelUrl, newUrl)) {
+                    mainActivity.playChannel(ch);
+                } else {
+                    mainActivity.currentChannel = ch;
+                    pager.channelUrl = newUrl;
+                    k2.c0_2 adapter = mainActivity.channelAdapter;
+                    if (adapter != null) {
+                        adapter.a.a();
+                    }
+                    mainActivity.renderPreview();
+                }
+                return unit;
+            }
+            case 3: {
+                Channel ch = (Channel) obj;
+                int index = MainActivity.INITIAL_INDEX;
+                r4.f_2.e(ch, "ch");
+                PlayerController pager = mainActivity.channelPager;
+                pager.cancelRetry();
+                String chUrl = ch.id;
+                mainActivity.lastQuery2 = chUrl;
+                String currentId = null;
+                Channel channel = mainActivity.currentChannel;
+                if (channel != null) {
+                    currentId = channel.id;
+                }
+                if (!r4.f_2.a(currentId, chUrl) || !r4.f_2.a(pager.channelUrl, chUrl)) {
+                    // Switch the preview after a delay so fast scrolling doesn't start every channel
+                    w0.j_2 previewTask = new w0.j_2(mainActivity, ch, 16);
+                    long delay = mainActivity.previewDelayMs;
+                    pager.pendingPreview = previewTask;
+                    pager.handler.postDelayed(previewTask, delay);
+                }
+                return unit;
+            }
+            case 4: {
+                Channel ch = (Channel) obj;
+                int index = MainActivity.INITIAL_INDEX;
+                r4.f_2.e(ch, "ch");
+                Channel channel = mainActivity.currentChannel;
+                return r4.f_2.a(channel != null ? channel.id : null, ch.id);
+            }
+            case 5: {
+                Channel ch = (Channel) obj;
+                int index = MainActivity.INITIAL_INDEX;
+                r4.f_2.e(ch, "ch");
+                mainActivity.currentChannel = ch;
+                return unit;
+            }
+            case 6: {
+                String it = (String) obj;
+                r4.f_2.e(it, "it");
+                mainActivity.searchText = it;
+                return unit;
+            }
+            case 7: {
+                String it = (String) obj;
+                r4.f_2.e(it, "it");
+                mainActivity.searchQuery = it;
+                return unit;
+            }
+            case 8: {
+                String it = (String) obj;
+                r4.f_2.e(it, "it");
+                mainActivity.lastGroup = it;
+                return unit;
+            }
+            case 9: {
+                String it = (String) obj;
+                r4.f_2.e(it, "it");
+                mainActivity.lastCategory = it;
+                return unit;
+            }
+            case 10: {
+                String verdict = (String) obj;
+                r4.f_2.e(verdict, "verdict");
+                Toast.makeText(mainActivity, verdict, 1).show();
+                return unit;
+            }
+            case 11: {
+                SpeedTestResult result = (SpeedTestResult) obj;
+                r4.f_2.e(result, "result");
+                mainActivity.isFavoritesOnly = false;
+                mainActivity.accountState = SpeedTestPhase.DONE;
+                mainActivity.contentFilter = result;
+                UiUtils.refreshSpeedTestResult(mainActivity);
+                UiUtils.refreshSpeedTestButtons(mainActivity);
+                return unit;
+            }
+            default: {
+                String msg = (String) obj;
+                r4.f_2.e(msg, "msg");
+                mainActivity.isFavoritesOnly = false;
+                mainActivity.selectedGroup = msg;
+                UiUtils.refreshSpeedTestResult(mainActivity);
+                UiUtils.refreshSpeedTestButtons(mainActivity);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+import com.evvirix.tv.MainActivity;
+
+/**
+ * Deferred playlist action. Kind 0 shows the menu, kind 1 updates the playlist with true, and any
+ * other value deletes it.
+ */
+public final class MainActionTask2 implements q4.a_2 {
+    public MainActionTask2(MainActivity mainActivity, Playlist playlist, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+        this.playlist = playlist;
+    }
+
+    public final int kind;
+    public final MainActivity activity;
+    public final Playlist playlist;
+
+    @Override
+    public final Object b() {
+        int kind = this.kind;
+        d4.i_2 unit = d4.i_2.a;
+        Playlist playlist = this.playlist;
+        MainActivity mainActivity = activity;
+        switch (kind) {
+            case 0:
+                mainActivity.showPlaylistMenu(playlist);
+                break;
+            case 1:
+                String playlistId = playlist.id;
+                int initialIndex = MainActivity.INITIAL_INDEX;
+                mainActivity.updatePlaylist(playlistId, true);
+                break;
+            default:
+                // Every kind other than 0 or 1 reaches this delete.
+                mainActivity.deletePlaylist(playlist.id);
+                break;
+        }
+        return unit;
+    }
+}

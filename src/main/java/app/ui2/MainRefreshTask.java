@@ -1,0 +1,29 @@
+package app.ui2;
+
+import com.evvirix.tv.MainActivity;
+
+import java.util.List;
+
+/**
+ * Deferred call to syncPlaylists with the captured list and flags. b() always returns d4.i_2.a.
+ */
+public final class MainRefreshTask implements q4.a_2 {
+    public MainRefreshTask(MainActivity mainActivity, List items, boolean reloadFlag, boolean silentFlag) {
+        this.activity = mainActivity;
+        this.items = items;
+        this.reloadFlag = reloadFlag;
+        this.silentFlag = silentFlag;
+    }
+
+    public final MainActivity activity;
+    public final List items;
+    public final boolean reloadFlag;
+    public final boolean silentFlag;
+
+    @Override
+    public final Object b() {
+        int initialIndex = MainActivity.INITIAL_INDEX;
+        activity.syncPlaylists(items, reloadFlag, silentFlag);
+        return d4.i_2.a;
+    }
+}

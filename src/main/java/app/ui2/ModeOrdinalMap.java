@@ -1,0 +1,25 @@
+package app.ui2;
+
+/**
+ * Maps ViewMode ordinals to switch case numbers.
+ */
+public abstract class ModeOrdinalMap {
+
+public static final int[] switchMap;
+
+static {
+   // Ordinals 0, 2 and 1 map to cases 1, 2 and 3; any other ordinal keeps 0. ViewMode needs at
+   // least three constants or these stores fail.
+   int[] map = new int[ViewMode.values().length];
+   try {
+      map[0] = 1;
+   } catch (NoSuchFieldError e) {}
+   try {
+      map[2] = 2;
+   } catch (NoSuchFieldError e) {}
+   try {
+      map[1] = 3;
+   } catch (NoSuchFieldError e) {}
+   switchMap = map;
+}
+}

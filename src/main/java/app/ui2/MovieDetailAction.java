@@ -1,0 +1,46 @@
+package app.ui2;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.evvirix.tv.MovieDetailActivity;
+import com.evvirix.tv.TrailerActivity;
+
+/**
+ * Movie detail action. Mode 0 closes the screen; any other mode opens the trailer.
+ */
+public final class MovieDetailAction implements q4.a_2 {
+    public final int mode;
+    public final MovieDetailActivity activity;
+
+    public MovieDetailAction(MovieDetailActivity movieDetailActivity, int mode) {
+        this.mode = mode;
+        this.activity = movieDetailActivity;
+    }
+
+    @Override
+    public final Object b() {
+        int mode = this.mode;
+        d4.i_2 services = d4.i_2.a;
+        MovieDetailActivity movieDetailActivity = this.activity;
+        switch (mode) {
+            case 0:
+                int flag = MovieDetailActivity.NO_FLAG;
+                movieDetailActivity.finish();
+                break;
+            default:
+                String str = movieDetailActivity.sourceUrl;
+                // The trailer opens only when sourceUrl is non-null and x4.k_2.J returns false for
+                // it. Otherwise a toast explains there is none.
+                if (str != null && !x4.k_2.J(str)) {
+                    movieDetailActivity.startActivity(new Intent(movieDetailActivity, (Class<?>) TrailerActivity.class).putExtra("com.evvirix.tv.TRAILER_URL", str));
+                    break;
+                } else {
+                    Toast.makeText(movieDetailActivity, "No trailer available yet.", 0).show();
+                    break;
+                }
+        }
+        // Every mode returns d4.i_2.a.
+        return services;
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui2;
+
+import android.app.Activity;
+
+import app.core.Failure;
+import app.remote.DeviceApi;
+import com.evvirix.tv.MovieDetailActivity;
+
+public final class MovieLoadTask implements Runnable {
+    public final MovieDetailActivity activity;
+    public final String serverUrl;
+    public final String userName;
+    public final MovieQuery loader;
+    public final String streamId;
+    public final Channel item;
+
+    public MovieLoadTask(MovieDetailActivity activity, String serverUrl, String userName, MovieQuery loader, String streamId, Channel item) {
+        this.activity = activity;
+        this.serverUrl = serverUrl;
+        this.userName = userName;
+        this.loader = loader;
+        this.streamId = streamId;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        String serverUrl = this.serverUrl;
+        String userName = this.userName;
+        MovieQuery loader = this.loader;
+        String streamId = this.streamId;
+        int i = MovieDetailActivity.NO_FLAG;
+        Object matchMovie;
+        try {
+            matchMovie = new DeviceApi(serverUrl, null, 1).matchMovie(userName, loader, streamId);
+        } catch (Throwable instance2) {
+            Failure failure = new Failure(instance2);
+            matchMovie = failure;
+        }
+        UnitInstance unitInstance2 = UnitInstance.second;
+        boolean failed = matchMovie instanceof Failure;
+        Object matchMovie2 = failed ? unitInstance2 : matchMovie;
+        Channel item = this.item;
+        Activity activity = this.activity;
+        activity.runOnUiThread(new androidx.media3.exoplayer.video.l0_2(matchMovie2, item, activity, 14));
+    }
+}

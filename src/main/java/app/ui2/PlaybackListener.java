@@ -1,0 +1,1133 @@
+package app.ui2;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.evvirix.tv.PlayerActivity;
+
+import app.actions.MultiAction;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Player callbacks for one PlayerActivity. The channel is fixed at construction and may differ
+ * from the activity's current channel later on.
+ */
+public final class PlaybackListener implements x.l0_2 {
+    public final PlayerActivity activity;
+    public final Channel channel;
+
+    public PlaybackListener(PlayerActivity playerActivity, Channel channel) {
+        this.activity = playerActivity;
+        this.channel = channel;
+    }
+
+    @Override
+    public final void A(x.c0_2 value) {
+    }
+
+    @Override
+    public final void B(x.k0_2 value) {
+    }
+
+    @Override
+    public final void E(boolean z3) {
+    }
+
+    @Override
+    public final void F(int i, int i5) {
+    }
+
+    @Override
+    public final void G(x.e0_2 value) {
+    }
+
+    @Override
+    public final void H(z.c_2 cue) {
+    }
+
+    @Override
+    public final void K(x.h0_2 error) {
+    }
+
+    /**
+     * When the flag is true the screen is kept on and the controls are set to auto-hide. When it
+     * is false the pending hide is cancelled, so the controls stay up.
+     */
+    @Override
+    public final void N(boolean z3) {
+        PlayerActivity playerActivity = this.activity;
+        View view = playerActivity.playerView;
+        if (view == null) {
+            r4.f_2.g("playerView");
+            throw null;
+        }
+        view.setKeepScreenOn(z3);
+        playerActivity.refreshControls();
+        if (z3) {
+            playerActivity.scheduleChromeHide();
+        } else {
+            playerActivity.handler.removeCallbacks(playerActivity.chromeHideRunnable);
+        }
+    }
+
+    @Override
+    public final void a(x.d1_2 videoSize) {
+        r4.f_2.e(videoSize, "videoSize");
+        PlayerActivity playerActivity = this.activity;
+        // The size is stored before it is applied, so the apply step reads the new value.
+        playerActivity.videoSize = videoSize;
+        PlayerActivity.applyVideoSize(playerActivity);
+    }
+
+    /**
+     * Error recovery, tried in a fixed order: re-prepare after a playlist reset, retry a non-HLS
+     * URL as HLS, wait for an HLS stream that is still starting, try an alternate source or a
+     * TS/progressive reading, and only then report the failure. Each stage that acts returns, so
+     * at most one recovery step is started per error.
+     */
+    @Override
+    public final void b(x.h0_2 error) {
+        Throwable th = error;
+        r4.f_2.e(error, "error");
+        int i5 = error.h;
+        PlayerActivity playerActivity = this.activity;
+        Handler handler = playerActivity.handler;
+        ArrayList seekSteps = PlayerActivity.seekStepsMs;
+        Throwable resetCause = th;
+        int i6 = 0;
+        Channel channel;
+        // Walks at most 8 levels of the cause chain, so a long or looping chain can't stall the
+        // error handler.
+        while (true) {
+            channel = this.channel;
+            if (resetCause == null || i6 >= 8) {
+                break;
+            }
+            // The class is matched by simple name as well as by type, so a PlaylistResetException
+            // is caught wherever it sits in the chain.
+            if (!(resetCause instanceof l0.v_2) && !resetCause.getClass().getSimpleName().equals("PlaylistResetException")) {
+                resetCause = resetCause.getCause();
+                i6++;
+                continue;
+            }
+            int resetRetries = playerActivity.playlistResetRetries;
+            // The cap is 5 re-prepares, each posted 2000 ms later, so a source that keeps
+            // resetting gets at least 10 s of retries before the later stages run. This class
+            // never resets the counter.
+            if (resetRetries < 5) {
+                playerActivity.playlistResetRetries = resetRetries + 1;
+                View view = playerActivity.progress;
+                if (view == null) {
+                    r4.f_2.g("progress");
+                    throw null;
+                }
+                view.setVisibility(0);
+                playerActivity.setChromeVisible(true);
+                playerActivity.showStatus("Reconnecting", channel.name,
+                        "The provider reset the live stream \u2014 restoring playback (" + playerActivity.playlistResetRetries + "/5)...", null);
+                Log.i("EvviRixPlayback",
+                        "HLS PlaylistResetException \u2014 silent re-prepare " + playerActivity.playlistResetRetries + "/5 for " + channel.name);
+                // The delay keeps the error callback from immediately re-entering the player. The
+                // runnable's second argument picks which retry it runs, 2 here and 3 for the HLS
+                // wait below.
+                handler.postDelayed(new PlayerRunnable(playerActivity, 2), 2000L);
+                return;
+            }
+            // Retries are used up, so the reset error falls through to the format checks and the
+            // report instead of being swallowed.
+            break;
+        }
+        retryAsHls:
+        {
+            // An HLS retry happens at most once, and only before any frame has played. A stream
+            // that played and then failed is not re-read as HLS.
+            if (!playerActivity.hlsRetryTried && !playerActivity.firstFrameRendered) {
+                String str2 = playerActivity.streamUrl;
+                Uri uriParse = Uri.parse(str2);
+                r4.f_2.d(uriParse, "parse(...)");
+                if (!PlayerActivity.isHlsUri(uriParse, str2)) {
+                    // 3003 is the code this method's own table names
+                    // PARSING_CONTAINER_UNSUPPORTED, so it retries as HLS right away. Any other
+                    // code retries only if an extractor failure shows up within 12 causes.
+                    if (i5 != 3003) {
+                        Throwable th2 = th;
+                        int depth = 0;
+                        while (true) {
+                            // Running out of causes or depth leaves the labelled block, which
+                            // skips the HLS retry.
+                            if (th2 == null || depth >= 12) {
+                                break retryAsHls;
+                            }
+                            if (th2.getClass().getSimpleName().equals("UnrecognizedInputFormatException")) {
+                                break;
+                            }
+                            String message = th2.getMessage();
+                            if (message != null && x4.k_2.E(message, "None of the available extractors", true)) {
+                                break;
+                            }
+                            th2 = th2.getCause();
+                            depth++;
+                        }
+                    }
+                    // Set before the player is touched, so a second failure from the HLS attempt
+                    // can't start another one.
+                    playerActivity.hlsRetryTried = true;
+                    View view2 = playerActivity.progress;
+                    if (view2 == null) {
+                        r4.f_2.g("progress");
+                        throw null;
+                    }
+                    view2.setVisibility(0);
+                    playerActivity.setChromeVisible(true);
+                    playerActivity.showStatus("Retrying", channel.name, "Reading the stream as HLS.", null);
+                    // The new source is set before the two later calls on the player. Each call
+                    // checks for a null player on its own, and the method returns either way.
+                    ExoPlayer exoPlayer = playerActivity.player;
+                    if (exoPlayer != null) {
+                        q0.a_2 mediaSource = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 2);
+                        ((e0.f0_2) exoPlayer).T(mediaSource);
+                    }
+                    ExoPlayer exoPlayer2 = playerActivity.player;
+                    if (exoPlayer2 != null) {
+                        ((e0.f0_2) exoPlayer2).N();
+                    }
+                    ExoPlayer exoPlayer3 = playerActivity.player;
+                    if (exoPlayer3 != null) {
+                        ((d1.e_2) exoPlayer3).i();
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+        String str5 = playerActivity.streamUrl;
+        Uri uriParse3 = Uri.parse(str5);
+        r4.f_2.d(uriParse3, "parse(...)");
+        // Only for HLS URLs: a parser error whose message matches "#EXTM3U" is taken as a server
+        // that is still waking an on-demand stream.
+        if (PlayerActivity.isHlsUri(uriParse3, str5)) {
+            // Only the first matching parser error is acted on, because every branch inside
+            // returns or breaks. Non-matching parser errors are skipped.
+            for (; th != null; th = th.getCause()) {
+                if (th instanceof x.g0_2) {
+                    String message2 = ((x.g0_2) th).getMessage();
+                    if (message2 != null && x4.k_2.E(message2, "#EXTM3U", true)) {
+                        int wakeRetries = playerActivity.hlsWakeRetries;
+                        // Up to 5 waits of 2000 ms, then an alternate source, then one
+                        // TS/progressive attempt, in that order.
+                        if (wakeRetries < 5) {
+                            playerActivity.hlsWakeRetries = wakeRetries + 1;
+                            View view4 = playerActivity.progress;
+                            if (view4 == null) {
+                                r4.f_2.g("progress");
+                                throw null;
+                            }
+                            view4.setVisibility(0);
+                            playerActivity.setChromeVisible(true);
+                            playerActivity.showStatus("Starting Stream", channel.name,
+                                    "The server is waking an on-demand stream. Retrying HLS " + playerActivity.hlsWakeRetries + "/5...", null);
+                            handler.postDelayed(new PlayerRunnable(playerActivity, 3), 2000L);
+                            return;
+                        }
+                        if (playerActivity.tryAlternateSource(channel)) {
+                            return;
+                        }
+                        // The TS attempt was already used, so the loop ends and the failure goes
+                        // on to the override check and the report.
+                        if (playerActivity.tsFallbackTried) {
+                            break;
+                        }
+                        playerActivity.tsFallbackTried = true;
+                        View view5 = playerActivity.progress;
+                        if (view5 == null) {
+                            r4.f_2.g("progress");
+                            throw null;
+                        }
+                        view5.setVisibility(0);
+                        playerActivity.setChromeVisible(true);
+                        playerActivity.showStatus("Retrying", channel.name, "HLS did not become ready. Trying the stream as TS/progressive.", null);
+                        ExoPlayer exoPlayer8 = playerActivity.player;
+                        if (exoPlayer8 != null) {
+                            q0.a_2 mediaSource2 = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 4);
+                            ((e0.f0_2) exoPlayer8).T(mediaSource2);
+                        }
+                        ExoPlayer exoPlayer9 = playerActivity.player;
+                        if (exoPlayer9 != null) {
+                            ((e0.f0_2) exoPlayer9).N();
+                        }
+                        ExoPlayer exoPlayer10 = playerActivity.player;
+                        if (exoPlayer10 != null) {
+                            ((d1.e_2) exoPlayer10).i();
+                            return;
+                        }
+                        return;
+                    }
+                }
+            }
+        }
+        // Any nonzero format override gets the same alternate-source and single TS fallback. A
+        // second failure with tsFallbackTried already set goes on to the report.
+        if (playerActivity.formatOverride != 0) {
+            if (playerActivity.tryAlternateSource(channel)) {
+                return;
+            }
+            if (!playerActivity.tsFallbackTried) {
+                playerActivity.tsFallbackTried = true;
+                View view6 = playerActivity.progress;
+                if (view6 == null) {
+                    r4.f_2.g("progress");
+                    throw null;
+                }
+                view6.setVisibility(0);
+                playerActivity.setChromeVisible(true);
+                playerActivity.showStatus("Retrying", channel.name, "Trying original stream as TS/progressive.", null);
+                ExoPlayer exoPlayer11 = playerActivity.player;
+                if (exoPlayer11 != null) {
+                    q0.a_2 mediaSource3 = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 4);
+                    ((e0.f0_2) exoPlayer11).T(mediaSource3);
+                }
+                ExoPlayer exoPlayer12 = playerActivity.player;
+                if (exoPlayer12 != null) {
+                    ((e0.f0_2) exoPlayer12).N();
+                }
+                ExoPlayer exoPlayer13 = playerActivity.player;
+                if (exoPlayer13 != null) {
+                    ((d1.e_2) exoPlayer13).i();
+                    return;
+                }
+                return;
+            }
+        }
+        // Debuggable builds or developer mode show the detailed error report
+        if ((playerActivity.getApplicationInfo().flags & 2) != 0 || playerActivity.getSharedPreferences("evvirix", 0).getBoolean("developer_mode", false)) {
+            // The activity's current channel wins over the one this listener was built with, since
+            // playback may have moved on. The constructor's channel is kept only when the activity
+            // has none.
+            Channel channel2 = playerActivity.channel;
+            if (channel2 != null) {
+                channel = channel2;
+            }
+            View view7 = playerActivity.progress;
+            if (view7 == null) {
+                r4.f_2.g("progress");
+                throw null;
+            }
+            view7.setVisibility(8);
+            playerActivity.setChromeVisible(true);
+            String strS = PlayerActivity.describeError(error, channel);
+            ArrayList arrayList3 = new ArrayList<>();
+            String str9;
+            // Turns the code value in i5 into a name for the detail list. For example, 2004 gives
+            // "Code: ERROR_CODE_IO_BAD_HTTP_STATUS (2004)".
+            switch (i5) {
+                case -110:
+                    str9 = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
+                    break;
+                case -109:
+                    str9 = "ERROR_CODE_END_OF_PLAYLIST";
+                    break;
+                case -108:
+                    str9 = "ERROR_CODE_SETUP_REQUIRED";
+                    break;
+                case -107:
+                    str9 = "ERROR_CODE_SKIP_LIMIT_REACHED";
+                    break;
+                case -106:
+                    str9 = "ERROR_CODE_NOT_AVAILABLE_IN_REGION";
+                    break;
+                case -105:
+                    str9 = "ERROR_CODE_PARENTAL_CONTROL_RESTRICTED";
+                    break;
+                case -104:
+                    str9 = "ERROR_CODE_CONCURRENT_STREAM_LIMIT";
+                    break;
+                case -103:
+                    str9 = "ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED";
+                    break;
+                case -102:
+                    str9 = "ERROR_CODE_AUTHENTICATION_EXPIRED";
+                    break;
+                case -100:
+                    str9 = "ERROR_CODE_DISCONNECTED";
+                    break;
+                case -6:
+                    str9 = "ERROR_CODE_NOT_SUPPORTED";
+                    break;
+                case -4:
+                    str9 = "ERROR_CODE_PERMISSION_DENIED";
+                    break;
+                case -3:
+                    str9 = "ERROR_CODE_BAD_VALUE";
+                    break;
+                case -2:
+                    str9 = "ERROR_CODE_INVALID_STATE";
+                    break;
+                case 1000:
+                    str9 = "ERROR_CODE_UNSPECIFIED";
+                    break;
+                case 1001:
+                    str9 = "ERROR_CODE_REMOTE_ERROR";
+                    break;
+                case 1002:
+                    str9 = "ERROR_CODE_BEHIND_LIVE_WINDOW";
+                    break;
+                case 1003:
+                    str9 = "ERROR_CODE_TIMEOUT";
+                    break;
+                case 1004:
+                    str9 = "ERROR_CODE_FAILED_RUNTIME_CHECK";
+                    break;
+                case 2000:
+                    str9 = "ERROR_CODE_IO_UNSPECIFIED";
+                    break;
+                case 2001:
+                    str9 = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
+                    break;
+                case 2002:
+                    str9 = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
+                    break;
+                case 2003:
+                    str9 = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
+                    break;
+                case 2004:
+                    str9 = "ERROR_CODE_IO_BAD_HTTP_STATUS";
+                    break;
+                case 2005:
+                    str9 = "ERROR_CODE_IO_FILE_NOT_FOUND";
+                    break;
+                case 2006:
+                    str9 = "ERROR_CODE_IO_NO_PERMISSION";
+                    break;
+                case 2007:
+                    str9 = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
+                    break;
+                case 2008:
+                    str9 = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
+                    break;
+                case 3001:
+                    str9 = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
+                    break;
+                case 3002:
+                    str9 = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
+                    break;
+                case 3003:
+                    str9 = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
+                    break;
+                case 3004:
+                    str9 = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
+                    break;
+                case 4001:
+                    str9 = "ERROR_CODE_DECODER_INIT_FAILED";
+                    break;
+                case 4002:
+                    str9 = "ERROR_CODE_DECODER_QUERY_FAILED";
+                    break;
+                case 4003:
+                    str9 = "ERROR_CODE_DECODING_FAILED";
+                    break;
+                case 4004:
+                    str9 = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
+                    break;
+                case 4005:
+                    str9 = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
+                    break;
+                case 4006:
+                    str9 = "ERROR_CODE_DECODING_RESOURCES_RECLAIMED";
+                    break;
+                case 5001:
+                    str9 = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
+                    break;
+                case 5002:
+                    str9 = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
+                    break;
+                case 5003:
+                    str9 = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED";
+                    break;
+                case 5004:
+                    str9 = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED";
+                    break;
+                case 6000:
+                    str9 = "ERROR_CODE_DRM_UNSPECIFIED";
+                    break;
+                case 6001:
+                    str9 = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
+                    break;
+                case 6002:
+                    str9 = "ERROR_CODE_DRM_PROVISIONING_FAILED";
+                    break;
+                case 6003:
+                    str9 = "ERROR_CODE_DRM_CONTENT_ERROR";
+                    break;
+                case 6004:
+                    str9 = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
+                    break;
+                case 6005:
+                    str9 = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
+                    break;
+                case 6006:
+                    str9 = "ERROR_CODE_DRM_SYSTEM_ERROR";
+                    break;
+                case 6007:
+                    str9 = "ERROR_CODE_DRM_DEVICE_REVOKED";
+                    break;
+                case 6008:
+                    str9 = "ERROR_CODE_DRM_LICENSE_EXPIRED";
+                    break;
+                case 7000:
+                    str9 = "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED";
+                    break;
+                case 7001:
+                    str9 = "ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED";
+                    break;
+                default:
+                    // Values not in the table are labelled by range. For example, 1000000 and
+                    // above reads "custom error code", and 1500 reads "invalid error code".
+                    str9 = i5 >= 1000000 ? "custom error code" : "invalid error code";
+                    break;
+            }
+            arrayList3.add("Code: " + str9 + " (" + i5 + ")");
+            Throwable cause = error.getCause();
+            // Starts at the first cause, not the error itself, and lists at most 6 causes. Each
+            // cause adds one line, and a decoder cause can add a second line about secure
+            // decoding.
+            for (int i7 = 0; cause != null && i7 < 6; cause = cause.getCause(), i7++) {
+                if (cause instanceof c0.x_2) {
+                    c0.x_2 httpError = (c0.x_2) cause;
+                    int responseCode = httpError.j;
+                    String responseMessage = httpError.k;
+                    if (responseMessage == null) {
+                        responseMessage = "";
+                    }
+                    arrayList3.add(x4.k_2.Y("HTTP " + responseCode + " " + responseMessage).toString());
+                } else if (cause instanceof n0.p_2) {
+                    n0.p_2 decoderError = (n0.p_2) cause;
+                    String str10 = decoderError.h;
+                    if (str10 == null) {
+                        str10 = "?";
+                    }
+                    n0.o_2 codecInfo = decoderError.j;
+                    String str11;
+                    if (codecInfo == null || (str11 = codecInfo.a) == null) {
+                        str11 = "no decoder";
+                    }
+                    arrayList3.add("Decoder: " + str11 + " for " + str10);
+                    if (decoderError.i) {
+                        arrayList3.add("Needs secure (DRM) decoder");
+                    }
+                } else if (cause instanceof n0.v_2) {
+                    String message3 = ((n0.v_2) cause).getMessage();
+                    if (message3 == null) {
+                        message3 = cause.getClass().getSimpleName();
+                    }
+                    arrayList3.add("Decoder query failed: ".concat(message3));
+                } else if (cause instanceof q0.l1_2) {
+                    arrayList3.add("Container format not recognized (not HLS/DASH/TS/MP4)");
+                } else if (cause instanceof x.g0_2) {
+                    String message4 = ((x.g0_2) cause).getMessage();
+                    arrayList3.add("Parser: ".concat(message4 != null ? x4.k_2.X(140, message4) : cause.getClass().getSimpleName()));
+                } else {
+                    String message5 = cause.getMessage();
+                    String shortMessage;
+                    if (message5 != null) {
+                        shortMessage = x4.k_2.X(140, message5);
+                    } else {
+                        shortMessage = null;
+                    }
+                    String simpleName2 = cause.getClass().getSimpleName();
+                    if (shortMessage != null && !x4.k_2.J(shortMessage)) {
+                        simpleName2 = simpleName2 + ": " + shortMessage;
+                    }
+                    arrayList3.add(simpleName2);
+                }
+            }
+            if (UiUtils.hasPlaylistDrm(playerActivity.channel)) {
+                // The DRM hint is added only when the playlist carries DRM data and the code is
+                // 4003, 6008 or 6000 to 6006. For example, 6007 adds nothing.
+                if (i5 != 4003 && i5 != 6008) {
+                    switch (i5) {
+                        case 6000:
+                        case 6001:
+                        case 6002:
+                        case 6003:
+                        case 6004:
+                        case 6005:
+                        case 6006:
+                            arrayList3.add("DRM: keys from the playlist didn't decrypt this stream");
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    arrayList3.add("DRM: keys from the playlist didn't decrypt this stream");
+                }
+            }
+            String str12 = e4.j_2.D0(arrayList3, "\n", null, null, 62);
+            String str13 = channel.name;
+            Set set = ServerUrlHelper.PLAYLIST_TYPES;
+            Log.e("EvviRixPlayback", "Playback error on " + str13 + " (" + ServerUrlHelper.describeUrl(channel.url) + "): " + strS + "\n" + str12, error);
+            String title;
+            // Title priority: playlist error first, then decoder init, decoder query, the first
+            // HTTP error in the chain, timeout, unknown host, network, and parser.
+            if (PlayerActivity.isPlaylistError(error)) {
+                title = "Source Down";
+            } else {
+                ArrayList chain = PlayerActivity.causeChain(error);
+                boolean hasDecoderInitError = false;
+                boolean hasDecoderQueryError = false;
+                boolean hasTimeout = false;
+                boolean hasUnknownHost = false;
+                boolean hasNetworkError = false;
+                boolean hasParserError = false;
+                c0.x_2 firstHttpError = null;
+                for (Object item : chain) {
+                    if (item instanceof n0.p_2) {
+                        hasDecoderInitError = true;
+                    }
+                    if (item instanceof n0.v_2) {
+                        hasDecoderQueryError = true;
+                    }
+                    if (firstHttpError == null && item instanceof c0.x_2) {
+                        firstHttpError = (c0.x_2) item;
+                    }
+                    if (item instanceof SocketTimeoutException) {
+                        hasTimeout = true;
+                    }
+                    if (item instanceof UnknownHostException) {
+                        hasUnknownHost = true;
+                    }
+                    if (item instanceof c0.v_2) {
+                        hasNetworkError = true;
+                    }
+                    if (item instanceof x.g0_2) {
+                        hasParserError = true;
+                    }
+                }
+                if (hasDecoderInitError) {
+                    title = "Decoder Failed";
+                } else if (hasDecoderQueryError) {
+                    title = "No Decoder";
+                } else if (firstHttpError != null) {
+                    int code = firstHttpError.j;
+                    // For example, 401 or 403 gives "Access Denied", 404 "Stream Not Found", 429
+                    // "Rate-Limited", 503 "Server Error", and 418 "HTTP 418".
+                    title = code != 401 && code != 403
+                            ? code == 404 ? "Stream Not Found"
+                            : code == 429 ? "Rate-Limited"
+                            : 500 <= code && code < 600 ? "Server Error" : "HTTP " + code
+                            : "Access Denied";
+                } else if (hasTimeout) {
+                    title = "Connection Timed Out";
+                } else if (hasUnknownHost) {
+                    title = "Server Unreachable";
+                } else if (hasNetworkError) {
+                    title = "Network Error";
+                } else if (hasParserError) {
+                    title = "Format Not Recognised";
+                } else {
+                    title = "Playback Error";
+                }
+            }
+            // The status uses the classified title, while the panel below always uses "Playback
+            // Failed".
+            playerActivity.showStatus(title, channel.name, strS, null);
+            ViewGroup viewGroup = playerActivity.errorPanel;
+            if (viewGroup == null) {
+                r4.f_2.g("errorPanel");
+                throw null;
+            }
+            // The panel is rebuilt from empty on every report, so repeated errors don't stack old
+            // rows.
+            viewGroup.removeAllViews();
+            ViewGroup viewGroup2 = playerActivity.errorPanel;
+            if (viewGroup2 == null) {
+                r4.f_2.g("errorPanel");
+                throw null;
+            }
+            TextView textViewTitle = new TextView(playerActivity);
+            UiUtils.styleTitle(textViewTitle, "Playback Failed");
+            viewGroup2.addView(textViewTitle);
+            ViewGroup viewGroup3 = playerActivity.errorPanel;
+            if (viewGroup3 == null) {
+                r4.f_2.g("errorPanel");
+                throw null;
+            }
+            TextView textViewPadding = new TextView(playerActivity);
+            UiUtils.styleBody(textViewPadding, "Tap Try Again to reconnect, or pick another channel.", 13.0f);
+            textViewPadding.setPadding(0, UiUtils.dp(playerActivity, 6), 0, UiUtils.dp(playerActivity, 8));
+            viewGroup3.addView(textViewPadding);
+            ViewGroup viewGroup4 = playerActivity.errorPanel;
+            if (viewGroup4 == null) {
+                r4.f_2.g("errorPanel");
+                throw null;
+            }
+            TextView textViewPadding2 = new TextView(playerActivity);
+            UiUtils.styleBody(textViewPadding2, str12, 11.5f);
+            textViewPadding2.setPadding(UiUtils.dp(playerActivity, 10), UiUtils.dp(playerActivity, 8), UiUtils.dp(playerActivity, 10), UiUtils.dp(playerActivity, 8));
+            textViewPadding2.setBackground(UiUtils.roundedBackground(-15328478, UiUtils.dp(playerActivity, 10), 4));
+            ViewGroup.MarginLayoutParams layoutParamsLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParamsLayoutParams.setMargins(0, 0, 0, UiUtils.dp(playerActivity, 12));
+            textViewPadding2.setLayoutParams(layoutParamsLayoutParams);
+            viewGroup4.addView(textViewPadding2);
+            TextView textView = playerActivity.softwareDecoderButton;
+            if (textView == null) {
+                r4.f_2.g("softwareDecoderButton");
+                throw null;
+            }
+            // The label reflects the current force_sw_decoder preference, so the button offers the
+            // opposite of what is set now.
+            textView.setText(playerActivity.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false) ? "Use hardware decoder" : "Try software decoder");
+            LinearLayout linearLayout = new LinearLayout(playerActivity);
+            linearLayout.setOrientation(0);
+            linearLayout.setGravity(8388627);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams2.setMargins(UiUtils.dp(playerActivity, 10), 0, 0, 0);
+            TextView textView2 = playerActivity.retryButton;
+            if (textView2 == null) {
+                r4.f_2.g("tryAgainButton");
+                throw null;
+            }
+            // The retry and decoder buttons are shared views that may already sit in an older row.
+            // addView throws for a child that still has a parent, so each one is detached first.
+            PlayerActivity.detachFromParent(textView2);
+            linearLayout.addView(textView2, layoutParams);
+            TextView textView3 = playerActivity.softwareDecoderButton;
+            if (textView3 == null) {
+                r4.f_2.g("softwareDecoderButton");
+                throw null;
+            }
+            PlayerActivity.detachFromParent(textView3);
+            linearLayout.addView(textView3, layoutParams2);
+            // The VLC button is never offered when the playlist carries DRM data.
+            if (!UiUtils.hasPlaylistDrm(playerActivity.channel)) {
+                ArrayList arrayListCauseChain = PlayerActivity.causeChain(error);
+                boolean hasContainerError = false;
+                boolean hasDecoderInitError = false;
+                boolean hasDecoderQueryError = false;
+                boolean hasParserError = false;
+                for (Object item : arrayListCauseChain) {
+                    if (item instanceof q0.l1_2) {
+                        hasContainerError = true;
+                    }
+                    if (item instanceof n0.p_2) {
+                        hasDecoderInitError = true;
+                    }
+                    if (item instanceof n0.v_2) {
+                        hasDecoderQueryError = true;
+                    }
+                    if (item instanceof x.g0_2) {
+                        hasParserError = true;
+                    }
+                }
+                // Offer the VLC engine for format/decoder problems or once the TS fallback was used
+                if (hasContainerError || hasDecoderInitError || hasDecoderQueryError
+                        || (hasParserError && !PlayerActivity.isPlaylistError(error))
+                        || playerActivity.tsFallbackTried) {
+                    TextView textView4 = playerActivity.vlcButton;
+                    if (textView4 == null) {
+                        r4.f_2.g("tryVlcEngineButton");
+                        throw null;
+                    }
+                    PlayerActivity.detachFromParent(textView4);
+                    linearLayout.addView(textView4, layoutParams2);
+                }
+            }
+            ViewGroup viewGroup5 = playerActivity.errorPanel;
+            if (viewGroup5 == null) {
+                r4.f_2.g("errorPanel");
+                throw null;
+            }
+            viewGroup5.addView(linearLayout, new LinearLayout.LayoutParams(-2, -2));
+            View view8 = playerActivity.errorPanel;
+            if (view8 == null) {
+                r4.f_2.g("errorPanel");
+                throw null;
+            }
+            view8.setVisibility(0);
+            // Focus goes to the retry button once the panel is visible.
+            View view9 = playerActivity.retryButton;
+            if (view9 != null) {
+                view9.requestFocus();
+                return;
+            } else {
+                r4.f_2.g("tryAgainButton");
+                throw null;
+            }
+        }
+        // With no current channel the failure is only left unreported: nothing is logged and no
+        // panel is shown.
+        Channel channel3 = playerActivity.channel;
+        if (channel3 == null) {
+            return;
+        }
+        String str14 = channel3.name;
+        Set set2 = ServerUrlHelper.PLAYLIST_TYPES;
+        String strF = ServerUrlHelper.describeUrl(channel3.url);
+        String strS2 = PlayerActivity.describeError(error, channel3);
+        Log.e("EvviRixPlayback", "Playback failed on " + str14 + " (" + strF + "): " + strS2, error);
+        // Only live channels skip ahead, and never to a channel with the same id as the failing
+        // one.
+        Channel channelT = r4.f_2.a(channel3.kind, "live") ? PlayerActivity.adjacentChannel(channel3, 1) : null;
+        if (channelT != null && !r4.f_2.a(channelT.id, channel3.id)) {
+            int attempts = playerActivity.nextChannelAttempts;
+            // At most 3 automatic skips in a row. The counter is reset to 0 only when a stream
+            // becomes ready in y(), so 3 dead channels in a row stop at the error panel.
+            if (attempts < 3) {
+                playerActivity.nextChannelAttempts = attempts + 1;
+                View view13 = playerActivity.progress;
+                if (view13 == null) {
+                    r4.f_2.g("progress");
+                    throw null;
+                }
+                view13.setVisibility(0);
+                playerActivity.setChromeVisible(true);
+                playerActivity.showStatus("Channel unavailable", str14, "Trying the next channel\u2026", null);
+                playerActivity.playChannel(channelT, true);
+                return;
+            }
+        }
+        View view10 = playerActivity.progress;
+        if (view10 == null) {
+            r4.f_2.g("progress");
+            throw null;
+        }
+        view10.setVisibility(8);
+        playerActivity.setChromeVisible(true);
+        Channel channel4 = playerActivity.channel;
+        String name8 = channel4 != null ? channel4.name : null;
+        // An empty string stands in when no channel name is available.
+        playerActivity.showStatus("Can't play right now", name8 == null ? "" : name8, "", null);
+        ViewGroup viewGroup6 = playerActivity.errorPanel;
+        if (viewGroup6 == null) {
+            r4.f_2.g("errorPanel");
+            throw null;
+        }
+        viewGroup6.removeAllViews();
+        ViewGroup viewGroup7 = playerActivity.errorPanel;
+        if (viewGroup7 == null) {
+            r4.f_2.g("errorPanel");
+            throw null;
+        }
+        TextView textViewTitle2 = new TextView(playerActivity);
+        UiUtils.styleTitle(textViewTitle2, "Playback unavailable");
+        viewGroup7.addView(textViewTitle2);
+        ViewGroup viewGroup8 = playerActivity.errorPanel;
+        if (viewGroup8 == null) {
+            r4.f_2.g("errorPanel");
+            throw null;
+        }
+        TextView textViewViewDetails = new TextView(playerActivity);
+        // Same chain scan as the detailed report but with fewer classes. An HTTP error takes
+        // priority, then decoder, unknown host and timeout.
+        ArrayList arrayListCauseChain2 = PlayerActivity.causeChain(error);
+        c0.x_2 httpError2 = null;
+        boolean hasDecoderError = false;
+        boolean hasUnknownHost = false;
+        boolean hasTimeout = false;
+        for (Object item : arrayListCauseChain2) {
+            if (httpError2 == null && item instanceof c0.x_2) {
+                httpError2 = (c0.x_2) item;
+            }
+            if (item instanceof n0.p_2 || item instanceof n0.v_2) {
+                hasDecoderError = true;
+            }
+            if (item instanceof UnknownHostException) {
+                hasUnknownHost = true;
+            }
+            if (item instanceof SocketTimeoutException) {
+                hasTimeout = true;
+            }
+        }
+        String detail;
+        // For example, 404 or 410 gives the removed-title text, 401 or 403 the login text, 429 the
+        // rate-limit text, and 5xx the server text. Any other status gets the generic response
+        // text.
+        if (httpError2 != null) {
+            int i9 = httpError2.j;
+            detail = (i9 == 404 || i9 == 410) ? "Your playlist provider no longer has this title. The link in your playlist points at a file that has been removed \u2014 other channels should still play. Refreshing the playlist usually clears these out." : (i9 == 401 || i9 == 403) ? "Your playlist provider rejected the request. Your subscription or login may have expired, or too many devices are using it at once." : i9 == 429 ? "Your playlist provider is rate-limiting this device. Wait a few seconds and try again." : (500 <= i9 && i9 < 600) ? "Your playlist provider's server is having trouble right now. This is on their side \u2014 try again shortly." : "Your playlist provider returned an unexpected response. Try again, or pick another channel.";
+        } else if (hasDecoderError) {
+            detail = "This device can't play this stream's video format. Try the Software decoder from the Player menu.";
+        } else if (hasUnknownHost) {
+            detail = "We couldn't find the stream's server. Check your internet connection, and that your playlist is still active.";
+        } else if (hasTimeout) {
+            detail = "The stream's server didn't respond in time. This is usually a slow or unstable connection at one end or the other.";
+        } else {
+            detail = "We couldn't reach this stream. Check your internet connection and that your playlist is still active \u2014 if it keeps failing, contact your playlist provider.";
+        }
+        UiUtils.styleBody(textViewViewDetails, detail, 13.0f);
+        textViewViewDetails.setPadding(0, UiUtils.dp(playerActivity, 6), 0, UiUtils.dp(playerActivity, 12));
+        viewGroup8.addView(textViewViewDetails);
+        LinearLayout linearLayout2 = new LinearLayout(playerActivity);
+        linearLayout2.setOrientation(0);
+        linearLayout2.setGravity(8388627);
+        // Only the retry button is offered here. It is detached first for the same single-parent
+        // reason as above.
+        TextView textView5 = playerActivity.retryButton;
+        if (textView5 == null) {
+            r4.f_2.g("tryAgainButton");
+            throw null;
+        }
+        PlayerActivity.detachFromParent(textView5);
+        linearLayout2.addView(textView5, new LinearLayout.LayoutParams(-2, -2));
+        ViewGroup viewGroup9 = playerActivity.errorPanel;
+        if (viewGroup9 == null) {
+            r4.f_2.g("errorPanel");
+            throw null;
+        }
+        viewGroup9.addView(linearLayout2, new LinearLayout.LayoutParams(-2, -2));
+        View view11 = playerActivity.errorPanel;
+        if (view11 == null) {
+            r4.f_2.g("errorPanel");
+            throw null;
+        }
+        view11.setVisibility(0);
+        View view12 = playerActivity.retryButton;
+        if (view12 != null) {
+            view12.requestFocus();
+        } else {
+            r4.f_2.g("tryAgainButton");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void c(int i) {
+    }
+
+    @Override
+    public final void d(x.j0_2 value) {
+    }
+
+    @Override
+    public final void e(int i) {
+    }
+
+    @Override
+    public final void h(int i) {
+    }
+
+    @Override
+    public final void k(x.x0_2 value) {
+    }
+
+    @Override
+    public final void l(x.i0_2 value) {
+    }
+
+    /**
+     * Picks a subtitle track once per activity for non-live content. The subtitlesAutoSelected
+     * flag makes later track changes a no-op.
+     */
+    @Override
+    public final void n(x.z0_2 tracks) {
+        r4.f_2.e(tracks, "tracks");
+        PlayerActivity playerActivity = this.activity;
+        if (playerActivity.subtitlesAutoSelected) {
+            return;
+        }
+        Channel current = playerActivity.channel;
+        // Live channels and a missing channel never get automatic subtitles.
+        if (current == null || r4.f_2.a(current.kind, "live")) {
+            return;
+        }
+        ExoPlayer exoPlayer = playerActivity.player;
+        if (exoPlayer == null) {
+            return;
+        }
+        o3.j0_2 trackGroups = tracks.a;
+        r4.f_2.d(trackGroups, "getGroups(...)");
+        ArrayList arrayList = new ArrayList<>();
+        int size = trackGroups.size();
+        for (int i = 0; i < size; i++) {
+            Object obj = trackGroups.get(i);
+            // Type 3 is the text track type, the same value passed when the builder below is given
+            // 3.
+            if (((x.y0_2) obj).b.c == 3) {
+                arrayList.add(obj);
+            }
+        }
+        // With no text groups the flag stays false, so a later track change can still pick one.
+        if (arrayList.isEmpty()) {
+            return;
+        }
+        e0.f0_2 exoPlayerImpl = (e0.f0_2) exoPlayer;
+        // A text track is already selected: nothing to pick
+        if (!exoPlayerImpl.H().w.contains(3) && !arrayList.isEmpty()) {
+            // If any text track is already selected, that choice is kept and only the flag is set.
+            int size2 = arrayList.size();
+            for (int i5 = 0; i5 < size2; i5++) {
+                x.y0_2 group = (x.y0_2) arrayList.get(i5);
+                u4.a_2 range = s4.f_2.r(0, group.a);
+                if (range instanceof Collection && ((Collection) range).isEmpty()) {
+                    continue;
+                }
+                Iterator iterator = range.iterator();
+                while (true) {
+                    u4.b_2 rangeIterator = (u4.b_2) iterator;
+                    if (!rangeIterator.j) {
+                        break;
+                    }
+                    if (group.e[rangeIterator.nextInt()]) {
+                        playerActivity.subtitlesAutoSelected = true;
+                        return;
+                    }
+                }
+            }
+        }
+        int size3 = arrayList.size();
+        for (int i6 = 0; i6 < size3; i6++) {
+            x.y0_2 group2 = (x.y0_2) arrayList.get(i6);
+            int length = group2.a;
+            x.t0_2 trackGroup = group2.b;
+            for (int i7 = 0; i7 < length; i7++) {
+                // CEA-608 tracks are skipped, so the first other text track that passes the check
+                // is the one chosen.
+                if (group2.a(i7, true) && !r4.f_2.a(trackGroup.d[i7].o, "application/cea-608")) {
+                    t0.k_2 parameters = (t0.k_2) exoPlayerImpl.H();
+                    t0.j_2 builder = new t0.j_2(parameters);
+                    builder.e(new x.u0_2(trackGroup, i7));
+                    builder.i(3, false);
+                    exoPlayerImpl.W(builder.a());
+                    // The flag is set only after an override is applied. If nothing qualified, the
+                    // next track change tries again.
+                    playerActivity.subtitlesAutoSelected = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void o(boolean z3) {
+    }
+
+    /**
+     * Hides the connect backdrop and freeze frame. Each view is checked for null on its own, since
+     * either may not exist.
+     */
+    @Override
+    public final void p() {
+        PlayerActivity playerActivity = this.activity;
+        View view = playerActivity.connectBackdrop;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+        ImageView imageView = playerActivity.freezeFrame;
+        if (imageView != null) {
+            imageView.setVisibility(8);
+            ImageView imageView2 = playerActivity.freezeFrame;
+            if (imageView2 != null) {
+                // Clearing the drawable drops the image reference, so the hidden freeze frame
+                // doesn't hold it.
+                imageView2.setImageDrawable(null);
+            } else {
+                r4.f_2.g("freezeFrame");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void q(x.e_2 value) {
+    }
+
+    @Override
+    public final void r(boolean z3) {
+    }
+
+    @Override
+    public final void s(List list) {
+    }
+
+    @Override
+    public final void t(int i, boolean z3) {
+    }
+
+    @Override
+    public final void u(int i, boolean z3) {
+    }
+
+    @Override
+    public final void v(float f) {
+    }
+
+    @Override
+    public final void w(int i, x.m0_2 oldPosition, x.m0_2 newPosition) {
+    }
+
+    @Override
+    public final void x(int i) {
+    }
+
+    /**
+     * State 2 shows the spinner and hides the play/pause icon, 3 marks the stream ready, and 4
+     * marks playback finished. Other states only update those two views.
+     */
+    @Override
+    public final void y(int playbackState) {
+        PlayerActivity activity = this.activity;
+        View progress = activity.progress;
+        if (progress == null) {
+            r4.f_2.g("progress");
+            throw null;
+        }
+        progress.setVisibility(playbackState == 2 ? 0 : 8);
+        ImageView imageView = activity.playPauseIcon;
+        if (imageView != null) {
+            imageView.setVisibility(playbackState == 2 ? 4 : 0);
+        }
+        // Buffering counts as a quality event only after the first frame, so the initial load is
+        // never recorded.
+        if (playbackState == 2 && activity.firstFrameRendered) {
+            StreamQualityMonitor streamQualityMonitor = activity.streamMonitor;
+            if (streamQualityMonitor != null) {
+                ArrayList bufferEventTimes = streamQualityMonitor.bufferEventTimes;
+                // Events are recorded only while the monitor is active. Its list of timestamps is
+                // updated in place.
+                if (streamQualityMonitor.monitoring) {
+                    bufferEventTimes.add(Long.valueOf(System.currentTimeMillis()));
+                    e4.p_2.w0(bufferEventTimes, new MultiAction(10, streamQualityMonitor));
+                    streamQualityMonitor.bufferingDetected = true;
+                }
+            }
+        }
+        if (playbackState != 3) {
+            if (playbackState != 4) {
+                return;
+            }
+            Channel channel = this.channel;
+            // Only non-live items are marked completed, keyed by the channel URL.
+            if (!r4.f_2.a(channel.kind, "live")) {
+                PlaybackStore.instance.markCompleted(activity, channel.url);
+            }
+            activity.setChromeVisible(true);
+            activity.showStatus("Completed", channel.name, "Playback completed.", null);
+            return;
+        }
+        // Reaching ready re-enables the next-channel skip budget in b() and stops b() from
+        // retrying as HLS.
+        activity.firstFrameRendered = true;
+        activity.nextChannelAttempts = 0;
+        activity.onStreamReady();
+        activity.scheduleChromeHide();
+    }
+
+    @Override
+    public final void z(x.z_2 mediaItem, int i) {
+    }
+}

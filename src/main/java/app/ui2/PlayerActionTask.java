@@ -1,0 +1,137 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.evvirix.tv.PlayerActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Player command chosen by action. 0 toggles favourite, 1 shows the track menu, 2 cycles aspect, 3
+ * toggles play and pause. 4 and 5 seek one step back or forward, 6 hides the side panel, 7 reloads
+ * the channel, and any other value closes the player.
+ */
+public final class PlayerActionTask implements Function0 {
+    public final int action;
+    public final PlayerActivity activity;
+    @Override
+    public Object invoke() {
+        int i = this.action;
+        Unit outlandishNoise = Unit.INSTANCE;
+        PlayerActivity player = this.activity;
+        switch (i) {
+            case 0:
+                Channel ch = player.channel;
+                // With no current channel there is nothing to toggle, and the icon is left as it
+                // is.
+                if (ch != null) {
+                    String chId = ch.id;
+                    SharedPreferences prefs = player.getSharedPreferences("evvirix", 0);
+                    Set hashSet = e4.u_2.h;
+                    java.util.Set<String> storedFavorites = prefs.getStringSet("favorites", hashSet);
+                    if (storedFavorites == null) {
+                        storedFavorites = hashSet;
+                    }
+                    // The set returned by getStringSet must not be modified. Editing a copy and
+                    // writing it back ensures the change is persisted.
+                    Set mutableFavorites = new LinkedHashSet(storedFavorites);
+                    // toggle: add if missing, remove if already present
+                    if (!mutableFavorites.add(chId)) {
+                        mutableFavorites.remove(chId);
+                    }
+                    prefs.edit().putStringSet("favorites", mutableFavorites).apply();
+                    player.updateFavoriteIcon();
+                }
+                return outlandishNoise;
+            case 1:
+                ArrayList seekStepsMs = PlayerActivity.seekStepsMs;
+                player.showTrackMenu();
+                return outlandishNoise;
+            case 2:
+                ArrayList seekSteps = PlayerActivity.seekStepsMs;
+                player.getClass();
+                // Each pair is a resize-mode value and its label. List order defines the cycle Fit
+                // → Fill → Zoom → Fit.
+                List modes = e4.k_2.p0(new Pair[]{new Pair(0, "Fit"), new Pair(3, "Fill"), new Pair(4, "Zoom")});
+                Iterator it = modes.iterator();
+                int currentIndex = 0;
+                while (true) {
+                    if (!it.hasNext()) {
+                        currentIndex = -1;
+                        break;
+                    }
+                    if (((Number) ((Pair) it.next()).getFirst()).intValue() == player.scaleMode) {
+                        break;
+                    }
+                    currentIndex++;
+                }
+                // An unknown current mode leaves index -1, and (−1+1)%3 = 0 restarts at Fit. From
+                // Zoom (index 2), (2+1)%3 = 0 wraps to Fit.
+                Pair nextMode = (Pair) modes.get((currentIndex + 1) % modes.size());
+                player.scaleMode = ((Number) nextMode.getFirst()).intValue();
+                h2.h0_2 pv = player.playerView;
+                if (pv == null) {
+                    // playerView must be initialised before this action runs; otherwise this
+                    // throws.
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
+                    throw null;
+                }
+                pv.setResizeMode(((Number) nextMode.getFirst()).intValue());
+                Toast.makeText(player, "Aspect: " + nextMode.getSecond(), 0).show();
+                return outlandishNoise;
+            case 3:
+                ArrayList seekStepsMs2 = PlayerActivity.seekStepsMs;
+                player.togglePlayPause();
+                return outlandishNoise;
+            case 4:
+                ArrayList seekSteps2 = PlayerActivity.seekStepsMs;
+                player.seekByStep(-1);
+                return outlandishNoise;
+            case 5:
+                ArrayList seekStepsMs3 = PlayerActivity.seekStepsMs;
+                player.seekByStep(1);
+                return outlandishNoise;
+            case 6:
+                ArrayList seekStepsMs4 = PlayerActivity.seekStepsMs;
+                player.hideSidePanel();
+                return outlandishNoise;
+            case 7:
+                Channel channel = player.channel;
+                // Reloads only when a channel is set, and closes the track menu before loading.
+                if (channel != null) {
+                    player.hideTrackMenu();
+                    player.loadSource(channel);
+                }
+                return outlandishNoise;
+            default:
+                ArrayList seekStepsMs5 = PlayerActivity.seekStepsMs;
+                ExoPlayer exo = player.player;
+                // The player is touched only when one exists; the activity finishes either way.
+                if (exo != null) {
+                    e0.f0_2 impl = (e0.f0_2) exo;
+                    impl.e0();
+                    impl.b0(1, false);
+                }
+                player.finish();
+                // Zero animation ids close the activity without a transition.
+                player.overridePendingTransition(0, 0);
+                return outlandishNoise;
+        }
+    }
+    public PlayerActionTask(PlayerActivity playerActivity, int i) {
+        action = i;
+        activity = playerActivity;
+    }
+}

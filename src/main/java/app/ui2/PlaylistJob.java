@@ -1,0 +1,87 @@
+package app.ui2;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.catalog.ChannelCatalog;
+import app.core.Failure;
+import app.tasks.DispatchTask;
+
+import com.evvirix.tv.MainActivity;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Mode 0, from the first constructor, loads an image for the playlistId key and posts the result.
+ * Mode 1 deletes that playlist's rows from the database.
+ */
+public final class PlaylistJob implements Runnable {
+    public final int mode;
+    public final String playlistId;
+    public final Context context;
+
+    public PlaylistJob(Context context, String playlistId) {
+        this.mode = 0;
+        this.playlistId = playlistId;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        String str = this.playlistId;
+        Context context = this.context;
+        switch (i) {
+            case 0:
+                ConcurrentHashMap.KeySetView keySet = ImageLoader.pendingUrls;
+                try {
+                    ImageLoader loader = ImageLoader.INSTANCE;
+                    Object error = null;
+                    try {
+                        error = ImageLoader.downloadImage(context, str);
+                    } catch (Throwable th) {
+                        error = new Failure(th);
+                    }
+                    // Any failure becomes an empty BitmapResult, so a result is always posted to
+                    // the main thread.
+                    BitmapResult bitmapResult = new BitmapResult(null, false);
+                    if (error instanceof Failure) {
+                        error = bitmapResult;
+                    }
+                    BitmapResult it = (BitmapResult)error;
+                    Handler handler = ImageLoader.mainHandler;
+                    handler.post(new DispatchTask((Object)str, (Object)it, 6));
+                    return;
+                } finally {
+                    // The key leaves pendingUrls even when loading throws, so the same key can be
+                    // requested again.
+                    keySet.remove(str);
+                }
+            default:
+                int i2 = MainActivity.INITIAL_INDEX;
+                try {
+                    AtomicLong atomicLong = ChannelCatalog.refreshCounter;
+                    Intrinsics.checkNotNull(context);
+                    Intrinsics.checkNotNullParameter(str, "playlistId");
+                    // The counter is bumped only after the delete succeeds. Errors are swallowed,
+                    // and then the counter stays as it was.
+                    ChannelCatalog.getDatabase(context).dao().deleteByPlaylist(str);
+                    ChannelCatalog.refreshCounter.incrementAndGet();
+                } catch (Throwable unused) {
+                }
+        }
+    }
+
+    /**
+     * The MainActivity argument is not stored.
+     */
+    public PlaylistJob(MainActivity playlistOverlay, Context context, String str) {
+        this.mode = 1;
+        this.context = context;
+        this.playlistId = str;
+    }
+}

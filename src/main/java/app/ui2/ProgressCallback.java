@@ -1,0 +1,42 @@
+package app.ui2;
+
+/**
+ * Receives a Double speed in Mbps and posts a TransferReportTask, unless the speed test was
+ * cancelled.
+ */
+public final class ProgressCallback implements q4.l_2 {
+    public final int mode;
+    public final SettingsAction source;
+
+    public ProgressCallback(SettingsAction source, int mode) {
+        this.mode = mode;
+        this.source = source;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        int i = this.mode;
+        d4.i_2 services = d4.i_2.a;
+        SettingsAction settingsAction = this.source;
+        // Unboxing means a null argument throws NullPointerException.
+        double mbps = (Double) obj;
+        // Mode 0 posts report kind 1, and every other mode posts kind 0.
+        switch (i) {
+            case 0:
+                if (!SpeedTest.cancelled.get()) {
+                    SpeedTest speedTest = SpeedTest.instance;
+                    SpeedTest.postCallback(new TransferReportTask(settingsAction, mbps, 1));
+                    break;
+                }
+                break;
+            default:
+                if (!SpeedTest.cancelled.get()) {
+                    SpeedTest speedTest2 = SpeedTest.instance;
+                    SpeedTest.postCallback(new TransferReportTask(settingsAction, mbps, 0));
+                    break;
+                }
+                break;
+        }
+        return services;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui2;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvirix.tv.MainActivity;
+
+public final class SearchActionListener implements TextView.OnEditorActionListener {
+  public final MainActivity activity;
+  public final EditText searchField;
+
+  public SearchActionListener(MainActivity activity, EditText editText) {
+    this.activity = activity;
+    this.searchField = editText;
+  }
+
+  @Override
+  public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+    int initialIndex = MainActivity.INITIAL_INDEX;
+    String query = searchField.getText().toString();
+    MainActivity mainActivity = activity;
+    mainActivity.currentGroup = query;
+    mainActivity.currentChannel = (Channel) e4.j_2.A0(mainActivity.loadChannels());
+    mainActivity.channelPager.e();
+    mainActivity.renderCategories();
+    mainActivity.refreshContent();
+    mainActivity.renderPreview();
+    return true;
+  }
+}

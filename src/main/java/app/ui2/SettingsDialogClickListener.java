@@ -1,0 +1,70 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.evvirix.tv.MainActivity;
+
+/**
+ * Kind 0 turns parental control off. Kind 1 stores the chosen buffer length.
+ */
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+    /**
+     * The options argument is not stored; onClick reads CatalogFetcher.bufferOptions.
+     */
+    public SettingsDialogClickListener(int[] options, MainActivity mainActivity) {
+        this.kind = 1;
+        this.activity = mainActivity;
+    }
+
+    public SettingsDialogClickListener(MainActivity mainActivity) {
+        this.kind = 0;
+        this.activity = mainActivity;
+    }
+
+    public final int kind;
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            case 0: {
+                MainActivity mainActivity = activity;
+                r4.f_2.e(mainActivity, "context");
+                // PIN hash, salt and lock settings are removed in one edit so they are cleared
+                // together. apply writes in the background.
+                SharedPreferences.Editor editorEdit = mainActivity.getApplicationContext().getSharedPreferences("evvirix", 0).edit();
+                editorEdit.remove("parental_pin_hash");
+                editorEdit.remove("parental_pin_salt");
+                editorEdit.remove("parental_locked_groups");
+                editorEdit.remove("parental_hide_locked");
+                editorEdit.apply();
+                app.ui2.CatalogFetcher.parentalEnabled = false;
+                app.ui2.CatalogFetcher.parentalLevel = 0;
+                CatalogFetcher.catalogVersion++;
+                mainActivity.applyLayoutMode();
+                Toast.makeText(mainActivity, "Parental control is off", 0).show();
+                break;
+            }
+            default: {
+                int[] options = CatalogFetcher.bufferOptions;
+                MainActivity mainActivity = activity;
+                // which indexes bufferOptions, so an index past its end throws
+                // ArrayIndexOutOfBoundsException.
+                int seconds = options[which];
+                r4.f_2.e(mainActivity, "context");
+                // Stores 20 unless e4.i_2.S accepts the chosen value. The toast still shows the
+                // chosen value.
+                int storedSeconds = e4.i_2.S(seconds, options) ? seconds : 20;
+                mainActivity.getSharedPreferences("evvirix", 0).edit().putInt("buffer_seconds", storedSeconds).apply();
+                mainActivity.channelPager.reset();
+                mainActivity.refreshAndRestoreFocus();
+                Toast.makeText(mainActivity, "Buffer set to " + seconds + "s", 0).show();
+                // Only this branch dismisses the dialog itself.
+                dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

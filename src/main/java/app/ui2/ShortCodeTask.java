@@ -1,0 +1,43 @@
+package app.ui2;
+
+import android.util.Log;
+
+import app.tasks.DispatchTask;
+
+public final class ShortCodeTask implements Runnable {
+    public final int mode;
+    public final q4.a_2 fetcher;
+
+    public ShortCodeTask(int mode, q4.a_2 fetcher) {
+        this.mode = mode;
+        this.fetcher = fetcher;
+    }
+
+    @Override
+    public void run() {
+        switch (this.mode) {
+            case 0:
+                q4.a_2 fetch = this.fetcher;
+                RefreshSource outcome;
+                try {
+                    outcome = (RefreshSource) fetch.b();
+                } catch (Throwable t) {
+                    Log.w("EvviRixShortCode", "short-code fetch failed", t);
+                    outcome = PlaybackOption.FALLBACK;
+                }
+                long fetchedAt = System.currentTimeMillis();
+                TtlCode fetched = outcome instanceof TtlCode ? (TtlCode) outcome : null;
+                if (fetched != null) {
+                    String code = fetched.code;
+                    int ttl = fetched.ttlSeconds;
+                    if (ttl < 1) ttl = 1;
+                    TokenRefresher.token = new CachedCode(fetchedAt, fetchedAt + ttl * 1000L, code);
+                }
+                TokenRefresher.mainHandler.post(new DispatchTask(fetched, outcome, 23));
+                break;
+            default:
+                this.fetcher.b();
+                break;
+        }
+    }
+}

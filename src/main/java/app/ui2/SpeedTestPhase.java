@@ -1,0 +1,5 @@
+package app.ui2;
+
+public enum SpeedTestPhase {
+    LATENCY, DOWNLOAD, UPLOAD, DONE
+}

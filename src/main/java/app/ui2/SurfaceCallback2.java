@@ -1,0 +1,77 @@
+package app.ui2;
+
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.evvirix.tv.LibVlcFallbackActivity;
+
+import app.kotlin.Intrinsics;
+
+/**
+ * Posts a task to the surface once it has been created.
+ */
+public final class SurfaceCallback2 implements SurfaceHolder.Callback {
+
+/**
+ * For n 0 the host is a LibVlcFallbackActivity; for any other n the host is the SurfaceView
+ * itself.
+ */
+public final int n;
+public final KeyEvent.Callback host;
+public final Runnable task;
+
+public SurfaceCallback2(KeyEvent.Callback host, Runnable task, int n) {
+   this.n = n;
+   this.host = host;
+   this.task = task;
+}
+
+  @Override
+public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+   // Size changes and destruction trigger no work for any n.
+   switch (this.n) {
+      default:
+         Intrinsics.e(holder, "holder");
+         return;
+   }
+
+}
+
+  @Override
+public final void surfaceCreated(SurfaceHolder holder) {
+   switch (this.n) {
+      case 0: {
+         Intrinsics.e(holder, "holder");
+         // The callback removes itself so the task is posted only once, even if the surface is
+         // created again.
+         holder.removeCallback(this);
+         View surfaceView = ((LibVlcFallbackActivity) this.host).surfaceView;
+         if (surfaceView == null)
+            { Intrinsics.g("surfaceView"); throw null; }
+          // surfaceView is set later than this callback may run
+         surfaceView.post(this.task);
+         return;
+      }
+      default: {
+         Intrinsics.e(holder, "holder");
+         // post runs the task on the view's UI thread once the current message finishes.
+         holder.removeCallback(this);
+         ((SurfaceView) this.host).post(this.task);
+         return;
+      }
+   }
+
+}
+
+  @Override
+public final void surfaceDestroyed(SurfaceHolder holder) {
+   switch (this.n) {
+      default:
+         Intrinsics.e(holder, "holder");
+         return;
+   }
+
+}
+}

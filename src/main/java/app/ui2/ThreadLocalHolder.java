@@ -1,0 +1,21 @@
+package app.ui2;
+
+public final class ThreadLocalHolder extends ThreadLocal
+{
+	@Override
+	public final Object initialValue()
+	{
+		// get() is called only for its side effect. Every thread starts with the Integer 0.
+		this.source.get();
+		final Object result = 0;
+		return result;
+	}
+
+	public ThreadLocalHolder(final ValueSource valueSource)
+	{
+		super();
+		this.source = valueSource;
+	}
+
+	public final ValueSource source;
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import com.evvirix.tv.LibVlcFallbackActivity;
+
+import org.videolan.libvlc.MediaPlayer;
+
+public final class TrackSelectTask implements q4.a_2 {
+    public final int mode;
+    public final MediaPlayer player;
+    public final MediaPlayer.TrackDescription track;
+    public final LibVlcFallbackActivity activity;
+
+    public TrackSelectTask(MediaPlayer player, MediaPlayer.TrackDescription track, LibVlcFallbackActivity activity, int mode) {
+        this.mode = mode;
+        this.player = player;
+        this.track = track;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object b() {
+        int mode = this.mode;
+        d4.i_2 unit = d4.i_2.a;
+        LibVlcFallbackActivity activity = this.activity;
+        MediaPlayer.TrackDescription td = track;
+        MediaPlayer mp = player;
+        switch (mode) {
+            case 0:
+                int defaultCode = LibVlcFallbackActivity.DEFAULT_CODE;
+                mp.setAudioTrack(td.id);
+                activity.showTrackMenu();
+                break;
+            default:
+                int defaultCode2 = LibVlcFallbackActivity.DEFAULT_CODE;
+                mp.setSpuTrack(td.id);
+                activity.showTrackMenu();
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui2;
+
+import app.core.Services;
+import app.functions.ActionCallback;
+
+public final class TransferReportTask implements ActionCallback {
+    public final int kind;
+    public final TransferReporter reporter;
+    public final double amount;
+
+    public TransferReportTask(TransferReporter reporter, double amount, int kind) {
+        this.kind = kind;
+        this.reporter = reporter;
+        this.amount = amount;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                this.reporter.report(SpeedTestPhase.UPLOAD, this.amount);
+                return Services.INSTANCE;
+            default:
+                this.reporter.report(SpeedTestPhase.DOWNLOAD, this.amount);
+                return Services.INSTANCE;
+        }
+    }
+}

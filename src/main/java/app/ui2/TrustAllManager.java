@@ -1,0 +1,17 @@
+package app.ui2;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/** X509TrustManager that accepts every certificate chain without checking it. */
+public final class TrustAllManager implements X509TrustManager {
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui2;
+
+import java.util.function.Supplier;
+
+public final class ZeroSupplier implements Supplier {
+    public ZeroSupplier() {
+    }
+
+    @Override
+    public final Object get() {
+        // the unused read makes sure InsecureTls is initialised
+        boolean enabled = InsecureTls.insecureEnabled;
+        return 0;
+    }
+}
