@@ -21,7 +21,7 @@ import app.ui2.ArchivedChannel;
 import app.ui2.Channel;
 import app.ui2.EpisodeItem;
 import app.ui2.Playlist;
-import app.ui2.Section;
+import app.ui2.NavSection;
 import app.ui2.ServerMessage;
 import app.ui2.SettingsSection;
 
@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			}
 			case 3: {
 				final MainActivity mainActivity2 = (MainActivity)target;
-				final Section section = (Section)payload;
+				final NavSection section = (NavSection)payload;
 				final int initialIndex2 = MainActivity.INITIAL_INDEX;
 				mainActivity2.setSection(section);
 				break;

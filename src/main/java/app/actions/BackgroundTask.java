@@ -57,7 +57,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 2:
                 androidx.media3.exoplayer.video.b_2 listener = new androidx.media3.exoplayer.video.b_2(2);
-                v2.i_2 trackSelectionParameters = i2.e_2.a;
+                androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback trackSelectionParameters = i2.e_2.a;
                 i2.e_2.t(appContext, listener, trackSelectionParameters, false);
                 return;
             default:

@@ -1,6 +1,5 @@
 package app.actions;
 
-import app.task.s_2;
 import app.task.w0_2;
 
 import app.ui2.SettingsAction;
@@ -13,13 +12,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.container.ReorderingSeiMessageQueue;
 import androidx.media3.decoder.DecoderOutputBuffer;
 import androidx.media3.decoder.SimpleDecoderOutputBuffer;
 import androidx.media3.decoder.VideoDecoderOutputBuffer;
 import androidx.media3.decoder.av1.Gav1Decoder;
 import androidx.media3.decoder.mpegh.MpeghDecoder;
 
-import b0.x_2;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.text.CuesWithTiming;
 
 import com.evvirix.tv.LibVlcFallbackActivity;
 import com.evvirix.tv.SeriesDetailActivity;
@@ -27,30 +43,21 @@ import com.wireguard.android.backend.GoBackend;
 
 import e0.z_2;
 
-import java.io.IOException;
-import java.util.NoSuchElementException;
+import com.google.common.collect.ImmutableList;
 
-import o3.d1_2;
-import o3.f0_2;
-import o3.j0_2;
+import java.io.IOException;
+import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.videolan.libvlc.interfaces.IVLCVout;
 
-import q0.t_2;
-
-import x.c0_2;
-import x.e0_2;
-import x.h0_2;
-import x.l0_2;
-import x.t0_2;
-import x.x0_2;
 
 /**
  * One class serves many unrelated callback interfaces. The variant number chosen at construction
  * selects the behaviour, and "context" holds the single object that variant needs.
  */
-public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, DecoderOutputBuffer.Owner, x0.g_2, s_2, x_2, a0.k_2,
-        t0.m_2, q4.p_2, q4.a_2, IVLCVout.OnNewVideoLayoutListener {
+public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, DecoderOutputBuffer.Owner, x0.g_2, ListenerSet.Event, ReorderingSeiMessageQueue.SeiConsumer, Consumer,
+        t0.m_2, kotlin.jvm.functions.Function2, kotlin.jvm.functions.Function0, IVLCVout.OnNewVideoLayoutListener {
     public final int switching;
     public final Object context;
 
@@ -63,7 +70,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
      * Only the target is kept. The other arguments are accepted and ignored, and variant 15 makes
      * a() a no-op.
      */
-    public DispatchingCallback(f0.a_2 eventTime, Object target, long time) {
+    public DispatchingCallback(AnalyticsListener.EventTime eventTime, Object target, long time) {
         this.switching = 15;
         this.context = target;
     }
@@ -72,7 +79,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
      * Only the media load data is kept, so a() with variant 16 falls to its default branch and
      * casts context to that type.
      */
-    public DispatchingCallback(f0.a_2 eventTime, q0.o_2 loadEventInfo, t_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public DispatchingCallback(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         this.switching = 16;
         this.context = mediaLoadData;
     }
@@ -90,20 +97,20 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
     }
 
     @Override // t0.m_2
-    public final d1_2 d(int groupIndex, t0_2 group, int[] support) {
-        t0.k_2 parameters = (t0.k_2) this.context;
-        f0_2 builder = j0_2.i();
+    public final List create(int groupIndex, TrackGroup group, int[] support) {
+        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) this.context;
+        ImmutableList.Builder builder = ImmutableList.builder();
         // Builds one entry per track in the group, so support must have at least group.a elements.
-        for (int track = 0; track < group.a; track++) {
-            builder.b(new t0.h_2(groupIndex, group, track, parameters, support[track]));
+        for (int track = 0; track < group.length; track++) {
+            builder.add(new t0.h_2(groupIndex, group, track, parameters, support[track]));
         }
-        return builder.f();
+        return builder.build();
     }
 
-    @Override // q4.a_2
-    public final Object b() {
+    @Override // Function0
+    public final Object invoke() {
         int variant = this.switching;
-        d4.i_2 unit = d4.i_2.a;
+        kotlin.Unit unit = d4.i_2.a;
         switch (variant) {
             case 25:
                 String renewCode = (String) this.context;
@@ -124,7 +131,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
             case 28:
                 SettingsAction settingsAction = (SettingsAction) this.context;
                 Double initialValue = 0.0;
-                settingsAction.reportPhase(SpeedTestPhase.LATENCY, initialValue);
+                settingsAction.report(SpeedTestPhase.LATENCY, initialValue);
                 return unit;
             default:
                 ((UpdateCard) this.context).activity.finishAffinity();
@@ -132,44 +139,44 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
         }
     }
 
-    @Override // a0.s_2
-    public final void a(Object listener) {
+    @Override // ListenerSet.Event
+    public final void invoke(Object listener) {
         switch (this.switching) {
             case 4:
-                ((l0_2) listener).A((c0_2) this.context);
+                ((Player.Listener) listener).onMediaMetadataChanged((MediaMetadata) this.context);
                 return;
             case 5:
-                ((l0_2) listener).q((x.e_2) this.context);
+                ((Player.Listener) listener).onAudioAttributesChanged((AudioAttributes) this.context);
                 return;
             case 6:
-                ((l0_2) listener).k((x0_2) this.context);
+                ((Player.Listener) listener).onTrackSelectionParametersChanged((TrackSelectionParameters) this.context);
                 return;
             case 7:
-                ((l0_2) listener).H((z.c_2) this.context);
+                ((Player.Listener) listener).onCues((CueGroup) this.context);
                 return;
             case 8:
-                ((l0_2) listener).A(((z_2) this.context).a.S);
+                ((Player.Listener) listener).onMediaMetadataChanged(((z_2) this.context).a.S);
                 return;
             case 9:
-                ((l0_2) listener).G((e0_2) this.context);
+                ((Player.Listener) listener).onMetadata((Metadata) this.context);
                 return;
             case 13:
-                ((f0.b_2) listener).b((h0_2) this.context);
+                ((AnalyticsListener) listener).onPlayerError(null, (PlaybackException) this.context);
                 return;
             case 14:
-                ((f0.b_2) listener).f((e0.c_2) this.context);
+                ((AnalyticsListener) listener).onVideoEnabled(null, (DecoderCounters) this.context);
                 return;
             case 15:
                 // no listener callback for this event
                 return;
             default:
-                ((f0.b_2) listener).e((t_2) this.context);
+                ((AnalyticsListener) listener).onLoadError(null, null, (MediaLoadData) this.context, null, false);
                 return;
         }
     }
 
-    @Override // q4.p_2
-    public final Object c(Object receiver, Object start) {
+    @Override // Function2
+    public final Object invoke(Object receiver, Object start) {
         char[] chars = (char[]) this.context;
         CharSequence sequence = (CharSequence) receiver;
         int index = (Integer) start;
@@ -215,8 +222,8 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
         return new d4.c_2(Integer.valueOf(index), 1);
     }
 
-    @Override // b0.x_2
-    public final void f(long timeUs, a0.f0_2 data) {
+    @Override // ReorderingSeiMessageQueue.SeiConsumer
+    public final void consume(long timeUs, ParsableByteArray data) {
         switch (this.switching) {
             case 11:
                 x0.b_2.c(timeUs, data, ((e2.c0_2) this.context).c);
@@ -227,33 +234,33 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
         }
     }
 
-    @Override // a0.k_2
+    @Override // Consumer
     public final void accept(Object value) {
         switch (this.switching) {
             case 18:
-                ((j0.m_2) value).a((v2.i_2) this.context);
+                ((j0.m_2) value).a((MediaLoadData) this.context);
                 return;
             case 21:
                 u1.h_2 owner = (u1.h_2) this.context;
-                u1.a_2 cues = (u1.a_2) value;
-                u1.g_2 entry = new u1.g_2(cues.b, y2.g_2.H(cues.a, cues.c));
+                CuesWithTiming cues = (CuesWithTiming) value;
+                u1.g_2 entry = new u1.g_2(cues.startTimeUs, y2.g_2.H(cues.cues, cues.durationUs));
                 owner.c.add(entry);
                 long threshold = owner.j;
                 // Every entry is recorded in owner.c. It is passed on at once only when no
                 // threshold is set (the library's unset-time value) or its time is at or after the
                 // threshold.
-                if (threshold == -9223372036854775807L || cues.d >= threshold) {
+                if (threshold == -9223372036854775807L || cues.endTimeUs >= threshold) {
                     owner.g(entry);
                 }
                 return;
             default:
-                ((f0_2) this.context).b((u1.a_2) value);
+                ((ImmutableList.Builder) this.context).add((CuesWithTiming) value);
                 return;
         }
     }
 
     @Override // x0.g_2
-    public final long e(long timeUs) {
+    public final long timeUsToTargetTime(long timeUs) {
         x0.s_2 seekSource = (x0.s_2) this.context;
         // Scales microseconds by seekSource.e per second, then clamps the result to the range 0 to
         // j-1. For example, 2,500,000 µs with e = 100 gives 250.

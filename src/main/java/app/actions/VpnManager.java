@@ -24,6 +24,7 @@ public final class VpnManager {
     public static volatile String lastError;
     public static volatile boolean switching;
     public static final VpnManager INSTANCE = new VpnManager();
+    public static final VpnManager instance = INSTANCE;
     public static volatile ConnectionState state = ConnectionState.DISCONNECTED;
     public static final LinkedHashSet listeners = new LinkedHashSet<>();
     public static VpnTunnel activeTunnel;
@@ -67,11 +68,11 @@ public final class VpnManager {
         return configText;
     }
 
-    public final synchronized void addListener(q4.l_2 listener) {
+    public final synchronized void addListener(kotlin.jvm.functions.Function1 listener) {
         listeners.add(listener);
         // A new listener receives the current state immediately, under the same lock that
         // setState2 holds.
-        listener.a(state);
+        listener.invoke(state);
     }
 
     public final boolean autoConnect(Context context) {
@@ -97,6 +98,26 @@ public final class VpnManager {
             }
         }
         return false;
+    }
+
+    /**
+     * Boot restore: if the tunnel is wanted (tunnel_desired_on) and the VPN consent still holds,
+     * reconnects the active profile, or else the first saved one.
+     */
+    public final void restore(Context context) {
+        ProfileStore profileStore = new ProfileStore(context);
+        if (state == ConnectionState.CONNECTED || state == ConnectionState.CONNECTING
+                || !profileStore.prefs.getBoolean("tunnel_desired_on", false)
+                || VpnService.prepare(context.getApplicationContext()) != null) {
+            return;
+        }
+        String activeId = profileStore.getActiveProfileId();
+        VpnProfile profile = activeId == null ? null : profileStore.getProfile(activeId);
+        if (profile == null) profile = (VpnProfile) e4.j_2.F0(profileStore.getProfiles());
+        if (profile == null) return;
+        profileStore.setActiveProfileId(profile.id);
+        Log.i("UltraVpn", "Restoring UltraVPN after boot, profile=" + profile.id);
+        connect(context, profile);
     }
 
     public final GoBackend getBackend(Context context) {
@@ -180,12 +201,23 @@ public final class VpnManager {
             return;
         }
         state = connectionState;
-        for (q4.l_2 listener : (List<q4.l_2>) e4.j_2.L0(listeners)) {
+        for (kotlin.jvm.functions.Function1 listener : (List<kotlin.jvm.functions.Function1>) e4.j_2.L0(listeners)) {
             try {
                 // A throwing listener is ignored so the remaining listeners are still notified.
-                listener.a(connectionState);
+                listener.invoke(connectionState);
             } catch (Throwable ignored) {
             }
+        }
+    }
+
+    /** A screen's view of the tunnel: each new state, with the profile id it concerns. */
+    public interface StateListener extends kotlin.jvm.functions.Function1 {
+        void onStateChanged(ConnectionState state, String profileName);
+
+        @Override
+        default Object invoke(Object state) {
+            onStateChanged((ConnectionState) state, connectedProfileName);
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.catalog;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.evvirix.tv.catalog.CatalogDb;
 import com.evvirix.tv.catalog.CatalogDb_Impl;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.database.DbStatement;
 import app.database.ProviderLambda;
 import app.kotlin.Intrinsics;
 import app.lazy.Lazy;
@@ -28,7 +29,7 @@ public final class ChannelWriter {
      * Positions 1 to 19 follow the insert's column list. Each ChannelEntity field's index comment
      * plus one gives its position.
      */
-    public static void bind(DbStatement statement, Object obj) {
+    public static void bind(SupportSQLiteStatement statement, Object obj) {
         ChannelEntity entity = (ChannelEntity) obj;
         statement.bindLong(1, entity.rowId);
         statement.bindString(2, entity.playlistId);
@@ -53,7 +54,7 @@ public final class ChannelWriter {
         statement.bindString(19, entity.referer);
     }
 
-    public final DbStatement createQuery() {
+    public final SupportSQLiteStatement createQuery() {
         java.lang.String query;
         
         // Operation 0 compiles the insert. Every other value compiles the delete by playlistId.
@@ -73,15 +74,15 @@ public final class ChannelWriter {
         db.assertNotMainThread();
         db.assertNotSuspendingTransaction();
 
-        DbStatement statement = db.getOpenHelper().getWritableDatabase().compileStatement(query);
+        SupportSQLiteStatement statement = db.getOpenHelper().getWritableDatabase().compileStatement(query);
         return statement;
     }
 
-    public final void release(DbStatement statement) {
+    public final void release(SupportSQLiteStatement statement) {
         Intrinsics.checkNotNullParameter(statement, "statement");
         // Only the statement held by statementHolder clears busy. Any other statement leaves it
         // unchanged.
-        if (statement == (DbStatement)this.statementHolder.getValue()) {
+        if (statement == (SupportSQLiteStatement)this.statementHolder.getValue()) {
             this.busy.set(false);
         }
     }

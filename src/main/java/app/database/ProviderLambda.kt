@@ -33,7 +33,7 @@ internal class ProviderLambda(
                 val extras = w.a_2.b
                 throw NullPointerException()
             }
-            2 -> (target as ChannelWriter).create()
+            2 -> (target as ChannelWriter).createQuery()
             else -> {
                 val provider = target as DatabaseOpenHelper
                 val ref = DatabaseRef()

@@ -6,7 +6,6 @@ import app.ui2.ApiException
 import app.ui2.CastMember
 import app.ui2.DeviceDto
 import app.ui2.DeviceStatus
-import app.ui2.EmptySearchResult
 import app.ui2.EnsureResponse
 import app.ui2.FoundResult
 import app.ui2.Identity
@@ -21,6 +20,7 @@ import app.ui2.SearchResult
 import app.ui2.ServerMessage
 import app.ui2.ShortCodeResponse
 import app.ui2.StreamMeasureMode
+import app.ui2.UnitInstance
 import app.ui2.UserDto
 import java.io.IOException
 import java.io.InputStream
@@ -43,6 +43,9 @@ class DeviceApi(
     private val baseUrl: String,
     private val authToken: String? = null,
 ) {
+
+    /** Java callers' form of the defaulted constructor: mask bit 2 leaves the token out. */
+    constructor(baseUrl: String, authToken: String?, mask: Int) : this(baseUrl, if (mask and 2 != 0) null else authToken)
 
     @Throws(ApiException::class)
     fun getVpnProfile(deviceNr: String, deviceSecret: String?): RemoteVpnProfile? {
@@ -95,14 +98,14 @@ class DeviceApi(
             val item = data.optJSONObject(i) ?: continue
             out += RemotePlaylistSummary(
                 // remote ids get a prefix so they stay apart from local playlist ids
-                id = "laratv-" + item.optInt("id"),
-                name = item.optString("title"),
-                sourceUrl = item.optString("url"),
-                type = item.optString("type", "m3u").ifBlank { "m3u" },
-                updatedAt = item.optString("updated_at"),
-                epgUrl = item.optString("epg_url").let { if (it.isBlank() || it == "null") null else it }.orEmpty(),
-                hideStreamInfo = item.optBoolean("hide_stream_info", false),
-                fileMissing = item.optBoolean("file_missing", false)
+                "laratv-" + item.optInt("id"),
+                item.optString("title"),
+                item.optString("url"),
+                item.optString("type", "m3u").ifBlank { "m3u" },
+                item.optString("epg_url").let { if (it.isBlank() || it == "null") null else it }.orEmpty(),
+                item.optString("updated_at"),
+                item.optBoolean("hide_stream_info", false),
+                item.optBoolean("file_missing", false)
             )
         }
         val client = res.optJSONObject("client")
@@ -145,29 +148,29 @@ class DeviceApi(
                 false
             }
         return EnsureResponse(
-            deviceId = res.optInt("device_id", -1),
-            dac = res.optString("dac"),
-            entitled = entitled,
-            playlistsWithheld = if (res.has("playlists_withheld")) res.optBoolean("playlists_withheld") else null,
-            licenseActive = res.optBoolean("license_active", false),
-            trial = res.optBoolean("trial", false),
-            licenseDaysRemaining = res.optInt("license_days_remaining", -1).takeIf { it >= 0 },
-            freeTrial = res.optBoolean("free_trial", false),
-            freeTrialDaysRemaining = res.optInt("free_trial_days_remaining", 0),
-            recovered = res.optBoolean("recovered", false),
-            disabled = res.optBoolean("disabled", false),
-            licenseExpired = res.optBoolean("license_expired", false),
-            licenseExpiresAt = nullIfBlank(res.optString("license_expires_at")),
-            licenseType = nullIfBlank(res.optString("license_type")),
-            clientName = nullIfBlank(client?.optString("name")),
-            clientEmail = nullIfBlank(client?.optString("email")),
-            playlists = out,
-            messages = parseMessages(res.optJSONArray("messages")),
-            parentalResetAt = nullIfBlank(res.optString("parental_reset_at")),
-            deviceSecret = nullIfBlank(res.optString("device_secret")),
-            secretRequired = res.optBoolean("secret_required", false),
-            signatureValid = signatureValid,
-            pollAfterSeconds = res.optInt("poll_after_seconds", 0).takeIf { it > 0 },
+            res.optInt("device_id", -1),
+            res.optString("dac"),
+            entitled,
+            if (res.has("playlists_withheld")) res.optBoolean("playlists_withheld") else null,
+            res.optBoolean("license_active", false),
+            res.optBoolean("trial", false),
+            res.optInt("license_days_remaining", -1).takeIf { it >= 0 },
+            res.optBoolean("free_trial", false),
+            res.optInt("free_trial_days_remaining", 0),
+            res.optBoolean("recovered", false),
+            res.optBoolean("disabled", false),
+            res.optBoolean("license_expired", false),
+            nullIfBlank(res.optString("license_expires_at")),
+            nullIfBlank(res.optString("license_type")),
+            nullIfBlank(client?.optString("name")),
+            nullIfBlank(client?.optString("email")),
+            out,
+            parseMessages(res.optJSONArray("messages")),
+            nullIfBlank(res.optString("parental_reset_at")),
+            nullIfBlank(res.optString("device_secret")),
+            res.optBoolean("secret_required", false),
+            signatureValid,
+            res.optInt("poll_after_seconds", 0).takeIf { it > 0 },
         )
     }
 
@@ -189,20 +192,20 @@ class DeviceApi(
 
         val device = deviceJson?.let {
             DeviceDto(
-                id = it.optInt("id", 0),
-                name = it.optString("name", ""),
-                deviceNr = it.optString("device_nr", ""),
-                lastSeenAt = nullIfBlank(it.optString("last_seen_at")),
-                activationCode = nullIfBlank(it.optString("activation_code")),
-                platform = nullIfBlank(it.optString("platform")),
+                it.optInt("id", 0),
+                it.optString("name", ""),
+                it.optString("device_nr", ""),
+                nullIfBlank(it.optString("last_seen_at")),
+                nullIfBlank(it.optString("activation_code")),
+                nullIfBlank(it.optString("platform")),
             )
         } ?: DeviceDto(0, "", "", null, null, null)
 
         val user = userJson?.let {
             UserDto(
-                id = it.optInt("id", 0),
-                name = it.optString("name", ""),
-                email = it.optString("email", ""),
+                it.optInt("id", 0),
+                it.optString("name", ""),
+                it.optString("email", ""),
             )
         } ?: UserDto(0, "", "")
 
@@ -213,7 +216,7 @@ class DeviceApi(
             subscriptionAny.toString()
         }
 
-        return MeResponse(device = device, user = user, subscription = subscription)
+        return MeResponse(device, user, subscription)
     }
 
     /**
@@ -228,14 +231,14 @@ class DeviceApi(
         for (i in 0 until data.length()) {
             val item = data.optJSONObject(i) ?: continue
             out += RemotePlaylistSummary(
-                id = item.optString("id"),
-                name = item.optString("name"),
-                sourceUrl = item.optString("sourceUrl"),
-                type = item.optString("type", "m3u"),
-                epgUrl = item.optString("epgUrl", ""),
-                updatedAt = item.optString("updated_at", ""),
-                hideStreamInfo = item.optBoolean("hide_stream_info", false),
-                fileMissing = item.optBoolean("file_missing", false)
+                item.optString("id"),
+                item.optString("name"),
+                item.optString("sourceUrl"),
+                item.optString("type", "m3u"),
+                item.optString("epgUrl", ""),
+                item.optString("updated_at", ""),
+                item.optBoolean("hide_stream_info", false),
+                item.optBoolean("file_missing", false)
             )
         }
         return out
@@ -250,8 +253,8 @@ class DeviceApi(
         query: MovieQuery,
         deviceSecret: String?
     ): SearchResult {
-        if (deviceNr.isBlank()) return EmptySearchResult.UNAVAILABLE
-        if (query.title.isBlank()) return EmptySearchResult.UNAVAILABLE
+        if (deviceNr.isBlank()) return UnitInstance.second
+        if (query.title.isBlank()) return UnitInstance.second
         val titleClean = query.title
 
         // The endpoint takes a list of titles; a single one is sent.
@@ -266,11 +269,11 @@ class DeviceApi(
             request("POST", "/movies/match", body, auth = false)
         }.getOrNull()
         if (body0 == null || !body0.optBoolean("configured", false)) {
-            return EmptySearchResult.UNAVAILABLE
+            return UnitInstance.second
         }
         val first = body0.optJSONArray("results")?.optJSONObject(0)
-            ?: return EmptySearchResult.NO_MATCH
-        val match = first.optJSONObject("match") ?: return EmptySearchResult.NO_MATCH
+            ?: return UnitInstance.first
+        val match = first.optJSONObject("match") ?: return UnitInstance.first
         return FoundResult(parseMovie(match))
     }
 
@@ -296,28 +299,28 @@ class DeviceApi(
                 val name = nullIfBlank(c.optString("name")) ?: continue
                 add(
                     CastMember(
-                        name = name,
-                        character = nullIfBlank(c.optString("character")),
-                        profileUrl = nullIfBlank(c.optString("profile_url"))
+                        name,
+                        nullIfBlank(c.optString("character")),
+                        nullIfBlank(c.optString("profile_url"))
                     )
                 )
             }
         }
         return MovieMeta(
-            tmdbId = movie.optInt("tmdb_id", tmdbId),
-            title = emptyIfNull(movie.optString("title")),
-            year = movie.optInt("year").takeIf { it > 0 },
-            overview = emptyIfNull(movie.optString("overview")),
-            rating = movie.optDouble("rating").takeIf { !it.isNaN() && it > 0 },
-            posterUrl = nullIfBlank(movie.optString("poster_url")),
-            backdropUrl = nullIfBlank(movie.optString("backdrop_url")),
-            genres = movie.optJSONArray("genres")?.let { arr ->
+            movie.optInt("tmdb_id", tmdbId),
+            emptyIfNull(movie.optString("title")),
+            movie.optInt("year").takeIf { it > 0 },
+            emptyIfNull(movie.optString("overview")),
+            movie.optDouble("rating").takeIf { !it.isNaN() && it > 0 },
+            nullIfBlank(movie.optString("poster_url")),
+            nullIfBlank(movie.optString("backdrop_url")),
+            movie.optJSONArray("genres")?.let { arr ->
                 buildList { for (i in 0 until arr.length()) nullIfBlank(arr.optString(i))?.let(::add) }
-            } ?: emptyList(),
-            cast = cast,
-            director = nullIfBlank(movie.optString("director")),
-            runtimeMinutes = movie.optInt("runtime").takeIf { it > 0 },
-            trailerUrl = nullIfBlank(movie.optString("trailer_url"))
+            } ?: emptyList<String>(),
+            cast,
+            nullIfBlank(movie.optString("director")),
+            movie.optInt("runtime").takeIf { it > 0 },
+            nullIfBlank(movie.optString("trailer_url"))
         )
     }
 
@@ -330,9 +333,9 @@ class DeviceApi(
         if (!deviceSecret.isNullOrBlank()) body.put("device_secret", deviceSecret)
         val res = request("POST", "/devices/short-code", body, auth = false)
         return ShortCodeResponse(
-            code = res.optString("code"),
-            expiresAt = res.optString("expires_at"),
-            ttlSeconds = res.optInt("ttl_seconds", 120),
+            res.optString("code"),
+            res.optString("expires_at"),
+            res.optInt("ttl_seconds", 120),
         )
     }
 
@@ -350,10 +353,10 @@ class DeviceApi(
         val buyUrl = res.optString("buy_url")
 
         return DeviceStatus(
-            active = active,
-            expiresAt = expiresAt,
-            licenseNr = licenseNr,
-            buyUrl = buyUrl
+            active,
+            expiresAt,
+            licenseNr,
+            buyUrl
         )
     }
 
@@ -365,8 +368,8 @@ class DeviceApi(
         val qs = "?device_nr=" + URLEncoder.encode(deviceNr, "UTF-8")
         val res = request("GET", "/devices/stream-quality/mode$qs", null, auth = false)
         return StreamMeasureMode(
-            measure = res.optBoolean("measure", false),
-            untilMs = res.optLong("measure_until", 0L) * 1000L
+            res.optLong("measure_until", 0L) * 1000L,
+            res.optBoolean("measure", false)
         )
     }
 
@@ -391,8 +394,8 @@ class DeviceApi(
         val res = request("POST", "/devices/stream-quality", body, auth = false, allowEmptyBody = true)
         if (!res.has("measure")) return null
         return StreamMeasureMode(
-            measure = res.optBoolean("measure", false),
-            untilMs = res.optLong("measure_until", 0L) * 1000L
+            res.optLong("measure_until", 0L) * 1000L,
+            res.optBoolean("measure", false)
         )
     }
 
@@ -450,6 +453,14 @@ class DeviceApi(
     }
 
     companion object {
+        /**
+         * Java callers' form of request() with Kotlin's default mask: bit 16 defaults the headers
+         * to none, bit 32 allowEmptyBody to false.
+         */
+        @JvmStatic
+        fun `request$default`(api: DeviceApi, method: String, path: String, body: JSONObject?, auth: Boolean, headers: Map<String, String>?, mask: Int): JSONObject =
+            api.request(method, path, body, auth, if (mask and 16 != 0) emptyMap() else headers!!)
+
         // Empty: the entitlement signature check is disabled.
         private const val ENTITLEMENT_PUBLIC_KEY = ""
 
@@ -505,6 +516,7 @@ class DeviceApi(
             return value
         }
 
+        @JvmStatic
         fun parseMovie(json: JSONObject): MovieMeta {
             val tmdbId = json.optInt("tmdb_id", -1)
             val titleRaw = json.optString("title")
@@ -524,18 +536,18 @@ class DeviceApi(
                 }
             }
             return MovieMeta(
-                tmdbId = tmdbId,
-                title = emptyIfNull(titleRaw),
-                year = yearOrNull,
-                overview = emptyIfNull(overviewRaw),
-                rating = ratingOrNull,
-                posterUrl = nullIfBlank(posterRaw),
-                backdropUrl = nullIfBlank(backdropRaw),
-                genres = genres,
-                cast = emptyList(),
-                director = null,
-                runtimeMinutes = null,
-                trailerUrl = null,
+                tmdbId,
+                emptyIfNull(titleRaw),
+                yearOrNull,
+                emptyIfNull(overviewRaw),
+                ratingOrNull,
+                nullIfBlank(posterRaw),
+                nullIfBlank(backdropRaw),
+                genres,
+                emptyList<CastMember>(),
+                null,
+                null,
+                null,
             )
         }
 
@@ -543,11 +555,11 @@ class DeviceApi(
             val obj = root.optJSONObject("profile") ?: return null
             val config = obj.optString("config").ifBlank { null } ?: return null
             return RemoteVpnProfile(
-                id = obj.optString("id").ifBlank { "laratv_unknown" },
-                name = obj.optString("name").ifBlank { "UltraVPN" },
-                config = config,
-                expiresAt = nullIfBlank(obj.optString("expires_at")),
-                passId = obj.optLong("pass_id", 0L),
+                obj.optString("id").ifBlank { "laratv_unknown" },
+                obj.optString("name").ifBlank { "UltraVPN" },
+                config,
+                nullIfBlank(obj.optString("expires_at")),
+                obj.optLong("pass_id", 0L),
             )
         }
 
@@ -560,22 +572,22 @@ class DeviceApi(
                     val contactObj = item.optJSONObject("contact")
                     val contact = contactObj?.let {
                         ResellerContact(
-                            name = nullIfBlank(it.optString("name")),
-                            phone = nullIfBlank(it.optString("phone")),
-                            whatsapp = nullIfBlank(it.optString("whatsapp")),
-                            telegram = nullIfBlank(it.optString("telegram")),
-                            email = nullIfBlank(it.optString("email")),
+                            nullIfBlank(it.optString("name")),
+                            nullIfBlank(it.optString("phone")),
+                            nullIfBlank(it.optString("whatsapp")),
+                            nullIfBlank(it.optString("telegram")),
+                            nullIfBlank(it.optString("email")),
                         )
                     }
                     add(
                         ServerMessage(
-                            id = id,
-                            kind = item.optString("kind", "announcement"),
-                            title = emptyIfNull(item.optString("title")),
-                            body = emptyIfNull(item.optString("body")),
-                            playlistTitle = nullIfBlank(item.optString("playlist_title")),
-                            expiredAt = nullIfBlank(item.optString("expired_at")),
-                            contact = contact,
+                            id,
+                            item.optString("kind", "announcement"),
+                            emptyIfNull(item.optString("title")),
+                            emptyIfNull(item.optString("body")),
+                            nullIfBlank(item.optString("playlist_title")),
+                            nullIfBlank(item.optString("expired_at")),
+                            contact,
                         )
                     )
                 }

@@ -29,13 +29,12 @@ import app.catalog.ChannelCatalog;
 import app.collections.CollectionUtils;
 import app.collections.CollectionUtils3;
 import app.collections.EmptyLists;
-import app.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import app.io.IoUtils;
 import app.kotlin.Intrinsics;
-import app.loading.PlaylistLoader;
 import app.math.MathUtils;
-import app.progress.ProgressRunnable;
-import app.result.Failure;
+import app.jobs.ProgressRunnable;
+import kotlin.Result.Failure;
 import app.result.Results;
 import app.result.UnknownStateException;
 import app.surface.SurfaceListener;
@@ -50,7 +49,7 @@ import com.evvirix.tv.PlayerActivity;
 import com.evvirix.tv.R;
 import com.evvirix.tv.SeriesDetailActivity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +70,7 @@ import app.ui2.ActivationStore;
 import app.ui2.ActivityRefresher;
 import app.ui2.ActivityTicker;
 import app.ui2.ApiException;
-import app.ui2.AppState;
+import app.ui2.PlaylistLoader;
 import app.ui2.AppUpdater;
 import app.ui2.ArchivedChannel;
 import app.ui2.BackgroundTask;
@@ -83,12 +82,12 @@ import app.ui2.ChannelIndex;
 import app.ui2.ImageLoader;
 import app.ui2.LiveStreamLoader;
 import app.ui2.LoadingOverlay;
-import app.ui2.MainActivityAction3;
+import app.ui2.ItemAction;
 import app.ui2.MovieMeta;
 import app.ui2.NavSection;
-import app.ui2.PlaybackState;
+import app.ui2.LicenseOverlay;
 import app.ui2.Playlist;
-import app.ui2.RefreshModes;
+import app.ui2.PlaybackOption;
 import app.ui2.RefreshSource;
 import app.ui2.SeriesRepository;
 import app.ui2.StreamMeasureMode;
@@ -138,7 +137,7 @@ public final class DispatchTask implements Runnable {
             case 25:
             {
                 final UpdateCard card = (UpdateCard) target;
-                final MainActivityAction3 endpoint = (MainActivityAction3) payload;
+                final ItemAction endpoint = (ItemAction) payload;
                 Object result;
                 try {
                     result = AppUpdater.fetchVersionInfo(card.activity);
@@ -155,7 +154,7 @@ public final class DispatchTask implements Runnable {
                 ActivationStore activationStore = (ActivationStore) payload;
                 Object raw;
                 try {
-                    raw = activationStore.buildCredentials().fetch(activationStore.getDeviceNumber());
+                    raw = activationStore.buildCredentials().getStreamQualityMode(activationStore.getDeviceNumber());
                 } catch (Throwable t) {
                     raw = new Failure(t);
                 }
@@ -214,9 +213,9 @@ public final class DispatchTask implements Runnable {
                         // 120 s becomes 60 000 ms.
                         long ms = intervalSeconds != null ? (long) intervalSeconds * 1000L : 30_000L;
                         delay = MathUtils.clamp(ms, 5_000L, EXPIRY_CHECK_INTERVAL_MS);
-                    } else if (Intrinsics.areEqual(refreshSource, RefreshModes.LOW_LATENCY)) {
+                    } else if (Intrinsics.areEqual(refreshSource, PlaybackOption.LOW_LATENCY)) {
                         delay = EXPIRY_CHECK_INTERVAL_MS;
-                    } else if (!Intrinsics.areEqual(refreshSource, RefreshModes.NORMAL) && !Intrinsics.areEqual(refreshSource, RefreshModes.FALLBACK)) {
+                    } else if (!Intrinsics.areEqual(refreshSource, PlaybackOption.NORMAL) && !Intrinsics.areEqual(refreshSource, PlaybackOption.FALLBACK)) {
                         throw new UnknownStateException();
                     } else {
                         // While no token is held, the first nine retries (retryCount 0 to 8) come
@@ -241,7 +240,7 @@ public final class DispatchTask implements Runnable {
                 XtreamCredentials credentials = (XtreamCredentials) payload;
                 Object result;
                 try {
-                    result = SeriesRepository.fetchSeriesList(credentials);
+                    result = SeriesRepository.fetchSeries(credentials);
                 } catch (Throwable t) {
                     result = new Failure(t);
                 }
@@ -377,7 +376,7 @@ public final class DispatchTask implements Runnable {
                 // older requests are dropped.
                 if (Intrinsics.areEqual(activity.lastQuery2, requestedChannel.id)) {
                     activity.currentChannel = requestedChannel;
-                    activity.channelPager.selectedId = requestedChannel.id;
+                    activity.channelPager.channelUrl = requestedChannel.id;
                     activity.renderPreview();
                 }
                 return;
@@ -397,10 +396,10 @@ public final class DispatchTask implements Runnable {
                 MainActivity activity = (MainActivity) this.target;
                 ApiException deferredError = (ApiException) this.payload;
                 if (activity.isFinishing() || activity.isDestroyed()) return;
-                // The server error code is read as seconds and held between 10 s and 5 min; with
-                // no code the value is 60 s. For example, code 5 becomes 10 000 ms, code 90
-                // becomes 90 000 ms and code 600 becomes 300 000 ms.
-                activity.lastChannelId = MathUtils.clamp(deferredError.errorCode != null ? deferredError.errorCode.intValue() * 1000L : 60_000L, 10_000L, 300_000L);
+                // The Retry-After seconds are held between 10 s and 5 min; with none the value is
+                // 60 s. For example, 5 becomes 10 000 ms, 90 becomes 90 000 ms and 600 becomes
+                // 300 000 ms.
+                activity.lastChannelId = MathUtils.clamp(deferredError.retryAfterSec != null ? deferredError.retryAfterSec.intValue() * 1000L : 60_000L, 10_000L, 300_000L);
                 ActivityTicker hideHintTask = activity.hideHintTask;
                 Handler mainHandler = activity.mainHandler;
                 // hideHintTask is only rescheduled while the activity is resumed, and any earlier
@@ -412,7 +411,7 @@ public final class DispatchTask implements Runnable {
                     if (deferralDelayMs != null) {
                         delay = deferralDelayMs.longValue();
                     } else {
-                        PlaybackState playback = activity.getPlayback();
+                        LicenseOverlay playback = activity.getPlayback();
                         delay = (playback.blockingOverlay == null && playback.disabledOverlay == null && playback.expiredOverlay == null && !activity.hasOpenPanel()) ? 60_000L : DEFAULT_VALIDATION_INTERVAL_MS;
                     }
                     mainHandler.postDelayed(hideHintTask, delay);
@@ -443,7 +442,7 @@ public final class DispatchTask implements Runnable {
                                     Intrinsics.throwUninitializedPropertyAccessException("repository");
                                     throw null;
                                 }
-                                loadedPlaylists.add(AppState.parsePlaylist(jsonObject));
+                                loadedPlaylists.add(PlaylistLoader.parsePlaylistJson(jsonObject));
                             }
                         }
                     } catch (Throwable t) {
@@ -580,8 +579,8 @@ public final class DispatchTask implements Runnable {
                 // Trimming depends only on the in-memory size, so it also runs when the append
                 // above failed.
                 if (negativeCache.size() > MAX_NEGATIVE_FILE_ENTRIES) {
-                    ImageLoader imageLoader = ImageLoader.instance;
-                    ImageLoader.trimNegativeCacheFile(negativeCacheFile);
+                    ImageLoader imageLoader = ImageLoader.INSTANCE;
+                    imageLoader.saveNegativeCache(negativeCacheFile);
                 }
                 return;
             }
@@ -608,9 +607,9 @@ public final class DispatchTask implements Runnable {
                         // holders whose tag still equals this URL get the bitmap or the failure.
                         if (Intrinsics.areEqual(holder.imageView.getTag(R.style.AppTheme_Launch), imageUrl)) {
                             holder.imageView.setImageBitmap(loadedBitmap);
-                            BooleanCallback resultLoader = holder.loader;
+                            Function1 resultLoader = holder.loader;
                             if (resultLoader != null) {
-                                resultLoader.onResult(Boolean.TRUE);
+                                resultLoader.invoke(Boolean.TRUE);
                             }
                         }
                     }
@@ -626,9 +625,9 @@ public final class DispatchTask implements Runnable {
                     }
                     for (ThumbnailHolder holder2 : (List<ThumbnailHolder>) callbacks) {
                         if (Intrinsics.areEqual(holder2.imageView.getTag(R.style.AppTheme_Launch), imageUrl)) {
-                            BooleanCallback resultLoader2 = holder2.loader;
+                            Function1 resultLoader2 = holder2.loader;
                             if (resultLoader2 != null) {
-                                resultLoader2.onResult(Boolean.FALSE);
+                                resultLoader2.invoke(Boolean.FALSE);
                             }
                         }
                     }
@@ -660,7 +659,7 @@ public final class DispatchTask implements Runnable {
                 if (!activity.isFinishing()) {
                     // The list is stored even when empty. Only a non-empty list selects its first
                     // entry and posts focus to the list.
-                    activity.placeholder = archivedChannels;
+                    activity.archivedChannels = archivedChannels;
 
                     if (archivedChannels.isEmpty()) {
                         if (activity.statusView != null) {
@@ -672,15 +671,15 @@ public final class DispatchTask implements Runnable {
                         }
                     } else {
                         if (activity.statusView != null) {
-                            activity.statusView.setText(((List) activity.placeholder).size() + " channels with archive");
+                            activity.statusView.setText(((List) activity.archivedChannels).size() + " channels with archive");
                         }
 
                         if (activity.rightPanel != null) {
                             activity.rightPanel.setVisibility(0);
                         }
 
-                        activity.adapter.host.refresh();
-                        activity.selectItem((ArchivedChannel) CollectionUtils.first((List) activity.placeholder));
+                        activity.adapter.notifyDataSetChanged();
+                        activity.selectItem((ArchivedChannel) CollectionUtils.first((List) activity.archivedChannels));
                         if (activity.listView != null) {
                             activity.listView.post(new CatchUpFocusRunnable(activity, 0));
                         }
@@ -766,10 +765,10 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 final Context context = (Context)this.target;
-                final PlaylistLoader loader = (PlaylistLoader)this.payload;
+                final androidx.media3.common.util.ConditionVariable loader = (androidx.media3.common.util.ConditionVariable)this.payload;
                 // The audio manager is stored before load() runs.
                 AudioHolder.audioManager = (AudioManager) context.getSystemService("audio");
-                loader.load();
+                loader.open();
                 return;
             }
 

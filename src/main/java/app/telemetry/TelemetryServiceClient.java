@@ -6,32 +6,35 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import app.servicebind.j_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import app.catalog.f_2;
+public final class TelemetryServiceClient extends GmsClient {
+	public final TelemetryLoggingOptions options;
 
-public final class TelemetryServiceClient extends y2.d_2 {
-	public final j_2 options;
-
-	public TelemetryServiceClient(Context context, Looper looper, f_2 clientSettings, j_2 options,
-			x2.j_2 callbacks, x2.j_2 failedCallbacks) {
+	public TelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions options,
+			ConnectionCallbacks callbacks, OnConnectionFailedListener failedCallbacks) {
 		super(context, looper, 270, clientSettings, callbacks, failedCallbacks);
         this.options = options;
 	}
 
 	@Override
-	public final int e() {
+	public final int getMinApkVersion() {
 		return 203400000;
 	}
 
 	@Override
-	public final IInterface o(IBinder iBinder) {
+	public final IInterface createServiceInterface(IBinder iBinder) {
 		// A null binder yields null instead of a proxy.
 		if (iBinder == null) {
 			return null;
 		}
 		else {
-			// Must stay identical to the descriptor returned by s().
+			// Must stay identical to the descriptor returned by getServiceDescriptor().
 			String desc = "com.google.android.gms.common.internal.service.IClientTelemetryService";
 			// A local object exists only when the service is in this process. A matching proxy is
 			// reused, and anything else is wrapped as remote.
@@ -44,12 +47,12 @@ public final class TelemetryServiceClient extends y2.d_2 {
 	}
 
 	@Override
-	public final v2.c_2[] p() {
+	public final Feature[] getApiFeatures() {
 		return g3.c_2.b;
 	}
 
 	@Override
-	public final Bundle q() {
+	public final Bundle getGetServiceRequestExtraArgs() {
 		// Fails with NullPointerException when options is null. The Bundle is new and empty on
 		// every call.
 		options.getClass();
@@ -57,17 +60,17 @@ public final class TelemetryServiceClient extends y2.d_2 {
 	}
 
 	@Override
-	public final String s() {
+	public final String getServiceDescriptor() {
 		return "com.google.android.gms.common.internal.service.IClientTelemetryService";
 	}
 
 	@Override
-	public final String t() {
+	public final String getStartServiceAction() {
 		return "com.google.android.gms.common.telemetry.service.START";
 	}
 
 	@Override
-	public final boolean u() {
+	public final boolean getUseDynamicLookup() {
 		return true;
 	}
 }

@@ -52,7 +52,7 @@ public abstract class Abbreviator {
             return "UL";
         }
         // First letter or digit of up to two words
-        String initials = CollectionUtils.D0(CollectionUtils.J0(arrayList, 2), "", null, new TextFunction(3), 30);
+        String initials = CollectionUtils.D0(CollectionUtils.J0(arrayList, 2), "", null, new StringTransformer(3), 30);
         // Locale.US keeps the upper-casing independent of the device locale.
         Locale locale = Locale.US;
         Intrinsics.d(locale, "US");

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.ViewBundle;
-import app.functions.ValueMapper;
-import app.functions.ValueProvider;
+import app.task.PanelState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.evvirix.tv.MainActivity;
 
@@ -23,23 +23,23 @@ public final class ActivityRefresher {
     public final void refresh() {
         MainActivity mainActivity = this.activity;
 
-        ViewBundle vRef;
+        PanelState vRef;
         ImageView iv;
 
         // Refresh the bitmap and the masked token label
-        if (mainActivity.getPlayback().viewBundle != null) {
-            vRef = mainActivity.getPlayback().viewBundle;
+        if (mainActivity.getPlayback().overlayState != null) {
+            vRef = mainActivity.getPlayback().overlayState;
             if (vRef != null) {
                 iv = (ImageView) vRef.imageView;
                 // The content string is requested again on every refresh, so the bitmap follows
                 // its current value.
-                String urlStr = (String) ((ValueProvider) vRef.contentProvider).invoke();
-                Bitmap bitmap = UiUtils.buildBitmap(vRef.source, urlStr);
+                String urlStr = (String) ((Function0) vRef.contentProvider).invoke();
+                Bitmap bitmap = UiUtils.createQrBitmap(vRef.source, urlStr);
                 iv.setImageBitmap(bitmap);
 
                 TextView tv = (TextView) vRef.labelView;
                 if (tv != null) {
-                    ValueMapper formatter = (ValueMapper) vRef.labelFormatter;
+                    Function1 formatter = (Function1) vRef.labelFormatter;
                     String token = TokenRefresher.activeToken();
                     // Without an active token, the label shows six bullets rather than an empty
                     // value.

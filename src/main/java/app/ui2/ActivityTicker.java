@@ -18,18 +18,18 @@ public final class ActivityTicker implements Runnable {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                if (activity.licenseTicksRunning) {
+                if (activity.resumed) {
                     activity.refreshLicenseStatus(false);
                     Handler handler = activity.mainHandler;
-                    Long override = activity.licenseTickOverrideMs;
+                    Long override = activity.lastChannelId;
                     long delay;
                     if (override != null) {
                         delay = override;
                     } else {
-                        PlaybackLicense license = activity.getPlayback();
+                        LicenseOverlay license = activity.getPlayback();
                         // Poll every 15 s while anything is pending, otherwise every minute.
-                        delay = license.pendingCheck == null && license.pendingActivation == null
-                                && license.pendingRenewal == null && !activity.needsFastLicenseTicks()
+                        delay = license.blockingOverlay == null && license.disabledOverlay == null
+                                && license.expiredOverlay == null && !activity.hasOpenPanel()
                                 ? 60000L : 15000L;
                     }
                     handler.postDelayed(this, delay);
@@ -38,10 +38,10 @@ public final class ActivityTicker implements Runnable {
             }
             default: {
                 MainActivity activity = this.activity;
-                if (activity.getAccount().isSignedIn()) {
+                if (activity.getAccount().hasToken()) {
                     MainActivity.syncAccount(activity);
                 }
-                activity.backgroundExecutor.execute(new MainActivityJob(activity, 2));
+                activity.backgroundExecutor.execute(new ScreenRefreshTask(activity, 2));
                 activity.mainHandler.postDelayed(this, 300000L);
                 return;
             }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.actions.ActionClickListener;
-import d4.d_2;
+import kotlin.Result.Failure;
 import e4.h_2;
 import e4.u_2;
 import app.text.k_2;
@@ -42,7 +42,7 @@ public final class AnnouncementPopup {
 
     public final Activity activity;
     public final MainActivityAction canShow;
-    public final MainActivityAction3 messageHandler;
+    public final ItemAction messageHandler;
 
     public final h_2 queue = new h_2();
     /** Ids of messages waiting in the queue; an id is removed when its message is shown. */
@@ -51,7 +51,7 @@ public final class AnnouncementPopup {
     public final java.util.LinkedHashSet<String> shownIds = new java.util.LinkedHashSet<>();
     public FrameLayout overlay;
 
-    public AnnouncementPopup(Activity activity, MainActivityAction canShow, MainActivityAction3 messageHandler) {
+    public AnnouncementPopup(Activity activity, MainActivityAction canShow, ItemAction messageHandler) {
         this.activity = activity;
         this.canShow  = canShow;
         this.messageHandler = messageHandler;
@@ -62,7 +62,7 @@ public final class AnnouncementPopup {
      * attached, it only does the forwarding and the preference update, and nothing new is shown.
      */
     public void handleMessage(ServerMessage msg) {
-        String id = msg.messageId;
+        String id = msg.id;
         // Announcements and reseller notices are passed on to the message handler.
         String kind = msg.kind;
         if (kind.equals("announcement") || s_2.D(id, "reseller-notice-", false)) {
@@ -108,14 +108,14 @@ public final class AnnouncementPopup {
         if (overlay != null || queue.isEmpty()) return;
         // If canShow refuses, or the activity is going away, the message stays queued for a later
         // call.
-        if (!(Boolean) canShow.run()) return;
+        if (!(Boolean) canShow.invoke()) return;
         if (activity.isFinishing() || activity.isDestroyed()) return;
 
         // The message is taken off the queue before the view is built. From here on it counts as
         // shown, even if building the view fails.
         ServerMessage msg = (ServerMessage) queue.removeFirst();
-        pendingIds.remove(msg.messageId);
-        shownIds.add(msg.messageId);
+        pendingIds.remove(msg.id);
+        shownIds.add(msg.id);
         String title = msg.title;
         String body = msg.body;
         boolean isReseller = msg.kind.equals("reseller_contact");
@@ -125,7 +125,7 @@ public final class AnnouncementPopup {
         root.setBackgroundColor(0xCC000000);
         root.setClickable(true);                 // swallow taps that miss the card
         root.setFocusable(true);
-        root.setFocusableInTouchMode(UiUtils.focusableInTouchMode(root.getContext()));
+        root.setFocusableInTouchMode(UiUtils.isTouchMode(root.getContext()));
 
         // Card holding title, body, contact details and the OK button.
         LinearLayout card = new LinearLayout(activity);
@@ -217,14 +217,14 @@ public final class AnnouncementPopup {
             if (qrValue != null) {
                 // A failure while creating the code just leaves the QR out.
                 Object encoded;
-                // Any Throwable is caught, not just exceptions. A d_2 result is treated as no
+                // Any Throwable is caught, not just exceptions. A Failure result is treated as no
                 // bitmap, so the contact row shows without a QR code.
                 try {
                     encoded = UiUtils.createQrBitmap(dpToPx(120), qrValue);
                 } catch (Throwable e) {
-                    encoded = new d_2(e);
+                    encoded = new Failure(e);
                 }
-                android.graphics.Bitmap qr = (android.graphics.Bitmap) (encoded instanceof d_2 ? null : encoded);
+                android.graphics.Bitmap qr = (android.graphics.Bitmap) (encoded instanceof Failure ? null : encoded);
                 if (qr != null) {
                     ImageView qrView = new ImageView(activity);
                     qrView.setImageBitmap(qr);
@@ -252,7 +252,7 @@ public final class AnnouncementPopup {
         ok.setTypeface(Typeface.DEFAULT_BOLD);
         ok.setGravity(Gravity.CENTER);
         ok.setFocusable(true);
-        ok.setFocusableInTouchMode(UiUtils.focusableInTouchMode(ok.getContext()));
+        ok.setFocusableInTouchMode(UiUtils.isTouchMode(ok.getContext()));
         ok.setMinWidth(dpToPx(140));
         ok.setPadding(dpToPx(24), dpToPx(10), dpToPx(24), dpToPx(10));
         ok.setBackground(buttonBackground(false));
@@ -307,7 +307,7 @@ public final class AnnouncementPopup {
     }
 
     public android.graphics.drawable.GradientDrawable buttonBackground(boolean focused) {
-        if (focused) return UiUtils.highlightBackground(dpToPx(999));
+        if (focused) return UiUtils.focusedBackground(dpToPx(999));
         android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
         // The radius is far larger than the button height, so both ends are fully rounded.
         bg.setCornerRadius(dpToPx(999));

@@ -3,15 +3,15 @@ package app.ui2;
 import java.io.IOException;
 
 /**
- * Carries an error code and a status code that may be null.
+ * Carries the HTTP status (0 when no request was made) and the Retry-After seconds, which may be null.
  */
 public final class ApiException extends IOException {
-    public final int errorCode;
-    public final Integer statusCode;
+    public final int statusCode;
+    public final Integer retryAfterSec;
 
-    public ApiException(int errorCode, String message, Integer statusCode) {
+    public ApiException(int statusCode, String message, Integer retryAfterSec) {
         super(message);
-        this.errorCode = errorCode;
         this.statusCode = statusCode;
+        this.retryAfterSec = retryAfterSec;
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import androidx.core.content.FileProvider
+import h.FileProviderPaths as FileProvider
 import app.progress.ProgressListener
+import app.progress.report
 import h.c_2
 import org.json.JSONObject
 import java.io.File
@@ -16,12 +17,12 @@ import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 
 object AppUpdater {
-    fun fetchVersionInfo(context: Context): AppUpdateInfo {
+    @JvmStatic fun fetchVersionInfo(context: Context): AppUpdateInfo {
         val url = URL("https://updates.example/api/v1/app/version?platform=android&code=31")
         val conn = url.openConnection() as HttpURLConnection
         if (conn is HttpsURLConnection) {
-            conn.sslSocketFactory = ConnectionConfig.defaultSocketFactory
-            conn.hostnameVerifier = ConnectionConfig.defaultHostnameVerifier
+            conn.sslSocketFactory = InsecureTls.defaultSocketFactory
+            conn.hostnameVerifier = InsecureTls.defaultHostnameVerifier
         }
         conn.requestMethod = "GET"
         conn.connectTimeout = 8000
@@ -35,11 +36,11 @@ object AppUpdater {
             val root = JSONObject(body)
             val latest = root.optJSONObject("latest") ?: JSONObject()
             val info = AppUpdateInfo(
-                latestCode = latest.optInt("code", 0),
-                latestName = latest.readString("name"),
-                latestUrl = latest.readString("url"),
-                latestNotes = latest.readString("notes"),
-                minSupportedCode = root.optInt("min_supported_code", 0)
+                latest.optInt("code", 0),
+                latest.readString("name"),
+                latest.readString("url"),
+                latest.readString("notes"),
+                root.optInt("min_supported_code", 0)
             )
             saveVersionInfo(context, info)
             return info
@@ -48,7 +49,7 @@ object AppUpdater {
         }
     }
 
-    fun downloadApk(
+    @JvmStatic fun downloadApk(
         context: Context,
         update: AppUpdateInfo,
         onProgress: ProgressListener
@@ -60,8 +61,8 @@ object AppUpdater {
         val url = URL(update.latestUrl)
         val conn = url.openConnection() as HttpURLConnection
         if (conn is HttpsURLConnection) {
-            conn.sslSocketFactory = ConnectionConfig.defaultSocketFactory
-            conn.hostnameVerifier = ConnectionConfig.defaultHostnameVerifier
+            conn.sslSocketFactory = InsecureTls.defaultSocketFactory
+            conn.hostnameVerifier = InsecureTls.defaultHostnameVerifier
         }
         conn.connectTimeout = 15000
         conn.readTimeout = 30000
@@ -102,11 +103,11 @@ object AppUpdater {
         }
     }
 
-    fun canInstallPackages(context: Context): Boolean {
+    @JvmStatic fun canInstallPackages(context: Context): Boolean {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.packageManager.canRequestPackageInstalls()
     }
 
-    fun isInstalledFromPlayStore(context: Context): Boolean {
+    @JvmStatic fun isInstalledFromPlayStore(context: Context): Boolean {
         return try {
             val installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
@@ -120,7 +121,7 @@ object AppUpdater {
         }
     }
 
-    fun buildInstallIntent(context: Context, file: File): Intent {
+    @JvmStatic fun buildInstallIntent(context: Context, file: File): Intent {
         val authority = "${context.packageName}.fileprovider"
         val strategy = FileProvider.c(context, authority)
         val targetPath = try {
@@ -160,6 +161,9 @@ object AppUpdater {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
+
+    /** A string field, "" when it is missing or JSON null. */
+    private fun JSONObject.readString(key: String): String = if (isNull(key)) "" else optString(key, "")
 
     fun saveVersionInfo(context: Context, info: AppUpdateInfo) {
         context.getSharedPreferences("evvirix", Context.MODE_PRIVATE)

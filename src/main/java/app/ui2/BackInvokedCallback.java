@@ -22,7 +22,7 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
         Activity activity = this.activity;
         switch (kind) {
             case 0:
-                ((LibVlcFallbackActivity) activity).handleBack();
+                ((LibVlcFallbackActivity) activity).exitPlayer();
                 return;
             case 1:
                 ((MainActivity) activity).handleBack();

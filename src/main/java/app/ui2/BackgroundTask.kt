@@ -15,11 +15,10 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.video.l0_2
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
-import app.callbacks.DialogCallback
 import app.catalog.ChannelCatalog
 import app.catalog.ChannelEntity
 import app.catalog.ChannelMapper
-import app.remote.RemoteApi
+import app.remote.DeviceApi
 import app.task.MediaSourceFactory
 import app.tasks.DispatchTask
 import com.evvirix.tv.CatchUpActivity
@@ -76,7 +75,7 @@ internal class BackgroundTask(
                 // the next handler turn. The launch task also gets the manager, the view and
                 // whether the overlay was added.
                 handler.postDelayed(
-                    BootLaunchTask(context, intent, handler, canDrawOverlays, manager, view, finish),
+                    BackgroundTask2(context, intent, handler, canDrawOverlays, manager, view, finish),
                     if (canDrawOverlays) 500L else 0L,
                 )
             }
@@ -93,7 +92,7 @@ internal class BackgroundTask(
                         ChannelCatalog.queryChannels(context, playlist.id, "live", null, null, Int.MAX_VALUE, null),
                     )
                 }.getOrElse { emptyList() }
-                val entries = ArrayList<CatchUpEntry>()
+                val entries = ArrayList<ArchivedChannel>()
                 for (channel in channels) {
                     // The stream id is the last path segment of the URL, without its extension.
                     val path = channel.url.substringBefore('?').substringBefore('#').trimEnd('/')
@@ -109,8 +108,8 @@ internal class BackgroundTask(
                         val state = archiveStates[streamId]
                         // Only channels whose stream id is in archiveStates with archive set get
                         // an entry.
-                        if (state != null && state.archive) {
-                            CatchUpEntry(channel, streamId, state.archiveDurationDays)
+                        if (state != null && state.archived) {
+                            ArchivedChannel(channel, streamId, state.days)
                         } else {
                             null
                         }
@@ -140,8 +139,8 @@ internal class BackgroundTask(
                     val accountJson = if (account != null) {
                         JSONObject().put("username", account.username).put("status", account.status)
                             .put("exp_date", account.expDate).put("created_at", account.createdAt)
-                            .put("max_connections", account.maxConnections).put("active_cons", account.activeCons)
-                            .put("auth", account.auth).put("message", account.message)
+                            .put("max_connections", account.maxConnections).put("active_cons", account.activeConnections)
+                            .put("auth", account.authenticated).put("message", account.message)
                             .put("server_time_now", account.serverTimeNow)
                     } else {
                         null
@@ -174,11 +173,11 @@ internal class BackgroundTask(
                 val message = field2 as ServerMessage
                 val deviceId = field3 as String
                 val failure = runCatching {
-                    RemoteApi(activity.getAccount().session, null, 1).ackMessage(playlistId, message.messageId, deviceId)
+                    DeviceApi(activity.getAccount().baseUrl, null, 1).ackMessage(playlistId, message.id, deviceId)
                 }.exceptionOrNull()
                 // Only a 403 is logged. Every other failure is dropped silently.
                 if (failure is ApiException && failure.statusCode == 403) {
-                    Log.w("EvviRix", "message ack refused for ${message.messageId}: ${failure.message}")
+                    Log.w("EvviRix", "message ack refused for ${message.id}: ${failure.message}")
                 }
             }
             PERSIST_STATE -> {
@@ -221,7 +220,7 @@ internal class BackgroundTask(
                         activity.defaultPlaylistId = ""
                         activity.activePlaylistId = ""
                     }
-                    activity.autoRefreshEnabled = false
+                    activity.autoRefresh = false
                     // "empty" is the placeholder id. Only then is a playlist chosen and its first
                     // channel loaded.
                     if (activity.currentPlaylist.id == "empty") {
@@ -229,13 +228,13 @@ internal class BackgroundTask(
                             ?: activity.findSourceById(activity.activePlaylistId)
                             ?: existing.firstOrNull()
                         // With no playlists, the placeholder playlist is selected again.
-                        val selected = if (preferred == null) Playlist("empty", "No playlist", emptyList()) else preferred.also {
+                        val selected = if (preferred == null) Playlist("empty", "No playlist", emptyList<Channel>(), "", "m3u", false, "", false, 0) else preferred.also {
                             activity.activePlaylistId = it.id
                             if (activity.defaultPlaylistId.isBlank()) activity.defaultPlaylistId = it.id
                         }
                         activity.currentPlaylist = selected
                         // First channel of the current playlist, read straight from the catalog.
-                        val database = ChannelCatalog.database(activity.applicationContext)
+                        val database = ChannelCatalog.getDatabase(activity.applicationContext)
                         // ORDER BY orderIndex LIMIT 1 returns the row with the lowest orderIndex.
                         val query = RoomSQLiteQuery.acquire(
                             "SELECT * FROM channels WHERE playlistId = ? ORDER BY orderIndex LIMIT 1",
@@ -303,12 +302,12 @@ internal class BackgroundTask(
                         activity.currentChannel = firstChannel?.let { ChannelMapper.toChannel(it) }
                     }
                     // State is saved only when an id was replaced or the overlay was showing.
-                    if (changed || activity.isOverlayVisible) {
-                        activity.isOverlayVisible = false
-                        activity.saveState()
+                    if (changed || activity.dirty) {
+                        activity.dirty = false
+                        activity.persistState()
                     }
-                    activity.updateOverlayLayout()
-                    activity.updateEpg()
+                    activity.applyLayoutMode()
+                    activity.refreshEpg()
                     val adapter = activity.adapter
                     if (adapter != null) {
                         // The adapter is detached before its work is cancelled.
@@ -337,8 +336,8 @@ internal class BackgroundTask(
             }
             VERIFY_PIN -> {
                 val entered = field0 as EditText
-                val callback = field1 as DialogCallback
-                ParentalControlsDialog.verifyPin(field2 as AlertDialog, entered, field3 as TextView, callback)
+                val callback = field1 as Function3<Any?, Any?, Any?, Any?>
+                ParentalControls.submitPin(field2 as AlertDialog, entered, field3 as TextView, callback)
             }
             // Any other task id switches the stream.
             else -> {
@@ -347,7 +346,7 @@ internal class BackgroundTask(
                 val channel = field2 as Channel
                 val provider = field3 as MediaSourceFactory
                 // If the controller has since changed player or media id, the switch is dropped.
-                if (controller.exoPlayer === player && controller.mediaUrl == channel.id) {
+                if (controller.exoPlayer === player && controller.channelUrl == channel.id) {
                     // The URL is trimmed before the media source is built.
                     val mediaSource = controller.buildMediaSource(channel.url.trim(), provider, channel)
                     player.setMediaSource(mediaSource)

@@ -89,12 +89,12 @@ public final class BackgroundTask2 implements Runnable {
                 String str3 = (String) fourth;
                 String str4 = (String) fifth;
                 int initialIndex = MainActivity.INITIAL_INDEX;
-                // Any exception from ensureDevice is wrapped in d4.d_2, so the steps below always
+                // Any exception from ensureDevice is wrapped in Result.Failure, so the steps below always
                 // run. UI work is posted through mainHandler.
                 try {
-                    ensureResponse = deviceApi.ensureDevice(str, str2, str3, str4, mainActivity.secureStore().readSecret("laratv_device_secret"), UiUtils.deviceInfo(mainActivity));
+                    ensureResponse = deviceApi.ensureDevice(str, str2, str3, str4, mainActivity.secureStore().getString("laratv_device_secret"), UiUtils.deviceInfo(mainActivity));
                 } catch (Throwable th2) {
-                    ensureResponse = new d4.d_2(th2);
+                    ensureResponse = new kotlin.Result.Failure(th2);
                 }
                 // When flag is set, the refresh is posted on both success and failure, ahead of
                 // the result handling.
@@ -111,9 +111,9 @@ public final class BackgroundTask2 implements Runnable {
                         handler.post(new DispatchTask(mainActivity, apiException, 14));
                     }
                 }
-                // Any result not wrapped in d4.d_2 is treated as an EnsureResponse and handed on
+                // Any result not wrapped in Result.Failure is treated as an EnsureResponse and handed on
                 // for licence sync.
-                if (!(ensureResponse instanceof d4.d_2)) {
+                if (!(ensureResponse instanceof kotlin.Result.Failure)) {
                     EnsureResponse ensureResponse2 = (EnsureResponse) ensureResponse;
                     handler.post(new LicenseSyncTask(3, mainActivity, ensureResponse2, flag));
                 }

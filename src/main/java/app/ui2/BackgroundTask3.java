@@ -16,7 +16,7 @@ public final class BackgroundTask3 implements Runnable
 		final int i = this.action;
 		final DeviceApi deviceApi = this.service;
 		final MainActivity mainActivity = this.activity;
-		final MainTask mainTask;
+		final ScreenRefreshTask mainTask;
 		final MainRunnable mainRunnable;
 		final DispatchTask dispatchTask;
 		Object licenseStatus;
@@ -26,7 +26,7 @@ public final class BackgroundTask3 implements Runnable
 		{
 			case 0:
 				final int i2 = MainActivity.INITIAL_INDEX;
-				// A throwable is wrapped in d4.d_2 rather than rethrown, so the posted runnable
+				// A throwable is wrapped in Result.Failure rather than rethrown, so the posted runnable
 				// always runs and can skip the wrapped value.
 				try
 				{
@@ -34,7 +34,7 @@ public final class BackgroundTask3 implements Runnable
 				}
 				catch(final Throwable licenseStatus2)
 				{
-					licenseStatus = new d4.d_2(licenseStatus2);
+					licenseStatus = new kotlin.Result.Failure(licenseStatus2);
 				}
 
 				// MainRunnable action 2 applies license status; the account result below uses
@@ -50,7 +50,7 @@ public final class BackgroundTask3 implements Runnable
 				}
 				catch(final Throwable playlists2)
 				{
-					playlists = new d4.d_2(playlists2);
+					playlists = new kotlin.Result.Failure(playlists2);
 				}
 
 				// Playlists go to DispatchTask with code 17, wrapped the same way on failure.
@@ -65,24 +65,24 @@ public final class BackgroundTask3 implements Runnable
 				}
 				catch(final Throwable account2)
 				{
-					account = new d4.d_2(account2);
+					account = new kotlin.Result.Failure(account2);
 				}
 
 				mainRunnable = new MainRunnable(account, mainActivity, 3);
 				mainActivity.mainHandler.post(mainRunnable);
 				return;
 			default:
-				// requireToken is inside the try, so a missing token also skips the request. Any
-				// failure is swallowed, and MainTask 9 is posted either way.
+				// requireAuthToken is inside the try, so a missing token also skips the request. Any
+				// failure is swallowed, and ScreenRefreshTask 9 is posted either way.
 				try
 				{
-					deviceApi.requireToken();
-					DeviceApi.request$default(deviceApi, "POST", "/devices/me/unpair", null, true, null, 32);
+					deviceApi.requireAuthToken();
+					DeviceApi.request$default(deviceApi, "POST", "/devices/me/unpair", null, true, null, 48);
 				}
 				catch(final Throwable _ignored)
 				{
 				}
-				mainTask = new MainTask(mainActivity, 9);
+				mainTask = new ScreenRefreshTask(mainActivity, 9);
 				mainActivity.mainHandler.post(mainTask);
 		}
 	}

@@ -30,7 +30,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         switch (kind) {
             case 0:
                 LibVlcFallbackActivity libVlcFallbackActivity = (LibVlcFallbackActivity) activity;
-                int companion = LibVlcFallbackActivity.Companion;
+                int companion = LibVlcFallbackActivity.DEFAULT_CODE;
                 libVlcFallbackActivity.startPlayback(item);
                 break;
             default:

@@ -8,12 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.actions.MultiAction;
 
 import java.util.List;
 
 /** Horizontal cast strip: a round avatar (photo, or an initials placeholder) with the member's name below. */
-public final class CastAdapter extends k2.c0_2 {
+public final class CastAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List items;
     public final int imageSize;
@@ -22,25 +24,25 @@ public final class CastAdapter extends k2.c0_2 {
         r4.f_2.e(list, "items");
         this.context = context;
         this.items = list;
-        this.imageSize = CatalogFetcher.dp(context, 76);
+        this.imageSize = UiUtils.dp(context, 76);
     }
 
     @Override
-    public int a() { return this.items.size(); }
+    public int getItemCount() { return this.items.size(); }
 
     @Override
-    public k2.y0_2 c(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = this.context;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(1);
         root.setGravity(1);
         root.setFocusable(true);
         root.setFocusableInTouchMode(false);
-        root.setLayoutParams(new k2.k0_2(CatalogFetcher.dp(root.getContext(), 100), -2));
-        root.setPadding(CatalogFetcher.dp(root.getContext(), 5), CatalogFetcher.dp(root.getContext(), 5),
-                CatalogFetcher.dp(root.getContext(), 5), CatalogFetcher.dp(root.getContext(), 5));
+        root.setLayoutParams(new RecyclerView.LayoutParams(UiUtils.dp(root.getContext(), 100), -2));
+        root.setPadding(UiUtils.dp(root.getContext(), 5), UiUtils.dp(root.getContext(), 5),
+                UiUtils.dp(root.getContext(), 5), UiUtils.dp(root.getContext(), 5));
         FrameLayout avatar = new FrameLayout(context);
-        avatar.setBackground(CatalogFetcher.roundedDrawable(-15328478, CatalogFetcher.dp(avatar.getContext(), 48), 4));
+        avatar.setBackground(UiUtils.roundedBackground(-15328478, UiUtils.dp(avatar.getContext(), 48), 4));
         avatar.setClipToOutline(true);
         avatar.setOutlineProvider(new OvalOutlineProvider());
         TextView textView = new TextView(context);
@@ -59,13 +61,13 @@ public final class CastAdapter extends k2.c0_2 {
         textView2.setGravity(17);
         textView2.setMaxLines(1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
-        textView2.setPadding(0, CatalogFetcher.dp(textView2.getContext(), 6), 0, 0);
-        root.addView(textView2, new LinearLayout.LayoutParams(i + CatalogFetcher.dp(context, 12), -2));
+        textView2.setPadding(0, UiUtils.dp(textView2.getContext(), 6), 0, 0);
+        root.addView(textView2, new LinearLayout.LayoutParams(i + UiUtils.dp(context, 12), -2));
         return new ItemViewHolder2(root, avatar, imageView, textView, textView2);
     }
 
     @Override
-    public void b(k2.y0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
         Object item = this.items.get(position);
         CastMember castMember = (CastMember) item;
@@ -73,17 +75,17 @@ public final class CastAdapter extends k2.c0_2 {
         holder.title.setText(Abbreviator.toInitials(castMember.name));
         holder.image.setImageDrawable(null);
         // Load the photo when the loader accepts it; otherwise show the initials placeholder.
-        if (ImageLoader.instance.shouldLoad(context, castMember.photoUrl)) {
-            ImageLoader.instance.load(holder.image, castMember.photoUrl, new MultiAction(4, holder));
+        if (ImageLoader.INSTANCE.shouldLoad(context, castMember.photoUrl)) {
+            ImageLoader.INSTANCE.displayImage(holder.image, castMember.photoUrl, new MultiAction(4, holder));
         } else {
             holder.title.setVisibility(0);
         }
         holder.frame.setForeground(null);
-        holder.a.setOnFocusChangeListener(new FocusChangeListener(holder, this, 0));
+        holder.itemView.setOnFocusChangeListener(new FocusChangeListener(holder, this, 0));
     }
 
     @Override
-    public void d(k2.y0_2 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
         r4.f_2.e(holder, "holder");
         holder.image.setImageDrawable(null);

@@ -2,7 +2,7 @@ package app.ui2;
 
 import com.evvirix.tv.CatchUpActivity;
 
-public final class CatchUpAction implements q4.a_2 {
+public final class CatchUpAction implements kotlin.jvm.functions.Function0 {
     public final int actionId;
 
     public final CatchUpActivity activity;
@@ -12,9 +12,9 @@ public final class CatchUpAction implements q4.a_2 {
         this.activity = catchUpActivity;
     }
 
-    @Override // q4.a_2
-    public final Object b() {
-        d4.i_2 unit = d4.i_2.a;
+    @Override // Function0
+    public final Object invoke() {
+        kotlin.Unit unit = d4.i_2.a;
         switch (this.actionId) {
             case 0: {
                 Playlist playlist = CatchUpActivity.pendingSource;

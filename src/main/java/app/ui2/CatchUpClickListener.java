@@ -6,7 +6,7 @@ import android.view.View;
 import com.evvirix.tv.CatchUpActivity;
 import com.evvirix.tv.PlayerActivity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

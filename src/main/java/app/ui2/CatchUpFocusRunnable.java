@@ -24,12 +24,12 @@ public final class CatchUpFocusRunnable implements Runnable {
         switch (this.actionId) {
             case 0:
                 RecyclerView recyclerView = catchUpActivity.listView;
-                k2.j0_2 layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
+                RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
                 if (!(layoutManager instanceof LinearLayoutManager)) {
                     layoutManager = null;
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                if (linearLayoutManager != null && (view = linearLayoutManager.p(0)) != null) {
+                if (linearLayoutManager != null && (view = linearLayoutManager.findViewByPosition(0)) != null) {
                     view.requestFocus();
                     return;
                 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** ViewHolder for a catalog category row. */
-public final class CategoryHolder extends k2.y0_2 {
+public final class CategoryHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final LinearLayout row;
     public final TextView title;
@@ -28,10 +28,10 @@ public final class CategoryHolder extends k2.y0_2 {
         r4.f_2.d(context, "getContext(...)");
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0);
-        drawable.setCornerRadius(CatalogFetcher.dpToPx(context, 8));
+        drawable.setCornerRadius(UiUtils.dp(context, 8));
         this.background = drawable;
         Context context2 = row.getContext();
         r4.f_2.d(context2, "getContext(...)");
-        this.ripple = CatalogFetcher.createHighlightBackground(context2, CatalogFetcher.dpToPx(context2, 8));
+        this.ripple = UiUtils.focusedBackground(context2, UiUtils.dp(context2, 8));
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.actions.MultiAction;
 import app.kotlin.Intrinsics;
 
@@ -21,7 +23,7 @@ import java.util.List;
 /**
  * RecyclerView adapter showing channels as cards.
  */
-public final class ChannelAdapter extends recyclerview.Adapter {
+public final class ChannelAdapter extends RecyclerView.Adapter {
 
 public final MainActivity activity;
 public final ItemClick onClick;
@@ -44,7 +46,7 @@ public final int getItemCount() {
 }
 
   @Override
-public final void onBindViewHolder(recyclerview.ViewHolder viewHolder, int position) {
+public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
    ChannelCardHolder holder = (ChannelCardHolder) viewHolder;
    View itemView = holder.itemView;
    itemView.setTag(((Channel) this.channels.get(position)).id);
@@ -71,7 +73,7 @@ public final void onBindViewHolder(recyclerview.ViewHolder viewHolder, int posit
    itemView.setOnFocusChangeListener(new ChannelFocusListener(holder, onFocus, channel, 1));
    itemView.setOnClickListener(new ActionClickListener(onClick, channel, 1));
    itemView.setOnLongClickListener(new ActionLongClickListener(onClick, channel, 1));
-   ImageLoader logoLoader = ImageLoader.instance;
+   ImageLoader logoLoader = ImageLoader.INSTANCE;
    Context context = itemView.getContext();
    String logoUrl = channel.logo;
    // When the loader declines, the logo stays hidden and the placeholder shows.
@@ -80,11 +82,11 @@ public final void onBindViewHolder(recyclerview.ViewHolder viewHolder, int posit
 }
 
   @Override
-public final recyclerview.ViewHolder c(ViewGroup group) {
+public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
    MainActivity activity = this.activity;
    LinearLayout layout = new LinearLayout(activity);
    layout.setOrientation(1);
-   layout.setLayoutParams(new recyclerview.LayoutParams(-1, -2));
+   layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
    layout.setPadding(UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6));
    // With clipping off, children may draw outside the padded cell when scaled.
    layout.setClipChildren(false);
@@ -126,7 +128,7 @@ public final recyclerview.ViewHolder c(ViewGroup group) {
 }
 
   @Override
-public final void d(recyclerview.ViewHolder viewHolder) {
+public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
    ChannelCardHolder holder = (ChannelCardHolder) viewHolder;
    Intrinsics.e(holder, "holder");
    ImageView logo = holder.logo;

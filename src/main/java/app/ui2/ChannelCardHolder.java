@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** ViewHolder for the portrait channel card. */
-public final class ChannelCardHolder extends k2.y0_2 {
+public final class ChannelCardHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-    public final ChannelCardListener listener;
+    public final AspectRatioFrameLayout listener;
 
     public final FrameLayout container;
 
@@ -24,7 +24,7 @@ public final class ChannelCardHolder extends k2.y0_2 {
 
     public final float cornerRadius;
 
-    public ChannelCardHolder(LinearLayout layout, ChannelCardListener listener,
+    public ChannelCardHolder(LinearLayout layout, AspectRatioFrameLayout listener,
                              FrameLayout container, ImageView logo, TextView title) {
         super(layout);
         this.listener = listener;
@@ -39,6 +39,6 @@ public final class ChannelCardHolder extends k2.y0_2 {
         this.focusBackground = PlaybackStore.createCardBackground(context1, true);
         Context context2 = layout.getContext();
         r4.f_2.d(context2, "getContext(...)");
-        this.cornerRadius = CatalogFetcher.dpToPx(context2, 8);
+        this.cornerRadius = UiUtils.dp(context2, 8);
     }
 }

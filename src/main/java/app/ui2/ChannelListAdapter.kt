@@ -19,12 +19,13 @@ import com.evvirix.tv.R
  */
 class ChannelListAdapter(
     private val activity: MainActivity,
-    private val onClick: MainActivityAction3,
-    private val onFocus: MainActivityAction3,
+    private val onClick: ItemAction,
+    private val onFocus: ItemAction,
     private val onFocusLost: MainActivityAction,
-    private val onSelect: MainActivityAction3
+    private val onSelect: ItemAction
 ) : RecyclerView.Adapter<ItemViewHolder>() {
     private val epg: EpgManager = EpgManager
+    @JvmField
     var items: List<Channel> = emptyList()
 
     override fun getItemCount(): Int = items.size
@@ -57,7 +58,7 @@ class ChannelListAdapter(
         }.also(root::addView)
 
         val logoBox = FrameLayout(activity).apply {
-            background = UiUtils.roundedBackground(context, (dp * 5).toInt())
+            background = UiUtils.unfocusedBackground(context, (dp * 5).toInt())
             // Clips the logo to the rounded background.
             clipToOutline = true
             layoutParams = LinearLayout.LayoutParams((dp * 25).toInt(), (dp * 25).toInt())
@@ -109,9 +110,9 @@ class ChannelListAdapter(
 
         return ItemViewHolder(
             root,
-            number,
-            logoBox,
             initials,
+            logoBox,
+            number,
             logo,
             name,
             subtitle,
@@ -146,7 +147,7 @@ class ChannelListAdapter(
         itemHolder.badgeView.text = channel.name
 
         val nowAndNext = EpgManager.getNowAndNext(channel)
-        val now = nowAndNext.now
+        val now = nowAndNext.first
         val statusLine = itemHolder.statusView
         // Falls back to group and kind, e.g. kind "live" shows as "Live".
         statusLine.text = if (now != null) {

@@ -41,10 +41,10 @@ public final class ChannelLoadTask implements Runnable {
             result = repository.loadPlaylist(streamUrl, channel.id,
                     channel.name, channel.hideStreamInfo, refresh);
         } catch (Throwable t) {
-            result = new d4.d_2(t);
+            result = new kotlin.Result.Failure(t);
         }
 
-        if (!(result instanceof d4.d_2)) {
+        if (!(result instanceof kotlin.Result.Failure)) {
             Playlist loaded = (Playlist) result;
             // Carry the summary's EPG URL over when it has one.
             if (!x4.k_2.J(epgUrl)) {

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.catalog.ChannelStore;
+import matching.MatchData;
 import app.collections.ArrayUtils;
 import app.kotlin.Intrinsics;
 import app.math.MathUtils;
@@ -78,7 +78,7 @@ public abstract class ChannelNormalizer {
             String baseTitle = extractBaseTitle(channel.name);
             arrayList.add(baseTitle);
             if (!isSeries && findSeasonEpisode(channel.name) == null) {
-                ChannelStore match = ParserHelper.find(TRAILING_NUMBER_PATTERN, baseTitle);
+                MatchData match = ParserHelper.find(TRAILING_NUMBER_PATTERN, baseTitle);
                 if (match != null) {
                     Integer number = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
                     String cleanName = cleanName((String) ((MatchGroupList) match.getLazyList()).get(1));
@@ -143,7 +143,7 @@ public abstract class ChannelNormalizer {
                 Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                 String str4 = (String) obj2;
                 if (findSeasonEpisode(str) == null) {
-                    ChannelStore match2 = ParserHelper.find(TRAILING_NUMBER_PATTERN, str4);
+                    MatchData match2 = ParserHelper.find(TRAILING_NUMBER_PATTERN, str4);
                     if (match2 != null) {
                         String trimmedTitle = cleanName((String) ((MatchGroupList) match2.getLazyList()).get(1));
                         String lowerCase2 = trimmedTitle.toLowerCase(Locale.US);
@@ -199,7 +199,7 @@ public abstract class ChannelNormalizer {
         Intrinsics.checkNotNullParameter(str, "name");
         Iterator it = SEASON_EPISODE_PATTERNS.iterator();
         while (it.hasNext()) {
-            ChannelStore match = ParserHelper.find((ParserHelper) it.next(), str);
+            MatchData match = ParserHelper.find((ParserHelper) it.next(), str);
             if (match == null) continue;
             Integer season = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(1));
             if (season == null) continue;
@@ -212,7 +212,7 @@ public abstract class ChannelNormalizer {
         }
         Iterator it2 = EPISODE_ONLY_PATTERNS.iterator();
         while (it2.hasNext()) {
-            ChannelStore match2 = ParserHelper.find((ParserHelper) it2.next(), str);
+            MatchData match2 = ParserHelper.find((ParserHelper) it2.next(), str);
             if (match2 == null) continue;
             Integer episodeOnly = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match2.getLazyList()).get(1));
             if (episodeOnly != null) {
@@ -230,7 +230,7 @@ public abstract class ChannelNormalizer {
         if (findSeasonEpisode != null) {
             return findSeasonEpisode;
         }
-        ChannelStore match = ParserHelper.find(TRAILING_NUMBER_PATTERN, str);
+        MatchData match = ParserHelper.find(TRAILING_NUMBER_PATTERN, str);
         if (match != null) {
             Integer number = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
             if (number != null) {

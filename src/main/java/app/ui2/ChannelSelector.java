@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+
 import com.evvirix.tv.PlayerActivity;
 
 import java.util.ArrayList;
@@ -8,19 +12,19 @@ import java.util.ArrayList;
  * Returns the stored value unchanged in every mode and ignores the input. Mode 0 only reads
  * PlayerActivity.sharedItems.
  */
-public final class ChannelSelector implements j0.r_2 {
+public final class ChannelSelector implements DrmSessionManagerProvider {
     public final int mode;
-    public final j0.q_2 value;
+    public final DrmSessionManager value;
 
-    public ChannelSelector(j0.q_2 value, int mode) {
+    public ChannelSelector(DrmSessionManager value, int mode) {
         this.mode = mode;
         this.value = value;
     }
 
     @Override
-    public final j0.q_2 s(x.z_2 input) {
+    public final DrmSessionManager get(MediaItem input) {
         int mode = this.mode;
-        j0.q_2 value = this.value;
+        DrmSessionManager value = this.value;
         switch (mode) {
             case 0:
                 ArrayList list = PlayerActivity.sharedItems;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import com.evvirix.tv.LibVlcFallbackActivity;
 import com.evvirix.tv.MainActivity;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 public final class ClickForwarder implements View.OnClickListener {
     public final int kind;
-    public final ActionCallback action;
+    public final Function0 action;
 
-    public ClickForwarder(int kind, ActionCallback action) {
+    public ClickForwarder(int kind, Function0 action) {
         this.kind = kind;
         this.action = action;
     }

@@ -4,9 +4,9 @@ import com.evvirix.tv.PlayerActivity;
 
 import java.util.ArrayList;
 
-import q4.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class DecoderToggleTask implements a_2
+public final class DecoderToggleTask implements Function0
 {
   public final int variant;
   public final boolean enable;
@@ -20,7 +20,7 @@ public final class DecoderToggleTask implements a_2
   }
 
   @Override
-  public final Object b()
+  public final Object invoke()
   {
     switch (this.variant)
     {
@@ -67,8 +67,8 @@ public final class DecoderToggleTask implements a_2
         ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (enable)
         {
-          boolean insecureEnabled = InsecureTls.insecureEnabled;
-          InsecureTls.setInsecureTlsEnabled(activity, false);
+          boolean insecureEnabled = InsecureTls.enabled;
+          InsecureTls.setEnabled(activity, false);
           activity.hideTrackMenu();
           activity.reloadStream();
         }
@@ -85,8 +85,8 @@ public final class DecoderToggleTask implements a_2
         ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (!enable)
         {
-          boolean insecureEnabled = InsecureTls.insecureEnabled;
-          InsecureTls.setInsecureTlsEnabled(activity, true);
+          boolean insecureEnabled = InsecureTls.enabled;
+          InsecureTls.setEnabled(activity, true);
           activity.hideTrackMenu();
           activity.reloadStream();
         }

@@ -4,25 +4,25 @@ import android.content.Context;
 
 import com.evvirix.tv.MainActivity;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import store.LocalStore;
 
 /**
  * Bound function references dispatched by index.
  */
-public final class DelegateFunction extends r4.d_2 implements Function1 {
+public final class DelegateFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1 {
 
 public final int n;
 
 public DelegateFunction(int arity, Object receiver, Class owner, String name, String signature, int n) {
-   super(arity, receiver, owner, name, signature);
+   super(arity, receiver, owner, name, signature, 0);
    this.n = n;
 }
 
   @Override
 public final Object invoke(Object p1) {
    // n picks the behaviour, and the receiver's type must match that case.
-   Object receiver = this.i;
+   Object receiver = this.receiver;
    switch (this.n) {
       // An unknown key gives false. Kinds "expired" and "rejected" give true. Any other kind gives
       // true only when LocalStore lacks the entry's key.
@@ -52,8 +52,8 @@ public final Object invoke(Object p1) {
       // Any n other than 0 or 1 lands here.
       default: {
          String url = (String) p1;
-         ((PortalClient) receiver).getClass();
-         return PortalClient.looksLikePlaylist(url);
+         ((HttpFetcher) receiver).getClass();
+         return HttpFetcher.looksLikePlaylist(url);
       }
    }
 

@@ -12,11 +12,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     public final AlertDialog dialog;
     public final EditText input;
-    public final q4.q_2 submitHandler;
+    public final kotlin.jvm.functions.Function3 submitHandler;
     public final TextView errorView;
 
     public DialogShowListener(AlertDialog alertDialog, EditText editText,
-                              TextView textView, q4.q_2 callback) {
+                              TextView textView, kotlin.jvm.functions.Function3 callback) {
         this.dialog = alertDialog;
         this.input = editText;
         this.submitHandler = callback;

@@ -9,7 +9,7 @@ import com.evvirix.tv.MainActivity;
  * Disclaimer dialog actions by mode: 0 shows the disclaimer, 1 builds the refusal card, 2 accepts,
  * 3 asks for confirmation, and any other mode closes the app.
  */
-public final class DisclaimerAction implements q4.a_2 {
+public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final DisclaimerDialog dialog;
 
@@ -19,10 +19,9 @@ public final class DisclaimerAction implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
-        int buttonIndex;
+    public final Object invoke() {
         int i = this.mode;
-        d4.i_2 services = d4.i_2.a;
+        kotlin.Unit services = d4.i_2.a;
         DisclaimerDialog disclaimerDialog = this.dialog;
         switch (i) {
             case 0:
@@ -31,13 +30,13 @@ public final class DisclaimerAction implements q4.a_2 {
             case 1:
                 // Moves to the FINAL step and drops the scroll view and footer references, since
                 // this card is built without them.
-                disclaimerDialog.step = DisclaimerStep.FINAL;
+                disclaimerDialog.step = ConsentStep.FINAL;
                 disclaimerDialog.scrollView = null;
                 disclaimerDialog.footer = null;
                 MainActivity mainActivity = disclaimerDialog.activity;
                 LinearLayout linearLayoutCard = disclaimerDialog.card(UiUtils.dp(mainActivity, 520), -3763968);
                 TextView textView = new TextView(mainActivity);
-                UiUtils.styleText(textView, "Ultra Player can't be used", 20.0f);
+                UiUtils.styleTitle(textView, "Ultra Player can't be used", 20.0f);
                 textView.setGravity(17);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                 layoutParams.bottomMargin = UiUtils.dp(mainActivity, 10);
@@ -53,10 +52,8 @@ public final class DisclaimerAction implements q4.a_2 {
                 // closes the app.
                 TextView textViewButton = disclaimerDialog.button("Close app", new DisclaimerAction(disclaimerDialog, 4));
                 linearLayoutCard.addView(disclaimerDialog.buttonRow(new TextView[]{textViewButton}));
-                buttonIndex = android.support.v4.media.session.a_2.T(textViewButton);
-                // focusIndex is set before the content is shown. select(0) then focuses the only
-                // button.
-                disclaimerDialog.focusIndex = buttonIndex;
+                // The close button becomes the only item; select(0) then focuses it.
+                disclaimerDialog.items = android.support.v4.media.session.a_2.T(textViewButton);
                 disclaimerDialog.setContent(linearLayoutCard);
                 disclaimerDialog.select(0);
                 break;

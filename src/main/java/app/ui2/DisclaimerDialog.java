@@ -65,14 +65,14 @@ public final class DisclaimerDialog extends Dialog
 		final MainActivity mainActivity = this.activity;
 		final LinearLayout linearLayoutCard = this.card(UiUtils.dp(mainActivity, 520), 0x33FFFFFF);
 		final TextView textView = new TextView(mainActivity);
-		UiUtils.setTitleText(textView, "Are you sure you want to disagree?", 20.0f);
+		UiUtils.styleTitle(textView, "Are you sure you want to disagree?", 20.0f);
 		textView.setGravity(17);
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.bottomMargin = UiUtils.dp(mainActivity, 10);
 		textView.setLayoutParams(layoutParams);
 		linearLayoutCard.addView(textView);
 		final TextView textView2 = new TextView(mainActivity);
-		UiUtils.setBodyText(textView2, "Ultra Player can only be used after you accept the disclaimer.", 15.0f);
+		UiUtils.styleBody(textView2, "Ultra Player can only be used after you accept the disclaimer.", 15.0f);
 		textView2.setGravity(17);
 		textView2.setLineSpacing(0.0f, 1.2f);
 		textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -96,7 +96,7 @@ public final class DisclaimerDialog extends Dialog
 		final MainActivity mainActivity = this.activity;
 		final LinearLayout linearLayoutCard = this.card(UiUtils.dp(mainActivity, 640), 0x33FFFFFF);
 		final TextView textView = new TextView(mainActivity);
-		UiUtils.setTitleText(textView, "Disclaimer", 22.0f);
+		UiUtils.styleTitle(textView, "Disclaimer", 22.0f);
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
 		layoutParams.bottomMargin = UiUtils.dp(mainActivity, 14);
 		textView.setLayoutParams(layoutParams);
@@ -161,7 +161,7 @@ public final class DisclaimerDialog extends Dialog
 		if(this.isTv)
 		{
 			final TextView textView3 = new TextView(mainActivity);
-			UiUtils.setBodyText(textView3, "Use ▲ ▼ on your remote to scroll", 11.5f);
+			UiUtils.styleBody(textView3, "Use ▲ ▼ on your remote to scroll", 11.5f);
 			final LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
 			layoutParams4.topMargin = UiUtils.dp(mainActivity, 8);
 			textView3.setLayoutParams(layoutParams4);
@@ -202,7 +202,7 @@ public final class DisclaimerDialog extends Dialog
 		this.activity = mainActivity;
 		this.callbacks = presenter;
 		this.step = ConsentStep.DISCLAIMER;
-		this.isTv = UiUtils.isTelevision(mainActivity);
+		this.isTv = UiUtils.isTv(mainActivity);
 		this.items = e4.s_2.h;
 		// -1 means the scroll area has focus rather than a button.
 		this.focusIndex = -1;
@@ -334,7 +334,7 @@ public final class DisclaimerDialog extends Dialog
 		if(selected)
 		{
 			// A 999dp corner radius keeps the shape a full pill whatever the button height.
-			return UiUtils.pill(UiUtils.dp(activity, 999));
+			return UiUtils.focusedBackground(UiUtils.dp(activity, 999));
 		}
 		final GradientDrawable gradientDrawablePill = new GradientDrawable();
 		gradientDrawablePill.setCornerRadius(UiUtils.dp(activity, 999));
@@ -381,7 +381,7 @@ public final class DisclaimerDialog extends Dialog
 		}
 	}
 
-	public final TextView button(final String text, final q4.a_2 onClick)
+	public final TextView button(final String text, final kotlin.jvm.functions.Function0 onClick)
 	{
 		final MainActivity mainActivity = this.activity;
 		final TextView textView = new TextView(mainActivity);

@@ -24,7 +24,7 @@ public final class EnsureResponse {
     public final String clientName;
     public final String clientEmail;
     public final ArrayList playlists;
-    public final Object messages;
+    public final List messages;
     public final String parentalResetAt;
     public final String deviceSecret;
     public final boolean secretRequired;

@@ -8,13 +8,13 @@ import android.util.Log;
  * after a skip or a success, never after a failure.
  */
 public final class EpgLoadTask implements Runnable {
-    public final q4.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final Context context;
     public final String epgUrl;
     public final Playlist playlist;
     public final String sourceKey;
 
-    public EpgLoadTask(String sourceKey, q4.a_2 callback, Context context, Playlist playlist, String epgUrl) {
+    public EpgLoadTask(String sourceKey, kotlin.jvm.functions.Function0 callback, Context context, Playlist playlist, String epgUrl) {
         this.sourceKey = sourceKey;
         this.callback = callback;
         this.context = context;
@@ -25,7 +25,7 @@ public final class EpgLoadTask implements Runnable {
     @Override
     public final void run() {
         String sourceKey = this.sourceKey;
-        q4.a_2 callback = this.callback;
+        kotlin.jvm.functions.Function0 callback = this.callback;
         Context context = this.context;
         Playlist playlist = this.playlist;
         String epgUrl = this.epgUrl;
@@ -33,11 +33,11 @@ public final class EpgLoadTask implements Runnable {
         if (r4.f_2.a(EpgManager.epgSourceKey, sourceKey)) {
             // 21,600,000 ms is six hours.
             if (System.currentTimeMillis() - EpgManager.lastUpdated < 21600000L) {
-                callback.b();
+                callback.invoke();
                 return;
             }
         }
-        EpgManager epgManager = EpgManager.instance;
+        EpgManager epgManager = EpgManager.INSTANCE;
         Object result;
         try {
             // Inside the try, so a failure here is handled the same way as a failed download.
@@ -46,14 +46,14 @@ public final class EpgLoadTask implements Runnable {
             result = d4.i_2.a;
         } catch (Throwable th) {
             // Any Throwable, including Errors, becomes a logged warning rather than propagating.
-            result = new d4.d_2(th);
+            result = new kotlin.Result.Failure(th);
         }
 
-        if (!(result instanceof d4.d_2)) {
+        if (!(result instanceof kotlin.Result.Failure)) {
             // success path
             EpgManager.epgSourceKey = sourceKey;
             EpgManager.lastUpdated = System.currentTimeMillis();
-            callback.b();
+            callback.invoke();
         }
 
         Throwable throwable = d4.e_2.a(result);

@@ -25,19 +25,19 @@ object EpgManager {
     private val executor = Executors.newSingleThreadExecutor()
 
     @Volatile
-    private var epgSourceKey: String = ""
+    @JvmField var epgSourceKey: String = ""
 
     @Volatile
     private var epgData: Map<String, List<EpgProgram>> = emptyMap()
 
     @Volatile
-    private var lastUpdated: Long = 0L
+    @JvmField var lastUpdated: Long = 0L
 
     /**
      * Load EPG data from the playlist's EPG URL in the background.
      * Downloads again only if the cached file is missing, empty or older than 6 hours.
      */
-    fun loadEpg(activity: Activity, playlist: Playlist, callback: ActionCallback) {
+    fun loadEpg(activity: Activity, playlist: Playlist, callback: () -> Any?) {
         val url = playlist.epgUrl.trim()
         val sourceKey = "${playlist.id}\n$url"
 
@@ -59,11 +59,11 @@ object EpgManager {
                 epgData = emptyMap()
                 lastUpdated = 0L
             }
-            callback.onEpgUpdated()
+            callback()
         }
     }
 
-    private fun downloadEpg(context: Context, playlist: Playlist, url: String) {
+    @JvmStatic fun downloadEpg(context: Context, playlist: Playlist, url: String) {
         val cacheDir = File(context.cacheDir, "epg")
         cacheDir.mkdirs()
         val playlistId = playlist.id
@@ -78,7 +78,7 @@ object EpgManager {
             conn.setRequestProperty("User-Agent", "VLC/3.0.20 LibVLC/3.0.20")
             conn.setRequestProperty("Accept-Encoding", "gzip")
             conn.instanceFollowRedirects = true
-            InsecureTls.applyTlsConfig(conn)
+            InsecureTls.configure(conn)
 
             try {
                 if (conn.responseCode !in 200..299) {
@@ -192,7 +192,7 @@ object EpgManager {
     /**
      * Returns the current and next program for a given channel.
      */
-    fun getNowAndNext(channel: Channel): Pair<EpgProgram?, EpgProgram?> {
+    @JvmStatic fun getNowAndNext(channel: Channel): Pair<EpgProgram?, EpgProgram?> {
         val programs = programsFor(channel)
         if (programs.isEmpty()) return null to null
 
@@ -226,7 +226,9 @@ object EpgManager {
         return low
     }
 
-    private fun programsFor(channel: Channel): List<EpgProgram> {
+    @JvmStatic fun indexAt(timeMs: Long, programs: List<EpgProgram>): Int = programs.findFirstAfter(timeMs)
+
+    @JvmStatic fun programsFor(channel: Channel): List<EpgProgram> {
         val key = when {
             channel.tvgId.isNotBlank() -> channel.tvgId.lowercase(Locale.ROOT)
             else -> channel.name.lowercase(Locale.ROOT)

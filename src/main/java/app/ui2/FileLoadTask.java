@@ -28,9 +28,9 @@ public final class FileLoadTask implements Runnable {
                 try {
                     result = AppUpdater.fetchVersionInfo(owner.activity);
                 } catch (Throwable t) {
-                    result = new d4.d_2(t);
+                    result = new kotlin.Result.Failure(t);
                 }
-                AppUpdateInfo info = (result instanceof d4.d_2) ? null : (AppUpdateInfo) result;
+                AppUpdateInfo info = (result instanceof kotlin.Result.Failure) ? null : (AppUpdateInfo) result;
                 owner.handler.post(new androidx.media3.exoplayer.video.l0_2(owner, info, this.request, 18));
                 break;
             }

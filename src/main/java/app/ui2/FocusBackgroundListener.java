@@ -29,7 +29,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
                 int i = MovieDetailActivity.NO_FLAG;
                 MovieDetailActivity movieDetailActivity = (MovieDetailActivity) this.target;
                 // Both states use the same 24dp value, so only the look changes on focus.
-                view.setBackground(z ? CatalogFetcher.roundFocusBackground(CatalogFetcher.dpToPx(movieDetailActivity, 24)) : CatalogFetcher.roundBackground(movieDetailActivity, CatalogFetcher.dpToPx(movieDetailActivity, 24)));
+                view.setBackground(z ? UiUtils.focusedBackground(UiUtils.dp(movieDetailActivity, 24)) : UiUtils.unfocusedBackground(movieDetailActivity, UiUtils.dp(movieDetailActivity, 24)));
                 break;
             case 2:
                 view.setBackground(((AnnouncementPopup) this.target).buttonBackground(z));
@@ -37,7 +37,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
             case 3:
                 Context context = (Context) this.target;
                 // Cards use 10dp for both states.
-                view.setBackground(z ? CatalogFetcher.cardFocusBackground(context, CatalogFetcher.dpToPx(context, 10)) : CatalogFetcher.cardBackground(context, CatalogFetcher.dpToPx(context, 10)));
+                view.setBackground(z ? UiUtils.focusedBackground(context, UiUtils.dp(context, 10)) : UiUtils.unfocusedBackground(context, UiUtils.dp(context, 10)));
                 break;
             default:
                 view.setBackground(((UpdateCard) this.target).buttonBackground(z));

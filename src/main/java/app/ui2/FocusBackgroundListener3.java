@@ -21,22 +21,22 @@ public final class FocusBackgroundListener3 implements View.OnFocusChangeListene
         Drawable background;
         switch (this.kind) {
             case 0:
-                IntComparator comparator = SeriesDetailActivity.comparator;
+                IntComparator comparator = SeriesDetailActivity.SEASON_COMPARATOR;
                 SeriesDetailActivity seriesDetailActivity = this.activity;
                 if (focusGained) {
-                    background = UiUtils.focusBackground(UiUtils.dp(seriesDetailActivity, 24));
+                    background = UiUtils.focusedBackground(UiUtils.dp(seriesDetailActivity, 24));
                 } else {
-                    background = UiUtils.idleBackground(seriesDetailActivity, UiUtils.dp(seriesDetailActivity, 24));
+                    background = UiUtils.unfocusedBackground(seriesDetailActivity, UiUtils.dp(seriesDetailActivity, 24));
                 }
                 view.setBackground(background);
                 break;
             default:
-                IntComparator comparator2 = SeriesDetailActivity.comparator;
+                IntComparator comparator2 = SeriesDetailActivity.SEASON_COMPARATOR;
                 SeriesDetailActivity seriesDetailActivity2 = this.activity;
                 if (focusGained) {
-                    background = UiUtils.accentFocusBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10), 28);
+                    background = UiUtils.focusedBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10), 28);
                 } else {
-                    background = UiUtils.idleBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10));
+                    background = UiUtils.unfocusedBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10));
                 }
                 view.setBackground(background);
                 break;

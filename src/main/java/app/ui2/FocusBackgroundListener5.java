@@ -22,18 +22,18 @@ public final class FocusBackgroundListener5 implements View.OnFocusChangeListene
     public final void onFocusChange(View v, boolean hasFocus) {
         switch (mode) {
             case 0: {  // 10 dp background
-                int px = UiUtils.dpToPx(activity, 10);
+                int px = UiUtils.dp(activity, 10);
                 android.graphics.drawable.Drawable bg = hasFocus
                         ? UiUtils.focusedBackground(activity, px, 28)
-                        : UiUtils.idleBackground(activity, px);
+                        : UiUtils.unfocusedBackground(activity, px);
                 v.setBackground(bg);
                 return;
             }
             default: {  // 24 dp background
-                int px = UiUtils.dpToPx(activity, 24);
+                int px = UiUtils.dp(activity, 24);
                 android.graphics.drawable.Drawable bg = hasFocus
-                        ? UiUtils.highlightBackground(px)
-                        : UiUtils.idleBackground(activity, px);
+                        ? UiUtils.focusedBackground(px)
+                        : UiUtils.unfocusedBackground(activity, px);
                 v.setBackground(bg);
                 return;
             }

@@ -28,16 +28,16 @@ public final class FocusBackgroundListener6 implements View.OnFocusChangeListene
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
-                view.setBackground(CatchUpActivity.buttonBackground((CatchUpActivity) this.context, this.selected, hasFocus));
+                view.setBackground(CatchUpActivity.dayChipBackground((CatchUpActivity) this.context, this.selected, hasFocus));
                 break;
             case 1:
-                view.setBackground(LibVlcFallbackActivity.buttonBackground((LibVlcFallbackActivity) this.context, this.selected, hasFocus));
+                view.setBackground(LibVlcFallbackActivity.createOptionBackground((LibVlcFallbackActivity) this.context, this.selected, hasFocus));
                 break;
             case 2:
                 view.setBackground(PlayerActivity.buttonBackground((PlayerActivity) this.context, this.selected, hasFocus));
                 break;
             case 3:
-                view.setBackground(SeriesDetailActivity.buttonBackground((SeriesDetailActivity) this.context, this.selected, hasFocus));
+                view.setBackground(SeriesDetailActivity.makeChipBackground((SeriesDetailActivity) this.context, this.selected, hasFocus));
                 break;
             default:
                 // Focus takes priority over selection; a view that is selected and focused gets
@@ -45,14 +45,14 @@ public final class FocusBackgroundListener6 implements View.OnFocusChangeListene
                 Context context = this.context;
                 GradientDrawable drawable;
                 if (hasFocus) {
-                    drawable = CatalogFetcher.focusedBackground(context, CatalogFetcher.dp(context, 10));
+                    drawable = UiUtils.focusedBackground(context, UiUtils.dp(context, 10));
                 } else if (this.selected) {
                     drawable = new GradientDrawable();
-                    drawable.setCornerRadius(CatalogFetcher.dp(context, 10));
+                    drawable.setCornerRadius(UiUtils.dp(context, 10));
                     drawable.setColor(651811289);
-                    drawable.setStroke(CatalogFetcher.dp(context, 1), -1);
+                    drawable.setStroke(UiUtils.dp(context, 1), -1);
                 } else {
-                    drawable = CatalogFetcher.defaultBackground(context, CatalogFetcher.dp(context, 10));
+                    drawable = UiUtils.unfocusedBackground(context, UiUtils.dp(context, 10));
                 }
                 view.setBackground(drawable);
                 // The focused view grows by 2%. Losing focus resets the scale to 1.0, so it never

@@ -23,7 +23,7 @@ class FocusChangeListener(
                     GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
                         setColor(Color.TRANSPARENT)
-                        setStroke(ad.context.dpToPx(3), Color.rgb(37, 184, 222))
+                        setStroke(UiUtils.dp(ad.context, 3), Color.rgb(37, 184, 222))
                     }
                 } else {
                     null
@@ -51,7 +51,7 @@ class FocusChangeListener(
             }
             else -> {
                 val activity = host as PlayerActivity
-                val group = (payload as CategoryCount).name
+                val group = (payload as CategoryCount).categoryName
                 view.background = if (hasFocus) {
                     GradientDrawable(
                         GradientDrawable.Orientation.LEFT_RIGHT,

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.widget.BaseViewHolder;
 
 import com.evvirix.tv.MainActivity;
 
@@ -27,7 +26,7 @@ public final class FocusRequestTask implements Runnable {
         switch (flags) {
             case 0: {
                 int index = MainActivity.INITIAL_INDEX;
-                BaseViewHolder holder = list.E(position);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     View view = holder.itemView;
                     if (view != null) {
@@ -41,7 +40,7 @@ public final class FocusRequestTask implements Runnable {
             }
             default: {
                 int index = MainActivity.INITIAL_INDEX;
-                BaseViewHolder holder = list.E(position);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     View view = holder.itemView;
                     if (view != null) {

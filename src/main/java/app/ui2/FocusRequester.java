@@ -32,7 +32,7 @@ public final class FocusRequester implements Runnable {
                 target.requestFocus();
                 return;
             case 3:
-                d2.e_2 keyComparator = SeriesDetailActivity.keyComparator;
+                app.sort.IntComparator keyComparator = SeriesDetailActivity.SEASON_COMPARATOR;
                 target.requestFocus();
                 return;
             case 4:

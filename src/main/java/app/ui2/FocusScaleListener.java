@@ -22,7 +22,7 @@ public final class FocusScaleListener implements View.OnFocusChangeListener
 				view.setScaleY(hasFocus ? 1.12f : 1.f);
 				return;
 			default:
-				view.setBackground(hasFocus ? UiUtils.cardBackground(-14801874, 22, -14305058) : UiUtils.outlineBackground(0, 0, 7));
+				view.setBackground(hasFocus ? UiUtils.roundedBackground(-14801874, 22, -14305058) : UiUtils.roundedBackground(0, 0, 7));
 				view.setScaleX(hasFocus ? 1.02f : 1.0f);
 				view.setScaleY(hasFocus ? 1.02f : 1.0f);
 		}

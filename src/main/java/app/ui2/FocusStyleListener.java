@@ -31,7 +31,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
             case 0:
                 int initialIndex = MainActivity.INITIAL_INDEX;
                 // Mode 0: tinted 10dp background when focused, solid 10dp background otherwise.
-                view.setBackground(hasFocus ? UiUtils.tintedBackground(mainActivity, UiUtils.dp(mainActivity, 10), 16) : UiUtils.solidBackground(-16446960, UiUtils.dp(mainActivity, 10), 0));
+                view.setBackground(hasFocus ? UiUtils.focusedBackground(mainActivity, UiUtils.dp(mainActivity, 10), 16) : UiUtils.roundedBackground(-16446960, UiUtils.dp(mainActivity, 10), 0));
                 break;
             case 1:
                 int initialIndex2 = MainActivity.INITIAL_INDEX;

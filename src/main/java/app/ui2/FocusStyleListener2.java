@@ -2,8 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
-import q4.a_2;
-import q4.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * While focused, a view gets the holder's selected background and an elevation equal to
@@ -13,13 +13,13 @@ public final class FocusStyleListener2 implements View.OnFocusChangeListener {
 
     public final ItemViewHolder holder;
 
-    public final l_2 onFocus;
+    public final Function1 onFocus;
 
     public final Channel channel;
 
-    public final a_2 onFocusLost;
+    public final Function0 onFocusLost;
 
-    public FocusStyleListener2(ItemViewHolder holder, MainActivityAction3 onFocus,
+    public FocusStyleListener2(ItemViewHolder holder, ItemAction onFocus,
                         Channel channel, MainActivityAction onFocusLost) {
         this.holder = holder;
         this.onFocus = onFocus;
@@ -32,9 +32,9 @@ public final class FocusStyleListener2 implements View.OnFocusChangeListener {
         view.setBackground(hasFocus ? this.holder.selectedBackground : this.holder.normalBackground);
         view.setElevation(hasFocus ? this.holder.position : 0.0f);
         if (hasFocus) {
-            this.onFocus.a(this.channel);
+            this.onFocus.invoke(this.channel);
         } else {
-            this.onFocusLost.b();
+            this.onFocusLost.invoke();
         }
     }
 }

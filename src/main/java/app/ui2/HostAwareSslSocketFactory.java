@@ -27,7 +27,7 @@ public final class HostAwareSslSocketFactory extends SSLSocketFactory {
   public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
     SSLSocketFactory factory;
     if (InsecureTls.isInsecureHost(host)) {
-      factory = (SSLSocketFactory) InsecureTls.socketFactoryCache.a();
+      factory = (SSLSocketFactory) InsecureTls.insecureSocketFactory.a();
     } else {
       factory = InsecureTls.defaultSocketFactory;
     }
@@ -38,7 +38,7 @@ public final class HostAwareSslSocketFactory extends SSLSocketFactory {
   public Socket createSocket(String host, int port) throws IOException {
     SSLSocketFactory factory;
     if (InsecureTls.isInsecureHost(host)) {
-      factory = (SSLSocketFactory) InsecureTls.socketFactoryCache.a();
+      factory = (SSLSocketFactory) InsecureTls.insecureSocketFactory.a();
     } else {
       factory = InsecureTls.defaultSocketFactory;
     }
@@ -49,7 +49,7 @@ public final class HostAwareSslSocketFactory extends SSLSocketFactory {
   public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
     SSLSocketFactory factory;
     if (InsecureTls.isInsecureHost(host)) {
-      factory = (SSLSocketFactory) InsecureTls.socketFactoryCache.a();
+      factory = (SSLSocketFactory) InsecureTls.insecureSocketFactory.a();
     } else {
       factory = InsecureTls.defaultSocketFactory;
     }

@@ -2,6 +2,8 @@ package app.ui2
 
 import android.app.Activity
 import android.util.Log
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import app.http.InsecureTlsDataSourceFactory
 import app.task.MediaSourceFactory
 import app.task.NamedThreadFactory
@@ -24,7 +26,7 @@ internal object HttpDataSourceProvider {
 
     fun createDataSourceFactory(activity: Activity, channel: Channel): MediaSourceFactory {
         val headers = StreamHeaders.forChannel(channel)
-        val factory: c0.u_2 = if (InsecureTls.isInsecureTlsEnabled(activity)) {
+        val factory: DataSource.Factory = if (InsecureTls.isEnabled(activity)) {
             Log.i("EvviRixHttp", "Insecure TLS on — using DefaultHttpDataSource, Cronet bypassed")
             InsecureTlsDataSourceFactory(createDefaultHttpFactory(headers))
         } else {
@@ -86,14 +88,15 @@ internal object HttpDataSourceProvider {
 
     // ── Helpers ───────────────────────────────────────────────────────────────
 
-    private fun createDefaultHttpFactory(headers: StreamHeaders): c0.n {
-        val factory = c0.n()
-        factory.m = headers.userAgent
-        factory.j = true
-        factory.k = true
-        factory.h = 30000
-        factory.i = 30000
-        (factory.l as MediaSourceFactory).setRequestProperties(headers.withReferer(defaultHeaders))
+    private fun createDefaultHttpFactory(headers: StreamHeaders): DefaultHttpDataSource.Factory {
+        val factory = DefaultHttpDataSource.Factory()
+        factory.setUserAgent(headers.userAgent)
+        factory.setAllowCrossProtocolRedirects(true)
+        factory.setKeepPostFor302Redirects(true)
+        factory.setConnectTimeoutMs(30000)
+        factory.setReadTimeoutMs(30000)
+        @Suppress("UNCHECKED_CAST")
+        factory.setDefaultRequestProperties(headers.withReferer(defaultHeaders) as Map<String, String>)
         return factory
     }
 }

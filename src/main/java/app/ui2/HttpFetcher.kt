@@ -12,7 +12,7 @@ import java.net.URL
  * and disconnects it before returning.
  */
 object HttpFetcher {
-    val USER_AGENTS = listOf(
+    @JvmField val USER_AGENTS = listOf(
         "VLC/3.0.20 LibVLC/3.0.20",
         "okhttp/4.9.3",
         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/125.0 Safari/537.36"
@@ -28,7 +28,7 @@ object HttpFetcher {
         // The cast assumes an http or https URL; any other scheme throws ClassCastException here.
         val conn = URL(url).openConnection() as HttpURLConnection
         if (useInsecureTls) {
-            InsecureTls.apply(conn)
+            InsecureTls.configure(conn)
         }
         conn.connectTimeout = connectTimeoutMs
         conn.readTimeout = readTimeoutMs
@@ -38,7 +38,7 @@ object HttpFetcher {
         return conn
     }
 
-    fun fetchResponse(
+    @JvmStatic fun fetchResponse(
         url: String,
         userAgent: String?,
         connectTimeoutMs: Int,
@@ -64,7 +64,7 @@ object HttpFetcher {
         }
     }
 
-    fun fetchTextWithAgents(
+    @JvmStatic fun fetchTextWithAgents(
         url: String,
         userAgents: List<String>,
         connectTimeoutMs: Int,
@@ -96,7 +96,7 @@ object HttpFetcher {
         return TextFetchResult(null, lastError, code)
     }
 
-    fun fetchJsonWithAgents(
+    @JvmStatic fun fetchJsonWithAgents(
         url: String,
         userAgents: List<String>,
         connectTimeoutMs: Int,
@@ -113,7 +113,7 @@ object HttpFetcher {
         return Payload(null, false)
     }
 
-    fun dropFirstAgent(userAgents: List<String>, dropFirst: Boolean): List<String> {
+    @JvmStatic fun dropFirstAgent(userAgents: List<String>, dropFirst: Boolean): List<String> {
         // drop(1) on an empty list yields an empty list.
         return if (dropFirst) userAgents.drop(1) else userAgents
     }
@@ -168,7 +168,7 @@ object HttpFetcher {
         }
     }
 
-    fun looksLikePlaylist(text: String): Boolean {
+    @JvmStatic fun looksLikePlaylist(text: String): Boolean {
         // Only the first 4096 trimmed chars are checked; any text starting with { or [ passes.
         val clean = text.trim().take(4096)
         if (clean.isEmpty()) return false

@@ -19,18 +19,18 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 internal object ImageLoader {
-    val mainHandler = Handler(Looper.getMainLooper())
-    val decodeExecutor: ExecutorService = Executors.newFixedThreadPool(3)
-    val bitmapCache = BitmapCache(8 * 1024 * 1024)
-    val pendingUrls: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    val pendingCallbacks = ConcurrentHashMap<String, MutableList<PendingImageRequest>>()
-    val negativeCache = ConcurrentHashMap<String, Long>()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val decodeExecutor: ExecutorService = Executors.newFixedThreadPool(3)
+    @JvmField val bitmapCache = BitmapCache(8 * 1024 * 1024)
+    @JvmField val pendingUrls: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+    @JvmField val pendingCallbacks = ConcurrentHashMap<String, MutableList<ThumbnailHolder>>()
+    @JvmField val negativeCache = ConcurrentHashMap<String, Long>()
 
     private const val NEG_TTL_MS = 7L * 24 * 60 * 60 * 1000
     private const val NEG_MAX_ENTRIES = 4000
     @Volatile var negativeCacheLoaded = false
     @Volatile var negativeCacheDirty = false
-    @Volatile var negativeCacheFile: File? = null
+    @Volatile @JvmField var negativeCacheFile: File? = null
 
     val unsupportedExtensions = setOf(
         ".svg", ".svgz", ".ico", ".tif", ".tiff", ".avif", ".heic", ".heif"
@@ -64,7 +64,7 @@ internal object ImageLoader {
         }.let { BitmapFactory.decodeFile(path, it) }
     }
 
-    fun downloadImage(context: Context, url: String): DownloadResult {
+    @JvmStatic fun downloadImage(context: Context, url: String): DownloadResult {
         val dir = File(context.cacheDir, "img").apply { mkdirs() }
         val hash = MessageDigest.getInstance("MD5").digest(url.toByteArray())
             .joinToString("") { "%02x".format(it) }
@@ -84,7 +84,7 @@ internal object ImageLoader {
             setRequestProperty("Accept", "image/*")
             instanceFollowRedirects = true
         }
-        InsecureTls.applyTlsConfig(connection)
+        InsecureTls.configure(connection)
         return try {
             val code = connection.responseCode
             if (code !in 200..299) {
@@ -160,24 +160,24 @@ internal object ImageLoader {
         if (key.isEmpty() || isUnsupportedExtension(key)) return false
         val ctx = context.applicationContext
         loadNegativeCache(ctx)
-        return key !in negativeCache
+        return !negativeCache.containsKey(key)
     }
 
     fun displayImage(
         imageView: ImageView,
         url: String?,
-        onResult: ((Boolean) -> Unit)? = null
+        onResult: ((Boolean) -> Any?)? = null
     ) {
         val key = url?.trim().orEmpty()
         imageView.setTag(R.style.AppTheme_Launch, key)
 
         loadNegativeCache(imageView.context.applicationContext)
-        if (key.isEmpty() || isUnsupportedExtension(key) || key in negativeCache) {
+        if (key.isEmpty() || isUnsupportedExtension(key) || negativeCache.containsKey(key)) {
             imageView.setImageDrawable(null)
             onResult?.invoke(false)
             return
         }
-        val cached = bitmapCache.get(key)
+        val cached = bitmapCache.get(key) as Bitmap?
         if (cached != null) {
             imageView.setImageBitmap(cached)
             onResult?.invoke(true)
@@ -187,7 +187,7 @@ internal object ImageLoader {
 
         val context = imageView.context.applicationContext
         val callbacks = pendingCallbacks.getOrPut(key) { Collections.synchronizedList(ArrayList()) }
-        callbacks.add(PendingImageRequest(imageView, onResult))
+        callbacks.add(ThumbnailHolder(imageView, onResult))
 
         if (pendingUrls.add(key)) {
             decodeExecutor.execute(PlaylistJob(context, key))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.HttpURLConnection;
 import java.util.Collections;
@@ -67,9 +67,9 @@ public final class InsecureTls {
             try {
                 host = Uri.parse(url).getHost();
             } catch (Throwable e) {
-                host = new d4.d_2(e);
+                host = new kotlin.Result.Failure(e);
             }
-            String hostName = (String) (host instanceof d4.d_2 ? null : host);
+            String hostName = (String) (host instanceof kotlin.Result.Failure ? null : host);
             if (hostName == null) {
                 return;
             }
@@ -93,9 +93,9 @@ public final class InsecureTls {
         try {
             host = Uri.parse("https://player.example").getHost();
         } catch (Throwable e) {
-            host = new d4.d_2(e);
+            host = new kotlin.Result.Failure(e);
         }
-        String hostName = (String) (host instanceof d4.d_2 ? null : host);
+        String hostName = (String) (host instanceof kotlin.Result.Failure ? null : host);
         if (hostName == null) {
             return null;
         }

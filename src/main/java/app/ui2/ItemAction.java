@@ -2,9 +2,11 @@ package app.ui2;
 
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvirix.tv.MainActivity;
 
-public final class ItemAction implements q4.l_2 {
+public final class ItemAction implements kotlin.jvm.functions.Function1 {
     public final int actionId;
 
     public final MainActivity activity;
@@ -14,23 +16,23 @@ public final class ItemAction implements q4.l_2 {
         this.activity = mainActivity;
     }
 
-    @Override // q4.l_2
-    public final Object a(Object obj) {
-        d4.i_2 unit = d4.i_2.a;
+    @Override // Function1
+    public final Object invoke(Object obj) {
+        kotlin.Unit unit = d4.i_2.a;
         MainActivity mainActivity = this.activity;
         switch (this.actionId) {
             case 0: {
-                a4.k_2 connectionState = (a4.k_2) obj;
+                app.actions.ConnectionState connectionState = (app.actions.ConnectionState) obj;
                 int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(connectionState, "it");
-                mainActivity.mainHandler.post(new MainTask(mainActivity, 4));
+                mainActivity.mainHandler.post(new ScreenRefreshTask(mainActivity, 4));
                 return unit;
             }
             case 1: {
                 ServerMessage serverMessage = (ServerMessage) obj;
                 int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(serverMessage, "message");
-                String deviceId = mainActivity.getAccount().getDeviceId();
+                String deviceId = mainActivity.getAccount().getDeviceNumber();
                 String deviceSecret = mainActivity.getAccount().getString("laratv_device_secret");
                 mainActivity.ioExecutor.execute(new BackgroundTask(mainActivity, deviceId, serverMessage, deviceSecret, 4));
                 return unit;
@@ -47,9 +49,9 @@ public final class ItemAction implements q4.l_2 {
                 } else {
                     mainActivity.currentChannel = ch;
                     pager.channelUrl = newUrl;
-                    k2.c0_2 adapter = mainActivity.channelAdapter;
+                    RecyclerView.Adapter adapter = mainActivity.channelAdapter;
                     if (adapter != null) {
-                        adapter.a.a();
+                        adapter.notifyDataSetChanged();
                     }
                     mainActivity.renderPreview();
                 }
@@ -70,7 +72,7 @@ public final class ItemAction implements q4.l_2 {
                 }
                 if (!r4.f_2.a(currentId, chUrl) || !r4.f_2.a(pager.channelUrl, chUrl)) {
                     // Switch the preview after a delay so fast scrolling doesn't start every channel
-                    w0.j_2 previewTask = new w0.j_2(mainActivity, ch, 16);
+                    app.tasks.DispatchTask previewTask = new app.tasks.DispatchTask(mainActivity, ch, 16);
                     long delay = mainActivity.previewDelayMs;
                     pager.pendingPreview = previewTask;
                     pager.handler.postDelayed(previewTask, delay);

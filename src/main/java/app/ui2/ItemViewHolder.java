@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.list.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * List row holder with direct view references and the row's two background drawables.
  */
-public final class ItemViewHolder extends BaseViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView logoView;
     public final TextView  titleView;

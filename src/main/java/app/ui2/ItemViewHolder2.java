@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Holds the views of one row. linearLayout goes to the k2.y0_2 constructor; the other views are
  * kept for binding.
  */
-public final class ItemViewHolder2 extends k2.y0_2
+public final class ItemViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder
 {
 	public final TextView subtitle;
 	public final TextView title;

@@ -119,7 +119,7 @@ public final class LicenseOverlay {
         // survives, and refresher runs only when the state is cleared.
         if ((state == null ? null : ((FrameLayout)state.overlay)) == v) {
             this.overlayState = null;
-            this.refresher.run();
+            this.refresher.invoke();
         }
     }
 
@@ -127,7 +127,7 @@ public final class LicenseOverlay {
         TextView label = new TextView(this.activity);
         // Locale.ROOT keeps the uppercasing the same in every locale, for example Turkish 'i'.
         String s = text.toUpperCase(Locale.ROOT);
-        UiUtils.setStyledText(label, s, 10f);
+        UiUtils.styleBody(label, s, 10f);
         label.setLetterSpacing(0.17f);
         label.setGravity(17);
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
@@ -145,7 +145,7 @@ public final class LicenseOverlay {
             return;
         }
         // pollTimer runs before the trial panel is removed and this panel is added.
-        this.pollTimer.run();
+        this.pollTimer.invoke();
         // Removes the trial panel so the two panels don't stack.
         dismissOverlay();
         FrameLayout fl = new FrameLayout(this.activity);
@@ -183,14 +183,14 @@ public final class LicenseOverlay {
         badgeParams.bottomMargin = UiUtils.dp(this.activity, 12);
         card.addView(badge, badgeParams);
         TextView head = new TextView(this.activity);
-        UiUtils.setHeadingText(head, "This device has been disabled", 22f);
+        UiUtils.styleTitle(head, "This device has been disabled", 22f);
         head.setGravity(17);
         ViewGroup.MarginLayoutParams headParams = new LinearLayout.LayoutParams(-2, -2);
         headParams.setMargins(0, 0, 0, UiUtils.dp(this.activity, 4));
         head.setLayoutParams(headParams);
         card.addView(head);
         TextView body = new TextView(this.activity);
-        UiUtils.setStyledText(body, "Playback and settings are locked. If you think this is a mistake and you haven't broken our policies, scan to contact us and we'll sort it out.", 12.5f);
+        UiUtils.styleBody(body, "Playback and settings are locked. If you think this is a mistake and you haven't broken our policies, scan to contact us and we'll sort it out.", 12.5f);
         body.setGravity(17);
         ViewGroup.MarginLayoutParams bodyParams = new LinearLayout.LayoutParams(UiUtils.dp(this.activity, 360), -2);
         bodyParams.setMargins(0, 0, 0, UiUtils.dp(this.activity, 18));
@@ -208,7 +208,7 @@ public final class LicenseOverlay {
         qrImage.setImageBitmap(UiUtils.createQrBitmap(qrSize - UiUtils.dp(this.activity, 12), qrUrl));
         card.addView(qrImage, new LinearLayout.LayoutParams(qrSize, qrSize));
         TextView caption = new TextView(this.activity);
-        UiUtils.setStyledText(caption, "Scan to contact us · " + serverName + "/contact", 11f);
+        UiUtils.styleBody(caption, "Scan to contact us · " + serverName + "/contact", 11f);
         caption.setGravity(17);
         ViewGroup.MarginLayoutParams capParams = new LinearLayout.LayoutParams(-2, -2);
         capParams.setMargins(0, UiUtils.dp(this.activity, 12), 0, 0);
@@ -230,7 +230,7 @@ public final class LicenseOverlay {
         // If both values are blank, the code row is left out.
         if (!StringUtils.isBlank(code)) {
             TextView codeTv = new TextView(this.activity);
-            UiUtils.setStyledText(codeTv, "Device code: " + code, 11f);
+            UiUtils.styleBody(codeTv, "Device code: " + code, 11f);
             codeTv.setGravity(17);
             ViewGroup.MarginLayoutParams codeParams = new LinearLayout.LayoutParams(-2, -2);
             codeParams.setMargins(0, UiUtils.dp(this.activity, 6), 0, 0);
@@ -253,7 +253,7 @@ public final class LicenseOverlay {
         if (this.expiredOverlay != null) {
             return;
         }
-        this.pollTimer.run();
+        this.pollTimer.invoke();
         dismissOverlay();
         FrameLayout fl = new FrameLayout(this.activity);
         fl.setBackgroundColor(-234881024);
@@ -287,14 +287,14 @@ public final class LicenseOverlay {
         badgeParams.bottomMargin = UiUtils.dp(this.activity, 12);
         card.addView(badge, badgeParams);
         TextView head = new TextView(this.activity);
-        UiUtils.setHeadingText(head, "Your 1-year license has expired", 22f);
+        UiUtils.styleTitle(head, "Your 1-year license has expired", 22f);
         head.setGravity(17);
         ViewGroup.MarginLayoutParams headParams = new LinearLayout.LayoutParams(-2, -2);
         headParams.setMargins(0, 0, 0, UiUtils.dp(this.activity, 4));
         head.setLayoutParams(headParams);
         card.addView(head);
         TextView body = new TextView(this.activity);
-        UiUtils.setStyledText(body, "Renew to keep watching. Scan the code below — or go to the renewal page and enter your device code.", 12.5f);
+        UiUtils.styleBody(body, "Renew to keep watching. Scan the code below — or go to the renewal page and enter your device code.", 12.5f);
         body.setGravity(17);
         ViewGroup.MarginLayoutParams bodyParams = new LinearLayout.LayoutParams(UiUtils.dp(this.activity, 360), -2);
         bodyParams.setMargins(0, 0, 0, UiUtils.dp(this.activity, 18));
@@ -310,18 +310,18 @@ public final class LicenseOverlay {
         if (StringUtils.isBlank(code)) {
             code = this.licenseStore.getDeviceNumber();
         }
-        final DispatchingCallback dispatchingCallback = new DispatchingCallback(this, code, 25);
+        final DispatchingCallback dispatchingCallback = new DispatchingCallback(25, code);
         int qrSize = UiUtils.dp(this.activity, 150);
         ImageView qrImage = new ImageView(this.activity);
         qrImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         qrImage.setPadding(UiUtils.dp(this.activity, 6), UiUtils.dp(this.activity, 6), UiUtils.dp(this.activity, 6), UiUtils.dp(this.activity, 6));
         qrImage.setBackground(UiUtils.roundedBackground(-1, UiUtils.dp(this.activity, 8), 4));
         // The URL is computed here for the QR code and again below for the caption.
-        String renewUrl = (String)dispatchingCallback.compute();
+        String renewUrl = (String)dispatchingCallback.invoke();
         qrImage.setImageBitmap(UiUtils.createQrBitmap(qrSize - UiUtils.dp(this.activity, 12), renewUrl));
         card.addView(qrImage, new LinearLayout.LayoutParams(qrSize, qrSize));
         TextView caption = new TextView(this.activity);
-        UiUtils.setStyledText(caption, "Scan to renew · " + PlaybackStore.normalizeUrl((String)dispatchingCallback.compute()), 11f);
+        UiUtils.styleBody(caption, "Scan to renew · " + PlaybackStore.normalizeUrl((String)dispatchingCallback.invoke()), 11f);
         caption.setGravity(17);
         ViewGroup.MarginLayoutParams capParams = new LinearLayout.LayoutParams(-2, -2);
         capParams.setMargins(0, UiUtils.dp(this.activity, 12), 0, 0);
@@ -329,7 +329,7 @@ public final class LicenseOverlay {
         card.addView(caption);
         if (!StringUtils.isBlank(code)) {
             TextView codeTv = new TextView(this.activity);
-            UiUtils.setStyledText(codeTv, "Device code: " + code, 11f);
+            UiUtils.styleBody(codeTv, "Device code: " + code, 11f);
             codeTv.setGravity(17);
             ViewGroup.MarginLayoutParams codeParams = new LinearLayout.LayoutParams(-2, -2);
             codeParams.setMargins(0, UiUtils.dp(this.activity, 6), 0, 0);
@@ -348,7 +348,7 @@ public final class LicenseOverlay {
                 // Placeholder shown when there is no active token.
                 connectUrl = "••••••";
             }
-            UiUtils.setStyledText(shortCodeView, (String)transformer.invoke(connectUrl), 11f);
+            UiUtils.styleBody(shortCodeView, (String)transformer.invoke(connectUrl), 11f);
             shortCodeView.setGravity(17);
             ViewGroup.MarginLayoutParams tkParams = new LinearLayout.LayoutParams(-2, -2);
             tkParams.setMargins(0, UiUtils.dp(this.activity, 4), 0, 0);
@@ -364,7 +364,7 @@ public final class LicenseOverlay {
         this.activity.addContentView(fl, new FrameLayout.LayoutParams(-1, -1));
         this.expiredOverlay = fl;
         // Runs after overlayState is set, so the refresh sees the new panel.
-        this.refresher.run();
+        this.refresher.invoke();
     }
 
     /**
@@ -412,14 +412,14 @@ public final class LicenseOverlay {
         badgeParams.bottomMargin = UiUtils.dp(this.activity, 12);
         card.addView(badge, badgeParams);
         TextView head = new TextView(this.activity);
-        UiUtils.setHeadingText(head, "Activate now to keep watching", 22f);
+        UiUtils.styleTitle(head, "Activate now to keep watching", 22f);
         head.setGravity(17);
         ViewGroup.MarginLayoutParams headParams = new LinearLayout.LayoutParams(-2, -2);
         headParams.setMargins(0, 0, 0, UiUtils.dp(this.activity, 4));
         head.setLayoutParams(headParams);
         card.addView(head);
         TextView body = new TextView(this.activity);
-        UiUtils.setStyledText(body, "Your trial has expired. Activate this device to continue using Nimbus TV.", 12.5f);
+        UiUtils.styleBody(body, "Your trial has expired. Activate this device to continue using Nimbus TV.", 12.5f);
         body.setGravity(17);
         ViewGroup.MarginLayoutParams bodyParams = new LinearLayout.LayoutParams(-2, -2);
         bodyParams.setMargins(0, 0, 0, UiUtils.dp(this.activity, 18));
@@ -440,9 +440,9 @@ public final class LicenseOverlay {
         steps.setPadding(0, 0, UiUtils.dp(this.activity, 20), 0);
         TextView urlView = new TextView(this.activity);
         // codeSource runs here for the text and again for the QR bitmap.
-        String loginUrl = (String)this.codeSource.run();
+        String loginUrl = (String)this.codeSource.invoke();
         serverName = PlaybackStore.normalizeUrl(loginUrl);
-        UiUtils.setStyledText(urlView, serverName, 11f);
+        UiUtils.styleBody(urlView, serverName, 11f);
         urlView.setGravity(17);
         steps.addView(urlView);
         String shortCode = this.licenseStore.getActivationCode();
@@ -487,7 +487,7 @@ public final class LicenseOverlay {
         }
         TextView hint = new TextView(this.activity);
         // str is "" in this method, so trial devices get no refresh line.
-        UiUtils.setStyledText(hint, "Scan with your phone and press Check —\nthe code is filled in for you." + (!isTrial ? "\nThe short code refreshes every 60 s." : str), 11f);
+        UiUtils.styleBody(hint, "Scan with your phone and press Check —\nthe code is filled in for you." + (!isTrial ? "\nThe short code refreshes every 60 s." : str), 11f);
         hint.setGravity(17);
         steps.addView(hint);
         codeRow.addView(steps, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -496,7 +496,7 @@ public final class LicenseOverlay {
         qrImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         qrImage.setPadding(UiUtils.dp(this.activity, 6), UiUtils.dp(this.activity, 6), UiUtils.dp(this.activity, 6), UiUtils.dp(this.activity, 6));
         qrImage.setBackground(UiUtils.roundedBackground(-1, UiUtils.dp(this.activity, 8), 4));
-        String loginUrl2 = (String)this.codeSource.run();
+        String loginUrl2 = (String)this.codeSource.invoke();
         qrImage.setImageBitmap(UiUtils.createQrBitmap(qrSize - UiUtils.dp(this.activity, 12), loginUrl2));
         codeRow.addView(qrImage, new LinearLayout.LayoutParams(qrSize, qrSize));
         card.addView(codeRow);
@@ -504,7 +504,7 @@ public final class LicenseOverlay {
         // codeSource.
         this.overlayState = new PanelState(fl, qrImage, qrSize - UiUtils.dp(this.activity, 12), this.codeSource, shortCodeView, new StringTransformer(1));
         TextView status = new TextView(this.activity);
-        UiUtils.setStyledText(status, "Auto-checking every 30 seconds.", 11f);
+        UiUtils.styleBody(status, "Auto-checking every 30 seconds.", 11f);
         status.setGravity(17);
         ViewGroup.MarginLayoutParams statusParams = new LinearLayout.LayoutParams(-2, -2);
         statusParams.setMargins(0, UiUtils.dp(this.activity, 18), 0, UiUtils.dp(this.activity, 12));
@@ -528,7 +528,7 @@ public final class LicenseOverlay {
         this.activity.addContentView(fl, new FrameLayout.LayoutParams(-1, -1));
         // Set after the view is added, so dismissOverlay can find and remove it.
         this.blockingOverlay = fl;
-        this.refresher.run();
+        this.refresher.invoke();
         // Schedule the periodic license re-check
         this.handler.removeCallbacks(this.autoCheckTask);
         // 30000 ms matches "every 30 seconds" in the status text. Only one delay is posted here.

@@ -14,11 +14,11 @@ import collections.EmptySets;
 import com.evvirix.tv.MainActivity;
 import math.MathUtils;
 import app.remote.DeviceApi;
-import result.Failure;
+import kotlin.Result.Failure;
 import result.ResultKt;
 import result.UnknownStateException;
 import runnables.ResultRunnable;
-import task.OverlayState;
+import app.task.PanelState;
 import app.text.PrefixKt;
 import app.text.StringUtils;
 import util.Checks;
@@ -80,7 +80,7 @@ public final class LicenseSyncTask implements Runnable {
                     boolean active = deviceStatus.licenseActive;
                     licenseOverlay2.licenseStore.saveLicense(deviceStatus.licenseExpiresAt, deviceStatus.licenseNr, active);
                     // Polling is restarted only after a successful status read.
-                    licenseOverlay2.pollHelper.start();
+                    licenseOverlay2.pollHelper.invoke();
                     if (active) {
                         // Read before dismissOverlay, so the toast only appears when a blocking
                         // overlay was actually up.
@@ -124,7 +124,7 @@ public final class LicenseSyncTask implements Runnable {
                         throw null;
                     }
 
-                    fetched = PlaylistLoader.fetchPlaylist(playlistLoader, playlist.url, playlist.id, playlist.name, playlist.userAgent, 16);
+                    fetched = PlaylistLoader.loadPlaylistWithDefaults(playlistLoader, playlist.sourceUrl, playlist.id, playlist.name, playlist.hideStreamInfo, 16);
 
                 } catch (Throwable th2) {
                     fetched = new Failure(th2);
@@ -136,10 +136,10 @@ public final class LicenseSyncTask implements Runnable {
                         // fetched one is blank.
                         playlist2 = Playlist.copy(playlist2, null, null, null, 0L, null, null, 0L, 0, playlist.epgUrl, false, null, 14335);
                     }
-                    String title = playlist.title;
+                    String title = playlist.name;
 
                     // A non-blank title on the original playlist wins over the fetched title.
-                    Playlist copy = Playlist.copy(playlist2, null, null, (StringUtils.isNullOrBlank(title) ? playlist2.title : title), 0L, null, null, 0L, 0, null, false, null, 16367);
+                    Playlist copy = Playlist.copy(playlist2, (StringUtils.isNullOrBlank(title) ? playlist2.name : title), null, null, 0L, null, null, 0L, 0, null, false, null, 16381);
                     mainActivity.runOnUiThread(new ResultRunnable(mainActivity, playlist, copy, this.notify, 3));
                 }
 
@@ -157,15 +157,15 @@ public final class LicenseSyncTask implements Runnable {
                 // A finishing or destroyed activity gets no UI or prefs updates from this
                 // response.
                 if (!mainActivity2.isFinishing() && !mainActivity2.isDestroyed()) {
-                    Number pollSeconds = ensureResponse.pollIntervalSeconds;
+                    Number pollSeconds = ensureResponse.pollAfterSeconds;
                     String clientEmail = ensureResponse.clientEmail;
-                    int freeTrialDays = ensureResponse.freeTrialDays;
-                    boolean freeTrialActive = ensureResponse.freeTrialActive;
-                    Integer trialDays = ensureResponse.trialDays;
+                    int freeTrialDays = ensureResponse.freeTrialDaysRemaining;
+                    boolean freeTrialActive = ensureResponse.freeTrial;
+                    Integer trialDays = ensureResponse.licenseDaysRemaining;
                     boolean trial = ensureResponse.trial;
                     boolean licenseActive = ensureResponse.licenseActive;
-                    boolean cached = ensureResponse.cached;
-                    String activationCode = ensureResponse.activationCode;
+                    boolean cached = ensureResponse.secretRequired;
+                    String activationCode = ensureResponse.dac;
                     boolean isDisabled = ensureResponse.disabled;
                     boolean isExpired = ensureResponse.licenseExpired;
                     boolean changed = false;
@@ -211,7 +211,7 @@ public final class LicenseSyncTask implements Runnable {
                         if (StringUtils.isNullOrBlank(newSecret)) {
                             store = PlaybackStore.secondary;
                         } else {
-                            String encrypted = PlaybackStore.primary.encryptSecret(newSecret);
+                            String encrypted = PlaybackStore.CRYPTO.encryptSecret(newSecret);
                             store = encrypted == null ? PlaybackStore.tertiary : new CipherPair(newSecret, encrypted);
                         }
                         if (!store.equals(PlaybackStore.secondary)) {
@@ -267,7 +267,7 @@ public final class LicenseSyncTask implements Runnable {
                     }
                     if (isExpired != mainActivity2.getAccount().getBoolean("laratv_license_expired_enc", "laratv_license_expired")) {
                         ActivationStore account2 = mainActivity2.getAccount();
-                        String expiredType = ensureResponse.expiredType;
+                        String expiredType = ensureResponse.licenseType;
                         SharedPreferences.Editor remove = account2.prefs.edit().putString("laratv_license_expired_enc", ActivationStore.encryptBoolean(isExpired)).remove("laratv_license_expired");
                         if (expiredType != null && !StringUtils.isNullOrBlank(expiredType)) {
                             remove.putString("laratv_license_expired_type", expiredType);
@@ -295,13 +295,13 @@ public final class LicenseSyncTask implements Runnable {
                                 viewGroup2.removeView(view2);
                             }
                             playback3.expiredOverlay = null;
-                            OverlayState overlayState = playback3.overlayState;
-                            FrameLayout frameLayout = overlayState == null ? null : (FrameLayout) overlayState.view;
+                            PanelState overlayState = playback3.overlayState;
+                            FrameLayout frameLayout = overlayState == null ? null : (FrameLayout) overlayState.overlay;
                             // overlayState is cleared and refreshed only when it points at the
                             // expired view being removed, so another active overlay is left alone.
                             if (frameLayout == view2) {
                                 playback3.overlayState = null;
-                                playback3.refresher.refresh();
+                                playback3.refresher.invoke();
                             }
                             playback3.checkLicense(true);
                         }
@@ -368,11 +368,11 @@ public final class LicenseSyncTask implements Runnable {
                         }
                     }
                     mainActivity2.getCatalogStore().setStatus("Loading your playlists…");
-                    Boolean playlistsCurrent = ensureResponse.playlistsCurrent;
+                    Boolean playlistsCurrent = ensureResponse.playlistsWithheld;
                     // An explicit playlistsCurrent decides on its own, and false means sync. When
                     // it is null, sync only for a fresh (not cached) response that has playlists
                     // available and is not disabled.
-                    boolean shouldSync = playlistsCurrent != null ? !playlistsCurrent.booleanValue() : !cached && ensureResponse.playlistsAvailable && !isDisabled;
+                    boolean shouldSync = playlistsCurrent != null ? !playlistsCurrent.booleanValue() : !cached && ensureResponse.entitled && !isDisabled;
                     if (shouldSync) {
                         // Count the account-provided playlists before and after syncing.
                         int countBefore = 0;
@@ -413,7 +413,7 @@ public final class LicenseSyncTask implements Runnable {
                             changed = true;
                         }
                     }
-                    String resetToken = ensureResponse.parentalResetToken;
+                    String resetToken = ensureResponse.parentalResetAt;
 
                     // The token is trimmed, and a missing token becomes "", so an absent token
                     // compares the same as an empty one.
@@ -454,7 +454,7 @@ public final class LicenseSyncTask implements Runnable {
                                 stringSet = EmptySets.INSTANCE;
                             }
                             for (ServerMessage serverMessage : list) {
-                                boolean isAnnouncement = serverMessage.type.equals("announcement");
+                                boolean isAnnouncement = serverMessage.kind.equals("announcement");
                                 String id2 = serverMessage.id;
                                 boolean notSeen = isAnnouncement ? !stringSet.contains(id2) : !announcementPopup.shownIds.contains(id2);
                                 if (notSeen && !announcementPopup.pendingIds.contains(id2) && (!StringUtils.isNullOrBlank(serverMessage.title) || !StringUtils.isNullOrBlank(serverMessage.body))) {

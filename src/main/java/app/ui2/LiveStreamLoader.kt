@@ -21,8 +21,9 @@ internal object LiveStreamLoader {
     /**
      * Concurrent misses for the same key each fetch. The last write wins.
      */
-    private val liveStreamCache = ConcurrentHashMap<String, Map<Int, ArchiveState>>()
+    @JvmField val liveStreamCache = ConcurrentHashMap<String, Map<Int, ArchiveState>>()
 
+    @JvmStatic
     fun fetchLiveStreams(credentials: XtreamCredentials): Map<Int, ArchiveState>? {
         val cacheKey = "${credentials.baseUrl}|${credentials.username}"
         // A cached result is returned without a request, even an empty map.
@@ -31,7 +32,7 @@ internal object LiveStreamLoader {
         val url = "${credentials.buildPlayerApiUrl()}&action=get_live_streams"
         val streams = runCatching {
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.applyTlsConfig()
+            InsecureTls.configure(connection)
             connection.connectTimeout = 12000
             connection.readTimeout = 20000
             connection.setRequestProperty("User-Agent", "VLC/3.0.20 LibVLC/3.0.20")
@@ -55,9 +56,9 @@ internal object LiveStreamLoader {
             val durationDays = stream.optIntField("tv_archive_duration") ?: 0
             // A repeated stream_id keeps the later entry.
             result[streamId] = ArchiveState(
-                streamId = streamId,
-                archiveDurationDays = durationDays,
-                archive = archived,
+                streamId,
+                durationDays,
+                archived,
             )
         }
         // Only a parsed response is cached.

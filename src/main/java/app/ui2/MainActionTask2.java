@@ -6,7 +6,7 @@ import com.evvirix.tv.MainActivity;
  * Deferred playlist action. Kind 0 shows the menu, kind 1 updates the playlist with true, and any
  * other value deletes it.
  */
-public final class MainActionTask2 implements q4.a_2 {
+public final class MainActionTask2 implements kotlin.jvm.functions.Function0 {
     public MainActionTask2(MainActivity mainActivity, Playlist playlist, int kind) {
         this.kind = kind;
         this.activity = mainActivity;
@@ -18,9 +18,9 @@ public final class MainActionTask2 implements q4.a_2 {
     public final Playlist playlist;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
-        d4.i_2 unit = d4.i_2.a;
+        kotlin.Unit unit = d4.i_2.a;
         Playlist playlist = this.playlist;
         MainActivity mainActivity = activity;
         switch (kind) {

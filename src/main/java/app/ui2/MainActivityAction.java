@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.data.ChannelRepository;
+import app.catalog.ChannelCatalog;
 import app.remote.DeviceApi;
 import com.evvirix.tv.CatchUpActivity;
 import com.evvirix.tv.MainActivity;
@@ -41,7 +41,7 @@ public final class MainActivityAction implements Function0<Object> {
                     // Opens the account page of the settings.
                     MainActivity owner = activity;
                     owner.currentTab = SettingsSection.ACCOUNT;
-                    owner.setSection(Section.SETTINGS);
+                    owner.setSection(NavSection.SETTINGS);
                     return Unit.INSTANCE; }
             case 1: {
                     // Runs the account tasks when a token is stored, then reloads the active playlist.
@@ -71,7 +71,7 @@ public final class MainActivityAction implements Function0<Object> {
                 }
             case 4: {
                     MainActivity owner = activity;
-                    if (owner.currentScreen == Section.SETTINGS
+                    if (owner.currentScreen == NavSection.SETTINGS
                             && owner.currentTab == SettingsSection.SYSTEM)
                         owner.refreshAndRestoreFocus();
                     return Unit.INSTANCE;
@@ -145,14 +145,14 @@ public final class MainActivityAction implements Function0<Object> {
             case 15: {
                     MainActivity owner = activity;
                     return new AnnouncementPopup(owner, new MainActivityAction(owner, 5),
-                            new MainActivityListener(owner, 1));
+                            new ItemAction(owner, 1));
                 }
             case 16:
                     activity.mainHandler.post(new ScreenRefreshTask(activity, 0));
                     return Unit.INSTANCE;
             case 17: {
                     MainActivity owner = activity;
-                    PlaybackOption result = PlaybackOptions.FALLBACK;
+                    RefreshSource result = PlaybackOption.FALLBACK;
                     // createShortCode throws ApiException carrying the HTTP status on failure.
                     try {
                         String baseUrl = owner.getAccount().getBaseUrl();
@@ -161,7 +161,7 @@ public final class MainActivityAction implements Function0<Object> {
                         ShortCodeResponse r = new DeviceApi(baseUrl, null, 1).createShortCode(
                                 owner.getAccount().getDeviceNumber(),
                                 owner.getAccount().getString("laratv_device_secret"));
-                        String code = r.shortCode;
+                        String code = r.code;
                         // A blank short code keeps the fallback option.
                         if (!StringsKt.isBlank(code)) result = new TtlCode(code, ShortCodeResponse.remainingTtlSeconds(r));
                     } catch (ApiException apiEx) {
@@ -172,8 +172,8 @@ public final class MainActivityAction implements Function0<Object> {
                         if (statusCode == 429 || statusCode == 503) {
                             Integer apiRetry = apiEx.retryAfterSec;
                             result = new TimedRefresh(apiRetry);
-                        } else if (statusCode == 403) result = PlaybackOptions.LOW_LATENCY;
-                        else if (statusCode == 404) result = PlaybackOptions.NORMAL;
+                        } else if (statusCode == 403) result = PlaybackOption.LOW_LATENCY;
+                        else if (statusCode == 404) result = PlaybackOption.NORMAL;
                     } catch (Exception networkError) {
                         // Any other failure keeps the fallback.
                     }
@@ -181,7 +181,7 @@ public final class MainActivityAction implements Function0<Object> {
                 }
             case 18: {
                     MainActivity owner = activity;
-                    owner.setSection(Section.LIVE);
+                    owner.setSection(NavSection.LIVE);
                     return Unit.INSTANCE;
                 }
             case 19: {
@@ -194,10 +194,10 @@ public final class MainActivityAction implements Function0<Object> {
                     MainActivity out = activity;
                     // Catch Up needs Xtream credentials: taken from the playlist URL, else from
                     // a channel of the playlist.
-                    XtreamCredentials cred = XtreamParser.parseCredentials(out.currentPlaylist.url);
+                    XtreamCredentials cred = ServerUrlHelper.parseCredentials(out.currentPlaylist.sourceUrl);
                     if (cred == null) {
-                        Channel xt = ChannelRepository.findFirstLiveChannel(out.getApplicationContext(), out.currentPlaylist.id);
-                        if (xt != null) cred = XtreamParser.parseCredentials(xt.url);
+                        Channel xt = ChannelCatalog.findFirstLiveChannel(out.getApplicationContext(), out.currentPlaylist.id);
+                        if (xt != null) cred = ServerUrlHelper.parseCredentials(xt.url);
                     }
                     if (cred == null) {
                         Toast.makeText(out, "Catch Up needs an Xtream playlist — this one carries no panel credentials.", android.widget.Toast.LENGTH_SHORT).show();
@@ -206,30 +206,30 @@ public final class MainActivityAction implements Function0<Object> {
                         // starts.
                         CatchUpActivity.pendingSource = out.currentPlaylist;
                         Intent intent = new Intent(out, CatchUpActivity.class);
-                        intent.putExtra("com.evvirix.tv.CATCHUP_SOURCE_URL", out.currentPlaylist.url);
+                        intent.putExtra("com.evvirix.tv.CATCHUP_SOURCE_URL", out.currentPlaylist.sourceUrl);
                         out.startActivity(intent);
                     }
                     return Unit.INSTANCE; }
             case 21: {
                     MainActivity owner = activity;
-                    owner.setSection(Section.MOVIES);
+                    owner.setSection(NavSection.MOVIES);
                     return Unit.INSTANCE;
                 }
             case 22: {
                     MainActivity owner = activity;
                     owner.currentTab = SettingsSection.PLAYLISTS;
-                    owner.setSection(Section.SETTINGS);
+                    owner.setSection(NavSection.SETTINGS);
                     return Unit.INSTANCE;
                 }
             case 23: {
                     MainActivity m = activity;
-                    m.setSection(Section.SERIES);
+                    m.setSection(NavSection.SERIES);
                     return Unit.INSTANCE;
                 }
             case 24: {
                     MainActivity owner = activity;
                     owner.currentTab = SettingsSection.ACCOUNT;
-                    owner.setSection(Section.SETTINGS);
+                    owner.setSection(NavSection.SETTINGS);
                     return Unit.INSTANCE;
                 }
             case 25: {
@@ -240,7 +240,7 @@ public final class MainActivityAction implements Function0<Object> {
                     ParentalControls.showPinDialog(
                             outer, "Choose a parental PIN",
                             "Pick 4 digits. You'll need them to open locked groups and to change these settings.",
-                            new PinDialogCallback(outer, new MainActivityAction(outer, 27), 0));
+                            new PinEntryCallback(outer, new MainActivityAction(outer, 27), 0));
                     return Unit.INSTANCE; }
             case 26: {
                     MainActivity owner = activity;

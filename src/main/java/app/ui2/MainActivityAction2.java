@@ -11,7 +11,7 @@ import com.evvirix.tv.MainActivity;
 
 /** Deferred MainActivity action: opening a category (behind the parental PIN when it is locked), or
  *  toggling start on boot. */
-public final class MainActivityAction2 implements q4.a_2 {
+public final class MainActivityAction2 implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MainActivity activity;
     public final boolean flag;
@@ -32,9 +32,9 @@ public final class MainActivityAction2 implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.mode;
-        d4.i_2 unit = d4.i_2.a;
+        kotlin.Unit unit = d4.i_2.a;
         switch (i) {
             case 0: {
                 MainActivity mainActivity = this.activity;
@@ -42,7 +42,7 @@ public final class MainActivityAction2 implements q4.a_2 {
                 boolean locked = this.flag;
                 int i2 = MainActivity.INITIAL_INDEX;
                 if (locked) {
-                    DialogHelper.showPinDialog(mainActivity, "\"" + MainActivity.stripVodPrefix(category.categoryName) + "\" is locked. Enter the parental PIN to open it.", new CategorySelectListener(mainActivity, category, 8));
+                    ParentalControls.guardWithPin(mainActivity, "\"" + MainActivity.stripVodPrefix(category.categoryName) + "\" is locked. Enter the parental PIN to open it.", new CategorySelectListener(mainActivity, category, 8));
                 } else {
                     mainActivity.selectGroup(category.categoryName);
                 }

@@ -5,9 +5,9 @@ import com.evvirix.tv.MainActivity;
 import java.util.List;
 
 /**
- * Deferred call to syncPlaylists with the captured list and flags. b() always returns d4.i_2.a.
+ * Deferred call to syncPlaylists with the captured list and flags. invoke() always returns d4.i_2.a.
  */
-public final class MainRefreshTask implements q4.a_2 {
+public final class MainRefreshTask implements kotlin.jvm.functions.Function0 {
     public MainRefreshTask(MainActivity mainActivity, List items, boolean reloadFlag, boolean silentFlag) {
         this.activity = mainActivity;
         this.items = items;
@@ -21,7 +21,7 @@ public final class MainRefreshTask implements q4.a_2 {
     public final boolean silentFlag;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int initialIndex = MainActivity.INITIAL_INDEX;
         activity.syncPlaylists(items, reloadFlag, silentFlag);
         return d4.i_2.a;

@@ -44,9 +44,9 @@ public final class MainRunnable implements Runnable
 				return;
 			case 2:
 				final int initial_INDEX2 = MainActivity.INITIAL_INDEX;
-				// BackgroundTask3 wraps a caught throwable in d4.d_2, so such a payload is
+				// BackgroundTask3 wraps a caught throwable in Result.Failure, so such a payload is
 				// skipped. Any other payload must be a DeviceStatus.
-				boolean isFailure = obj instanceof d4.d_2;
+				boolean isFailure = obj instanceof kotlin.Result.Failure;
 				if(!isFailure)
 				{
 					final DeviceStatus deviceStatus = (DeviceStatus)obj;
@@ -54,11 +54,11 @@ public final class MainRunnable implements Runnable
 					final String licenseExpiresAt = deviceStatus.licenseExpiresAt;
 					final String licenseNr = deviceStatus.licenseNr;
 					final boolean licenseActive = deviceStatus.licenseActive;
-					account.setLicense(licenseExpiresAt, licenseNr, licenseActive);
+					account.saveLicense(licenseExpiresAt, licenseNr, licenseActive);
 
 					if(mainActivity.currentScreen == NavSection.SETTINGS)
 					{
-						UiUtils.refreshSettings(mainActivity);
+						mainActivity.refreshAndRestoreFocus();
 					}
 				}
 				return;
@@ -66,7 +66,7 @@ public final class MainRunnable implements Runnable
 			// it as action 3.
 			default:
 				final int initial_INDEX3 = MainActivity.INITIAL_INDEX;
-				boolean isFailure2 = obj instanceof d4.d_2;
+				boolean isFailure2 = obj instanceof kotlin.Result.Failure;
 				if(!isFailure2)
 				{
 					final MeResponse meResponse = (MeResponse)obj;
@@ -74,7 +74,7 @@ public final class MainRunnable implements Runnable
 
 					if(mainActivity.currentScreen == NavSection.SETTINGS)
 					{
-						UiUtils.refreshSettings(mainActivity);
+						mainActivity.refreshAndRestoreFocus();
 					}
 				}
 		}

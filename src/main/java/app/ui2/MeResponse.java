@@ -6,11 +6,11 @@ import java.util.Objects;
  * Account response with the device, the user and the subscription.
  */
 public final class MeResponse {
-    public final DeviceInfo device;
-    public final UserInfo user;
+    public final DeviceDto device;
+    public final UserDto user;
     public final String subscription;
 
-    public MeResponse(DeviceInfo device, UserInfo user, String subscription) {
+    public MeResponse(DeviceDto device, UserDto user, String subscription) {
         this.device = device;
         this.user = user;
         this.subscription = subscription;

@@ -9,7 +9,7 @@ import com.evvirix.tv.TrailerActivity;
 /**
  * Movie detail action. Mode 0 closes the screen; any other mode opens the trailer.
  */
-public final class MovieDetailAction implements q4.a_2 {
+public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MovieDetailActivity activity;
 
@@ -19,9 +19,9 @@ public final class MovieDetailAction implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int mode = this.mode;
-        d4.i_2 services = d4.i_2.a;
+        kotlin.Unit services = d4.i_2.a;
         MovieDetailActivity movieDetailActivity = this.activity;
         switch (mode) {
             case 0:

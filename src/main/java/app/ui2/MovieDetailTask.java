@@ -13,7 +13,7 @@ import java.util.LinkedHashSet;
 /**
  * Movie detail actions. Mode 0 starts playback; any other mode toggles the favourite.
  */
-public final class MovieDetailTask implements q4.a_2 {
+public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MovieDetailActivity activity;
     public final Channel channel;
@@ -25,7 +25,7 @@ public final class MovieDetailTask implements q4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int mode = this.mode;
         MovieDetailActivity movieDetailActivity = this.activity;
         Channel channel = this.channel;

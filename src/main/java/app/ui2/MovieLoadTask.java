@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 
-import app.core.Failure;
+import kotlin.Result.Failure;
 import app.remote.DeviceApi;
 import com.evvirix.tv.MovieDetailActivity;
 

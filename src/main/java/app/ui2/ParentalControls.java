@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.collections.CollectionUtils2;
 import app.collections.EmptySets;
 import app.core.CategoryInfo;
-import app.functions.ActionCallback;
-import app.functions.DialogCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 import app.shared.GroupPickerAction;
 import app.text.StringUtils;
 
@@ -36,17 +36,17 @@ public abstract class ParentalControls {
      */
     public static final List categories = CollectionUtils2.listOf(new CategoryInfo[]{new CategoryInfo("live", "Live TV"), new CategoryInfo("movies", "Movies"), new CategoryInfo("series", "Series")});
 
-    public static final void guardWithPin(Activity activity, String reason, ActionCallback action) {
+    public static final void guardWithPin(Activity activity, String reason, Function0 action) {
         String hash;
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(reason, "reason");
         // The PIN is asked for only when no bypass is active and a non-blank PIN hash is stored.
         // Otherwise the action runs at once, so nothing is guarded until a PIN exists.
-        if (!CatalogFetcher.pinBypassed && (hash = activity.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null)) != null && !StringUtils.isBlank(hash)) {
+        if (!UiUtils.pinUnlocked && (hash = activity.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null)) != null && !StringUtils.isBlank(hash)) {
             // The action is handed to the dialog callback here instead of being run directly.
             showPinDialog(activity, "Enter parental PIN", reason, new PinEntryCallback(activity, action, 1));
         } else {
-            action.onDone();
+            action.invoke();
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class ParentalControls {
      * Checks the typed PIN before the callback sees it. It must be exactly four characters, each
      * '0' to '9'; anything else shows the error line and keeps the dialog open.
      */
-    public static final void submitPin(AlertDialog alertDialog, EditText editText, TextView textView, DialogCallback dialogCallback) {
+    public static final void submitPin(AlertDialog alertDialog, EditText editText, TextView textView, Function3 dialogCallback) {
         String string = editText.getText().toString();
         Intrinsics.checkNotNullParameter(string, "pin");
         if (string.length() == 4) {
@@ -71,7 +71,7 @@ public abstract class ParentalControls {
             Intrinsics.checkNotNull(alertDialog);
             // The callback gets a binder for the error line so it can show its own message; a
             // false result clears the field for another try.
-            if (!(dialogCallback.submit(string, alertDialog, new ErrorMessageBinder(textView)))) {
+            if (!((Boolean) dialogCallback.invoke(string, alertDialog, new ErrorMessageBinder(textView)))) {
                 editText.setText("");
                 return;
             }
@@ -86,12 +86,12 @@ public abstract class ParentalControls {
      * Builds the PIN dialog: the message, a centred masked 4-digit field and a hidden error line.
      * OK and Cancel get no click listener when the dialog is created.
      */
-    public static final void showPinDialog(Activity activity, String str, String message, DialogCallback dialogCallback) {
+    public static final void showPinDialog(Activity activity, String str, String message, Function3 dialogCallback) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
-        linearLayout.setPadding(CatalogFetcher.dpToPx(activity, 24), CatalogFetcher.dpToPx(activity, 8), CatalogFetcher.dpToPx(activity, 24), 0);
+        linearLayout.setPadding(UiUtils.dp(activity, 24), UiUtils.dp(activity, 8), UiUtils.dp(activity, 24), 0);
         TextView textView = new TextView(activity);
         textView.setText(message);
         textView.setTextSize(14.0f);
@@ -109,7 +109,7 @@ public abstract class ParentalControls {
         editText.setHint("\u2022\u2022\u2022\u2022");
         editText.setSingleLine(true);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = CatalogFetcher.dpToPx(activity, 12);
+        layoutParams.topMargin = UiUtils.dp(activity, 12);
         linearLayout.addView(editText, layoutParams);
         TextView textView2 = new TextView(activity);
         textView2.setTextSize(13.0f);
@@ -117,7 +117,7 @@ public abstract class ParentalControls {
         // 8 is GONE, so the error line takes no space until submitPin makes it visible.
         textView2.setVisibility(8);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.topMargin = CatalogFetcher.dpToPx(activity, 6);
+        layoutParams2.topMargin = UiUtils.dp(activity, 6);
         linearLayout.addView(textView2, layoutParams2);
         final AlertDialog alertDialogCreate = new AlertDialog.Builder(activity).setTitle(str).setView(linearLayout).setPositiveButton("OK", (DialogInterface.OnClickListener) null).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
         // Text changes, the editor action and the dialog's show listener all get the same dialog,
@@ -142,14 +142,14 @@ public abstract class ParentalControls {
         MainActivity mainActivity2 = mainActivity;
         Integer numValueOf = Integer.valueOf(R.drawable.ic_tab_parental);
         Intrinsics.checkNotNullParameter(mainActivity2, "<this>");
-        if (!CatalogFetcher.isPinSet(mainActivity2)) {
+        if (!UiUtils.isParentalControlOn(mainActivity2)) {
             LinearLayout listColumn = mainActivity.getListColumn();
             int i = -14117650;
             MainActivityAction action = new MainActivityAction(mainActivity2, 25);
             listColumn.addView(CatalogFetcher.createSettingRow(mainActivity2, "Set up parental control", "Choose a PIN, then pick the groups that need it. Off until you do.", numValueOf, i, "setting_parental_setup", action));
             return;
         }
-        if (!CatalogFetcher.isUnlocked(mainActivity2)) {
+        if (!UiUtils.pinUnlocked) {
             LinearLayout listColumn2 = mainActivity.getListColumn();
             int i2 = -24064;
             MainActivityAction action2 = new MainActivityAction(mainActivity2, 28);

@@ -101,7 +101,7 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
         Set newSet = new HashSet(merged);
         ctx2.getApplicationContext().getSharedPreferences("evvirix", 0).edit().putStringSet("parental_locked_groups", newSet).apply();
         // The generation is bumped after the save is queued and before the layout is reapplied.
-        CatalogFetcher.generation++;
+        UiUtils.parentalEpoch++;
         mainActivity.applyLayoutMode();
     }
 }

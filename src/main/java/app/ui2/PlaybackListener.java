@@ -9,7 +9,31 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.UnrecognizedInputFormatException;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
+import com.google.common.collect.ImmutableList;
 
 import com.evvirix.tv.PlayerActivity;
 
@@ -27,7 +51,7 @@ import java.util.Set;
  * Player callbacks for one PlayerActivity. The channel is fixed at construction and may differ
  * from the activity's current channel later on.
  */
-public final class PlaybackListener implements x.l0_2 {
+public final class PlaybackListener implements Player.Listener {
     public final PlayerActivity activity;
     public final Channel channel;
 
@@ -37,31 +61,31 @@ public final class PlaybackListener implements x.l0_2 {
     }
 
     @Override
-    public final void A(x.c0_2 value) {
+    public final void onMediaMetadataChanged(MediaMetadata value) {
     }
 
     @Override
-    public final void B(x.k0_2 value) {
+    public final void onAvailableCommandsChanged(Player.Commands value) {
     }
 
     @Override
-    public final void E(boolean z3) {
+    public final void onIsLoadingChanged(boolean z3) {
     }
 
     @Override
-    public final void F(int i, int i5) {
+    public final void onSurfaceSizeChanged(int i, int i5) {
     }
 
     @Override
-    public final void G(x.e0_2 value) {
+    public final void onMetadata(Metadata value) {
     }
 
     @Override
-    public final void H(z.c_2 cue) {
+    public final void onCues(CueGroup cue) {
     }
 
     @Override
-    public final void K(x.h0_2 error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     /**
@@ -69,7 +93,7 @@ public final class PlaybackListener implements x.l0_2 {
      * is false the pending hide is cancelled, so the controls stay up.
      */
     @Override
-    public final void N(boolean z3) {
+    public final void onIsPlayingChanged(boolean z3) {
         PlayerActivity playerActivity = this.activity;
         View view = playerActivity.playerView;
         if (view == null) {
@@ -86,7 +110,7 @@ public final class PlaybackListener implements x.l0_2 {
     }
 
     @Override
-    public final void a(x.d1_2 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         r4.f_2.e(videoSize, "videoSize");
         PlayerActivity playerActivity = this.activity;
         // The size is stored before it is applied, so the apply step reads the new value.
@@ -101,10 +125,10 @@ public final class PlaybackListener implements x.l0_2 {
      * at most one recovery step is started per error.
      */
     @Override
-    public final void b(x.h0_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         Throwable th = error;
         r4.f_2.e(error, "error");
-        int i5 = error.h;
+        int i5 = error.errorCode;
         PlayerActivity playerActivity = this.activity;
         Handler handler = playerActivity.handler;
         ArrayList seekSteps = PlayerActivity.seekStepsMs;
@@ -199,16 +223,16 @@ public final class PlaybackListener implements x.l0_2 {
                     // checks for a null player on its own, and the method returns either way.
                     ExoPlayer exoPlayer = playerActivity.player;
                     if (exoPlayer != null) {
-                        q0.a_2 mediaSource = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 2);
-                        ((e0.f0_2) exoPlayer).T(mediaSource);
+                        MediaSource mediaSource = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 2);
+                        exoPlayer.setMediaSource(mediaSource);
                     }
                     ExoPlayer exoPlayer2 = playerActivity.player;
                     if (exoPlayer2 != null) {
-                        ((e0.f0_2) exoPlayer2).N();
+                        exoPlayer2.prepare();
                     }
                     ExoPlayer exoPlayer3 = playerActivity.player;
                     if (exoPlayer3 != null) {
-                        ((d1.e_2) exoPlayer3).i();
+                        exoPlayer3.play();
                         return;
                     }
                     return;
@@ -224,8 +248,8 @@ public final class PlaybackListener implements x.l0_2 {
             // Only the first matching parser error is acted on, because every branch inside
             // returns or breaks. Non-matching parser errors are skipped.
             for (; th != null; th = th.getCause()) {
-                if (th instanceof x.g0_2) {
-                    String message2 = ((x.g0_2) th).getMessage();
+                if (th instanceof ParserException) {
+                    String message2 = ((ParserException) th).getMessage();
                     if (message2 != null && x4.k_2.E(message2, "#EXTM3U", true)) {
                         int wakeRetries = playerActivity.hlsWakeRetries;
                         // Up to 5 waits of 2000 ms, then an alternate source, then one
@@ -263,16 +287,16 @@ public final class PlaybackListener implements x.l0_2 {
                         playerActivity.showStatus("Retrying", channel.name, "HLS did not become ready. Trying the stream as TS/progressive.", null);
                         ExoPlayer exoPlayer8 = playerActivity.player;
                         if (exoPlayer8 != null) {
-                            q0.a_2 mediaSource2 = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 4);
-                            ((e0.f0_2) exoPlayer8).T(mediaSource2);
+                            MediaSource mediaSource2 = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 4);
+                            exoPlayer8.setMediaSource(mediaSource2);
                         }
                         ExoPlayer exoPlayer9 = playerActivity.player;
                         if (exoPlayer9 != null) {
-                            ((e0.f0_2) exoPlayer9).N();
+                            exoPlayer9.prepare();
                         }
                         ExoPlayer exoPlayer10 = playerActivity.player;
                         if (exoPlayer10 != null) {
-                            ((d1.e_2) exoPlayer10).i();
+                            exoPlayer10.play();
                             return;
                         }
                         return;
@@ -298,16 +322,16 @@ public final class PlaybackListener implements x.l0_2 {
                 playerActivity.showStatus("Retrying", channel.name, "Trying original stream as TS/progressive.", null);
                 ExoPlayer exoPlayer11 = playerActivity.player;
                 if (exoPlayer11 != null) {
-                    q0.a_2 mediaSource3 = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 4);
-                    ((e0.f0_2) exoPlayer11).T(mediaSource3);
+                    MediaSource mediaSource3 = PlayerActivity.buildMediaSource(playerActivity, playerActivity.streamUrl, 4);
+                    exoPlayer11.setMediaSource(mediaSource3);
                 }
                 ExoPlayer exoPlayer12 = playerActivity.player;
                 if (exoPlayer12 != null) {
-                    ((e0.f0_2) exoPlayer12).N();
+                    exoPlayer12.prepare();
                 }
                 ExoPlayer exoPlayer13 = playerActivity.player;
                 if (exoPlayer13 != null) {
-                    ((d1.e_2) exoPlayer13).i();
+                    exoPlayer13.play();
                     return;
                 }
                 return;
@@ -506,39 +530,39 @@ public final class PlaybackListener implements x.l0_2 {
             // cause adds one line, and a decoder cause can add a second line about secure
             // decoding.
             for (int i7 = 0; cause != null && i7 < 6; cause = cause.getCause(), i7++) {
-                if (cause instanceof c0.x_2) {
-                    c0.x_2 httpError = (c0.x_2) cause;
-                    int responseCode = httpError.j;
-                    String responseMessage = httpError.k;
+                if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                    HttpDataSource.InvalidResponseCodeException httpError = (HttpDataSource.InvalidResponseCodeException) cause;
+                    int responseCode = httpError.responseCode;
+                    String responseMessage = httpError.responseMessage;
                     if (responseMessage == null) {
                         responseMessage = "";
                     }
                     arrayList3.add(x4.k_2.Y("HTTP " + responseCode + " " + responseMessage).toString());
-                } else if (cause instanceof n0.p_2) {
-                    n0.p_2 decoderError = (n0.p_2) cause;
-                    String str10 = decoderError.h;
+                } else if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderError = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    String str10 = decoderError.mimeType;
                     if (str10 == null) {
                         str10 = "?";
                     }
-                    n0.o_2 codecInfo = decoderError.j;
+                    MediaCodecInfo codecInfo = decoderError.codecInfo;
                     String str11;
-                    if (codecInfo == null || (str11 = codecInfo.a) == null) {
+                    if (codecInfo == null || (str11 = codecInfo.name) == null) {
                         str11 = "no decoder";
                     }
                     arrayList3.add("Decoder: " + str11 + " for " + str10);
-                    if (decoderError.i) {
+                    if (decoderError.secureDecoderRequired) {
                         arrayList3.add("Needs secure (DRM) decoder");
                     }
-                } else if (cause instanceof n0.v_2) {
-                    String message3 = ((n0.v_2) cause).getMessage();
+                } else if (cause instanceof MediaCodecUtil.DecoderQueryException) {
+                    String message3 = ((MediaCodecUtil.DecoderQueryException) cause).getMessage();
                     if (message3 == null) {
                         message3 = cause.getClass().getSimpleName();
                     }
                     arrayList3.add("Decoder query failed: ".concat(message3));
-                } else if (cause instanceof q0.l1_2) {
+                } else if (cause instanceof UnrecognizedInputFormatException) {
                     arrayList3.add("Container format not recognized (not HLS/DASH/TS/MP4)");
-                } else if (cause instanceof x.g0_2) {
-                    String message4 = ((x.g0_2) cause).getMessage();
+                } else if (cause instanceof ParserException) {
+                    String message4 = ((ParserException) cause).getMessage();
                     arrayList3.add("Parser: ".concat(message4 != null ? x4.k_2.X(140, message4) : cause.getClass().getSimpleName()));
                 } else {
                     String message5 = cause.getMessage();
@@ -593,16 +617,16 @@ public final class PlaybackListener implements x.l0_2 {
                 boolean hasUnknownHost = false;
                 boolean hasNetworkError = false;
                 boolean hasParserError = false;
-                c0.x_2 firstHttpError = null;
+                HttpDataSource.InvalidResponseCodeException firstHttpError = null;
                 for (Object item : chain) {
-                    if (item instanceof n0.p_2) {
+                    if (item instanceof MediaCodecRenderer.DecoderInitializationException) {
                         hasDecoderInitError = true;
                     }
-                    if (item instanceof n0.v_2) {
+                    if (item instanceof MediaCodecUtil.DecoderQueryException) {
                         hasDecoderQueryError = true;
                     }
-                    if (firstHttpError == null && item instanceof c0.x_2) {
-                        firstHttpError = (c0.x_2) item;
+                    if (firstHttpError == null && item instanceof HttpDataSource.InvalidResponseCodeException) {
+                        firstHttpError = (HttpDataSource.InvalidResponseCodeException) item;
                     }
                     if (item instanceof SocketTimeoutException) {
                         hasTimeout = true;
@@ -610,10 +634,10 @@ public final class PlaybackListener implements x.l0_2 {
                     if (item instanceof UnknownHostException) {
                         hasUnknownHost = true;
                     }
-                    if (item instanceof c0.v_2) {
+                    if (item instanceof HttpDataSource.HttpDataSourceException) {
                         hasNetworkError = true;
                     }
-                    if (item instanceof x.g0_2) {
+                    if (item instanceof ParserException) {
                         hasParserError = true;
                     }
                 }
@@ -622,7 +646,7 @@ public final class PlaybackListener implements x.l0_2 {
                 } else if (hasDecoderQueryError) {
                     title = "No Decoder";
                 } else if (firstHttpError != null) {
-                    int code = firstHttpError.j;
+                    int code = firstHttpError.responseCode;
                     // For example, 401 or 403 gives "Access Denied", 404 "Stream Not Found", 429
                     // "Rate-Limited", 503 "Server Error", and 418 "HTTP 418".
                     title = code != 401 && code != 403
@@ -721,16 +745,16 @@ public final class PlaybackListener implements x.l0_2 {
                 boolean hasDecoderQueryError = false;
                 boolean hasParserError = false;
                 for (Object item : arrayListCauseChain) {
-                    if (item instanceof q0.l1_2) {
+                    if (item instanceof UnrecognizedInputFormatException) {
                         hasContainerError = true;
                     }
-                    if (item instanceof n0.p_2) {
+                    if (item instanceof MediaCodecRenderer.DecoderInitializationException) {
                         hasDecoderInitError = true;
                     }
-                    if (item instanceof n0.v_2) {
+                    if (item instanceof MediaCodecUtil.DecoderQueryException) {
                         hasDecoderQueryError = true;
                     }
-                    if (item instanceof x.g0_2) {
+                    if (item instanceof ParserException) {
                         hasParserError = true;
                     }
                 }
@@ -835,15 +859,15 @@ public final class PlaybackListener implements x.l0_2 {
         // Same chain scan as the detailed report but with fewer classes. An HTTP error takes
         // priority, then decoder, unknown host and timeout.
         ArrayList arrayListCauseChain2 = PlayerActivity.causeChain(error);
-        c0.x_2 httpError2 = null;
+        HttpDataSource.InvalidResponseCodeException httpError2 = null;
         boolean hasDecoderError = false;
         boolean hasUnknownHost = false;
         boolean hasTimeout = false;
         for (Object item : arrayListCauseChain2) {
-            if (httpError2 == null && item instanceof c0.x_2) {
-                httpError2 = (c0.x_2) item;
+            if (httpError2 == null && item instanceof HttpDataSource.InvalidResponseCodeException) {
+                httpError2 = (HttpDataSource.InvalidResponseCodeException) item;
             }
-            if (item instanceof n0.p_2 || item instanceof n0.v_2) {
+            if (item instanceof MediaCodecRenderer.DecoderInitializationException || item instanceof MediaCodecUtil.DecoderQueryException) {
                 hasDecoderError = true;
             }
             if (item instanceof UnknownHostException) {
@@ -858,7 +882,7 @@ public final class PlaybackListener implements x.l0_2 {
         // rate-limit text, and 5xx the server text. Any other status gets the generic response
         // text.
         if (httpError2 != null) {
-            int i9 = httpError2.j;
+            int i9 = httpError2.responseCode;
             detail = (i9 == 404 || i9 == 410) ? "Your playlist provider no longer has this title. The link in your playlist points at a file that has been removed \u2014 other channels should still play. Refreshing the playlist usually clears these out." : (i9 == 401 || i9 == 403) ? "Your playlist provider rejected the request. Your subscription or login may have expired, or too many devices are using it at once." : i9 == 429 ? "Your playlist provider is rate-limiting this device. Wait a few seconds and try again." : (500 <= i9 && i9 < 600) ? "Your playlist provider's server is having trouble right now. This is on their side \u2014 try again shortly." : "Your playlist provider returned an unexpected response. Try again, or pick another channel.";
         } else if (hasDecoderError) {
             detail = "This device can't play this stream's video format. Try the Software decoder from the Player menu.";
@@ -906,27 +930,27 @@ public final class PlaybackListener implements x.l0_2 {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public final void d(x.j0_2 value) {
+    public final void onDeviceInfoChanged(DeviceInfo value) {
     }
 
     @Override
-    public final void e(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public final void h(int i) {
+    public final void onAudioSessionIdChanged(int i) {
     }
 
     @Override
-    public final void k(x.x0_2 value) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters value) {
     }
 
     @Override
-    public final void l(x.i0_2 value) {
+    public final void onPlaybackParametersChanged(PlaybackParameters value) {
     }
 
     /**
@@ -934,7 +958,7 @@ public final class PlaybackListener implements x.l0_2 {
      * flag makes later track changes a no-op.
      */
     @Override
-    public final void n(x.z0_2 tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         r4.f_2.e(tracks, "tracks");
         PlayerActivity playerActivity = this.activity;
         if (playerActivity.subtitlesAutoSelected) {
@@ -949,7 +973,7 @@ public final class PlaybackListener implements x.l0_2 {
         if (exoPlayer == null) {
             return;
         }
-        o3.j0_2 trackGroups = tracks.a;
+        ImmutableList trackGroups = tracks.getGroups();
         r4.f_2.d(trackGroups, "getGroups(...)");
         ArrayList arrayList = new ArrayList<>();
         int size = trackGroups.size();
@@ -957,7 +981,7 @@ public final class PlaybackListener implements x.l0_2 {
             Object obj = trackGroups.get(i);
             // Type 3 is the text track type, the same value passed when the builder below is given
             // 3.
-            if (((x.y0_2) obj).b.c == 3) {
+            if (((Tracks.Group) obj).getMediaTrackGroup().type == 3) {
                 arrayList.add(obj);
             }
         }
@@ -965,14 +989,14 @@ public final class PlaybackListener implements x.l0_2 {
         if (arrayList.isEmpty()) {
             return;
         }
-        e0.f0_2 exoPlayerImpl = (e0.f0_2) exoPlayer;
+        ExoPlayer exoPlayerImpl = exoPlayer;
         // A text track is already selected: nothing to pick
-        if (!exoPlayerImpl.H().w.contains(3) && !arrayList.isEmpty()) {
+        if (!exoPlayerImpl.getTrackSelectionParameters().disabledTrackTypes.contains(3) && !arrayList.isEmpty()) {
             // If any text track is already selected, that choice is kept and only the flag is set.
             int size2 = arrayList.size();
             for (int i5 = 0; i5 < size2; i5++) {
-                x.y0_2 group = (x.y0_2) arrayList.get(i5);
-                u4.a_2 range = s4.f_2.r(0, group.a);
+                Tracks.Group group = (Tracks.Group) arrayList.get(i5);
+                u4.a_2 range = s4.f_2.r(0, group.length);
                 if (range instanceof Collection && ((Collection) range).isEmpty()) {
                     continue;
                 }
@@ -982,7 +1006,7 @@ public final class PlaybackListener implements x.l0_2 {
                     if (!rangeIterator.j) {
                         break;
                     }
-                    if (group.e[rangeIterator.nextInt()]) {
+                    if (group.isTrackSelected(rangeIterator.nextInt())) {
                         playerActivity.subtitlesAutoSelected = true;
                         return;
                     }
@@ -991,18 +1015,18 @@ public final class PlaybackListener implements x.l0_2 {
         }
         int size3 = arrayList.size();
         for (int i6 = 0; i6 < size3; i6++) {
-            x.y0_2 group2 = (x.y0_2) arrayList.get(i6);
-            int length = group2.a;
-            x.t0_2 trackGroup = group2.b;
+            Tracks.Group group2 = (Tracks.Group) arrayList.get(i6);
+            int length = group2.length;
+            TrackGroup trackGroup = group2.getMediaTrackGroup();
             for (int i7 = 0; i7 < length; i7++) {
                 // CEA-608 tracks are skipped, so the first other text track that passes the check
                 // is the one chosen.
-                if (group2.a(i7, true) && !r4.f_2.a(trackGroup.d[i7].o, "application/cea-608")) {
-                    t0.k_2 parameters = (t0.k_2) exoPlayerImpl.H();
+                if (group2.isTrackSupported(i7, true) && !r4.f_2.a(trackGroup.getFormat(i7).sampleMimeType, "application/cea-608")) {
+                    DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) exoPlayerImpl.getTrackSelectionParameters();
                     t0.j_2 builder = new t0.j_2(parameters);
-                    builder.e(new x.u0_2(trackGroup, i7));
+                    builder.e(new TrackSelectionOverride(trackGroup, i7));
                     builder.i(3, false);
-                    exoPlayerImpl.W(builder.a());
+                    exoPlayerImpl.setTrackSelectionParameters(builder.a());
                     // The flag is set only after an override is applied. If nothing qualified, the
                     // next track change tries again.
                     playerActivity.subtitlesAutoSelected = true;
@@ -1013,7 +1037,7 @@ public final class PlaybackListener implements x.l0_2 {
     }
 
     @Override
-    public final void o(boolean z3) {
+    public final void onShuffleModeEnabledChanged(boolean z3) {
     }
 
     /**
@@ -1021,7 +1045,7 @@ public final class PlaybackListener implements x.l0_2 {
      * either may not exist.
      */
     @Override
-    public final void p() {
+    public final void onRenderedFirstFrame() {
         PlayerActivity playerActivity = this.activity;
         View view = playerActivity.connectBackdrop;
         if (view != null) {
@@ -1043,35 +1067,35 @@ public final class PlaybackListener implements x.l0_2 {
     }
 
     @Override
-    public final void q(x.e_2 value) {
+    public final void onAudioAttributesChanged(AudioAttributes value) {
     }
 
     @Override
-    public final void r(boolean z3) {
+    public final void onSkipSilenceEnabledChanged(boolean z3) {
     }
 
     @Override
-    public final void s(List list) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void t(int i, boolean z3) {
+    public final void onPlayWhenReadyChanged(boolean z3, int i) {
     }
 
     @Override
-    public final void u(int i, boolean z3) {
+    public final void onDeviceVolumeChanged(int i, boolean z3) {
     }
 
     @Override
-    public final void v(float f) {
+    public final void onVolumeChanged(float f) {
     }
 
     @Override
-    public final void w(int i, x.m0_2 oldPosition, x.m0_2 newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
     }
 
     @Override
-    public final void x(int i) {
+    public final void onPositionDiscontinuity(int i) {
     }
 
     /**
@@ -1079,7 +1103,7 @@ public final class PlaybackListener implements x.l0_2 {
      * marks playback finished. Other states only update those two views.
      */
     @Override
-    public final void y(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         PlayerActivity activity = this.activity;
         View progress = activity.progress;
         if (progress == null) {
@@ -1096,13 +1120,13 @@ public final class PlaybackListener implements x.l0_2 {
         if (playbackState == 2 && activity.firstFrameRendered) {
             StreamQualityMonitor streamQualityMonitor = activity.streamMonitor;
             if (streamQualityMonitor != null) {
-                ArrayList bufferEventTimes = streamQualityMonitor.bufferEventTimes;
+                ArrayList bufferEventTimes = streamQualityMonitor.rebufferTimes;
                 // Events are recorded only while the monitor is active. Its list of timestamps is
                 // updated in place.
-                if (streamQualityMonitor.monitoring) {
+                if (streamQualityMonitor.running) {
                     bufferEventTimes.add(Long.valueOf(System.currentTimeMillis()));
                     e4.p_2.w0(bufferEventTimes, new MultiAction(10, streamQualityMonitor));
-                    streamQualityMonitor.bufferingDetected = true;
+                    streamQualityMonitor.reportPending = true;
                 }
             }
         }
@@ -1113,7 +1137,7 @@ public final class PlaybackListener implements x.l0_2 {
             Channel channel = this.channel;
             // Only non-live items are marked completed, keyed by the channel URL.
             if (!r4.f_2.a(channel.kind, "live")) {
-                PlaybackStore.instance.markCompleted(activity, channel.url);
+                PlaybackStore.RESUME.removeResumePosition(activity, channel.url);
             }
             activity.setChromeVisible(true);
             activity.showStatus("Completed", channel.name, "Playback completed.", null);
@@ -1128,6 +1152,6 @@ public final class PlaybackListener implements x.l0_2 {
     }
 
     @Override
-    public final void z(x.z_2 mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
     }
 }

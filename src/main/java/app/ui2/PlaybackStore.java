@@ -19,8 +19,8 @@ import app.collections.CollectionUtils;
 import app.collections.ListSorter;
 import app.common.Concat;
 import app.core.CategoryInfo;
-import app.core.Failure;
-import app.functions.ResponseCallback;
+import kotlin.Result.Failure;
+import kotlin.jvm.functions.Function2;
 import app.results.ProbeResult;
 import app.text.Charsets;
 import app.text.DoublesKt;
@@ -91,6 +91,12 @@ public final class PlaybackStore {
     public static final PlaybackStore CRYPTO = new PlaybackStore();
     public static final PlaybackStore PROBE = new PlaybackStore();
     public static final PlaybackStore VLC = new PlaybackStore();
+    /**
+     * Outcomes of sealing a new device secret other than a CipherPair (LicenseSyncTask): secondary =
+     * the secret was blank, nothing to store; tertiary = the Keystore could not encrypt it.
+     */
+    public static final Object secondary = new Object();
+    public static final Object tertiary = new Object();
 
     /**
      * The card has a transparent fill and 10 dp corners; the 3 dp outline is added only when
@@ -99,8 +105,8 @@ public final class PlaybackStore {
     public static GradientDrawable createCardBackground(Context context, boolean selected) {
         GradientDrawable background = new GradientDrawable();
         background.setColor(0x00000000);
-        background.setCornerRadius(UiUtils.dpToPx(context, 10));
-        if (selected) background.setStroke(UiUtils.dpToPx(context, 3), 0xFF25B8DE);
+        background.setCornerRadius(UiUtils.dp(context, 10));
+        if (selected) background.setStroke(UiUtils.dp(context, 3), 0xFF25B8DE);
         return background;
     }
 
@@ -171,7 +177,7 @@ public final class PlaybackStore {
         return prefs;
     }
 
-    public static Payload requestAction(XtreamCredentials credentials, String actionName, String userAgent, boolean isTmdb, ResponseCallback onError) {
+    public static Payload requestAction(XtreamCredentials credentials, String actionName, String userAgent, boolean isTmdb, Function2 onError) {
         String url = Concat.concat(credentials.buildPlayerApiUrl(), "&action=", actionName);
         // isTmdb picks 5000 instead of 15000; probeAction uses the same pair.
         int code = isTmdb ? 5000 : 15000;
@@ -332,7 +338,7 @@ public final class PlaybackStore {
                     // The map keeps insertion order and savePosition evicts from the front, so
                     // this sort decides which loaded entries are dropped first once the cap is
                     // reached.
-                    ListSorter.sortWith(new SortComparator(12), entries);
+                    ListSorter.sortWith(new SortComparator2(12), entries);
                 }
                 int n = entries.size();
                 for (int i = 0; i < n; i++) {

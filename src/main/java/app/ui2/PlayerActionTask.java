@@ -81,7 +81,7 @@ public final class PlayerActionTask implements Function0 {
                 // Zoom (index 2), (2+1)%3 = 0 wraps to Fit.
                 Pair nextMode = (Pair) modes.get((currentIndex + 1) % modes.size());
                 player.scaleMode = ((Number) nextMode.getFirst()).intValue();
-                h2.h0_2 pv = player.playerView;
+                androidx.media3.ui.PlayerView pv = player.playerView;
                 if (pv == null) {
                     // playerView must be initialised before this action runs; otherwise this
                     // throws.
@@ -120,9 +120,9 @@ public final class PlayerActionTask implements Function0 {
                 ExoPlayer exo = player.player;
                 // The player is touched only when one exists; the activity finishes either way.
                 if (exo != null) {
-                    e0.f0_2 impl = (e0.f0_2) exo;
-                    impl.e0();
-                    impl.b0(1, false);
+                    ExoPlayer impl = exo;
+                    impl.stop();
+                    impl.setPlayWhenReady(false);
                 }
                 player.finish();
                 // Zero animation ids close the activity without a transition.

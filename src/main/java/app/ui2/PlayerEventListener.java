@@ -1,10 +1,22 @@
 package app.ui2;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+
 import com.evvirix.tv.PlayerActivity;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 
-public final class PlayerEventListener implements f0.b_2 {
+public final class PlayerEventListener implements AnalyticsListener {
 
     public final PlayerActivity activity;
 
@@ -12,50 +24,50 @@ public final class PlayerEventListener implements f0.b_2 {
         this.activity = playerActivity;
     }
 
-    @Override // f0.b_2
-    public final void a(x.d1_2 videoSize) {
+    @Override // AnalyticsListener
+    public final void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
     }
 
-    @Override // f0.b_2
-    public final void b(x.h0_2 error) {
+    @Override // AnalyticsListener
+    public final void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
     }
 
-    @Override // f0.b_2
-    public final void c(f0.a_2 eventTime, String decoderName) {
+    @Override // AnalyticsListener
+    public final void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         r4.f_2.e(decoderName, "decoderName");
         PlayerActivity.refreshInfoIfPlaying(this.activity);
     }
 
-    @Override // f0.b_2
-    public final void d(int state) {
+    @Override // AnalyticsListener
+    public final void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int state) {
     }
 
-    @Override // f0.b_2
-    public final void e(q0.t_2 counters) {
+    @Override // AnalyticsListener
+    public final void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData counters, IOException error, boolean wasCanceled) {
     }
 
-    @Override // f0.b_2
-    public final void f(e0.c_2 event) {
+    @Override // AnalyticsListener
+    public final void onVideoEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters event) {
     }
 
-    @Override // f0.b_2
-    public final void g(f0.a_2 eventTime, x.q_2 format) {
+    @Override // AnalyticsListener
+    public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
         r4.f_2.e(format, "format");
         PlayerActivity playerActivity = this.activity;
         playerActivity.videoFormat = format;
         PlayerActivity.refreshInfoIfPlaying(playerActivity);
     }
 
-    @Override // f0.b_2
-    public final void h(f0.a_2 eventTime, x.q_2 format) {
+    @Override // AnalyticsListener
+    public final void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
         r4.f_2.e(format, "format");
         PlayerActivity playerActivity = this.activity;
         playerActivity.audioFormat = format;
         PlayerActivity.refreshInfoIfPlaying(playerActivity);
     }
 
-    @Override // f0.b_2
-    public final void i(f0.a_2 eventTime, int loadTimeMs, long bytesLoaded, long bitrateEstimate) {
+    @Override // AnalyticsListener
+    public final void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int loadTimeMs, long bytesLoaded, long bitrateEstimate) {
         PlayerActivity playerActivity = this.activity;
         playerActivity.bitrate = bitrateEstimate;
         StreamQualityMonitor streamQualityMonitor = playerActivity.streamMonitor;
@@ -71,19 +83,19 @@ public final class PlayerEventListener implements f0.b_2 {
         PlayerActivity.refreshInfoIfPlaying(playerActivity);
     }
 
-    @Override // f0.b_2
-    public final void j(f0.a_2 eventTime, String decoderName) {
+    @Override // AnalyticsListener
+    public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         r4.f_2.e(decoderName, "decoderName");
         PlayerActivity playerActivity = this.activity;
         playerActivity.channelNote = decoderName;
         PlayerActivity.refreshInfoIfPlaying(playerActivity);
     }
 
-    @Override // f0.b_2
-    public final void k(f0.a_2 eventTime, q0.t_2 counters) {
+    @Override // AnalyticsListener
+    public final void onDownstreamFormatChanged(AnalyticsListener.EventTime eventTime, MediaLoadData counters) {
     }
 
-    @Override // f0.b_2
-    public final void l(x.n0_2 player, a0.z0_2 events) {
+    @Override // AnalyticsListener
+    public final void onEvents(Player player, AnalyticsListener.Events events) {
     }
 }

@@ -2,24 +2,19 @@ package app.ui2;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.media.AudioSettings;
-import app.media.CommandSet;
-import app.media.MediaDetails;
-import app.media.MediaEntry;
-import app.media.ParseFailure;
-import app.media.PlaybackFailure;
-import app.media.PlaybackParams;
-import app.media.PlayerEvents;
-import app.media.PlayerListener;
-import app.media.PositionSnapshot;
-import app.media.TimelineInfo;
-import app.media.TrackGroupList;
-import app.media.TrackList;
-import app.media.TrackSelectionSettings;
-import app.playback.PlayerBase;
-import app.player.PlayerEngine;
-import app.source.MediaSourceRef;
-import app.subtitle.CueBatch;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 import app.task.MediaSourceFactory;
 import app.text.StringUtils;
 
@@ -29,9 +24,9 @@ import java.util.List;
  * The constructor picks the mode. Only the playback-state and error callbacks act. Every other
  * callback returns without doing anything in both modes.
  */
-public final class PlayerEventListener2 implements PlayerListener {
+public final class PlayerEventListener2 implements Player.Listener {
     public final int mode;
-    public final PlaybackController controller;
+    public final PlayerController controller;
     public final ExoPlayer player;
     public final Channel state;
     public final MediaSourceFactory mediaFactory;
@@ -40,7 +35,7 @@ public final class PlayerEventListener2 implements PlayerListener {
      * Passing the channel before the player selects mode 1, which tracks readiness and runs the
      * fallback and retry logic on errors.
      */
-    public PlayerEventListener2(PlaybackController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
+    public PlayerEventListener2(PlayerController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
         this.mode = 1;
         this.controller = playbackController;
         this.state = channel;
@@ -51,7 +46,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     /**
      * Passing the player before the channel selects mode 0, which only re-prepares on errors.
      */
-    public PlayerEventListener2(PlaybackController playbackController, ExoPlayer exoPlayer, Channel channel, MediaSourceFactory mediaSourceFactory) {
+    public PlayerEventListener2(PlayerController playbackController, ExoPlayer exoPlayer, Channel channel, MediaSourceFactory mediaSourceFactory) {
         this.mode = 0;
         this.controller = playbackController;
         this.player = exoPlayer;
@@ -60,7 +55,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onEvents(PlayerEvents events) {
+    public void onEvents(Player player, Player.Events events) {
         switch (this.mode) {
             case 0:
                 return;
@@ -125,7 +120,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onSkipSilenceChanged(boolean v) {
+    public void onSkipSilenceEnabledChanged(boolean v) {
         switch (this.mode) {
             case 0:
                 return;
@@ -135,18 +130,18 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onPlayerError(PlaybackFailure e) {
+    public void onPlayerError(PlaybackException e) {
         switch (this.mode) {
             case 0:
                 // Mode 0 re-prepares the same media on every error, with no count kept here.
-                PlaybackController.prepareMedia(this.controller, this.player, this.state, this.mediaFactory);
+                PlayerController.prepareMedia(this.controller, this.player, this.state, this.mediaFactory);
                 return;
             default:
-                PlaybackController playbackController = this.controller;
+                PlayerController playbackController = this.controller;
                 boolean isExtractorError = false;
                 // The extractor fallback runs at most once per controller, only before the first
                 // READY, and never for HLS URLs.
-                if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlaybackController.isHlsUrl(this.state.url)) {
+                if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlayerController.isHlsUrl(this.state.url)) {
                     // Error code 3003 counts as an extractor failure without looking at the
                     // causes.
                     if (e.errorCode != 3003) {
@@ -178,22 +173,22 @@ public final class PlayerEventListener2 implements PlayerListener {
                         playbackController.fallbackAttempted = true;
                         String streamUrl = this.state.url;
                         // The source is rebuilt from the trimmed URL and started at once.
-                        MediaSourceRef fallbackSource = PlaybackController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.state, 4);
+                        MediaSource fallbackSource = PlayerController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.state, 4);
                         ExoPlayer exoPlayer = this.player;
-                        PlayerEngine player2 = (PlayerEngine) exoPlayer;
+                        ExoPlayer player2 = exoPlayer;
                         player2.setMediaSource(fallbackSource);
                         player2.prepare();
-                        ((PlayerBase) exoPlayer).play();
+                        exoPlayer.play();
                         return;
                     }
                 }
                 // The HLS retry applies only to HLS URLs, and only while retries are not blocked
                 // on the controller.
-                if (!playbackController.hlsRetryBlocked && PlaybackController.isHlsUrl(this.state.url)) {
+                if (!playbackController.hlsRetryBlocked && PlayerController.isHlsUrl(this.state.url)) {
                     // Unlike the walk above, this cause walk has no depth cap.
                     for (Throwable throwable = e; throwable != null; throwable = throwable.getCause()) {
-                        if (throwable instanceof ParseFailure) {
-                            String message = ((ParseFailure) throwable).getMessage();
+                        if (throwable instanceof ParserException) {
+                            String message = ((ParserException) throwable).getMessage();
                             // A parse failure that mentions the "#EXTM3U" header is retried up to
                             // 3 times, 2000 ms apart. On the fourth such failure, tryNextSource is
                             // called instead.
@@ -216,7 +211,7 @@ public final class PlayerEventListener2 implements PlayerListener {
                     }
                 }
                 // Every error not handled above ends in a plain re-prepare of the same media.
-                PlaybackController.prepareMedia(playbackController, this.player, this.state, this.mediaFactory);
+                PlayerController.prepareMedia(playbackController, this.player, this.state, this.mediaFactory);
                 return;
         }
     }
@@ -232,7 +227,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onCueBatch(CueBatch cc) {
+    public void onCues(CueGroup cc) {
         switch (this.mode) {
             case 0:
                 return;
@@ -242,7 +237,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onDiscontinuity(int state) {
+    public void onPositionDiscontinuity(int state) {
         switch (this.mode) {
             case 0:
                 return;
@@ -252,7 +247,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onAudioAttributesChanged(AudioSettings m) {
+    public void onAudioAttributesChanged(AudioAttributes m) {
         switch (this.mode) {
             case 0:
                 return;
@@ -272,7 +267,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onPlayWhenReadyChanged(int i, boolean z) {
+    public void onPlayWhenReadyChanged(boolean z, int i) {
         switch (this.mode) {
             case 0:
                 return;
@@ -282,7 +277,16 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onShuffleModeChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
+        switch (this.mode) {
+            case 0:
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onTrackGroupsChanged(TrackGroupArray trackGroups) {
         switch (this.mode) {
             case 0:
                 return;
@@ -292,7 +296,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onTrackGroupsChanged(TrackGroupList trackGroups) {
+    public void onPlayerErrorChanged(PlaybackException e) {
         switch (this.mode) {
             case 0:
                 return;
@@ -302,7 +306,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onPlayerErrorChanged(PlaybackFailure e) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         switch (this.mode) {
             case 0:
                 return;
@@ -312,7 +316,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onMediaMetadataChanged(MediaDetails mediaMetadata) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -322,7 +326,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onMediaItemTransition(MediaEntry mediaItem, int reason) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
         switch (this.mode) {
             case 0:
                 return;
@@ -332,17 +336,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onTrackSelectionChanged(TrackSelectionSettings trackSelectionParameters) {
-        switch (this.mode) {
-            case 0:
-                return;
-            default:
-                return;
-        }
-    }
-
-    @Override
-    public void onTracksChanged(TrackList trackParameters) {
+    public void onTracksChanged(Tracks trackParameters) {
         switch (this.mode) {
             case 0:
                 return;
@@ -372,7 +366,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onAvailableCommandsChanged(CommandSet commands) {
+    public void onAvailableCommandsChanged(Player.Commands commands) {
         switch (this.mode) {
             case 0:
                 return;
@@ -382,7 +376,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onTimelineChanged(TimelineInfo timeline) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -412,7 +406,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onPositionDiscontinuity(int i, PositionSnapshot oldPosition, PositionSnapshot newPosition) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         switch (this.mode) {
             case 0:
                 return;
@@ -422,7 +416,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParams att) {
+    public void onPlaybackParametersChanged(PlaybackParameters att) {
         switch (this.mode) {
             case 0:
                 return;

@@ -42,7 +42,7 @@ public final class PlayerFocusListener implements View.OnFocusChangeListener {
             case 1:
                 ArrayList list2 = PlayerActivity.sharedItems;
                 // Mode 1 swaps a filled rounded rect for an outline when focus is lost.
-                view.setBackground(hasFocus ? UiUtils.roundedRect(UiUtils.dp(playerActivity, 8)) : UiUtils.outlineBackground(playerActivity, UiUtils.dp(playerActivity, 8)));
+                view.setBackground(hasFocus ? UiUtils.roundedRect(UiUtils.dp(playerActivity, 8)) : UiUtils.unfocusedBackground(playerActivity, UiUtils.dp(playerActivity, 8)));
                 break;
             default:
                 ArrayList list3 = PlayerActivity.sharedItems;

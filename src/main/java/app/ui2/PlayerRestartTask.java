@@ -1,22 +1,25 @@
 package app.ui2;
 
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.evvirix.tv.PlayerActivity;
 
 import java.util.ArrayList;
 
-import q4.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class PlayerRestartTask implements a_2
+public final class PlayerRestartTask implements Function0
 {
   public final int mode;
   public final PlayerActivity activity;
-  public final x.y0_2 source;
+  public final Tracks.Group source;
   public final int trackIndex;
   public final ExoPlayer player;
 
-  public PlayerRestartTask(int mode, PlayerActivity activity, x.y0_2 source, int trackIndex, ExoPlayer player)
+  public PlayerRestartTask(int mode, PlayerActivity activity, Tracks.Group source, int trackIndex, ExoPlayer player)
   {
     this.mode = mode;
     this.activity = activity;
@@ -26,7 +29,7 @@ public final class PlayerRestartTask implements a_2
   }
 
   @Override
-  public final Object b()
+  public final Object invoke()
   {
     int mode = this.mode;
     PlayerActivity activity = this.activity;
@@ -38,13 +41,13 @@ public final class PlayerRestartTask implements a_2
     {
       ArrayList seekSteps = PlayerActivity.seekStepsMs;
     }
-    x.u0_2 override = new x.u0_2(this.source.b, this.trackIndex);
-    e0.f0_2 impl = (e0.f0_2) this.player;
-    t0.k_2 params = (t0.k_2) impl.H();
+    TrackSelectionOverride override = new TrackSelectionOverride(this.source.getMediaTrackGroup(), this.trackIndex);
+    ExoPlayer impl = this.player;
+    DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) impl.getTrackSelectionParameters();
     t0.j_2 builder = new t0.j_2(params);
     builder.e(override);
     builder.i(mode, false);
-    impl.W(builder.a());
+    impl.setTrackSelectionParameters(builder.a());
     activity.showTrackMenu();
     return d4.i_2.a;
   }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.engine.PlayerEngine;
-import app.playback.PlaybackControls;
 
 import com.evvirix.tv.PlayerActivity;
 
@@ -30,7 +28,7 @@ public final class PlayerRunnable implements Runnable {
                 ExoPlayer exoPlayer = this.activity.player;
                 // The chrome is hidden only while playing with no scrub in progress and with
                 // neither the error panel nor the track menu visible.
-                if (exoPlayer != null && ((PlaybackControls) exoPlayer).isPlaying() && this.activity.scrubPosition == null) {
+                if (exoPlayer != null && ((ExoPlayer) exoPlayer).isPlaying() && this.activity.scrubPosition == null) {
                     PlayerActivity playerActivity = this.activity;
                     View view = playerActivity.errorPanel;
                     if (view == null) {
@@ -62,15 +60,15 @@ public final class PlayerRunnable implements Runnable {
                 if (exoPlayer2 != null) {
                     PlayerActivity playerActivity3 = this.activity;
                     String str = playerActivity3.streamUrl;
-                    ((PlayerEngine) exoPlayer2).setMediaSource(PlayerActivity.buildMediaSource(playerActivity3, str, 6));
+                    ((ExoPlayer) exoPlayer2).setMediaSource(PlayerActivity.buildMediaSource(playerActivity3, str, 6));
                 }
                 ExoPlayer exoPlayer3 = this.activity.player;
                 if (exoPlayer3 != null) {
-                    ((PlayerEngine) exoPlayer3).prepare();
+                    ((ExoPlayer) exoPlayer3).prepare();
                 }
                 ExoPlayer exoPlayer4 = this.activity.player;
                 if (exoPlayer4 != null) {
-                    ((PlaybackControls) exoPlayer4).play();
+                    ((ExoPlayer) exoPlayer4).play();
                     break;
                 }
                 break;
@@ -80,15 +78,15 @@ public final class PlayerRunnable implements Runnable {
                 if (exoPlayer5 != null) {
                     PlayerActivity playerActivity4 = this.activity;
                     String str2 = playerActivity4.streamUrl;
-                    ((PlayerEngine) exoPlayer5).setMediaSource(PlayerActivity.buildMediaSource(playerActivity4, str2, 6));
+                    ((ExoPlayer) exoPlayer5).setMediaSource(PlayerActivity.buildMediaSource(playerActivity4, str2, 6));
                 }
                 ExoPlayer exoPlayer6 = this.activity.player;
                 if (exoPlayer6 != null) {
-                    ((PlayerEngine) exoPlayer6).prepare();
+                    ((ExoPlayer) exoPlayer6).prepare();
                 }
                 ExoPlayer exoPlayer7 = this.activity.player;
                 if (exoPlayer7 != null) {
-                    ((PlaybackControls) exoPlayer7).play();
+                    ((ExoPlayer) exoPlayer7).play();
                     break;
                 }
                 break;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.catalog.ChannelCatalog;
-import app.core.Failure;
+import kotlin.Result.Failure;
 import app.tasks.DispatchTask;
 
 import com.evvirix.tv.MainActivity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -69,7 +69,7 @@ public final class PlaylistJob implements Runnable {
                     Intrinsics.checkNotNullParameter(str, "playlistId");
                     // The counter is bumped only after the delete succeeds. Errors are swallowed,
                     // and then the counter stays as it was.
-                    ChannelCatalog.getDatabase(context).dao().deleteByPlaylist(str);
+                    ChannelCatalog.getDatabase(context).getChannelDao().deleteByPlaylistId(str);
                     ChannelCatalog.refreshCounter.incrementAndGet();
                 } catch (Throwable unused) {
                 }

@@ -2,7 +2,7 @@ package app.ui2;
 
 import com.evvirix.tv.MainActivity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,25 +36,25 @@ public final class PlaylistLoader {
         HttpFetcher fetcher = HttpFetcher.INSTANCE;
         int timeout = quick ? 5000 : 15000;
         Object result;
-        HttpResponse response = null;
+        FetchResponse response = null;
         try {
             result = HttpFetcher.fetchResponse(url, "MediaBox/1.0 Android",
                     timeout, 20000, false);
         } catch (Throwable t) {
             // Any throwable from the fetch, Errors included, is captured here and ends in the
             // unreachable exception below.
-            result = new d4.d_2(t);
+            result = new kotlin.Result.Failure(t);
         }
-        if (!(result instanceof d4.d_2)) {
-            response = (HttpResponse) result;
+        if (!(result instanceof kotlin.Result.Failure)) {
+            response = (FetchResponse) result;
         }
 
         if (response == null) {
             throw new PlaylistException("unreachable", "Could not reach the server to download this uploaded playlist.");
         }
 
-        int statusCode = response.index;
-        String body = response.name;
+        int statusCode = response.code;
+        String body = response.body;
         String trimmedBody = x4.k_2.Y(body).toString();
 
         // A body that is not a playlist carries the server's error message.
@@ -126,9 +126,9 @@ public final class PlaylistLoader {
                 // the url as a plain playlist.
                 result = PlaybackStore.fetchAllSources(creds, quick);
             } catch (Throwable t) {
-                result = new d4.d_2(t);
+                result = new kotlin.Result.Failure(t);
             }
-            if (!(result instanceof d4.d_2)) {
+            if (!(result instanceof kotlin.Result.Failure)) {
                 batch = (SampleBatch) result;
             }
         }
@@ -143,9 +143,9 @@ public final class PlaylistLoader {
                 // null.
                 result = accountTask.get();
             } catch (Throwable t) {
-                result = new d4.d_2(t);
+                result = new kotlin.Result.Failure(t);
             }
-            if (!(result instanceof d4.d_2)) {
+            if (!(result instanceof kotlin.Result.Failure)) {
                 liveAccount = (XtreamAccount) result;
             }
         }
@@ -161,9 +161,9 @@ public final class PlaylistLoader {
             try {
                 result = new URL(url);
             } catch (Throwable t) {
-                result = new d4.d_2(t);
+                result = new kotlin.Result.Failure(t);
             }
-            if (!(result instanceof d4.d_2)) {
+            if (!(result instanceof kotlin.Result.Failure)) {
                 URL parsedUrl = (URL) result;
                 String path = parsedUrl.getPath();
 
@@ -231,7 +231,7 @@ public final class PlaylistLoader {
                     try {
                         fallbackResult = fetchPlaylistBody(url, quick, liveAccount);
                     } catch (Throwable fetchErr) {
-                        fallbackResult = new d4.d_2(fetchErr);
+                        fallbackResult = new kotlin.Result.Failure(fetchErr);
                     }
 
                     // When the fallback yields no body, the upload error tempErr is rethrown, not
@@ -427,9 +427,9 @@ public final class PlaylistLoader {
                     try {
                         parseResult = new URL(url);
                     } catch (Throwable t) {
-                        parseResult = new d4.d_2(t);
+                        parseResult = new kotlin.Result.Failure(t);
                     }
-                    URL parsedUrl = (URL) (parseResult instanceof d4.d_2 ? null : parseResult);
+                    URL parsedUrl = (URL) (parseResult instanceof kotlin.Result.Failure ? null : parseResult);
 
                     String serverInfo = "";
                     if (parsedUrl != null) {
@@ -470,9 +470,9 @@ public final class PlaylistLoader {
             try {
                 parseResult = new URL(url);
             } catch (Throwable t) {
-                parseResult = new d4.d_2(t);
+                parseResult = new kotlin.Result.Failure(t);
             }
-            URL parsedUrl = (URL) (parseResult instanceof d4.d_2 ? null : parseResult);
+            URL parsedUrl = (URL) (parseResult instanceof kotlin.Result.Failure ? null : parseResult);
 
             String serverInfo = "";
             if (parsedUrl != null) {

@@ -4,7 +4,7 @@ package app.ui2;
  * Receives a Double speed in Mbps and posts a TransferReportTask, unless the speed test was
  * cancelled.
  */
-public final class ProgressCallback implements q4.l_2 {
+public final class ProgressCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final SettingsAction source;
 
@@ -14,9 +14,9 @@ public final class ProgressCallback implements q4.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.mode;
-        d4.i_2 services = d4.i_2.a;
+        kotlin.Unit services = d4.i_2.a;
         SettingsAction settingsAction = this.source;
         // Unboxing means a null argument throws NullPointerException.
         double mbps = (Double) obj;

@@ -2,34 +2,40 @@ package app.ui2;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
+import java.io.IOException;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-/** Delegating {@link c0.y_2} that reports the requested URI and, once opened, the final
+/** Delegating {@link DataSource} that reports the requested URI and, once opened, the final
  *  URI to {@link InsecureTls}. While insecure TLS is enabled, its per-thread counter is
- *  raised for the duration of {@link #c}. */
-public final class RequestTrackingDataSource implements c0.y_2 {
+ *  raised for the duration of {@link #open}. */
+public final class RequestTrackingDataSource implements DataSource {
 
-    public final c0.y_2 upstream;
+    public final DataSource upstream;
 
-    public RequestTrackingDataSource(c0.y_2 upstream) {
+    public RequestTrackingDataSource(DataSource upstream) {
         this.upstream = upstream;
     }
 
     @Override
-    public long c(c0.l_2 dataSpec) throws c0.i_2, UnsupportedEncodingException, x.g0_2 {
+    public long open(DataSpec dataSpec) throws IOException {
         r4.f_2.e(dataSpec, "dataSpec");
-        boolean insecureEnabled = InsecureTls.insecureEnabled;
-        InsecureTls.trustHost(dataSpec.a.toString());
+        boolean insecureEnabled = InsecureTls.enabled;
+        InsecureTls.trustHost(dataSpec.uri.toString());
         Number opened;
-        if (!InsecureTls.insecureEnabled) {
-            opened = upstream.c(dataSpec);
+        if (!InsecureTls.enabled) {
+            opened = upstream.open(dataSpec);
         } else {
-            ThreadLocal threadLocal = InsecureTls.counter;
+            ThreadLocal threadLocal = InsecureTls.bypassDepth;
             Integer previousDepth = (Integer) threadLocal.get();
             threadLocal.set(previousDepth + 1);
             try {
-                opened = upstream.c(dataSpec);
+                opened = upstream.open(dataSpec);
             } finally {
                 threadLocal.set(previousDepth);
             }
@@ -42,7 +48,7 @@ public final class RequestTrackingDataSource implements c0.y_2 {
     }
 
     @Override
-    public void close() throws c0.a0_2, c0.a_2, c0.d_2, c0.r_2, c0.v_2 {
+    public void close() throws IOException {
         upstream.close();
     }
 
@@ -52,21 +58,21 @@ public final class RequestTrackingDataSource implements c0.y_2 {
     }
 
     @Override
-    public Map i() {
-        Map responseHeaders = upstream.i();
+    public Map getResponseHeaders() {
+        Map responseHeaders = upstream.getResponseHeaders();
         r4.f_2.d(responseHeaders, "getResponseHeaders(...)");
         return responseHeaders;
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int length) throws c0.a0_2, c0.a_2, c0.d_2, c0.e0_2, c0.r_2, c0.v_2 {
+    public int read(byte[] buffer, int offset, int length) throws IOException {
         r4.f_2.e(buffer, "p0");
         return upstream.read(buffer, offset, length);
     }
 
     @Override
-    public void u(c0.d0_2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         r4.f_2.e(transferListener, "p0");
-        upstream.u(transferListener);
+        upstream.addTransferListener(transferListener);
     }
 }

@@ -20,6 +20,6 @@ public final class ResultCombiner implements BiFunction
 	@Override
 	public final Object apply(final Object first, final Object second)
 	{
-		return (Integer)PlusFunction.PLUS.add(first, second);
+		return (Integer)PlusFunction.PLUS.invoke(first, second);
 	}
 }

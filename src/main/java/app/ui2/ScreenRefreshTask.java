@@ -37,7 +37,7 @@ public final class ScreenRefreshTask implements Runnable {
     @Override
     public final void run() {
         int i = this.action;
-        Section section = Section.SETTINGS;
+        NavSection section = NavSection.SETTINGS;
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
@@ -89,7 +89,7 @@ public final class ScreenRefreshTask implements Runnable {
                                 }
                             }
                             if (targetIdx >= 0) {
-                                channelListView.a0(targetIdx);
+                                channelListView.scrollToPosition(targetIdx);
                                 // Focus is requested in a later post to the list, after this
                                 // scroll call.
                                 channelListView.post(new FocusRequestTask(channelListView, targetIdx, 0));
@@ -165,16 +165,16 @@ public final class ScreenRefreshTask implements Runnable {
                 // Sign-out removes every stored account and licence key in one edit. apply()
                 // writes asynchronously.
                 activity.getAccount().prefs.edit().remove("laratv_token").remove("laratv_device_id").remove("laratv_device_name").remove("laratv_user_name").remove("laratv_user_email").remove("laratv_activation_code").remove("laratv_license_active").remove("laratv_license_active_enc").remove("laratv_license_expires_at").remove("laratv_license_nr").remove("laratv_license_trial").remove("laratv_license_trial_days").remove("laratv_disabled").remove("laratv_disabled_enc").remove("laratv_license_expired").remove("laratv_license_expired_enc").remove("laratv_license_expired_type").apply();
-                // Both PlaybackStore collections are emptied before the catalog reloads.
-                PlaybackStore.cache.clear();
-                PlaybackStore.keys.clear();
-                CatalogFetcher.reload(activity);
+                // Both decrypted-value caches are emptied before the catalog reloads.
+                ActivationStore.stringCache.clear();
+                ActivationStore.boolCache.clear();
+                activity.applyLayoutMode();
                 Toast.makeText(activity, "Signed out", 0).show();
                 return;
             default:
                 // Reloads only while the speed-test tab of the settings screen is shown.
                 if (activity.currentScreen == section && activity.currentTab == SettingsSection.SPEEDTEST) {
-                    CatalogFetcher.reload(activity);
+                    activity.applyLayoutMode();
                     return;
                 }
                 return;

@@ -22,6 +22,7 @@ object SeriesRepository {
      * Normalize series name for matching via extractBaseTitle:
      * lowercase, replace runs of non-alphanumerics with a space, trim.
      */
+    @JvmStatic
     fun normalizeName(rawTitle: String): String {
         val baseName = ChannelNormalizer.extractBaseTitle(rawTitle)
         return baseName.lowercase(Locale.US).replace(Regex("[^a-z0-9]+"), " ").trim()
@@ -30,6 +31,7 @@ object SeriesRepository {
     /**
      * Fetch all series from the Xtream API. Uses a static cache.
      */
+    @JvmStatic
     fun fetchSeries(credentials: XtreamCredentials): List<XtreamSeries>? {
         val cacheKey = "${credentials.baseUrl}|${credentials.username}"
         seriesCache[cacheKey]?.let { return it }
@@ -51,13 +53,13 @@ object SeriesRepository {
             val genre = obj.optString("genre", "")
             val backdrop = backdropImage(obj)
             result.add(XtreamSeries(
-                seriesId = seriesId,
-                name = name,
-                cover = cover,
-                plot = plot,
-                rating = rating,
-                genre = genre,
-                backdrop = backdrop
+                seriesId,
+                name,
+                cover,
+                plot,
+                rating,
+                genre,
+                backdrop
             ))
         }
         seriesCache[cacheKey] = result
@@ -67,6 +69,7 @@ object SeriesRepository {
     /**
      * Fetch series info (episodes grouped by season) via Xtream API.
      */
+    @JvmStatic
     fun fetchSeriesInfo(credentials: XtreamCredentials, seriesId: Int): XtreamSeriesInfo? {
         val playerApi = credentials.buildPlayerApiUrl()
         val url = "$playerApi&action=get_series_info&series_id=$seriesId"
@@ -77,7 +80,7 @@ object SeriesRepository {
         val info = root.optJSONObject("info") ?: JSONObject()
 
         // Parse "episodes" field: either {"1": [...], "2": [...]} or [[...], [...]]
-        val seasonsMap = sortedMapOf<Int, MutableList<XtreamSeriesEpisode>>()
+        val seasonsMap = java.util.TreeMap<Int, MutableList<XtreamSeriesEpisode>>()
 
         val episodes = root.opt("episodes")
         when (episodes) {
@@ -102,7 +105,7 @@ object SeriesRepository {
         // Sort episodes within each season
         for (eps in seasonsMap.values) {
             if (eps.size > 1) {
-                eps.sortBy { it.episodeNumber }
+                eps.sortBy { it.episodeNum }
             }
         }
 
@@ -116,15 +119,15 @@ object SeriesRepository {
         val backdrop = backdropImage(info)
 
         return XtreamSeriesInfo(
-            name = name,
-            cover = cover,
-            plot = plot,
-            cast = cast,
-            director = director,
-            genre = genre,
-            rating = rating,
-            backdrop = backdrop,
-            seasons = seasonsMap
+            name,
+            cover,
+            plot,
+            cast,
+            director,
+            genre,
+            rating,
+            backdrop,
+            seasonsMap
         )
     }
 
@@ -154,15 +157,15 @@ object SeriesRepository {
             val airDate = epInfo.optString("releasedate", epInfo.optString("release_date", ""))
 
             seasonEpisodes.add(XtreamSeriesEpisode(
-                id = id,
-                seasonNumber = num,
-                episodeNumber = epNum,
-                title = title,
-                containerExtension = extension,
-                plot = plot,
-                durationSecs = durationSecs,
-                cover = cover,
-                airDate = airDate
+                id,
+                num,
+                epNum,
+                title,
+                extension,
+                plot,
+                durationSecs,
+                cover,
+                airDate
             ))
         }
     }
@@ -192,11 +195,12 @@ object SeriesRepository {
     /**
      * Parse a series_id from an M3U stream URL like http://host:port/series/user/pass/12345
      */
+    @JvmStatic
     fun parseSeriesId(url: String): String? {
         val clean = url.substringBefore("?").substringBefore("#")
         if ("/series/" !in clean.lowercase(Locale.US)) return null
         val last = clean.substringAfterLast('/')
-        return last.substringBefore('/').trim().takeUnless { it.isNullOrBlank() }
+        return last.substringBefore('.').trim().takeUnless { it.isNullOrBlank() }
     }
 
     /**
@@ -205,7 +209,7 @@ object SeriesRepository {
      */
     private fun fetchText(url: String): String? = try {
         val conn = URL(url).openConnection() as HttpURLConnection
-        InsecureTls.applyTlsConfig(conn)
+        InsecureTls.configure(conn)
         conn.connectTimeout = 12000
         conn.readTimeout = 20000
         conn.setRequestProperty("User-Agent", "VLC/3.0.20 LibVLC/3.0.20")

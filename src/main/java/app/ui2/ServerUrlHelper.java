@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.collections.CollectionUtils;
 import app.collections.SetUtils;
 import app.kotlin.Intrinsics;
-import app.result.Failure;
+import kotlin.Result.Failure;
 import app.task.HashUtils;
 import app.text.PrefixKt;
 import app.text.StringNumbersKt;
@@ -48,7 +48,7 @@ public abstract class ServerUrlHelper {
         // Fast mode uses 5000 instead of 12000 for the connect timeout. The other timeout stays at
         // 15000.
         int connectTimeout = fastMode ? 5000 : 12000;
-        String it = HttpFetcher.fetchTextWithAgents(playerApi, userAgents, connectTimeout, 15000, new TextFunction(6)).body;
+        String it = HttpFetcher.fetchTextWithAgents(playerApi, userAgents, connectTimeout, 15000, new StringTransformer(6)).body;
         if (it == null) {
             return null;
         }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.evvirix.tv.MainActivity;
 
-public final class SettingToggleTask implements q4.a_2 {
+public final class SettingToggleTask implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MainActivity activity;
     public final boolean value;
@@ -22,7 +22,7 @@ public final class SettingToggleTask implements q4.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
@@ -30,7 +30,7 @@ public final class SettingToggleTask implements q4.a_2 {
                 r4.f_2.e(activity, "context");
                 activity.getApplicationContext().getSharedPreferences("evvirix", 0).edit()
                         .putBoolean("parental_hide_locked", newHide).apply();
-                CatalogFetcher.contentRevision++;
+                UiUtils.parentalEpoch++;
                 activity.refreshAndRestoreFocus();
                 break;
             }

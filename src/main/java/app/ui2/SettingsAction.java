@@ -10,7 +10,7 @@ import com.evvirix.tv.MainActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class SettingsAction implements q4.a_2, q4.p_2 {
+public final class SettingsAction implements kotlin.jvm.functions.Function0, TransferReporter {
     public final int actionId;
     public final MainActivity activity;
 
@@ -20,7 +20,7 @@ public final class SettingsAction implements q4.a_2, q4.p_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         int actionId = this.actionId;
         MainActivity context = this.activity;
         switch (actionId) {
@@ -42,24 +42,24 @@ public final class SettingsAction implements q4.a_2, q4.p_2 {
                 Toast.makeText(context, "Favorites cleared", 0).show();
                 break;
             case 4:
-                boolean insecureEnabled = InsecureTls.insecureEnabled;
-                boolean currentlyAllowed = InsecureTls.isInsecureTlsEnabled(context);
-                InsecureTls.setInsecureTlsEnabled(context, !currentlyAllowed);
+                boolean insecureEnabled = InsecureTls.enabled;
+                boolean currentlyAllowed = InsecureTls.isEnabled(context);
+                InsecureTls.setEnabled(context, !currentlyAllowed);
                 context.refreshAndRestoreFocus();
                 Toast.makeText(context, !currentlyAllowed ? "Insecure certificates allowed — reopen the channel" : "Strict TLS restored — reopen the channel", 1).show();
                 break;
             case 5:
                 Toast.makeText(context, "Checking for updates…", 0).show();
                 UpdateCard updateCard = (UpdateCard) context.configProvider.a();
-                MainActivityAction3 onStartInstall = new MainActivityAction3(context, 10);
+                ItemAction onStartInstall = new ItemAction(context, 10);
                 updateCard.getClass();
                 updateCard.executor.execute(new DispatchTask(updateCard, onStartInstall, 25));
                 break;
             case 6:
                 r4.f_2.e(context, "<this>");
-                DeviceApi deviceApi = context.getAccount().getDevice();
+                DeviceApi deviceApi = context.getAccount().buildCredentials();
                 Toast.makeText(context, "Signing out...", 0).show();
-                context.ioExecutor.execute(new DeviceActionTask(context, deviceApi, 3));
+                context.ioExecutor.execute(new BackgroundTask3(context, deviceApi, 3));
                 break;
             case 7:
                 Toast.makeText(context, "Checking license…", 0).show();
@@ -67,7 +67,7 @@ public final class SettingsAction implements q4.a_2, q4.p_2 {
                 break;
             case 8:
                 context.history.clear();
-                synchronized (PlaybackStore.recentLock) {
+                synchronized (PlaybackStore.RECENTS) {
                     PlaybackStore.resumeCache = new LinkedHashMap<>();
                     PlaybackStore.recentCache = new ArrayList<>();
                     PlaybackStore.getPrefs(context).edit().remove("resume_positions_v1").remove("recent_urls_v1").apply();
@@ -144,7 +144,7 @@ public final class SettingsAction implements q4.a_2, q4.p_2 {
     }
 
     @Override
-    public Object c(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         SpeedTestPhase unit = (SpeedTestPhase) obj;
         double latencyMs = ((Double) obj2).doubleValue();
         r4.f_2.e(unit, "phase");

@@ -11,7 +11,7 @@ import com.evvirix.tv.MainActivity;
  */
 public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
     /**
-     * The options argument is not stored; onClick reads CatalogFetcher.bufferOptions.
+     * The options argument is not stored; onClick reads CatalogFetcher.bufferSecondsOptions.
      */
     public SettingsDialogClickListener(int[] options, MainActivity mainActivity) {
         this.kind = 1;
@@ -40,17 +40,17 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 editorEdit.remove("parental_locked_groups");
                 editorEdit.remove("parental_hide_locked");
                 editorEdit.apply();
-                app.ui2.CatalogFetcher.parentalEnabled = false;
-                app.ui2.CatalogFetcher.parentalLevel = 0;
-                CatalogFetcher.catalogVersion++;
+                UiUtils.parentalLocked = false;
+                UiUtils.parentalFailures = 0;
+                UiUtils.parentalEpoch++;
                 mainActivity.applyLayoutMode();
                 Toast.makeText(mainActivity, "Parental control is off", 0).show();
                 break;
             }
             default: {
-                int[] options = CatalogFetcher.bufferOptions;
+                int[] options = CatalogFetcher.bufferSecondsOptions;
                 MainActivity mainActivity = activity;
-                // which indexes bufferOptions, so an index past its end throws
+                // which indexes bufferSecondsOptions, so an index past its end throws
                 // ArrayIndexOutOfBoundsException.
                 int seconds = options[which];
                 r4.f_2.e(mainActivity, "context");

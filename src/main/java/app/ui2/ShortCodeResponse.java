@@ -1,9 +1,9 @@
 package app.ui2;
 
-import app.core.Failure;
+import kotlin.Result.Failure;
 import app.task.HashUtils;
 
-import j$.time.OffsetDateTime;
+import java.time.OffsetDateTime;
 
 import kotlin.jvm.internal.Intrinsics;
 

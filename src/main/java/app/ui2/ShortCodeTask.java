@@ -6,9 +6,9 @@ import app.tasks.DispatchTask;
 
 public final class ShortCodeTask implements Runnable {
     public final int mode;
-    public final q4.a_2 fetcher;
+    public final kotlin.jvm.functions.Function0 fetcher;
 
-    public ShortCodeTask(int mode, q4.a_2 fetcher) {
+    public ShortCodeTask(int mode, kotlin.jvm.functions.Function0 fetcher) {
         this.mode = mode;
         this.fetcher = fetcher;
     }
@@ -17,10 +17,10 @@ public final class ShortCodeTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                q4.a_2 fetch = this.fetcher;
+                kotlin.jvm.functions.Function0 fetch = this.fetcher;
                 RefreshSource outcome;
                 try {
-                    outcome = (RefreshSource) fetch.b();
+                    outcome = (RefreshSource) fetch.invoke();
                 } catch (Throwable t) {
                     Log.w("EvviRixShortCode", "short-code fetch failed", t);
                     outcome = PlaybackOption.FALLBACK;
@@ -36,7 +36,7 @@ public final class ShortCodeTask implements Runnable {
                 TokenRefresher.mainHandler.post(new DispatchTask(fetched, outcome, 23));
                 break;
             default:
-                this.fetcher.b();
+                this.fetcher.invoke();
                 break;
         }
     }

@@ -62,7 +62,7 @@ public final int compare(Object o, Object t) {
          double rating = a.rating;
          double otherRating = -1.0;
          if (!(rating > 0.0)) {
-            TitleInfo info = (TitleInfo) TitleMatcher.cache.get(TitleMatcher.cacheKey(a.name));
+            MovieMeta info = TitleMatcher.matchCache.get(TitleMatcher.normalizeTitle(a.name));
             if (info != null) {
                Double cached = info.rating;
                if (cached != null) {
@@ -80,7 +80,7 @@ public final int compare(Object o, Object t) {
          if (ownRating > 0.0) {
             otherRating = ownRating;
          } else {
-            TitleInfo info = (TitleInfo) TitleMatcher.cache.get(TitleMatcher.cacheKey(b.name));
+            MovieMeta info = TitleMatcher.matchCache.get(TitleMatcher.normalizeTitle(b.name));
             if (info != null) {
                Double cached = info.rating;
                if (cached != null) {
@@ -103,7 +103,7 @@ public final int compare(Object o, Object t) {
          return f3.f_2.j(((EpisodeItem) o).number, ((EpisodeItem) t).number);
       default:
          // Every n above 14 lands here.
-         return f3.f_2.j(((PortalEpisode) o).episodeNum, ((PortalEpisode) t).episodeNum);
+         return f3.f_2.j(((XtreamSeriesEpisode) o).episodeNum, ((XtreamSeriesEpisode) t).episodeNum);
    }
 
 }

@@ -51,7 +51,7 @@ public final class SparklineView extends View {
             if (samples.size() == 1) {
                 // A single sample is doubled so the midpoint loop has one segment to split and the
                 // line spans the full width.
-                samples = ArrayUtils.R(new Float[]{(Float) validSamples.get(0), (Float) validSamples.get(0)});
+                samples = ArrayUtils.R(new Float[]{((Number) validSamples.get(0)).floatValue(), ((Number) validSamples.get(0)).floatValue()});
             }
             // Insert midpoints until there are enough points for a smooth curve
             while (samples.size() < 6) {
@@ -108,7 +108,7 @@ public final class SparklineView extends View {
 
         Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(UiUtils.dpToPx(context, 2));
+        linePaint.setStrokeWidth(UiUtils.dp(context, 2));
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setColor(-419430401);

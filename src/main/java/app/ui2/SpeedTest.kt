@@ -27,7 +27,8 @@ internal object SpeedTest {
 
     val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(3))
     val mainHandler = Handler(Looper.getMainLooper())
-    val cancelled = AtomicBoolean(false)
+    @JvmField val cancelled = AtomicBoolean(false)
+    @JvmField val instance = this
 
     fun computeMbps(bytes: Long, durationNs: Long): Double {
         if (durationNs <= 0L) {
@@ -36,11 +37,11 @@ internal object SpeedTest {
         return bytes * 8.0 / (durationNs / 1e9) / 1e6
     }
 
-    fun postCallback(callback: () -> Unit) {
+    @JvmStatic fun postCallback(callback: () -> Unit) {
         mainHandler.post(callback)
     }
 
-    fun measureDownload(callback: SpeedProgressListener): PhaseStats {
+    @JvmStatic fun measureDownload(callback: SpeedProgressListener): PhaseStats {
         val url = URL("$DOWNLOAD_URL?bytes=$DOWNLOAD_BYTES")
         val connection = url.openConnection() as HttpURLConnection
         connection.connectTimeout = CONNECT_TIMEOUT_MS
@@ -53,7 +54,7 @@ internal object SpeedTest {
             val input = connection.inputStream
             val streamOpenNs = System.nanoTime()
             val deadline = streamOpenNs + PHASE_WALL_CLOCK_BUDGET_NS
-            val samples = mutableListOf<Double>()
+            val samples = ArrayList<Double>()
 
             var bytesTotal = 0L
             var lastSampleNs = streamOpenNs
@@ -93,7 +94,7 @@ internal object SpeedTest {
         }
     }
 
-    fun measureLatency(): Pair<Long?, List<Long>> {
+    @JvmStatic fun measureLatency(): Pair<Long?, List<Long>> {
         val results = ArrayList<Long>(LATENCY_SAMPLES)
         for (i in 0 until LATENCY_SAMPLES) {
             if (cancelled.get()) {
@@ -122,7 +123,7 @@ internal object SpeedTest {
         return Pair(samples.sorted()[samples.size / 2], samples)
     }
 
-    fun measureUpload(callback: SpeedProgressListener): PhaseStats {
+    @JvmStatic fun measureUpload(callback: SpeedProgressListener): PhaseStats {
         val url = URL(UPLOAD_URL)
         val connection = url.openConnection() as HttpURLConnection
         connection.connectTimeout = CONNECT_TIMEOUT_MS
@@ -137,7 +138,7 @@ internal object SpeedTest {
             val buffer = ByteArray(IO_BUFFER)
             val streamOpenNs = System.nanoTime()
             val deadline = streamOpenNs + PHASE_WALL_CLOCK_BUDGET_NS
-            val samples = mutableListOf<Double>()
+            val samples = ArrayList<Double>()
 
             var bytesWritten = 0L
             var lastSampleNs = streamOpenNs

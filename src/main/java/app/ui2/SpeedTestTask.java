@@ -21,10 +21,10 @@ import javax.net.ssl.SSLException;
 public final class SpeedTestTask implements Runnable {
     public final long startTime;
     public final SettingsAction target;
-    public final MainActivityAction3 resultCallback;
-    public final MainActivityAction3 errorCallback;
+    public final ItemAction resultCallback;
+    public final ItemAction errorCallback;
 
-    public SpeedTestTask(long startTime, SettingsAction target, MainActivityAction3 resultCallback, MainActivityAction3 errorCallback) {
+    public SpeedTestTask(long startTime, SettingsAction target, ItemAction resultCallback, ItemAction errorCallback) {
         this.startTime = startTime;
         this.target = target;
         this.resultCallback = resultCallback;
@@ -35,9 +35,9 @@ public final class SpeedTestTask implements Runnable {
     public final void run() {
         long startTime = this.startTime;
         SettingsAction target = this.target;
-        MainActivityAction3 resultCallback = this.resultCallback;
-        MainActivityAction3 errorCallback = this.errorCallback;
-        e4.s_2 emptyList = e4.s_2.h;
+        ItemAction resultCallback = this.resultCallback;
+        ItemAction errorCallback = this.errorCallback;
+        List emptyList = e4.s_2.h;
         AtomicBoolean atomicBoolean = SpeedTest.cancelled;
         SpeedTest speedTest = SpeedTest.instance;
         try {
@@ -45,9 +45,9 @@ public final class SpeedTestTask implements Runnable {
             SpeedTest.postCallback(new DispatchingCallback(28, target));
             // If the test is already cancelled, latency is skipped, giving null latency and an
             // empty list.
-            d4.c_2 info = atomicBoolean.get() ? new d4.c_2(null, emptyList) : SpeedTest.measureLatency();
-            Long l = (Long) info.h;
-            List list = (List) info.i;
+            kotlin.Pair info = atomicBoolean.get() ? new kotlin.Pair(null, emptyList) : SpeedTest.measureLatency();
+            Long l = (Long) info.getFirst();
+            List list = (List) info.getSecond();
 
             // Cancellation is checked before each phase. Once it is set, later phases are skipped
             // and no result is posted.

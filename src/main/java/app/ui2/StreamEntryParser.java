@@ -3,7 +3,7 @@ package app.ui2;
 import android.util.JsonReader;
 
 import app.core.Services;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.kotlin.Intrinsics;
 import app.text.DoublesKt;
 import app.text.StringNumbersKt;

@@ -18,6 +18,12 @@ public final class StreamHeaders {
         this.referer = referer;
     }
 
+    /** The headers a channel asks for: its own user agent (VLC's when it has none) and referer. */
+    public static StreamHeaders forChannel(Channel channel) {
+        String agent = channel.userAgent.trim();
+        return new StreamHeaders(agent.isEmpty() ? DEFAULT.userAgent : agent, channel.referer.trim());
+    }
+
     /** LibVLC option strings for these headers: none for the defaults, otherwise the user agent plus
      *  the referrer when one is set. */
     public final f4.c_2 toVlcOptions() {

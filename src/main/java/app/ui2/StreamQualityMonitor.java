@@ -30,6 +30,8 @@ public final class StreamQualityMonitor {
     public boolean live;
     public long lastSampleAt;
     public boolean reportPending;
+    /** Set from the device API's measure mode (StreamMeasureRunnable); the poll then reports at each turn. */
+    public boolean measureActive;
 
     public StreamQualityMonitor(Context context, String streamUrl) {
         r4.f_2.e(streamUrl, "streamUrl");

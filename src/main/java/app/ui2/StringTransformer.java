@@ -5,7 +5,7 @@ import com.evvirix.tv.SeriesDetailActivity;
 
 import java.util.Map;
 
-public final class StringTransformer implements q4.l_2 {
+public final class StringTransformer implements kotlin.jvm.functions.Function1 {
 
     public final int transformId;
 
@@ -13,8 +13,8 @@ public final class StringTransformer implements q4.l_2 {
         this.transformId = transformId;
     }
 
-    @Override // q4.l_2
-    public final Object a(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         switch (this.transformId) {
             case 0: {
                 String it = (String) obj;
@@ -50,7 +50,7 @@ public final class StringTransformer implements q4.l_2 {
             }
             case 5: {
                 String group = (String) obj;
-                d2.e_2 comparator = SeriesDetailActivity.keyComparator;
+                app.sort.IntComparator comparator = SeriesDetailActivity.SEASON_COMPARATOR;
                 r4.f_2.e(group, "g");
                 return x4.k_2.Y(group).toString();
             }

@@ -11,11 +11,11 @@ public final class ThreadLocalHolder extends ThreadLocal
 		return result;
 	}
 
-	public ThreadLocalHolder(final ValueSource valueSource)
+	public ThreadLocalHolder(final java.util.function.Supplier valueSource)
 	{
 		super();
 		this.source = valueSource;
 	}
 
-	public final ValueSource source;
+	public final java.util.function.Supplier source;
 }

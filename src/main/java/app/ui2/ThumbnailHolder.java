@@ -2,18 +2,18 @@ package app.ui2;
 
 import android.widget.ImageView;
 
-import app.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import app.kotlin.Intrinsics;
 
 /** Pairs an ImageView with a callback. */
 public final class ThumbnailHolder {
     public final ImageView imageView;
-    public final BooleanCallback loader;
+    public final Function1 loader;
 
     /**
      * Both the view and the callback are fixed after construction.
      */
-    public ThumbnailHolder(ImageView imageView, BooleanCallback loader) {
+    public ThumbnailHolder(ImageView imageView, Function1 loader) {
         Intrinsics.e(imageView, "view");
         this.imageView = imageView;
         this.loader = loader;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.util.LruCache;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public abstract class TitleMatcher {
           if (false) {
             throw (ApiException) null;
           }
-          response = DeviceApi.requestJSON(api, "POST", "/movies/match", body, false, null, 48);
+          response = DeviceApi.request$default(api, "POST", "/movies/match", body, false, null, 48);
         } catch (ApiException e) {
           // 403 stops all remaining batches; any other failure skips only this batch.
           if (e.statusCode == 403) break;

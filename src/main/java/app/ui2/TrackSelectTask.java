@@ -4,7 +4,7 @@ import com.evvirix.tv.LibVlcFallbackActivity;
 
 import org.videolan.libvlc.MediaPlayer;
 
-public final class TrackSelectTask implements q4.a_2 {
+public final class TrackSelectTask implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MediaPlayer player;
     public final MediaPlayer.TrackDescription track;
@@ -18,9 +18,9 @@ public final class TrackSelectTask implements q4.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         int mode = this.mode;
-        d4.i_2 unit = d4.i_2.a;
+        kotlin.Unit unit = d4.i_2.a;
         LibVlcFallbackActivity activity = this.activity;
         MediaPlayer.TrackDescription td = track;
         MediaPlayer mp = player;

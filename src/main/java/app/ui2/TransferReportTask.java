@@ -1,9 +1,9 @@
 package app.ui2;
 
 import app.core.Services;
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class TransferReportTask implements ActionCallback {
+public final class TransferReportTask implements Function0 {
     public final int kind;
     public final TransferReporter reporter;
     public final double amount;

@@ -8,7 +8,7 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
 	@Override
 	public final boolean verify(String hostname, SSLSession session) {
 		// the unused read makes sure InsecureTls is initialised; every host name is accepted
-		boolean enabled = InsecureTls.insecureEnabled;
+		boolean enabled = InsecureTls.enabled;
 		return true;
 	}
 }

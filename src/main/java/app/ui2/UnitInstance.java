@@ -1,7 +1,7 @@
 package app.ui2;
 
 /** Unit — no data. */
-public final class UnitInstance extends BaseState {
+public final class UnitInstance extends SearchResult {
     /**
      * Two separate shared instances of this state, which carries no data.
      */

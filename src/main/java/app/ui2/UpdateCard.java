@@ -19,7 +19,7 @@ import app.task.RetryShowOptional;
 import com.evvirix.tv.R;
 import d4.b_2;
 import d4.c_2;
-import q4.a_2;
+import kotlin.jvm.functions.Function0;
 import app.text.k_2;
 
 import java.util.concurrent.Executor;
@@ -58,7 +58,7 @@ public final class UpdateCard {
 
     public boolean primaryFocused = true;
 
-    public a_2 pendingAction;
+    public Function0 pendingAction;
 
     public boolean downloadStarted;
 
@@ -81,16 +81,16 @@ public final class UpdateCard {
     }
 
     /**
-     * NONE and OPTIONAL both remove a required card. The optional card appears only when
+     * UP_TO_DATE and AVAILABLE both remove a required card. The optional card appears only when
      * wifiConfirmed is true, and its retry count starts at 0.
      */
     public void show2(AppUpdateInfo info, boolean wifiConfirmed) {
         Activity activity = this.activity;
-        switch (UiUtils.stateOf(info)) {
-            case NONE:
+        switch (UiUtils.updateStatus(info)) {
+            case UP_TO_DATE:
                 hideRequired();
                 return;
-            case OPTIONAL:
+            case AVAILABLE:
                 hideRequired();
                 if (wifiConfirmed) showOptional(info, 0);
                 return;
@@ -120,7 +120,7 @@ public final class UpdateCard {
                 card.setPadding(UiUtils.dp(activity, 32), UiUtils.dp(activity, 26), UiUtils.dp(activity, 32), UiUtils.dp(activity, 28));
 
                 TextView titleView = new TextView(activity);
-                UiUtils.setTitleText(titleView, "Update required", 22.0f);
+                UiUtils.styleTitle(titleView, "Update required", 22.0f);
                 titleView.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
                 titleParams.setMargins(0, 0, 0, UiUtils.dp(activity, 6));
@@ -128,7 +128,7 @@ public final class UpdateCard {
                 card.addView(titleView);
 
                 TextView bodyView = new TextView(activity);
-                UiUtils.setBodyText(bodyView, "This version of " + activity.getString(R.string.app_name)
+                UiUtils.styleBody(bodyView, "This version of " + activity.getString(R.string.app_name)
                         + " is too old to keep working. Update to " + versionLabel(info)
                         + " to continue watching.", 12.5f);
                 bodyView.setGravity(Gravity.CENTER);
@@ -140,7 +140,7 @@ public final class UpdateCard {
                 String notes = info.latestNotes;
                 if (!k_2.J(notes)) {
                     TextView notesViews = new TextView(activity);
-                    UiUtils.setBodyText(notesViews, notes, 11.0f);
+                    UiUtils.styleBody(notesViews, notes, 11.0f);
                     notesViews.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams notesParams = new LinearLayout.LayoutParams(UiUtils.dp(activity, 360), WRAP_CONTENT);
                     notesParams.setMargins(0, 0, 0, UiUtils.dp(activity, 6));
@@ -151,7 +151,7 @@ public final class UpdateCard {
                 // The status line starts empty and GONE. setStatus fills it and makes it visible
                 // through statusText.
                 TextView status = new TextView(activity);
-                UiUtils.setBodyText(status, "", 11.5f);
+                UiUtils.styleBody(status, "", 11.5f);
                 status.setGravity(Gravity.CENTER);
                 status.setVisibility(View.GONE);
                 LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -258,8 +258,8 @@ public final class UpdateCard {
         if (activity.getSharedPreferences("evvirix", 0).getInt("update_card_dismissed_code", 0) >= info.latestCode) return;
 
         if (this.optionalOverlay != null || activity.isFinishing() || activity.isDestroyed()) return;
-        // canPrompt.b() must return a Boolean, or the cast below throws.
-        Object canPromptResult = this.canPrompt.b();
+        // canPrompt.invoke() must return a Boolean, or the cast below throws.
+        Object canPromptResult = this.canPrompt.invoke();
         boolean canPrompt = ((Boolean) canPromptResult).booleanValue();
         if (!canPrompt) {
             // Try again later, up to 15 times
@@ -382,7 +382,7 @@ public final class UpdateCard {
     public GradientDrawable buttonBackground(boolean highlighted) {
         Activity activity = this.activity;
         if (highlighted) {
-            return UiUtils.pillDrawable(UiUtils.dp(activity, 999));
+            return UiUtils.focusedBackground(UiUtils.dp(activity, 999));
         }
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(UiUtils.dp(activity, 999));
@@ -393,7 +393,7 @@ public final class UpdateCard {
     /**
      * Every button starts unhighlighted. Clicks go to onClick through ClickForwarder.
      */
-    public TextView makeButton(String label, a_2 onClick) {
+    public TextView makeButton(String label, Function0 onClick) {
         Activity activity = this.activity;
         TextView button = new TextView(activity);
         button.setText(label);

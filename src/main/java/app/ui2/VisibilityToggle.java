@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.Services;
-import app.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that shows either the image or the text, never both: true shows the image and hides the
  * text, false does the reverse.
  */
-public final class VisibilityToggle implements BooleanCallback {
+public final class VisibilityToggle implements Function1 {
     public final ImageView image;
     public final TextView text;
 

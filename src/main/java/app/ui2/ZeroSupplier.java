@@ -9,7 +9,7 @@ public final class ZeroSupplier implements Supplier {
     @Override
     public final Object get() {
         // the unused read makes sure InsecureTls is initialised
-        boolean enabled = InsecureTls.insecureEnabled;
+        boolean enabled = InsecureTls.enabled;
         return 0;
     }
 }

@@ -1,6 +1,6 @@
 package codec.runlength;
 
-import app.task.BitReader;
+import androidx.media3.common.util.ParsableBitArray;
 
 import android.graphics.Rect;
 
@@ -46,7 +46,7 @@ public final class RunLengthDecoder {
         return (rgb & 0xFFFFFF) | (a << 24);
     }
 
-    public final void decode(BitReader bitstream, boolean odd, Rect rect, int[] pixels) {
+    public final void decode(ParsableBitArray bitstream, boolean odd, Rect rect, int[] pixels) {
 
         // الحجم المسموح
         final int innerWidth2 = rect.width();
@@ -57,7 +57,7 @@ public final class RunLengthDecoder {
         int y = 0;
 
         // البدء من السطر 0 أو 1، ثم التقدم بخطوة سطرين
-        y += !odd ? 1 : 0;
+        y += odd ? 1 : 0;
 
         int pos =y * innerWidth2;
         int x = topLeft;

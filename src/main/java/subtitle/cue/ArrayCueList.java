@@ -4,9 +4,7 @@ import java.util.ArrayList;
 
 import o3.b0_2;
 import o3.b1_2;
-import o3.d1_2;
-import o3.f0_2;
-import o3.j0_2;
+import com.google.common.collect.ImmutableList;
 import o3.l1_2;
 import o3.r_2;
 
@@ -54,9 +52,9 @@ public final class ArrayCueList implements CueList {
   }
 
   @Override
-  public final j0_2 getCues(long timeUs) {
+  public final ImmutableList getCues(long timeUs) {
     if (cues.isEmpty() || timeUs < ((a_2) cues.get(0)).b) {
-      return d1_2.l;
+      return ImmutableList.of();
     }
 
     ArrayList active = new ArrayList<>();
@@ -72,12 +70,12 @@ public final class ArrayCueList implements CueList {
       }
     }
 
-    d1_2 sorted = j0_2.p(ORDERING, active);
-    f0_2 builder = j0_2.i();
-    for (int i2 = 0; i2 < sorted.k; i2++) {
-      builder.c(((a_2) sorted.get(i2)).a);
+    ImmutableList sorted = ImmutableList.sortedCopyOf(ORDERING, active);
+    ImmutableList.Builder builder = ImmutableList.builder();
+    for (int i2 = 0; i2 < sorted.size(); i2++) {
+      builder.addAll(((a_2) sorted.get(i2)).a);
     }
-    return builder.f();
+    return builder.build();
   }
 
   @Override

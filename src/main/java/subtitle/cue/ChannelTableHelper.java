@@ -1,11 +1,13 @@
 package subtitle.cue;
 
-import app.task.z0_2;
 
 import android.database.Cursor;
 
 import c0.q_2;
-import c0.u_2;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.upstream.Loader;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.room.RoomOpenHelper;
 
 import e4.t_2;
 
@@ -23,21 +25,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import l2.n;
 
-import u0.h_2;
-import u0.j_2;
-import u0.m_2;
 
 import v2.i_2;
 
-import app.ui2.w0_2;
+import app.ui2.RequestTrackingDataSource;
 
 /**
  * Shared helper whose behaviour depends on the wrapped {@code target}; also holds the schema
  * helpers of the {@code channels} table.
  */
-public final class ChannelTableHelper implements ChannelTableHolder, h_2, u1.d_2, u_2 {
+public final class ChannelTableHelper implements ChannelTableHolder, Loader.Callback, Subtitle, DataSource.Factory {
   /**
    * IF NOT EXISTS leaves an existing channels table as it is, even if its columns differ. Any
    * column or index change must be made in validateSchema too, or validation fails.
@@ -59,7 +57,7 @@ public final class ChannelTableHelper implements ChannelTableHolder, h_2, u1.d_2
   }
   
   /** Compares the expected {@code channels} table with the one found in the database. */
-  public static n validateSchema(q2.c_2 db) throws IOException {
+  public static RoomOpenHelper.ValidationResult validateSchema(q2.c_2 db) throws IOException {
     // Must mirror createTables: 19 columns with only rowId given 1 as first argument, no foreign
     // keys, and nine non-unique ascending indices.
     HashMap columnsMap = new HashMap(19);
@@ -223,9 +221,9 @@ public final class ChannelTableHelper implements ChannelTableHolder, h_2, u1.d_2
     n2.e_2 found = new n2.e_2(columns, foreignKeys, indices);
     if (!expected.equals(found)) {
       // Both shapes go into the message, so a mismatch shows what differs.
-      return new n(false, "channels(com.evvirix.tv.catalog.ChannelEntity).\n Expected:\n" + expected + "\n Found:\n" + found);
+      return new RoomOpenHelper.ValidationResult(false, "channels(com.evvirix.tv.catalog.ChannelEntity).\n Expected:\n" + expected + "\n Found:\n" + found);
     }
-    return new n(true, null);
+    return new RoomOpenHelper.ValidationResult(true, null);
   }
 
   /**
@@ -271,41 +269,41 @@ public final class ChannelTableHelper implements ChannelTableHolder, h_2, u1.d_2
   }
 
   @Override
-  public final int a(long timeUs) {
+  public final int getNextEventTimeIndex(long timeUs) {
     // Time 0 is the only boundary: negative times give index 0, anything from 0 on gives -1. This
     // matches i() reporting one entry and d(0) returning 0.
     return timeUs < 0 ? 0 : -1;
   }
 
   @Override
-  public final long d(int index) {
+  public final long getEventTime(int index) {
     // Only index 0 exists, as i() returns 1; any other index fails the check.
     android.support.v4.media.session.a_2.j(index == 0);
     return 0L;
   }
   
   @Override
-  public final int i() {
+  public final int getEventTimeCount() {
     return 1;
   }
 
   @Override
-  public final f2.d_2 h(j_2 loadable, long timeMs, long durationMs, IOException error, int errorCount) {
+  public final Loader.LoadErrorAction onLoadError(Loader.Loadable loadable, long timeMs, long durationMs, IOException error, int errorCount) {
     ((h0.e_2) target).i.x(error);
     // The error goes to the task whatever errorCount is, and m_2.l is returned every time.
-    return m_2.l;
+    return Loader.DONT_RETRY;
   }
     
   @Override
-  public final void f(j_2 loadable, long timeMs, long durationMs, int count) { 	
+  public final void onLoadStarted(Loader.Loadable loadable, long timeMs, long durationMs, int count) { 	
   	 
   }
   
   @Override
-  public final void v(j_2 loadable, long timeMs, long durationMs, boolean released) { 	} 
+  public final void onLoadCanceled(Loader.Loadable loadable, long timeMs, long durationMs, boolean released) { 	} 
   
   @Override
-  public final void o(j_2 loadable, long timeMs, long durationMs) {
+  public final void onLoadCompleted(Loader.Loadable loadable, long timeMs, long durationMs) {
   	h0.e_2 task = (h0.e_2) target;
     boolean b;
     // Reading under the lock on v0.b_2.b sees the latest value written by threads holding the same
@@ -323,16 +321,16 @@ public final class ChannelTableHelper implements ChannelTableHolder, h_2, u1.d_2
   }
   
   @Override
-  public final c0.h_2 g() {
+  public final DataSource createDataSource() {
   	c0.n session = (c0.n) target;
     // Casts m to String and l to z0_2, so other runtime types there throw ClassCastException; each
     // call builds a new source.
-    q_2 source = new q_2((String) session.m, session.h, session.i, session.j, (z0_2) session.l, session.k);
-    return new w0_2(source);
+    q_2 source = new q_2((String) session.m, session.h, session.i, session.j, session.l, session.k);
+    return new RequestTrackingDataSource(source);
   }
   
   @Override
-  public final List e(long timeUs) { 
+  public final List getCues(long timeUs) { 
   	// The wrapped list holds the cues, which apply from time zero on.
   	if (timeUs >= 0) {
   	       return (List) target;

@@ -1,6 +1,6 @@
 package subtitle.cue;
 
-import o3.j0_2;
+import com.google.common.collect.ImmutableList;
 
 import u1.a_2;
 
@@ -25,7 +25,7 @@ public interface CueList {
   public void discardTo(long timeUs);
 
   /** Returns the cues which should be currently active. */
-  public j0_2 getCues(long timeUs);
+  public ImmutableList getCues(long timeUs);
 
   /** Returns the time of the next event after {@code timeUs}, or {@link Long#MIN_VALUE} if there is none. */
   public long getNextEventTime(long timeUs);

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import listeners.ClickHandler;
+import app.input.ClickHandler;
 import listeners.SeasonClickListener;
 
 import s4.f_2;
@@ -42,17 +42,17 @@ import app.ui2.ArchivedChannel;
 import app.ui2.BackgroundTask;
 import app.ui2.CatchUpAction;
 import app.ui2.CatchUpClickListener;
-import ui.Channel;
+import app.ui2.Channel;
 import ui.ChannelListAdapter;
 import ui.DayChipFocusListener;
 import app.ui2.EpgManager;
-import ui.EpgProgram;
-import ui.FocusBackgroundListener;
+import app.ui2.EpgProgram;
+import app.ui2.FocusBackgroundListener5;
 import app.ui2.FocusRequester;
 import app.ui2.LiveStreamLoader;
-import ui.Playlist;
+import app.ui2.Playlist;
 import app.ui2.ServerUrlHelper;
-import ui.SortComparator;
+import app.ui2.SortComparator2;
 import app.ui2.UiUtils;
 import app.ui2.XtreamCredentials;
 
@@ -110,12 +110,12 @@ public final class CatchUpActivity extends Activity {
             drawable.setStroke(UiUtils.dp(activity, 1), 0xFFFFFFFF);
             return drawable;
         }
-        return UiUtils.itemBackground(activity, UiUtils.dp(activity, 17));
+        return UiUtils.unfocusedBackground(activity, UiUtils.dp(activity, 17));
     }
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(UiUtils.wrapBaseContext(newBase));
+        super.attachBaseContext(UiUtils.wrapContext(newBase));
     }
 
     /** Day-picker chips: Today, Yesterday, then dates, as far back as the channel's archive
@@ -151,7 +151,7 @@ public final class CatchUpActivity extends Activity {
                     UiUtils.dp(this, 16), UiUtils.dp(this, 8));
             chip.setBackground(dayChipBackground(this, sel2, /* focused = */ false));
             chip.setFocusable(true);
-            chip.setFocusableInTouchMode(UiUtils.shouldFocusInTouchMode(chip.getContext()));
+            chip.setFocusableInTouchMode(UiUtils.isTouchMode(chip.getContext()));
             chip.setOnFocusChangeListener(new DayChipFocusListener(this, sel2, 0));
             // Each chip needs its own final copy of the loop index for its click listener.
             final int idx = d;
@@ -221,7 +221,7 @@ public final class CatchUpActivity extends Activity {
                 ended.add(p);
             }
         }
-        List<EpgProgram> past = j_2.I0(ended, new SortComparator(0));
+        List<EpgProgram> past = j_2.I0(ended, new SortComparator2(0));
         // This note also appears when the guide has programs for the day but none of them has
         // ended yet, for example just after midnight.
         if (past.isEmpty()) {
@@ -239,10 +239,10 @@ public final class CatchUpActivity extends Activity {
             cell.setGravity(Gravity.CENTER_VERTICAL);
             cell.setPadding(UiUtils.dp(this, 14), UiUtils.dp(this, 9),
                     UiUtils.dp(this, 14), UiUtils.dp(this, 9));
-            cell.setBackground(UiUtils.itemBackground(this, UiUtils.dp(this, 10)));
+            cell.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 10)));
             cell.setFocusable(true);
-            cell.setFocusableInTouchMode(UiUtils.shouldFocusInTouchMode(cell.getContext()));
-            cell.setOnFocusChangeListener(new FocusBackgroundListener(this, 0));
+            cell.setFocusableInTouchMode(UiUtils.isTouchMode(cell.getContext()));
+            cell.setOnFocusChangeListener(new FocusBackgroundListener5(this, 0));
             cell.setOnClickListener(new CatchUpClickListener(this, item, p));
 
             TextView timeView = new TextView(this);
@@ -365,12 +365,12 @@ public final class CatchUpActivity extends Activity {
             back.setTextSize(15f);
             back.setGravity(Gravity.CENTER);
             back.setFocusable(true);
-            back.setFocusableInTouchMode(UiUtils.shouldFocusInTouchMode(back.getContext()));
+            back.setFocusableInTouchMode(UiUtils.isTouchMode(back.getContext()));
             back.setPadding(UiUtils.dp(this, 18), UiUtils.dp(this, 8),
                     UiUtils.dp(this, 18), UiUtils.dp(this, 8));
-            back.setBackground(UiUtils.itemBackground(this, UiUtils.dp(this, 24)));
+            back.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 24)));
             back.setStateListAnimator(null);
-            back.setOnFocusChangeListener(new FocusBackgroundListener(this, 1));
+            back.setOnFocusChangeListener(new FocusBackgroundListener5(this, 1));
             back.setOnClickListener(new ClickHandler(6, backAction));
             LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(
                     UiUtils.dp(this, 48), UiUtils.dp(this, 34));

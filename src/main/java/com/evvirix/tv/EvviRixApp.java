@@ -50,8 +50,8 @@ public final class EvviRixApp extends Application {
     cm.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     CookieHandler.setDefault(cm);
 
-    boolean allowInsecureTls = InsecureTls.insecureEnabled;
-    InsecureTls.applyTlsSettings(this);
+    boolean allowInsecureTls = InsecureTls.enabled;
+    InsecureTls.applyFromPrefs(this);
     // Register the activity lifecycle tracker only once.
     if (!UiUtils.lifecycleRegistered) {
       UiUtils.lifecycleRegistered = true;

@@ -31,13 +31,13 @@ import android.widget.TextView;
 import androidx.fragment.app.i_2;
 
 import app.actions.DialogClickListener;
-import actions.VideoLayoutListener;
+import app.actions.DispatchingCallback;
 import app.tasks.DispatchTask;
 import app.text.StringUtils;
 import app.ui2.AspectMode;
 import app.ui2.CancelListener;
 import app.ui2.BackInvokedCallback;
-import app.Channel;
+import app.ui2.Channel;
 import app.ChannelOverlayTask;
 import app.ui2.ClickForwarder;
 import app.ui2.FocusBackgroundListener6;
@@ -68,13 +68,15 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 
 import views.ChannelViewHolder;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 // Plays a channel through libVLC, with an info overlay and a menu for
 // audio tracks, subtitles and aspect ratio.
 public final class LibVlcFallbackActivity extends Activity {
 
     private static final String LOG_TAG = "EvviRixVLC";
+    /** Read (and discarded) by the lambda classes of this screen. */
+    public static final int DEFAULT_CODE = 0;
     /**
      * Back presses closer together than this are ignored. Back can arrive through
      * dispatchKeyEvent, onKeyDown, onBackPressed and the SDK 36 callback, so this keeps one press
@@ -166,7 +168,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
     // ---- Track menu UI ----
 
-    public TextView createTrackOption(String text, boolean selected, ActionCallback action) {
+    public TextView createTrackOption(String text, boolean selected, Function0 action) {
         TextView item = new TextView(this);
         item.setText(text);
         item.setTextSize(12.5f);
@@ -180,14 +182,14 @@ public final class LibVlcFallbackActivity extends Activity {
         lp.setMargins(0, UiUtils.dp(this, 4), 0, 0);
         item.setLayoutParams(lp);
         item.setFocusable(true);
-        item.setFocusableInTouchMode(UiUtils.isTouchDevice(this));
+        item.setFocusableInTouchMode(UiUtils.isTouchMode(this));
         item.setOnClickListener(new ClickForwarder(1, action));
         item.setOnFocusChangeListener(new FocusBackgroundListener6(this, selected, 1));
         return item;
     }
 
     public static GradientDrawable createOptionBackground(LibVlcFallbackActivity activity, boolean selected, boolean focused) {
-        GradientDrawable drawable = focused ? UiUtils.focusedBackground(UiUtils.dp(activity, 8)) : (selected ? new GradientDrawable() : UiUtils.cardBackground(activity, UiUtils.dp(activity, 8)));
+        GradientDrawable drawable = focused ? UiUtils.focusedBackground(UiUtils.dp(activity, 8)) : (selected ? new GradientDrawable() : UiUtils.unfocusedBackground(activity, UiUtils.dp(activity, 8)));
         if (selected && !focused) {
             drawable.setCornerRadius(UiUtils.dp(activity, 8));
             drawable.setColor(0x642894EE);
@@ -310,7 +312,7 @@ public final class LibVlcFallbackActivity extends Activity {
         String name = ch.name;
         String kind = ch.kind;
         try {
-            LibVLC vlc = PlaybackStore.vlcProvider.obtain(this);
+            LibVLC vlc = PlaybackStore.VLC.getLibVlc(this);
             String url = ch.url;
             MediaPlayer cached;
             // Reuse is considered only for live channels with no pending seek. A resumed position
@@ -350,7 +352,7 @@ public final class LibVlcFallbackActivity extends Activity {
                 vlcVout.detachViews();
             }
             vlcVout.setVideoView(surfaceView);
-            vlcVout.attachViews(new VideoLayoutListener(26, this));
+            vlcVout.attachViews(new DispatchingCallback(26, this));
             // Registered after attaching, for surface changes that happen while playing.
             surfaceView.getHolder().addCallback(new SurfaceCallback(0, this));
 
@@ -477,7 +479,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
         // Resume positions are keyed by the channel URL, the same key saveResumePosition writes
         // under.
-        PlaybackEntry saved = PlaybackStore.recentLock.getResumePosition(this, ch.url);
+        PlaybackEntry saved = PlaybackStore.RESUME.getResumePosition(this, ch.url);
         if (saved == null) {
             startPlayback(ch);
             return;
@@ -585,7 +587,7 @@ public final class LibVlcFallbackActivity extends Activity {
         overlay.postDelayed(new OverlayStepTask(this, 1), 1_000);
         overlay.postDelayed(new OverlayStepTask(this, 2), 2_500);
         String subtitle = ch.group + " • Menu: tracks • Back closes player";
-        showOverlay("VLC Engine • LIVE", ch.name, subtitle);
+        showOverlay("live".equals(ch.kind) ? "VLC Engine • LIVE" : "VLC Engine", ch.name, subtitle);
         overlay.postDelayed(new ChannelOverlayTask(this, ch, 0), 700);
         overlay.postDelayed(new OverlayStepTask(this, 3), 2_500);
     }
@@ -655,7 +657,7 @@ public final class LibVlcFallbackActivity extends Activity {
         long duration = mp.getLength();
         long position = mp.getTime();
         if (duration > 0 && position > 0) {
-            PlaybackStore.recentLock.savePosition(this, ch.url, position, duration, ch.name);
+            PlaybackStore.RESUME.savePosition(this, ch.url, position, duration, ch.name);
         }
     }
 
@@ -667,7 +669,7 @@ public final class LibVlcFallbackActivity extends Activity {
         trackMenu.removeAllViews();
 
         TextView title = new TextView(this);
-        UiUtils.styleBadge(title, "VLC Engine");
+        UiUtils.styleSectionLabel(title, "VLC Engine");
         trackMenu.addView(title);
 
         TextView subtitle = new TextView(this);
@@ -679,7 +681,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
         // Audio section.
         TextView audioHeader = new TextView(this);
-        UiUtils.styleBadge(audioHeader, "Audio");
+        UiUtils.styleSectionLabel(audioHeader, "Audio");
         LinearLayout.LayoutParams audioHeaderLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         audioHeaderLp.setMargins(0, UiUtils.dp(this, 16), 0, UiUtils.dp(this, 6));
         audioHeader.setLayoutParams(audioHeaderLp);
@@ -702,7 +704,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
         // Subtitle section.
         TextView subHeader = new TextView(this);
-        UiUtils.styleBadge(subHeader, "Subtitles");
+        UiUtils.styleSectionLabel(subHeader, "Subtitles");
         LinearLayout.LayoutParams subHeaderLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subHeaderLp.setMargins(0, UiUtils.dp(this, 16), 0, UiUtils.dp(this, 6));
         subHeader.setLayoutParams(subHeaderLp);
@@ -730,7 +732,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
         // Aspect ratio section.
         TextView aspectHeader = new TextView(this);
-        UiUtils.styleBadge(aspectHeader, "Aspect ratio");
+        UiUtils.styleSectionLabel(aspectHeader, "Aspect ratio");
         LinearLayout.LayoutParams aspectHeaderLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         aspectHeaderLp.setMargins(0, UiUtils.dp(this, 16), 0, UiUtils.dp(this, 6));
         aspectHeader.setLayoutParams(aspectHeaderLp);
@@ -743,7 +745,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
         trackMenu.setVisibility(View.VISIBLE);
         trackMenu.requestFocus();
-        View firstOption = trackMenu.getChildAt(2);
+        View firstOption = trackMenu.getChildAt(3).isFocusable() ? trackMenu.getChildAt(3) : trackMenu.getChildAt(5);
         if (firstOption != null) {
             firstOption.requestFocus();
         }
@@ -756,7 +758,7 @@ public final class LibVlcFallbackActivity extends Activity {
         overlay.removeAllViews();
 
         TextView badgeView = new TextView(this);
-        UiUtils.styleBadge(badgeView, badge);
+        UiUtils.styleSectionLabel(badgeView, badge);
         overlay.addView(badgeView);
 
         TextView titleView = new TextView(this);

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import collections.CollectionUtils;
 import collections.EmptyLists;
 import collections.EmptySets;
-import core.Action;
+import app.ui2.MovieDetailAction;
 import app.ui2.ActivationStore;
-import core.Channel;
+import app.ui2.Channel;
 import app.ui2.ClickForwarder;
 import app.ui2.FocusBackgroundListener;
 import app.ui2.FocusRequester;
-import core.ImageLoader;
+import app.ui2.ImageLoader;
 import app.ui2.MovieDetailTask;
 import app.ui2.MovieLoadTask;
 import app.ui2.MovieMeta;
@@ -36,7 +36,7 @@ import app.ui2.MovieQuery;
 import app.ui2.ServerUrlHelper;
 import app.ui2.TitleMatcher;
 import app.ui2.UiUtils;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import lang.Checks;
 import strings.StringConcat;
 import sync.MetadataSyncTask;
@@ -87,7 +87,7 @@ public final class MovieDetailActivity extends Activity {
       finish();
       return;
     }
-    LruCache titleCache = TitleMatcher.cache;
+    LruCache titleCache = TitleMatcher.matchCache;
     // Elements are copied into this activity's own set, so later edits never touch the set
     // returned by preferences.
     this.favorites.clear();
@@ -107,7 +107,7 @@ public final class MovieDetailActivity extends Activity {
       loadMetadata();
     } else {
       ActivationStore store = new ActivationStore(this);
-      String device = store.deviceId();
+      String device = store.getDeviceNumber();
       // Without a paired device ID no request is made, and the user sees why in place of the plot.
       if (StringHelpers.isBlank(device)) {
         TextView desc = this.descriptionView;
@@ -115,8 +115,8 @@ public final class MovieDetailActivity extends Activity {
           desc.setText("Metadata unavailable \u2014 device not paired yet.");
         }
       } else {
-        String base = store.baseUrl();
-        String secret = store.readValue("laratv_device_secret");
+        String base = store.getBaseUrl();
+        String secret = store.getString("laratv_device_secret");
         MovieQuery query = TitleMatcher.parseTitle(ch.name);
         TextView desc = this.descriptionView;
         if (desc != null) {
@@ -129,8 +129,8 @@ public final class MovieDetailActivity extends Activity {
     // Runs whichever metadata branch was taken above, but only for "movies" channels whose url
     // ServerUrlHelper can parse.
     if (Checks.areEqual(ch.kind, "movies")) {
-      Set urlEntries = ServerUrlHelper.entries;
-      if (ServerUrlHelper.parse(ch.url) != null) {
+      Set urlEntries = ServerUrlHelper.PLAYLIST_TYPES;
+      if (ServerUrlHelper.parseCredentials(ch.url) != null) {
         new Thread(new DispatchTask(this, ch, 19)).start();
       }
     }
@@ -147,7 +147,7 @@ public final class MovieDetailActivity extends Activity {
     backdrop.setScaleType(ImageView.ScaleType.CENTER_CROP);
     root.addView(backdrop, new FrameLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    ImageLoader loader = ImageLoader.instance;
+    ImageLoader loader = ImageLoader.INSTANCE;
     String backdropUrl =
         meta != null ? meta.backdropUrl : null;
     // The backdrop falls back from backdropUrl to posterUrl to the channel logo, and may still be
@@ -159,7 +159,7 @@ public final class MovieDetailActivity extends Activity {
     if (backdropUrl == null) {
       backdropUrl = ch.logo;
     }
-    loader.load(backdrop, backdropUrl, null);
+    loader.displayImage(backdrop, backdropUrl, null);
     // The two gradients darken the backdrop so the light text stays readable over any image.
     View leftVeil = new View(this);
     leftVeil.setBackground(new GradientDrawable(
@@ -185,7 +185,7 @@ public final class MovieDetailActivity extends Activity {
     body.setOrientation(LinearLayout.VERTICAL);
     scroll.addView(body, new FrameLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    TextView back = createButton("\u2190", new Action(this, 0));
+    TextView back = createButton("\u2190", new MovieDetailAction(this, 0));
     body.addView(back, new LinearLayout.LayoutParams(
         UiUtils.dp(this, 48), UiUtils.dp(this, 34)));
     LinearLayout content = new LinearLayout(this);
@@ -197,7 +197,7 @@ public final class MovieDetailActivity extends Activity {
     int posterH = posterW * 3 / 2;
     ImageView poster = new ImageView(this);
     poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    poster.setBackground(UiUtils.roundedBackground(0xFF161B22, 14, 4));
+    poster.setBackground(UiUtils.roundedBackground(0xFF161B22, UiUtils.dp(this, 14), 4));
     poster.setClipToOutline(true);
     LinearLayout.LayoutParams posterLp = new LinearLayout.LayoutParams(posterW, posterH);
     posterLp.rightMargin = UiUtils.dp(this, 26);
@@ -214,7 +214,7 @@ public final class MovieDetailActivity extends Activity {
     }
     // When shouldLoad rejects the URL, the poster keeps only its rounded background.
     if (loader.shouldLoad(this, posterUrl)) {
-      loader.load(poster, posterUrl, null);
+      loader.displayImage(poster, posterUrl, null);
     }
     LinearLayout infoWrap = new LinearLayout(this);
     infoWrap.setOrientation(LinearLayout.VERTICAL);
@@ -233,8 +233,8 @@ public final class MovieDetailActivity extends Activity {
         ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dp(this, 40));
     playLp.rightMargin = UiUtils.dp(this, 12);
     actionRow.addView(play, playLp);
-    LruCache titleCache = TitleMatcher.cache;
-    TextView trailer = createButton("\ud83c\udfac  Trailer", new Action(this, 1));
+    LruCache titleCache = TitleMatcher.matchCache;
+    TextView trailer = createButton("\ud83c\udfac  Trailer", new MovieDetailAction(this, 1));
     LinearLayout.LayoutParams trailerLp = new LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dp(this, 40));
     trailerLp.rightMargin = UiUtils.dp(this, 12);
@@ -343,14 +343,14 @@ public final class MovieDetailActivity extends Activity {
     infoView = info;
     infoWrap.addView(info);
     TextView castLabel = new TextView(this);
-    UiUtils.setHeaderText(castLabel, "CAST");
+    UiUtils.styleSectionLabel(castLabel, "CAST");
     castLabel.setPadding(0, UiUtils.dp(this, 16), 0, UiUtils.dp(this, 4));
     castLabel.setVisibility(View.GONE);
     castHeader = castLabel;
     body.addView(castLabel);
     RecyclerView castRecycler = new RecyclerView(this, null);
     castRecycler.setLayoutManager(
-        new LinearLayoutManager(RecyclerView.HORIZONTAL));
+        new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
     // With no item animator, item changes appear without animation.
     castRecycler.setItemAnimator(null);
     // The list takes focus itself only when no child wants it.
@@ -371,7 +371,7 @@ public final class MovieDetailActivity extends Activity {
    * Builds a focusable button for D-pad navigation. It is focusable in touch mode only when
    * UiUtils.isTouchMode says so.
    */
-  public final TextView createButton(String text, ActionCallback onClick) {
+  public final TextView createButton(String text, Function0 onClick) {
     TextView button = new TextView(this);
     button.setText(text);
     button.setTextColor(0xFFF5F7FB);
@@ -383,7 +383,7 @@ public final class MovieDetailActivity extends Activity {
     button.setPadding(
         UiUtils.dp(this, 18), UiUtils.dp(this, 8),
         UiUtils.dp(this, 18), UiUtils.dp(this, 8));
-    button.setBackground(UiUtils.focusBackground(this, UiUtils.dp(this, 24)));
+    button.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 24)));
     button.setStateListAnimator(null);
     button.setOnFocusChangeListener(new FocusBackgroundListener(1, this));
     button.setOnClickListener(new ClickForwarder(6, onClick));
@@ -401,12 +401,12 @@ public final class MovieDetailActivity extends Activity {
     }
     int tmdbId = meta.tmdbId;
     ActivationStore store = new ActivationStore(this);
-    String device = store.deviceId();
+    String device = store.getDeviceNumber();
     if (StringHelpers.isBlank(device)) {
       return;
     }
-    String base = store.baseUrl();
-    String secret = store.readValue("laratv_device_secret");
+    String base = store.getBaseUrl();
+    String secret = store.getString("laratv_device_secret");
     new Thread(
         new MetadataSyncTask(this, base, device, tmdbId, secret)).start();
   }
@@ -438,6 +438,6 @@ public final class MovieDetailActivity extends Activity {
    * localized context.
    */
   @Override public final void attachBaseContext(Context newBase) {
-    super.attachBaseContext(UiUtils.localize(newBase));
+    super.attachBaseContext(UiUtils.wrapContext(newBase));
   }
 }

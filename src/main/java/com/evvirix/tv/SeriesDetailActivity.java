@@ -22,7 +22,7 @@ import app.actions.DispatchingCallback;
 
 import app.tasks.DispatchTask;
 
-import compare.IntComparator;
+import app.sort.IntComparator;
 
 import pairs.CategoryInfo;
 
@@ -33,11 +33,11 @@ import collections.EmptyLists;
 import collections.EmptyMaps;
 import collections.MapUtils;
 
-import clicks.ClickHandler;
-import clicks.SeasonClickListener;
+import app.input.ClickHandler;
+import listeners.SeasonClickListener;
 
 import j$.util.Map$_EL;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import app.text.StringUtils;
 import app.text.DoublesKt;
 
 import app.ui2.FocusRequester;
-import ui.ImageLoader;
+import app.ui2.ImageLoader;
 import app.ui2.UiUtils;
 import app.ui2.ServerUrlHelper;
 import app.ui2.ChannelNormalizer;
@@ -70,7 +70,7 @@ import app.ui2.XtreamSeriesEpisode;
 import app.ui2.XtreamSeriesInfo;
 import app.ui2.EpisodeCode;
 import app.ui2.SortComparator2;
-import ui.Channel;
+import app.ui2.Channel;
 
 /**
  * Detail screen for one series. It groups the intent's playlist episodes by season at once, then
@@ -218,7 +218,7 @@ public final class SeriesDetailActivity extends Activity {
         // is passed.
         frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
 
-        ImageLoader loader = ImageLoader.instance;
+        ImageLoader loader = ImageLoader.INSTANCE;
         Channel channel2 = null;
         Iterator it5 = ((Iterable) this.episodes).iterator();
         while (it5.hasNext()) {
@@ -255,9 +255,9 @@ public final class SeriesDetailActivity extends Activity {
         textView.setGravity(17);
         textView.setFocusable(true);
         Context context = textView.getContext();
-        textView.setFocusableInTouchMode(UiUtils.touchFocusable(context));
+        textView.setFocusableInTouchMode(UiUtils.isTouchMode(context));
         textView.setPadding(UiUtils.dp(this, 18), UiUtils.dp(this, 8), UiUtils.dp(this, 18), UiUtils.dp(this, 8));
-        textView.setBackground(UiUtils.normalBackground(this, UiUtils.dp(this, 24)));
+        textView.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 24)));
         textView.setStateListAnimator(null);
         textView.setOnFocusChangeListener(new FocusBackgroundListener3(this, 0));
         textView.setOnClickListener(new ClickHandler(9, new DispatchingCallback(27, this)));
@@ -272,7 +272,7 @@ public final class SeriesDetailActivity extends Activity {
         int n = UiUtils.dp(this, 150);
         ImageView imageView2 = new ImageView(this);
         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView2.setBackground(UiUtils.roundedBackground(-15328478, 14, 4));
+        imageView2.setBackground(UiUtils.roundedBackground(-15328478, UiUtils.dp(this, 14), 4));
         imageView2.setClipToOutline(true);
         this.posterView = imageView2;
         // The poster keeps a 2:3 ratio: 150dp wide gives 225dp tall.
@@ -290,7 +290,7 @@ public final class SeriesDetailActivity extends Activity {
             }
         }
         String logo = channel3 != null ? channel3.logo : null;
-        ImageLoader posterLoader = ImageLoader.instance;
+        ImageLoader posterLoader = ImageLoader.INSTANCE;
         // Unlike the backdrop, the poster loads only when shouldLoad agrees. applySeriesInfo uses
         // the same check for its cover fallback.
         if (posterLoader.shouldLoad(this, logo)) {
@@ -369,7 +369,7 @@ public final class SeriesDetailActivity extends Activity {
         linearLayout3.addView(textView7);
 
         TextView textView8 = new TextView(this);
-        UiUtils.styleSectionHeader(textView8, "SEASONS");
+        UiUtils.styleSectionLabel(textView8, "SEASONS");
         textView8.setPadding(0, UiUtils.dp(this, 18), 0, UiUtils.dp(this, 6));
         linearLayout.addView(textView8);
 
@@ -385,7 +385,7 @@ public final class SeriesDetailActivity extends Activity {
         linearLayout.addView(horizontalScrollView, new LinearLayout.LayoutParams(-1, -2));
 
         TextView textView9 = new TextView(this);
-        UiUtils.styleSectionHeader(textView9, "EPISODES");
+        UiUtils.styleSectionLabel(textView9, "EPISODES");
         textView9.setPadding(0, UiUtils.dp(this, 16), 0, UiUtils.dp(this, 6));
         linearLayout.addView(textView9);
 
@@ -525,7 +525,7 @@ public final class SeriesDetailActivity extends Activity {
         }
         if (list.isEmpty()) {
             TextView textView = new TextView(this);
-            UiUtils.styleMessage(textView, "No episodes in this season.", 13.0f);
+            UiUtils.styleSecondaryText(textView, "No episodes in this season.", 13.0f);
             linearLayout.addView(textView);
             return;
         }
@@ -536,15 +536,15 @@ public final class SeriesDetailActivity extends Activity {
             linearLayout2.setOrientation(0);
             linearLayout2.setGravity(16);
             linearLayout2.setPadding(UiUtils.dp(this, 14), UiUtils.dp(this, 9), UiUtils.dp(this, 14), UiUtils.dp(this, 9));
-            linearLayout2.setBackground(UiUtils.normalBackground(this, UiUtils.dp(this, 10)));
+            linearLayout2.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 10)));
             linearLayout2.setFocusable(true);
             Context context = linearLayout2.getContext();
-            linearLayout2.setFocusableInTouchMode(UiUtils.touchFocusable(context));
+            linearLayout2.setFocusableInTouchMode(UiUtils.isTouchMode(context));
             linearLayout2.setOnFocusChangeListener(new FocusBackgroundListener3(this, 1));
             linearLayout2.setOnClickListener(new ActionClickListener(this, episodeItem, 6));
 
             TextView textView2 = new TextView(this);
-            int episodeNumber = episodeItem.episode;
+            int episodeNumber = episodeItem.number;
             // Episode 5 shows "E05". An episode number of 0 or less shows a play sign instead.
             textView2.setText(episodeNumber > 0 ? String.format("E%02d", Arrays.copyOf(new Object[]{Integer.valueOf(episodeNumber)}, 1)) : "▶");
             textView2.setTextSize(13.0f);
@@ -580,7 +580,7 @@ public final class SeriesDetailActivity extends Activity {
             linearLayout2.addView(linearLayout3, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
             // Episodes without their own duration show the series' most common one
-            int duration = episodeItem.duration;
+            int duration = episodeItem.durationSecs;
             Integer num = duration;
             if (duration <= 0) {
                 num = null;
@@ -643,7 +643,7 @@ public final class SeriesDetailActivity extends Activity {
             textView.setBackground(makeChipBackground(this, selected, false));
             textView.setFocusable(true);
             Context context = textView.getContext();
-            textView.setFocusableInTouchMode(UiUtils.touchFocusable(context));
+            textView.setFocusableInTouchMode(UiUtils.isTouchMode(context));
             textView.setOnFocusChangeListener(new FocusBackgroundListener6(this, selected, 3));
             textView.setOnClickListener(new SeasonClickListener(intValue, 2, this));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, UiUtils.dp(this, 34));
@@ -716,7 +716,7 @@ public final class SeriesDetailActivity extends Activity {
         if (!StringUtils.isBlank(backdrop)) {
             ImageView imageView = seriesDetailActivity.backdropView;
             if (imageView != null) {
-                ImageLoader.instance.displayImage(imageView, backdrop, null);
+                ImageLoader.INSTANCE.displayImage(imageView, backdrop, null);
             }
         }
         // The series cover only replaces the poster when no episode brought a logo
@@ -725,7 +725,7 @@ public final class SeriesDetailActivity extends Activity {
             if (!StringUtils.isBlank(cover)) {
                 ImageView imageView2 = seriesDetailActivity.posterView;
                 if (imageView2 != null) {
-                    ImageLoader loader = ImageLoader.instance;
+                    ImageLoader loader = ImageLoader.INSTANCE;
                     if (loader.shouldLoad(seriesDetailActivity, cover)) {
                         loader.displayImage(imageView2, cover, null);
                     }
@@ -745,7 +745,7 @@ public final class SeriesDetailActivity extends Activity {
                 if (!StringUtils.isBlank(cover)) {
                     ImageView imageView3 = seriesDetailActivity.posterView;
                     if (imageView3 != null) {
-                        ImageLoader loader2 = ImageLoader.instance;
+                        ImageLoader loader2 = ImageLoader.INSTANCE;
                         if (loader2.shouldLoad(seriesDetailActivity, cover)) {
                             loader2.displayImage(imageView3, cover, null);
                         }
@@ -760,7 +760,7 @@ public final class SeriesDetailActivity extends Activity {
         Iterator it2 = ((List) seriesDetailActivity.episodes).iterator();
         while (it2.hasNext()) {
             Channel channel = (Channel) it2.next();
-            ConcurrentHashMap concurrentHashMap = SeriesRepository.seriesCache;
+            SeriesRepository seriesRepository = SeriesRepository.INSTANCE;
             String seriesId = SeriesRepository.parseSeriesId(channel.url);
             if (seriesId != null) {
                 Map$_EL.putIfAbsent(hashMap, seriesId, channel);
@@ -811,7 +811,7 @@ public final class SeriesDetailActivity extends Activity {
                     }
                     // The extension is trimmed and stripped of trailing dots, defaulting to mp4: "
                     // mkv. " becomes "mkv".
-                    String extension = StringUtils.trimEnd(StringUtils.trim(xtreamSeriesEpisode.extension).toString(), '.');
+                    String extension = StringUtils.trimEnd(StringUtils.trim(xtreamSeriesEpisode.containerExtension).toString(), '.');
                     if (StringUtils.isBlank(extension)) {
                         extension = "mp4";
                     }
@@ -824,14 +824,14 @@ public final class SeriesDetailActivity extends Activity {
                 // The item title differs from the channel name: a blank title becomes "Episode N"
                 // here.
                 String itemTitle = StringUtils.isBlank(title) ? HashUtils.withPrefix(episodeNum, "Episode ") : title;
-                list2.add(new EpisodeItem(season, episodeNumber, itemTitle, xtreamSeriesEpisode.plot, xtreamSeriesEpisode.duration, channel2));
+                list2.add(new EpisodeItem(season, episodeNumber, itemTitle, xtreamSeriesEpisode.plot, xtreamSeriesEpisode.durationSecs, channel2));
             }
         }
         // Playlist entries the server did not list are merged in by their parsed episode code
         Iterator it4 = ((List) seriesDetailActivity.episodes).iterator();
         while (it4.hasNext()) {
             Channel channel4 = (Channel) it4.next();
-            ConcurrentHashMap concurrentHashMap2 = SeriesRepository.seriesCache;
+            SeriesRepository seriesRepository2 = SeriesRepository.INSTANCE;
             String channelUrl = channel4.url;
             String channelName = channel4.name;
             String seriesId = SeriesRepository.parseSeriesId(channelUrl);
@@ -853,7 +853,7 @@ public final class SeriesDetailActivity extends Activity {
                         if (!it5.hasNext()) {
                             index = -1;
                             break;
-                        } else if (((EpisodeItem) it5.next()).episode == trailingEpisode.episode) {
+                        } else if (((EpisodeItem) it5.next()).number == trailingEpisode.episode) {
                             break;
                         } else {
                             index++;
@@ -865,10 +865,10 @@ public final class SeriesDetailActivity extends Activity {
                     if (index >= 0) {
                         EpisodeItem episodeItem = (EpisodeItem) list3.get(index);
                         int itemSeason = episodeItem.season;
-                        int itemEpisode = episodeItem.episode;
+                        int itemEpisode = episodeItem.number;
                         String title = episodeItem.title;
                         String plot = episodeItem.plot;
-                        list3.set(index, new EpisodeItem(itemSeason, itemEpisode, title, plot, episodeItem.duration, channel4));
+                        list3.set(index, new EpisodeItem(itemSeason, itemEpisode, title, plot, episodeItem.durationSecs, channel4));
                     } else {
                         list3.add(new EpisodeItem(trailingEpisode.season, trailingEpisode.episode, episodeTitle(channelName, trailingEpisode), channel4.description, 0, channel4));
                     }
@@ -965,7 +965,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it.hasNext()) {
             Iterator it2 = ((List) it.next()).iterator();
             while (it2.hasNext()) {
-                int duration = ((EpisodeItem) it2.next()).duration;
+                int duration = ((EpisodeItem) it2.next()).durationSecs;
                 if (duration > 0) {
                     Integer durationKey = duration;
                     Integer one = 1;
@@ -1021,7 +1021,7 @@ public final class SeriesDetailActivity extends Activity {
             return UiUtils.focusedBackground(UiUtils.dp(seriesDetailActivity, 17));
         }
         if (!selected) {
-            return UiUtils.normalBackground(seriesDetailActivity, UiUtils.dp(seriesDetailActivity, 17));
+            return UiUtils.unfocusedBackground(seriesDetailActivity, UiUtils.dp(seriesDetailActivity, 17));
         }
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(UiUtils.dp(seriesDetailActivity, 17));

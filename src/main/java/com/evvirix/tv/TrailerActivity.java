@@ -184,7 +184,7 @@ public final class TrailerActivity extends Activity {
   }
 
   @Override public final void attachBaseContext(Context newBase) {
-    super.attachBaseContext(UiUtils.localize(newBase));
+    super.attachBaseContext(UiUtils.wrapContext(newBase));
   }
 
   @Override public final void onPause() {

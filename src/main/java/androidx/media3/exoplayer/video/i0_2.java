@@ -3,6 +3,9 @@ package androidx.media3.exoplayer.video;
 import app.task.t0_2;
 import app.task.w0_2;
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.MediaSource;
+
 /**
  * Posted task that reports one of two analytics events. The constructor overload used sets h and
  * picks the event.
@@ -34,7 +37,7 @@ public final class i0_2 implements Runnable {
                 n0_2 listener = this.i.b;
                 String debugInfo = w0_2.a;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
-                f0.a_2 eventTime = collector.P((q0.x_2) collector.d.e);
+                AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);
                 collector.T(eventTime, 1018, new t0_2(eventTime, this.k, this.j));
                 return;
             }
@@ -42,7 +45,7 @@ public final class i0_2 implements Runnable {
                 n0_2 listener = this.i.b;
                 String debugInfo = w0_2.a;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
-                f0.a_2 eventTime = collector.P((q0.x_2) collector.d.e);
+                AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);
                 collector.T(eventTime, 1021, new t0_2(eventTime, this.j, this.k));
                 return;
             }

@@ -5,6 +5,8 @@ import app.task.w0_2;
 
 import android.view.View;
 
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+
 import com.evvirix.tv.PlayerActivity;
 
 public final class j0_2 implements Runnable {
@@ -36,11 +38,11 @@ public final class j0_2 implements Runnable {
                 String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 f0.i_2 collector = player.r;
-                f0.a_2 eventTime = collector.S();
+                AnalyticsListener.EventTime eventTime = collector.S();
                 collector.T(eventTime, 26, new a4.i_2(eventTime, this.k, this.i));
                 // Event 26 reaches player.m only while k is still the same object as player.V.
                 if (player.V == this.k) {
-                    player.m.f(26, new t0_2(5));
+                    player.m.sendEvent(26, new t0_2(5));
                 }
                 return;
             }

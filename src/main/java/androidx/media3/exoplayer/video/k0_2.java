@@ -3,18 +3,22 @@ package androidx.media3.exoplayer.video;
 import app.task.t0_2;
 import app.task.w0_2;
 
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.MediaSource;
+
 public final class k0_2 implements Runnable {
 
     public final int h;
 
     public final m0_2 i;
 
-    public final e0.c_2 j;
+    public final DecoderCounters j;
 
     /**
      * Type 0 reports event 1015. Any other type reports event 1020 and then clears player.T.
      */
-    public k0_2(m0_2 dispatcher, e0.c_2 counters, int type) {
+    public k0_2(m0_2 dispatcher, DecoderCounters counters, int type) {
         this.h = type;
         this.i = dispatcher;
         this.j = counters;
@@ -25,17 +29,17 @@ public final class k0_2 implements Runnable {
         switch (this.h) {
             case 0: {
                 m0_2 dispatcher = this.i;
-                e0.c_2 counters = this.j;
+                DecoderCounters counters = this.j;
                 n0_2 listener = dispatcher.b;
                 String debugInfo = w0_2.a;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
-                f0.a_2 eventTime = collector.S();
+                AnalyticsListener.EventTime eventTime = collector.S();
                 collector.T(eventTime, 1015, new t0_2(eventTime, counters, 29));
                 break;
             }
             default: {
                 m0_2 dispatcher = this.i;
-                e0.c_2 counters = this.j;
+                DecoderCounters counters = this.j;
                 // The empty block takes and releases the counters' monitor. Writes made under that
                 // lock by other threads are therefore visible before they are reported.
                 synchronized (counters) {
@@ -44,7 +48,7 @@ public final class k0_2 implements Runnable {
                 String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 f0.i_2 collector = player.r;
-                f0.a_2 eventTime = collector.P((q0.x_2) collector.d.e);
+                AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);
                 collector.T(eventTime, 1020, new a4.i_2((Object) eventTime, (Object) counters, 14));
                 // player.T is cleared only after event 1020 is logged. Kind 0 of l0_2 is what sets
                 // it.

@@ -12,6 +12,17 @@ import android.util.Pair;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.catalog.ChannelCatalog;
 import app.catalog.ChannelEntity;
 import app.catalog.ChannelStore;
@@ -27,7 +38,7 @@ import com.evvirix.tv.catalog.CatalogDb_Impl;
 import e0.f1_2;
 import e0.x0_2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +47,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicLong;
 
-import o3.d1_2;
+import com.google.common.collect.ImmutableList;
 
 import org.json.JSONObject;
 import org.videolan.libvlc.MediaPlayer;
@@ -49,11 +60,11 @@ import app.ui2.Channel;
 import app.ui2.ChannelAdapter;
 import app.ui2.ChannelIndex;
 import app.ui2.FoundResult;
-import app.ui2.MainActivityAction3;
+import app.ui2.ItemAction;
 import app.ui2.MovieMeta;
 import app.ui2.NavSection;
 import app.ui2.PlayerController;
-import ui.Playlist;
+import app.ui2.Playlist;
 import app.ui2.SearchResult;
 import app.ui2.SeriesRepository;
 import app.ui2.StreamMeasureMode;
@@ -105,69 +116,69 @@ public final class l0_2 implements Runnable {
         switch (this.h) {
             case 0: {
                 m0_2 dispatcher = (m0_2) this.i;
-                x.q_2 format = (x.q_2) this.j;
-                e0.d_2 evaluation = (e0.d_2) this.k;
+                Format format = (Format) this.j;
+                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
                 n0_2 listener = dispatcher.b;
                 String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 // player.T keeps this format until kind 1 of k0_2 clears it.
                 player.T = format;
                 f0.i_2 collector = player.r;
-                f0.a_2 eventTime = collector.S();
+                AnalyticsListener.EventTime eventTime = collector.S();
                 collector.T(eventTime, 1017, new f0.e_2(eventTime, format, evaluation, 0));
                 break;
             }
             case 1: {
                 x0_2 queue = (x0_2) this.i;
-                o3.f0_2 builder = (o3.f0_2) this.j;
-                q0.x_2 readingPeriod = (q0.x_2) this.k;
+                ImmutableList.Builder builder = (ImmutableList.Builder) this.j;
+                MediaSource.MediaPeriodId readingPeriod = (MediaSource.MediaPeriodId) this.k;
                 f0.i_2 collector = queue.c;
-                d1_2 periods = builder.f();
+                ImmutableList periods = builder.build();
                 f0.h_2 tracker = collector.d;
-                x.n0_2 player = collector.g;
+                Player player = collector.g;
                 player.getClass();
                 tracker.getClass();
                 // The period list is always replaced. e and f change only when the list is
                 // non-empty, so an empty list keeps the previous ones.
-                tracker.b = o3.j0_2.j(periods);
+                tracker.b = ImmutableList.copyOf(periods);
                 if (!periods.isEmpty()) {
-                    tracker.e = (q0.x_2) periods.get(0);
+                    tracker.e = (MediaSource.MediaPeriodId) periods.get(0);
                     readingPeriod.getClass();
                     tracker.f = readingPeriod;
                 }
                 // d is built only once, on the first run that finds it null.
                 if (tracker.d == null) {
-                    tracker.d = f0.h_2.b(player, (o3.j0_2) tracker.b, (q0.x_2) tracker.e, (x.q0_2) tracker.a);
+                    tracker.d = f0.h_2.b(player, (ImmutableList) tracker.b, (MediaSource.MediaPeriodId) tracker.e, (Timeline.Period) tracker.a);
                 }
-                tracker.d(((e0.f0_2) player).z());
+                tracker.d(player.getCurrentTimeline());
                 break;
             }
             case 2: {
                 f1_2 forwarder = (f1_2) this.i;
                 Pair ids = (Pair) this.j;
-                v2.i_2 load = (v2.i_2) this.k;
+                MediaLoadData load = (MediaLoadData) this.k;
                 // The pair carries the window index first and the period second.
-                forwarder.b.h.J((Integer) ids.first, (q0.x_2) ids.second, load);
+                forwarder.b.h.onDownstreamFormatChanged((Integer) ids.first, (MediaSource.MediaPeriodId) ids.second, load);
                 break;
             }
             case 3: {
                 f1_2 forwarder = (f1_2) this.i;
                 Pair ids = (Pair) this.j;
                 Exception error = (Exception) this.k;
-                forwarder.b.h.L((Integer) ids.first, (q0.x_2) ids.second, error);
+                forwarder.b.h.onDrmSessionManagerError((Integer) ids.first, (MediaSource.MediaPeriodId) ids.second, error);
                 break;
             }
             case 4: {
                 g0.z_2 eventHandler = (g0.z_2) this.i;
-                x.q_2 format = (x.q_2) this.j;
-                e0.d_2 evaluation = (e0.d_2) this.k;
+                Format format = (Format) this.j;
+                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
                 g0.a0_2 listener = eventHandler.b;
                 String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 // Same as kind 0, but for player.U and event 1009.
                 player.U = format;
                 f0.i_2 collector = player.r;
-                f0.a_2 eventTime = collector.S();
+                AnalyticsListener.EventTime eventTime = collector.S();
                 collector.T(eventTime, 1009, new f0.e_2(eventTime, format, evaluation, 1));
                 break;
             }
@@ -208,14 +219,14 @@ public final class l0_2 implements Runnable {
                 j0.m_2 eventTarget = (j0.m_2) this.i;
                 Object listener = this.j;
                 Exception error = (Exception) this.k;
-                ((j0.n) listener).L(eventTarget.a, eventTarget.b, error);
+                ((DrmSessionEventListener) listener).onDrmSessionManagerError(eventTarget.a, eventTarget.b, error);
                 break;
             }
             case 8: {
                 j0.m_2 eventTarget = (j0.m_2) this.i;
                 Object listener = this.j;
-                v2.i_2 load = (v2.i_2) this.k;
-                ((j0.n) listener).J(eventTarget.a, eventTarget.b, load);
+                MediaLoadData load = (MediaLoadData) this.k;
+                ((MediaSourceEventListener) listener).onDownstreamFormatChanged(eventTarget.a, eventTarget.b, load);
                 break;
             }
             case 9: {
@@ -234,13 +245,13 @@ public final class l0_2 implements Runnable {
                 Object result;
                 try {
                     ConcurrentHashMap cache = SeriesRepository.cache;
-                    // Any throwable becomes a d4.d_2 result, which is handled the same as no
+                    // Any throwable becomes a Result.Failure result, which is handled the same as no
                     // series.
                     result = SeriesRepository.fetchSeries(xtreamCredentials);
                 } catch (Throwable e) {
-                    result = new d4.d_2(e);
+                    result = new kotlin.Result.Failure(e);
                 }
-                List list = (List) (result instanceof d4.d_2 ? null : result);
+                List list = (List) (result instanceof kotlin.Result.Failure ? null : result);
                 if (list != null && !list.isEmpty()) {
                     ChannelIndex channelIndex = new ChannelIndex(list);
                     // The new list is separate; channels is not changed. It is passed on so kind
@@ -297,14 +308,14 @@ public final class l0_2 implements Runnable {
                 try {
                     // Any throwable from the token check, building the body or the request is
                     // ignored, so a failed heartbeat is silent.
-                    deviceApi.requireToken();
+                    deviceApi.requireAuthToken();
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("app_version", appVersion);
                     // The platform key is sent only when x4.k_2.J returns false for the value.
                     if (!x4.k_2.J(platform)) {
                         jSONObject.put("platform", platform);
                     }
-                    DeviceApi.request$default(deviceApi, "POST", "/devices/me/heartbeat", jSONObject, true, null, 32);
+                    DeviceApi.request$default(deviceApi, "POST", "/devices/me/heartbeat", jSONObject, true, null, 48);
                     break;
                 } catch (Throwable ignored) {
                     break;
@@ -326,12 +337,12 @@ public final class l0_2 implements Runnable {
                         r4.f_2.b(context);
                         hasChannels = ChannelCatalog.hasChannels(context, playlist.id);
                     } catch (Throwable e) {
-                        hasChannels = new d4.d_2(e);
+                        hasChannels = new kotlin.Result.Failure(e);
                     }
                     // A failed lookup counts as having channels. Only playlists confirmed without
                     // channels are collected.
                     Boolean fallback = Boolean.TRUE;
-                    if (hasChannels instanceof d4.d_2) {
+                    if (hasChannels instanceof kotlin.Result.Failure) {
                         hasChannels = fallback;
                     }
                     if (!(Boolean) hasChannels) {
@@ -340,7 +351,7 @@ public final class l0_2 implements Runnable {
                 }
                 // The activity is posted to only when at least one playlist lacks channels.
                 if (!withoutChannels.isEmpty()) {
-                    mainActivity.mainHandler.post(new w0.j_2(mainActivity, withoutChannels, 12));
+                    mainActivity.mainHandler.post(new app.tasks.DispatchTask(mainActivity, withoutChannels, 12));
                     break;
                 }
                 break;
@@ -399,7 +410,7 @@ public final class l0_2 implements Runnable {
                 break;
             }
             case 16:
-                SeriesDetailActivity.applyDetails((SeriesDetailActivity) this.i, (XtreamCredentials) this.j, (XtreamSeriesInfo) this.k);
+                SeriesDetailActivity.applySeriesInfo((SeriesDetailActivity) this.i, (XtreamCredentials) this.j, (XtreamSeriesInfo) this.k);
                 break;
             case 17: {
                 StreamQualityMonitor streamQualityMonitor = (StreamQualityMonitor) this.i;
@@ -410,15 +421,15 @@ public final class l0_2 implements Runnable {
                     DeviceApi deviceApi = activationStore.buildCredentials();
                     String deviceNumber = activationStore.getDeviceNumber();
                     String quality = streamQualitySnapshot.quality;
-                    double score = streamQualitySnapshot.score;
-                    long durationMs = streamQualitySnapshot.durationMs;
-                    // A negative durationMs is sent as null.
-                    result = deviceApi.reportStreamQuality(deviceNumber, quality, score, durationMs >= 0L ? Long.valueOf(durationMs) : null, streamQualitySnapshot.detail);
+                    double score = streamQualitySnapshot.mbps;
+                    long durationMs = streamQualitySnapshot.pingMs;
+                    // A negative ping (-1: no samples) is sent as null.
+                    result = deviceApi.reportStreamQuality(deviceNumber, quality, score, durationMs >= 0L ? Long.valueOf(durationMs) : null, streamQualitySnapshot.rebuffers);
                 } catch (Throwable e) {
-                    result = new d4.d_2(e);
+                    result = new kotlin.Result.Failure(e);
                 }
                 // A null mode stores nothing and posts nothing.
-                if (!(result instanceof d4.d_2)) {
+                if (!(result instanceof kotlin.Result.Failure)) {
                     StreamMeasureMode streamMeasureMode = (StreamMeasureMode) result;
                     if (streamMeasureMode != null) {
                         // untilEpochMs is stored only while the mode is active; otherwise 0 is
@@ -445,7 +456,7 @@ public final class l0_2 implements Runnable {
                     // when latest is present.
                     updateCard.show2(latest != null ? latest : fallback, true);
                     if (latest != null) {
-                        updateCard.secondaryCheck.refresh();
+                        updateCard.secondaryCheck.invoke();
                         break;
                     }
                 }
@@ -454,17 +465,17 @@ public final class l0_2 implements Runnable {
             case 19: {
                 UpdateCard updateCard = (UpdateCard) this.i;
                 Object result = this.j;
-                MainActivityAction3 mainActivityAction3 = (MainActivityAction3) this.k;
+                ItemAction mainActivityAction3 = (ItemAction) this.k;
                 Activity activity = updateCard.activity;
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                // A d4.d_2 result skips the status message. The failure text below is shown when
+                // A Result.Failure result skips the status message. The failure text below is shown when
                 // d4.e_2.a returns an error.
-                if (!(result instanceof d4.d_2)) {
+                if (!(result instanceof kotlin.Result.Failure)) {
                     AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
                     updateCard.show2(appUpdateInfo, false);
-                    updateCard.secondaryCheck.refresh();
+                    updateCard.secondaryCheck.invoke();
                     UpdateStatus status = UiUtils.updateStatus(appUpdateInfo);
                     String message;
                     switch (status) {
@@ -501,11 +512,11 @@ public final class l0_2 implements Runnable {
                         entities.add(new ChannelEntity(0L, playlistId, channel.id, channel.kind, channel.group, channel.name, a0.g_2.q(Locale.US, "US", channel.name, Locale.US, "toLowerCase(...)"), channel.url, channel.logo, channel.tvgId, channel.description, channel.number, position, channel.rating, channel.addedTs, channel.drmScheme, channel.drmLicense, channel.userAgent, channel.referer));
                     }
                     CatalogDb catalogDb = (CatalogDb_Impl) channelStore.holder;
-                    catalogDb.b();
-                    catalogDb.a();
-                    catalogDb.a();
-                    q2.c_2 database = catalogDb.g().h();
-                    catalogDb.d.c(database);
+                    catalogDb.assertNotSuspendingTransaction();
+                    catalogDb.assertNotMainThread();
+                    catalogDb.assertNotMainThread();
+                    q2.c_2 database = new q2.c_2(catalogDb.getOpenHelper().getWritableDatabase());
+                    catalogDb.invalidationTracker.syncTriggers(database.database);
                     if (database.m()) {
                         database.e();
                     } else {
@@ -514,12 +525,12 @@ public final class l0_2 implements Runnable {
                     try {
                         ChannelWriter channelWriter = (ChannelWriter) channelStore.data;
                         channelWriter.getClass();
-                        channelWriter.database.a();
-                        q2.j_2 statement;
+                        channelWriter.database.assertNotMainThread();
+                        SupportSQLiteStatement statement;
                         // The shared statement is used when the busy flag was free; otherwise a
                         // new one is made. release always gets whichever was used.
                         if (channelWriter.busy.compareAndSet(false, true)) {
-                            statement = (q2.j_2) channelWriter.statementHolder.a();
+                            statement = (SupportSQLiteStatement) channelWriter.statementHolder.a();
                         } else {
                             statement = channelWriter.createQuery();
                         }
@@ -527,16 +538,16 @@ public final class l0_2 implements Runnable {
                             Iterator it = entities.iterator();
                             while (it.hasNext()) {
                                 ChannelWriter.bind(statement, it.next());
-                                statement.i.executeInsert();
+                                statement.executeInsert();
                             }
                         } finally {
                             channelWriter.release(statement);
                         }
                         // This is reached only when every insert in the batch succeeded.
                         // catalogDb.j() runs either way.
-                        catalogDb.g().h().p();
+                        catalogDb.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
                     } finally {
-                        catalogDb.j();
+                        catalogDb.endTransaction();
                     }
                     start = end;
                 }

@@ -7,7 +7,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import x.d1_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.ExoPlaybackException;
 
 public final class l_2 implements android.os.Handler.Callback {
 
@@ -39,18 +40,18 @@ public final class l_2 implements android.os.Handler.Callback {
         }
         try {
             renderer.W(timeUs);
-            d1_2 videoSize = renderer.h1;
-            if (!videoSize.equals(d1_2.d) && !videoSize.equals(renderer.i1)) {
+            VideoSize videoSize = renderer.h1;
+            if (!videoSize.equals(VideoSize.UNKNOWN) && !videoSize.equals(renderer.i1)) {
                 renderer.i1 = videoSize;
                 dispatcher.c(videoSize);
             }
-            renderer.o0.e++;
+            renderer.o0.renderedOutputBufferCount++;
             z_2 releaseControl = renderer.E0;
             // firstFrame is true only when e was not already 3. The output-set notice is sent just
             // on the first frame after e leaves 3.
             boolean firstFrame = releaseControl.e != 3;
             releaseControl.e = 3;
-            ((a0.o0_2) releaseControl.l).getClass();
+            ((androidx.media3.common.util.SystemClock) releaseControl.l).getClass();
             releaseControl.g = w0_2.T(SystemClock.elapsedRealtime());
             if (firstFrame) {
                 Surface surface = renderer.R0;
@@ -60,7 +61,7 @@ public final class l_2 implements android.os.Handler.Callback {
                 }
             }
             renderer.onProcessedOutputBuffer(timeUs);
-        } catch (e0.j_2 e) {
+        } catch (ExoPlaybackException e) {
             renderer.n0_3 = e;
         }
     }

@@ -3,7 +3,8 @@ package androidx.media3.exoplayer.video;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import x.d1_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
 
 public final class m0_2 {
 
@@ -25,7 +26,7 @@ public final class m0_2 {
         this.b = listener;
     }
 
-    public final void a(e0.c_2 counters) {
+    public final void a(DecoderCounters counters) {
         // Taking the counters' monitor makes writes made under it visible before the posted report
         // reads them.
         synchronized (counters) {
@@ -43,7 +44,7 @@ public final class m0_2 {
         }
     }
 
-    public final void c(d1_2 videoSize) {
+    public final void c(VideoSize videoSize) {
         Handler handler = this.a;
         if (handler != null) {
             handler.post(new a0.c_2(this, videoSize, 9));

@@ -11,7 +11,8 @@ import collections.EmptySets;
 
 import fetcher.CatalogFetcher;
 
-import framework.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import j$.util.DesugarCollections;
 
@@ -27,7 +28,6 @@ import persistence.OpenConfig;
 import persistence.OpenHelperWrapper;
 
 import sqlite.OpenHelper;
-import sqlite.SqlQuery;
 
 /**
  * Base for the catalog database: keeps the open helper, query executor and invalidation tracker.
@@ -36,7 +36,7 @@ import sqlite.SqlQuery;
 public abstract class CatalogDb {
     public static volatile CatalogDb instance;
     public static final CatalogFetcher globalLock = new CatalogFetcher();
-    public volatile SqlDatabase database;
+    public volatile SupportSQLiteDatabase database;
     public Executor internalQueryExecutor;
     public OpenHelper internalOpenHelper;
     public boolean allowMainThreadQueries;
@@ -129,7 +129,7 @@ public abstract class CatalogDb {
      * Both checks run before the database is touched. The query always goes through the writable
      * database.
      */
-    public final Cursor query(SqlQuery query) {
+    public final Cursor query(SupportSQLiteQuery query) {
         assertNotMainThread();
         assertNotSuspendingTransaction();
         return getOpenHelper().getWritableDatabase().query(query);

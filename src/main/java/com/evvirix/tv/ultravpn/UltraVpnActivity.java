@@ -1,13 +1,15 @@
 package com.evvirix.tv.ultravpn;
 
-import profiles.ProfileStore;
+import app.telemetry.ProfileStore;
 
 import app.text.StringUtils;
 
 import app.ui2.UiUtils;
 
+import app.actions.ActionClickListener;
 import app.actions.ConnectionState;
 import app.actions.VpnManager;
+import app.actions.ToggleClickListener;
 import app.actions.VpnProfile;
 
 import android.app.Activity;
@@ -36,7 +38,7 @@ import java.util.Objects;
  */
 public final class UltraVpnActivity extends Activity {
 
-    public static final int ZERO = 0;
+    public static final int initialState = 0;
 
     /**
      * onActivityResult ignores every result that does not carry this code.
@@ -72,7 +74,7 @@ public final class UltraVpnActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Keeps the TV from sleeping while this screen is open.
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        UiUtils.setupTvWindow(this);
+        UiUtils.prepareWindow(this);
         store = new ProfileStore(this);
 
         rootScroll = new ScrollView(this);
@@ -88,10 +90,10 @@ public final class UltraVpnActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         TextView title = new TextView(this);
-        UiUtils.styledTitle(title, "UltraVPN");
+        UiUtils.styleSectionLabel(title, "UltraVPN");
         container.addView(title);
         TextView subtitle = new TextView(this);
-        UiUtils.styledHeading(subtitle, "Secure tunnel via WireGuard", 24f);
+        UiUtils.styleTitle(subtitle, "Secure tunnel via WireGuard", 24f);
         LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -100,7 +102,7 @@ public final class UltraVpnActivity extends Activity {
         container.addView(subtitle);
 
         TextView desc = new TextView(this);
-        UiUtils.styledBody(desc,
+        UiUtils.styleBody(desc,
                 "Your VPN pass provisions this TV's peer on the server and the profile syncs "
                 + "down on its own. Ultra Player connects directly — no third-party "
                 + "VPN app needed.", 13f);
@@ -191,16 +193,25 @@ public final class UltraVpnActivity extends Activity {
         super.onDestroy();
     }
 
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        // Back from UltraVpnSettingsActivity, where a profile may have been added or the scope
+        // changed.
+        rebuildProfileList();
+        refreshScopeRow();
+    }
+
     // ── Profile list ───────────────────────────────────────────────────────
 
     public final void rebuildProfileList() {
         // The list is rebuilt from scratch on every call. An empty store shows only the hint text
         // and returns.
         profileListContainer.removeAllViews();
-        List<VpnProfile> profiles = store.getAll();
+        List<VpnProfile> profiles = store.getProfiles();
         if (profiles.isEmpty()) {
             TextView empty = new TextView(this);
-            UiUtils.styledBody(empty,
+            UiUtils.styleBody(empty,
                     "No profile yet. One arrives on its own once a VPN pass covers this TV. "
                     + "You can also paste a config by hand below.", 13f);
             empty.setPadding(UiUtils.dp(this, 4), UiUtils.dp(this, 6),
@@ -221,7 +232,7 @@ public final class UltraVpnActivity extends Activity {
             row.setLayoutParams(rowParams);
 
             TextView nameLabel = new TextView(this);
-            UiUtils.styledHeading(nameLabel, profile.name, 18f);
+            UiUtils.styleTitle(nameLabel, profile.name, 18f);
             row.addView(nameLabel);
 
             // Config-text snippet so the user can recognise the profile at a glance.
@@ -239,14 +250,14 @@ public final class UltraVpnActivity extends Activity {
                 }
             }
             TextView cfgLabel = new TextView(this);
-            UiUtils.styledBody(cfgLabel, placeholder, 12f);
+            UiUtils.styleBody(cfgLabel, placeholder, 12f);
             cfgLabel.setPadding(0, UiUtils.dp(this, 2), 0, UiUtils.dp(this, 8));
             row.addView(cfgLabel);
 
             // Action row
-            boolean thisConnected = Objects.equals(VpnManager.activeProfileId, profile.id)
+            boolean thisConnected = Objects.equals(VpnManager.connectedProfileName, profile.id)
                     && VpnManager.state == ConnectionState.CONNECTED;
-            boolean thisConnecting = Objects.equals(VpnManager.activeProfileId, profile.id)
+            boolean thisConnecting = Objects.equals(VpnManager.connectedProfileName, profile.id)
                     && VpnManager.state == ConnectionState.CONNECTING;
             LinearLayout actions = new LinearLayout(this);
             actions.setOrientation(LinearLayout.HORIZONTAL);
@@ -263,20 +274,13 @@ public final class UltraVpnActivity extends Activity {
                     ? UiUtils.roundedBackground(0xFF7A1A1A, UiUtils.dp(this, 12), 4)
                     : (thisConnecting
                             ? UiUtils.roundedBackground(0x642894EE, UiUtils.dp(this, 12), 4)
-                            : UiUtils.buttonBackground(UiUtils.dp(this, 12))));
+                            : UiUtils.focusedBackground(UiUtils.dp(this, 12))));
             UiUtils.makeFocusable(toggleBtn);
             // Disabled while connecting, so a second connect cannot start from this row.
             toggleBtn.setEnabled(!thisConnecting);
-            toggleBtn.setOnClickListener(v -> {
-                // thisConnected is captured when the row is built. Rows stay current because every
-                // state change rebuilds the list.
-                if (thisConnected) {
-                    VpnManager.INSTANCE.disconnect();
-                    rebuildProfileList();
-                } else {
-                    connectProfile(profile);
-                }
-            });
+            // thisConnected is captured when the row is built. Rows stay current because every
+            // state change rebuilds the list.
+            toggleBtn.setOnClickListener(new ToggleClickListener(thisConnected, this, profile, 0));
             actions.addView(toggleBtn, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -289,10 +293,7 @@ public final class UltraVpnActivity extends Activity {
             del.setTextSize(14f);
             del.setBackground(UiUtils.roundedBackground(0xFF161B22, UiUtils.dp(this, 12), 4));
             UiUtils.makeFocusable(del);
-            del.setOnClickListener(v -> {
-                store.delete(profile.id);
-                rebuildProfileList();
-            });
+            del.setOnClickListener(new ActionClickListener(this, profile, 0));
             LinearLayout.LayoutParams delParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -329,7 +330,7 @@ public final class UltraVpnActivity extends Activity {
             return;
         }
         new Thread(() -> {
-            VpnManager.INSTANCE.connect(profile.id, profile.configText);
+            VpnManager.INSTANCE.connect(this, profile);
             uiHandler.post(this::rebuildProfileList);
         }).start();
     }
@@ -341,16 +342,16 @@ public final class UltraVpnActivity extends Activity {
         String id = pendingProfileId;
         pendingProfileId = null;
         if (resultCode == RESULT_OK && id != null) {
-            VpnProfile p = store.findById(id);
+            VpnProfile p = store.getProfile(id);
             if (p != null) {
                 new Thread(() -> {
-                    VpnManager.INSTANCE.connect(p.id, p.configText);
+                    VpnManager.INSTANCE.connect(this, p);
                     uiHandler.post(this::rebuildProfileList);
                 }).start();
             }
             return;
         }
-        store.setTunnelDesiredOn(false);
+        store.setTunnelDesired(false);
         uiHandler.post(this::rebuildProfileList);
     }
 
@@ -361,7 +362,7 @@ public final class UltraVpnActivity extends Activity {
         // Resumes a parked profile after request 2018, going through connectProfile again so the
         // consent check repeats.
         if (requestCode == 2018 && pendingProfileId != null) {
-            VpnProfile pending = store.findById(pendingProfileId);
+            VpnProfile pending = store.getProfile(pendingProfileId);
             pendingProfileId = null;
             if (pending != null) connectProfile(pending);
         }

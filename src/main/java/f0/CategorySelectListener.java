@@ -1,0 +1,26 @@
+package f0;
+
+import app.ui2.MainActivityAction;
+import com.evvirix.tv.MainActivity;
+
+import kotlin.Unit;
+
+/**
+ * Accept callback that MainActivity hands to DisclaimerDialog (DisclaimerAction 2 runs it before
+ * the dialog is dismissed): the consent is stored, so later starts skip the disclaimer, and the
+ * connect chain starts (MainActivityAction 14).
+ */
+public final class CategorySelectListener {
+    public final MainActivity activity;
+
+    public CategorySelectListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public final Object b() {
+        MainActivity activity = this.activity;
+        activity.getSharedPreferences("evvirix", 0).edit().putBoolean("disclaimer_accepted", true).apply();
+        new MainActivityAction(activity, 14).invoke();
+        return Unit.INSTANCE;
+    }
+}
