@@ -44,6 +44,10 @@ public final class c_2 implements DataSource.Factory {
     public static final class RequestProperties {
         public final Map<String, String> values = new LinkedHashMap<>();
 
+        public void clearAndSet(Map properties) {
+            setRequestProperties(properties);
+        }
+
         public synchronized void setRequestProperties(Map properties) {
             values.clear();
             for (Object entry : properties.entrySet()) {

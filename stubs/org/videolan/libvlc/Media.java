@@ -145,11 +145,14 @@ public class Media implements IMedia {
         }
     }
 
+    /** The handler type (vide, soun, ...) of the MP4 track being walked. */
+    private String handler;
+
     /** Walks MP4 boxes: tkhd gives the size, mdhd the duration, hdlr the kind, stsd the codec. */
     private void probeMp4(byte[] b, int from, int to, List<Track> out, int[] state) {
         int p = from;
         int width, height, rate = 0, channels = 0;
-        String handler = null, codec = null;
+        String codec;
         while (p + 8 <= to) {
             long size = readInt(b, p) & 0xFFFFFFFFL;
             String type = new String(b, p + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1);

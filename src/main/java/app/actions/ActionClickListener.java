@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 6: {
 				final Context seriesDetailActivity = (SeriesDetailActivity)target;
 				final EpisodeItem episodeItem = (EpisodeItem)payload;
-				final Object companion = SeriesDetailActivity.keyComparator;
+				final Object companion = SeriesDetailActivity.SEASON_COMPARATOR;
 				// Throws NullPointerException for a null target before the intent is built.
 				seriesDetailActivity.getClass();
 				final Intent intent = new Intent((Context)seriesDetailActivity, (Class)PlayerActivity.class);

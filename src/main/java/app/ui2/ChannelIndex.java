@@ -34,7 +34,7 @@ public final class ChannelIndex {
         this.byName = map;
     }
 
-    public final XtreamSeries a(String name) {
+    public final XtreamSeries findChannel(String name) {
         r4.f_2.e(name, "name");
         String normalized = SeriesRepository.normalizeName(name);
         if (x4.k_2.J(normalized)) {

@@ -37,7 +37,7 @@ object EpgManager {
      * Load EPG data from the playlist's EPG URL in the background.
      * Downloads again only if the cached file is missing, empty or older than 6 hours.
      */
-    fun loadEpg(activity: Activity, playlist: Playlist, callback: () -> Any?) {
+    @JvmStatic fun loadEpg(activity: Activity, playlist: Playlist, callback: () -> Any?) {
         val url = playlist.epgUrl.trim()
         val sourceKey = "${playlist.id}\n$url"
 

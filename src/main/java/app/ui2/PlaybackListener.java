@@ -603,7 +603,7 @@ public final class PlaybackListener implements Player.Listener {
             String str12 = e4.j_2.D0(arrayList3, "\n", null, null, 62);
             String str13 = channel.name;
             Set set = ServerUrlHelper.PLAYLIST_TYPES;
-            Log.e("EvviRixPlayback", "Playback error on " + str13 + " (" + ServerUrlHelper.describeUrl(channel.url) + "): " + strS + "\n" + str12, error);
+            Log.e("EvviRixPlayback", "Playback error on " + str13 + " (" + ServerUrlHelper.redactUrl(channel.url) + "): " + strS + "\n" + str12, error);
             String title;
             // Title priority: playlist error first, then decoder init, decoder query, the first
             // HTTP error in the chain, timeout, unknown host, network, and parser.
@@ -801,7 +801,7 @@ public final class PlaybackListener implements Player.Listener {
         }
         String str14 = channel3.name;
         Set set2 = ServerUrlHelper.PLAYLIST_TYPES;
-        String strF = ServerUrlHelper.describeUrl(channel3.url);
+        String strF = ServerUrlHelper.redactUrl(channel3.url);
         String strS2 = PlayerActivity.describeError(error, channel3);
         Log.e("EvviRixPlayback", "Playback failed on " + str14 + " (" + strF + "): " + strS2, error);
         // Only live channels skip ahead, and never to a channel with the same id as the failing

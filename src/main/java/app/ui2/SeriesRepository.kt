@@ -18,6 +18,9 @@ object SeriesRepository {
 
     private val seriesCache = ConcurrentHashMap<String, List<XtreamSeries>>()
 
+    /** The series cache under the name the Java callers read. */
+    @JvmField val cache = seriesCache
+
     /**
      * Normalize series name for matching via extractBaseTitle:
      * lowercase, replace runs of non-alphanumerics with a space, trim.

@@ -298,9 +298,10 @@ public class UiUtils {
     // ---------------------------------------------------------------------------------------
     // Main screen
 
-    /** A click plays at once, without a preview first, when no preview pane is shown. */
+    /** A click plays at once, without a preview first, when the screen shows no preview pane. */
     public static boolean shouldPlayDirectly(MainActivity activity) {
-        return activity.currentScreen != NavSection.LIVE || !isTv(activity);
+        View root = activity.rootFrame;
+        return activity.currentScreen != NavSection.LIVE || root == null || root.findViewWithTag("preview_video") == null;
     }
 
     /** Redraws the settings screen after account or licence data changed. */
@@ -474,8 +475,14 @@ public class UiUtils {
         return hash != null && !hash.trim().isEmpty();
     }
 
-    /** Where this build stands against the latest release: up to date, update available or required. */
+    /**
+     * Where this build stands against the latest release: up to date (also when no release is
+     * known yet), update available or required.
+     */
     public static UpdateStatus updateStatus(AppUpdateInfo info) {
+        if (info == null) {
+            return UpdateStatus.UP_TO_DATE;
+        }
         if (VERSION_CODE < info.minSupportedCode) {
             return UpdateStatus.REQUIRED;
         }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ import app.ui2.PlaylistJob;
 import app.ui2.PlaylistLoader;
 import app.ui2.RemotePlaylistSummary;
 import app.ui2.ScreenRefreshTask;
+import app.ui2.ScrollVisibilityListener;
 import app.ui2.SearchActionListener;
 import app.ui2.SeriesGroup;
 import app.ui2.ServerUrlHelper;
@@ -98,6 +100,7 @@ import app.ui2.StatusEntry;
 import app.ui2.TokenRefresher;
 import app.ui2.UiUtils;
 import app.ui2.UpdateCard;
+import app.ui2.VisibilityToggle;
 import app.ui2.XtreamCredentials;
 import com.evvirix.tv.ultravpn.UltraVpnActivity;
 import f0.CategorySelectListener;
@@ -187,8 +190,6 @@ public final class MainActivity extends Activity {
     /** Channels on the SERIES grid (one card per series); l0_2 kind 11 swaps it for covers. */
     public ArrayList errorState = new ArrayList();
     private final HashMap<String, SeriesGroup> seriesGroups = new HashMap<>();
-    private String kindCacheKey;
-    private List<Channel> kindCache = Collections.emptyList();
 
     // Preview
     public PlayerController channelPager;
@@ -489,7 +490,6 @@ public final class MainActivity extends Activity {
     /** Inserts the playlist or replaces the stored one with the same id (unsaved until persistState). */
     public final void savePlaylist(Playlist playlist) {
         dirty = true;
-        kindCacheKey = null;
         for (int i = 0; i < playlists.size(); i++) {
             if (playlists.get(i).id.equals(playlist.id)) {
                 playlists.set(i, playlist);
@@ -519,7 +519,6 @@ public final class MainActivity extends Activity {
         if (p == null) return;
         currentPlaylist = p;
         activePlaylistId = p.id;
-        kindCacheKey = null;
         currentScreen = NavSection.LIVE;
         selectedCategory = resolveDefaultFilter(NavSection.LIVE);
         currentGroup = "";
@@ -562,7 +561,6 @@ public final class MainActivity extends Activity {
             Playlist next = findSourceById(defaultPlaylistId);
             currentPlaylist = next != null ? next : emptyPlaylist();
             activePlaylistId = next != null ? next.id : "";
-            kindCacheKey = null;
             currentChannel = null;
             channelPager.reset();
         }
@@ -626,7 +624,6 @@ public final class MainActivity extends Activity {
     /** After the saved playlists are merged: downloads the current one when it has no stored channels. */
     public static void reloadPlaylist(MainActivity activity) {
         Playlist current = activity.currentPlaylist;
-        activity.kindCacheKey = null;
         if (!current.id.equals("empty") && activity.currentChannel == null && !current.sourceUrl.isEmpty()) {
             activity.updatePlaylist(current.id, false);
         }
@@ -678,27 +675,23 @@ public final class MainActivity extends Activity {
         return categoryName.replaceFirst("(?i)^\\s*vod\\s*[:|\\-–]+\\s*", "");
     }
 
-    /** All channels of the current playlist for the section's kind (cached per playlist and kind). */
+    /** All channels of the current playlist for the section's kind, read from the catalog. */
     private List<Channel> kindChannels() {
         String kind = currentScreen.value;
-        if (kind == null || currentPlaylist.id.equals("empty")) return Collections.emptyList();
-        String key = currentPlaylist.id + "\n" + kind;
-        if (!key.equals(kindCacheKey)) {
-            ArrayList<Channel> out = new ArrayList<>();
-            try {
-                for (Object o : ChannelCatalog.queryChannels(getApplicationContext(), currentPlaylist.id, kind, null, null, Integer.MAX_VALUE, null)) {
-                    out.add(ChannelMapper.toChannel((ChannelEntity) o));
-                }
-            } catch (Throwable ignored) {
+        ArrayList<Channel> out = new ArrayList<>();
+        if (kind == null || currentPlaylist.id.equals("empty")) return out;
+        try {
+            for (Object o : ChannelCatalog.queryChannels(getApplicationContext(), currentPlaylist.id, kind, null, null, Integer.MAX_VALUE, null)) {
+                out.add(ChannelMapper.toChannel((ChannelEntity) o));
             }
-            kindCache = out;
-            kindCacheKey = key;
+        } catch (Throwable ignored) {
         }
-        return kindCache;
+        return out;
     }
 
-    private boolean isLocked(String kind, String group) {
-        return !UiUtils.pinUnlocked && CatalogFetcher.lockedGroups(this, kind).contains(group);
+    /** Groups of the kind that ask for the PIN now (none while a PIN session is unlocked). */
+    private Set<String> lockedGroups(String kind) {
+        return UiUtils.pinUnlocked || kind == null ? Collections.<String>emptySet() : CatalogFetcher.lockedGroups(this, kind);
     }
 
     private boolean hideLocked() {
@@ -710,12 +703,12 @@ public final class MainActivity extends Activity {
         String kind = currentScreen.value;
         String category = String.valueOf(selectedCategory);
         String query = currentGroup == null ? "" : currentGroup.trim().toLowerCase(Locale.US);
-        boolean hide = hideLocked();
+        Set<String> hidden = hideLocked() ? lockedGroups(kind) : Collections.<String>emptySet();
         ArrayList<Channel> out = new ArrayList<>();
         for (Channel ch : kindChannels()) {
             if (FAVORITES.equals(category) ? !favoriteIds.contains(ch.id) : !ALL.equals(category) && !category.equals(ch.group)) continue;
             if (!query.isEmpty() && !ch.name.toLowerCase(Locale.US).contains(query)) continue;
-            if (hide && isLocked(kind, ch.group)) continue;
+            if (hidden.contains(ch.group)) continue;
             out.add(ch);
         }
         if (currentScreen == NavSection.SERIES) {
@@ -757,9 +750,10 @@ public final class MainActivity extends Activity {
         String kind = currentScreen.value;
         LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
         int favorites = 0;
+        Set<String> locked = lockedGroups(kind);
         boolean hide = hideLocked();
         for (Channel ch : kindChannels()) {
-            if (hide && isLocked(kind, ch.group)) continue;
+            if (hide && locked.contains(ch.group)) continue;
             Integer c = counts.get(ch.group);
             counts.put(ch.group, c == null ? 1 : c + 1);
             if (favoriteIds.contains(ch.id)) favorites++;
@@ -770,9 +764,9 @@ public final class MainActivity extends Activity {
         if (favorites > 0) addCategoryRow(column, FAVORITES, "★ " + FAVORITES + "  " + favorites, () -> selectGroup(FAVORITES));
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             String name = e.getKey();
-            boolean locked = isLocked(kind, name);
-            MainActivityAction2 open = new MainActivityAction2(locked, this, new CategoryCount(name, e.getValue()));
-            addCategoryRow(column, name, (locked ? "🔒 " : "") + stripVodPrefix(name) + "  " + e.getValue(), open::invoke);
+            boolean isLocked = locked.contains(name);
+            MainActivityAction2 open = new MainActivityAction2(isLocked, this, new CategoryCount(name, e.getValue()));
+            addCategoryRow(column, name, (isLocked ? "🔒 " : "") + stripVodPrefix(name) + "  " + e.getValue(), open::invoke);
         }
     }
 
@@ -887,7 +881,8 @@ public final class MainActivity extends Activity {
         intent.putExtra(vlc ? "com.evvirix.tv.EXTRA_CHANNEL_VLC" : "com.evvirix.tv.EXTRA_CHANNEL", channel);
         // The player zaps through (and lists in its side bar) the channels of this section.
         PlayerActivity.sharedItems.clear();
-        for (Channel c : kindChannels()) if (!(hideLocked() && isLocked(currentScreen.value, c.group))) PlayerActivity.sharedItems.add(c);
+        Set<String> hidden = hideLocked() ? lockedGroups(currentScreen.value) : Collections.<String>emptySet();
+        for (Channel c : kindChannels()) if (!hidden.contains(c.group)) PlayerActivity.sharedItems.add(c);
         channelPager.pause();
         startActivity(intent);
     }
@@ -1051,13 +1046,11 @@ public final class MainActivity extends Activity {
         row.setOrientation(LinearLayout.HORIZONTAL);
         frame.addView(row, new FrameLayout.LayoutParams(-1, -1));
 
-        ScrollView categoryScroll = new ScrollView(this);
         categoryColumn = new LinearLayout(this);
         categoryColumn.setOrientation(LinearLayout.VERTICAL);
-        categoryScroll.addView(categoryColumn);
         LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(dp(200), -1);
         clp.rightMargin = dp(14);
-        row.addView(categoryScroll, clp);
+        row.addView(scrollWithIndicator(categoryColumn), clp);
 
         LinearLayout middle = new LinearLayout(this);
         middle.setOrientation(LinearLayout.VERTICAL);
@@ -1146,9 +1139,24 @@ public final class MainActivity extends Activity {
         }
         channelPager.channelUrl = channel.id;
         channelPager.bind(video, channel);
+        // Logo, or the channel's initials while there is none.
+        FrameLayout logoBox = new FrameLayout(this);
+        ImageView logo = new ImageView(this);
+        logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        TextView initials = text(channel.initials, 16f, 0xFFFFFFFF);
+        initials.setGravity(Gravity.CENTER);
+        logoBox.addView(initials, new FrameLayout.LayoutParams(-1, -1));
+        logoBox.addView(logo, new FrameLayout.LayoutParams(-1, -1));
+        logoBox.setBackground(makeRoundedBackground(8));
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(dp(48), dp(48));
+        llp.topMargin = dp(10);
+        pane.addView(logoBox, llp);
+        VisibilityToggle showLogo = new VisibilityToggle(logo, initials);
+        showLogo.invoke(false);
+        if (ImageLoader.INSTANCE.shouldLoad(this, channel.logo)) ImageLoader.INSTANCE.displayImage(logo, channel.logo, showLogo);
         TextView name = text(channel.name, 17f, 0xFFFFFFFF);
         name.setTypeface(Typeface.DEFAULT_BOLD);
-        name.setPadding(0, dp(10), 0, dp(2));
+        name.setPadding(0, dp(8), 0, dp(2));
         pane.addView(name);
         pane.addView(text(stripVodPrefix(channel.group), 12f, 0x99FFFFFF));
         if (!TextUtils.isEmpty(channel.description)) {
@@ -1200,11 +1208,9 @@ public final class MainActivity extends Activity {
             item.setOnClickListener(new ActionClickListener(this, tab, 8));
             tabs.addView(item, new LinearLayout.LayoutParams(-1, -2));
         }
-        ScrollView scroll = new ScrollView(this);
         LinearLayout column = getListColumn();
         column.removeAllViews();
-        scroll.addView(column);
-        row.addView(scroll, new LinearLayout.LayoutParams(0, -1, 1f));
+        row.addView(scrollWithIndicator(column), new LinearLayout.LayoutParams(0, -1, 1f));
         SharedPreferences prefs = getSharedPreferences(PREFS, 0);
         ActivationStore store = getAccount();
         switch (currentTab) {
@@ -1348,6 +1354,23 @@ public final class MainActivity extends Activity {
         view.setTextSize(size);
         view.setTextColor(color);
         return view;
+    }
+
+    /** A scrolling column with a fade at its foot while more rows lie below. */
+    private View scrollWithIndicator(LinearLayout column) {
+        FrameLayout box = new FrameLayout(this);
+        ScrollView scroll = new ScrollView(this);
+        scroll.setVerticalScrollBarEnabled(false);
+        scroll.addView(column);
+        box.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
+        ImageView more = new ImageView(this);
+        more.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0xE60B0F17}));
+        more.setScaleType(ImageView.ScaleType.FIT_XY);
+        more.setVisibility(View.GONE);
+        box.addView(more, new FrameLayout.LayoutParams(-1, dp(36), Gravity.BOTTOM));
+        scroll.setOnScrollChangeListener(new ScrollVisibilityListener(more, scroll));
+        scroll.post(new DispatchTask(more, scroll, 22));
+        return box;
     }
 
     private void makeFocusable(View view, View.OnFocusChangeListener focusStyle) {
