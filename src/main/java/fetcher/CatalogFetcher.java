@@ -38,8 +38,10 @@ public final class CatalogFetcher {
 
     /**
      * The open helper comes from CatalogDb_Impl.createOpenHelper. Like Room's automatic journal
-     * mode, write-ahead logging is on unless the device reports low RAM. Queries stay off the main
-     * thread, and invalidation refreshes run on the shared IO executor.
+     * mode, write-ahead logging is on unless the device reports low RAM. Main-thread queries are
+     * allowed: the playlist merge (BackgroundTask kind 5), PlaylistSavedTask, the search and the
+     * home lists read the catalog on the main thread. Invalidation refreshes run on the shared IO
+     * executor.
      */
     public static CatalogDb build(Context appContext) {
         CatalogDb_Impl db = new CatalogDb_Impl();
@@ -49,7 +51,7 @@ public final class CatalogFetcher {
         helper.setWriteAheadLoggingEnabled(activityManager == null || !activityManager.isLowRamDevice());
         db.internalOpenHelper = helper;
         db.internalQueryExecutor = ArchTaskExecutor.getIOThreadExecutor();
-        db.allowMainThreadQueries = false;
+        db.allowMainThreadQueries = true;
         db.callbacks = new ArrayList();
         return db;
     }

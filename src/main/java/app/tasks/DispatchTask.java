@@ -450,7 +450,7 @@ public final class DispatchTask implements Runnable {
                 }
                 Context context = activity.getApplicationContext();
 
-                ArrayList resultList = new ArrayList<>(CollectionUtils3.toList(loadedPlaylists));
+                ArrayList resultList = new ArrayList<>(CollectionUtils3.t0(loadedPlaylists));
                 for (Object item : loadedPlaylists) {
                     final Playlist playlist = (Playlist) item;
                     Playlist playlistAfterMigrate = playlist;

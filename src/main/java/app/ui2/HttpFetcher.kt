@@ -82,9 +82,9 @@ object HttpFetcher {
             val currentCode = result.code
             code = currentCode
             val text = result.body
-            // Any non-blank 2xx body is accepted without validate; validate only decides non-2xx
-            // or blank bodies.
-            if (currentCode in 200..299 && !text.isBlank()) {
+            // A non-blank 2xx body is accepted only when validate passes it too (a web page is not
+            // a playlist); validate alone decides non-2xx or blank bodies.
+            if (currentCode in 200..299 && !text.isBlank() && validate(text)) {
                 return TextFetchResult(text, true, currentCode)
             }
             if (validate(text)) {
