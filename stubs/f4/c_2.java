@@ -32,8 +32,14 @@ public final class c_2 extends AbstractList<Object> {
         return this.builder.remove(index);
     }
 
+    private boolean built;
+
+    /** Read-only from the first call on; building an already built list (as a caller of a built list may) keeps it. */
     public c_2 build() {
-        this.builder.build();
+        if (!this.built) {
+            this.builder.build();
+            this.built = true;
+        }
         return this;
     }
 }

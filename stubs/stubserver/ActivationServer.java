@@ -4,7 +4,6 @@ package stubserver;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -203,7 +202,7 @@ public final class ActivationServer {
     public synchronized ActivationServer start() throws Exception {
         if (server != null) return this;
         HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(StubTls.context()));
+        https.setHttpsConfigurator(StubTls.configurator());
         https.createContext("/", this::handle);
         https.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "activation-stand-in");

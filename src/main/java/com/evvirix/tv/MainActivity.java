@@ -1220,6 +1220,8 @@ public final class MainActivity extends Activity {
                 addRow("License: " + (active ? "active" : "not active"), expires != null ? "Expires " + expires : "Tap to check the license again.", "setting_license", new SettingsAction(this, 7));
                 String code = store.getActivationCode();
                 addRow("Device " + store.getDeviceNumber(), code != null ? "Activation code " + code : "Not activated yet.", "setting_device", new MainActivityAction(this, 1));
+                String user = store.prefs.getString("laratv_client_name", null);
+                if (store.hasToken() && user != null) addRow("Signed in as " + user, store.prefs.getString("laratv_client_email", ""), "setting_user", new MainActivityAction(this, 1));
                 if (store.hasToken()) addRow("Sign out", "Unpairs this TV from your account.", "setting_sign_out", new SettingsAction(this, 6));
                 break;
             }

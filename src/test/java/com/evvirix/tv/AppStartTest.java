@@ -35,18 +35,10 @@ public class AppStartTest {
 
     @Test
     public void launcherIntentStartsTheAppAndShowsItsScreen() throws Exception {
-        StandIns.start();
-        Context app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof EvviRixApp);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull("no MAIN/LAUNCHER activity", launch);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
-        Activity activity = controller.get();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        AppDriver app = AppDriver.launch();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof EvviRixApp);
+        Activity activity = app.activity;
+        app.idle(2000);
         View root = activity.getWindow().getDecorView();
         assertFalse(activity.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();

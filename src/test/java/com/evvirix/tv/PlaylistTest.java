@@ -1,0 +1,135 @@
+package com.evvirix.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.PlaylistServer;
+
+/** Issue 6: playlists added through the forms, loaded into catalog.db, kept across a restart, refreshed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest {
+    static final String BASE = "http://127.0.0.5:8080";
+
+    /** Launches, agrees to the disclaimer and waits for the licence panel that stays over the main screen. */
+    static AppDriver start() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.waitForText("Agree", 5000);
+        app.click("Agree");
+        app.waitForText("Re-check license", 15000);
+        return app;
+    }
+
+    /** Fills the add-playlist form (fields by hint) and presses its Add button. */
+    static void fillAndAdd(AppDriver app, String... hintsAndValues) {
+        View form = app.activity.getWindow().getDecorView().findViewWithTag("add_playlist_overlay");
+        assertNotNull("no add-playlist form\n" + app.screenText(), form);
+        for (int i = 0; i < hintsAndValues.length; i += 2) {
+            EditText e = (EditText) byHint(form, hintsAndValues[i]);
+            assertNotNull(hintsAndValues[i], e);
+            e.setText(hintsAndValues[i + 1]);
+        }
+        exact(form, "Add").performClick();
+        app.idle(200);
+    }
+
+    static View byHint(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = byHint(((ViewGroup) v).getChildAt(i), hint);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static View exact(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = exact(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Texts of every toast shown so far. */
+    static List<String> toasts() throws Exception {
+        List<String> out = new ArrayList<>();
+        java.lang.reflect.Field f = ShadowToast.class.getDeclaredField("text");
+        f.setAccessible(true);
+        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.add(String.valueOf(f.get(org.robolectric.shadow.api.Shadow.extract(t))));
+        }
+        return out;
+    }
+
+    static void waitToast(AppDriver app, String text, long ms) {
+        app.waitFor("toast " + text, ms, () -> {
+            try { return toasts().stream().anyMatch(t -> t.contains(text)); } catch (Exception e) { throw new AssertionError(e); }
+        });
+    }
+
+    static void openPlaylistsTab(AppDriver app) {
+        app.click("Settings");
+        app.click("Playlists");
+    }
+
+    @Test
+    public void playlistsAddedThroughTheFormsLoadAndComeBackAfterARestart() throws Exception {
+        AppDriver app = start();
+        PlaylistServer s = StandIns.playlists;
+        s.putText("/t6/a.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t6/a.xml\"\n"
+                + "#EXTINF:-1 tvg-id=\"one\" tvg-logo=\"" + BASE + "/t6/one.png\" group-title=\"News\",One\n" + BASE + "/t6/one.ts\n"
+                + "#EXTINF:-1 group-title=\"News\",Two\n" + BASE + "/t6/two.ts\n"
+                + "#EXTINF:-1 group-title=\"Sport\",Three\n" + BASE + "/t6/three.ts\n");
+        app.click("Add playlist URL");
+        fillAndAdd(app, "Name (optional)", "Alpha", "Playlist URL", BASE + "/t6/a.m3u");
+        waitToast(app, "Alpha: 3 channels", 15000);
+        app.waitForText("News  2", 5000);
+
+        s.putText("/t6/b.json", "{\"name\":\"B\",\"channels\":[{\"name\":\"Jay\",\"group\":\"JGroup\",\"url\":\"" + BASE + "/t6/j.ts\"}]}");
+        openPlaylistsTab(app);
+        app.click("Add playlist URL");
+        fillAndAdd(app, "Name (optional)", "Beta", "Playlist URL", BASE + "/t6/b.json");
+        waitToast(app, "Beta: 1 channels", 15000);
+
+        s.addAccount("t6user", "t6pass");
+        s.addCategory("live", "61", "XNews");
+        s.addLive(6101, "X One", "61");
+        s.addCategory("vod", "62", "XFilms");
+        s.addVod(6201, "X Film", "62");
+        openPlaylistsTab(app);
+        app.click("Add Xtream account");
+        fillAndAdd(app, "Name (optional)", "Gamma", "Server, e.g. http://example.com:8080", BASE, "Username", "t6user", "Password", "t6pass");
+        waitToast(app, "Gamma: 2 channels", 20000);
+
+        openPlaylistsTab(app);
+        app.click("Add playlist URL");
+        fillAndAdd(app, "Name (optional)", "Missing", "Playlist URL", BASE + "/t6/none.m3u");
+        waitToast(app, "HTTP 404", 20000);
+        s.putText("/t6/page.html", "<html><body>hello</body></html>");
+        openPlaylistsTab(app);
+        app.click("Add playlist URL");
+        fillAndAdd(app, "Name (optional)", "Page", "Playlist URL", BASE + "/t6/page.html");
+        waitToast(app, "Page: The playlist server answered, but the playlist has no channels.", 20000);
+        openPlaylistsTab(app);
+        app.waitForText("Error: Playlist server 127.0.0.5:8080 answered HTTP 404", 5000);
+
+        // Restart: the playlists and the active one come back from prefs.
+        app.controller.pause().stop().destroy();
+        AppDriver again = AppDriver.launch();
+        again.waitForText("3 playlists", 10000);
+        assertNotNull(again.screenText(), again.findText("Alpha"));
+        openPlaylistsTab(again);
+        for (String name : new String[] {"Alpha · active", "Beta", "Gamma"}) assertNotNull(name, again.findText(name));
+    }
+}
