@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 /**
  * Answers the routes DeviceApi calls under /api/v1 from what it is sent and what it keeps. Tests
@@ -201,16 +199,7 @@ public final class ActivationServer {
 
     public synchronized ActivationServer start() throws Exception {
         if (server != null) return this;
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
-        https.setHttpsConfigurator(StubTls.configurator());
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "activation-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        https.start();
-        server = https;
+        server = StubTls.serve(host, port, this::handle, "activation-stand-in");
         return this;
     }
 

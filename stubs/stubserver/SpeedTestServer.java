@@ -8,11 +8,9 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -53,16 +51,7 @@ public final class SpeedTestServer {
 
     public synchronized SpeedTestServer start() throws Exception {
         if (server != null) return this;
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
-        https.setHttpsConfigurator(StubTls.configurator());
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "speedtest-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        https.start();
-        server = https;
+        server = StubTls.serve(host, port, this::handle, "speedtest-stand-in");
         return this;
     }
 

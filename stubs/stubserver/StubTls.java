@@ -2,12 +2,16 @@
 // app's host names, made by keytool during the build; the run trusts it through javax.net.ssl.trustStore).
 package stubserver;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.sun.net.httpserver.HttpsParameters;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.security.KeyStore;
+import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
@@ -54,5 +58,19 @@ public final class StubTls {
                 params.setSSLParameters(p);
             }
         };
+    }
+
+    /** Starts an HTTPS server on host:port that hands every request to the handler on daemon threads of that name. */
+    public static HttpsServer serve(String host, int port, HttpHandler handler, String threadName) throws Exception {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        https.setHttpsConfigurator(configurator());
+        https.createContext("/", handler);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, threadName);
+            t.setDaemon(true);
+            return t;
+        }));
+        https.start();
+        return https;
     }
 }
