@@ -138,10 +138,10 @@ internal class BackgroundTask(
                     val account = playlist.account
                     val accountJson = if (account != null) {
                         JSONObject().put("username", account.username).put("status", account.status)
-                            .put("exp_date", account.expDate).put("created_at", account.createdAt)
-                            .put("max_connections", account.maxConnections).put("active_cons", account.activeConnections)
+                            .put("exp_date", account.expDate as Any?).put("created_at", account.createdAt as Any?)
+                            .put("max_connections", account.maxConnections as Any?).put("active_cons", account.activeConnections as Any?)
                             .put("auth", account.authenticated).put("message", account.message)
-                            .put("server_time_now", account.serverTimeNow)
+                            .put("server_time_now", account.serverTimeNow as Any?)
                     } else {
                         null
                     }

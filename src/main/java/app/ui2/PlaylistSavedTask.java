@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Posted on the main thread after BackgroundTask kind 3 (SAVE_CHANNELS) stored a playlist's
  * channels in the catalog (kind 0). When that playlist is the one on screen, its lists are read
- * again and the first channel becomes current if none is.
+ * again, the first channel becomes current if none is, and its guide is loaded.
  */
 public final class PlaylistSavedTask implements Runnable {
     public final int kind;
@@ -34,5 +34,6 @@ public final class PlaylistSavedTask implements Runnable {
             activity.currentChannel = channels.isEmpty() ? null : (Channel) channels.get(0);
         }
         activity.applyLayoutMode();
+        activity.refreshEpg();
     }
 }

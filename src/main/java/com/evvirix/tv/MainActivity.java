@@ -60,6 +60,8 @@ import app.ui2.ChannelLoadTask;
 import app.ui2.ChannelNormalizer;
 import app.ui2.DisclaimerDialog;
 import app.ui2.EpgLoadTask;
+import app.ui2.EpgManager;
+import app.ui2.EpgProgram;
 import app.ui2.FileLoadTask;
 import app.ui2.FocusBackgroundListener2;
 import app.ui2.FocusBackgroundListener4;
@@ -1159,6 +1161,10 @@ public final class MainActivity extends Activity {
         name.setPadding(0, dp(8), 0, dp(2));
         pane.addView(name);
         pane.addView(text(stripVodPrefix(channel.group), 12f, 0x99FFFFFF));
+        // Now and next from the guide; refreshEpg redraws the preview once the guide is in.
+        kotlin.Pair nowNext = EpgManager.getNowAndNext(channel);
+        if (nowNext.getFirst() != null) pane.addView(text("Now: " + ((EpgProgram) nowNext.getFirst()).title, 13f, 0xFFFFFFFF));
+        if (nowNext.getSecond() != null) pane.addView(text("Next: " + ((EpgProgram) nowNext.getSecond()).title, 12f, 0x99FFFFFF));
         if (!TextUtils.isEmpty(channel.description)) {
             TextView desc = text(channel.description, 12f, 0xCCFFFFFF);
             desc.setMaxLines(5);

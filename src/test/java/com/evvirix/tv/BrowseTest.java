@@ -1,7 +1,10 @@
 package com.evvirix.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import app.ui2.SortOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,16 +14,24 @@ import org.robolectric.RobolectricTestRunner;
 public class BrowseTest {
     static final String BASE = PlaylistTest.BASE;
 
-    /** Serves an M3U in two groups with tvg-ids and a guide (url-tvg), adds it through the home tile and waits for its rows. */
+    /** Serves an M3U in two groups with tvg-ids, a logo and a gzipped guide (url-tvg), adds it through the home tile and waits for its rows. */
     static AppDriver withGuide(String p) throws Exception {
         StandIns.start();
         StandIns.playlists.putFile(p + "/a.wav", "audio/wav", PlayerTest.wav(60));
-        StandIns.playlists.putText(p + "/g.xml", "<?xml version=\"1.0\"?>\n<tv>\n"
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StandIns.playlists.putFile(p + "/logo.png", "image/png", png.toByteArray());
+        java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream z = new java.util.zip.GZIPOutputStream(gz)) {
+            z.write(("<?xml version=\"1.0\"?>\n<tv>\n"
                 + "<channel id=\"" + p + ".one\"><display-name>Uno</display-name></channel>\n"
-                + "<programme start=\"20000101000000 +0000\" stop=\"20991231000000 +0000\" channel=\"" + p + ".one\"><title>Morning Show</title></programme>\n"
-                + "</tv>\n");
-        StandIns.playlists.putText(p + "/p.m3u", "#EXTM3U url-tvg=\"" + BASE + p + "/g.xml\"\n"
-                + "#EXTINF:-1 tvg-id=\"" + p + ".one\" group-title=\"Alpha News\",Uno\n" + BASE + p + "/a.wav\n"
+                + "<programme start=\"" + t(-1) + "\" stop=\"" + t(1) + "\" channel=\"" + p + ".one\"><title>Morning Show</title></programme>\n"
+                + "<programme start=\"" + t(1) + "\" stop=\"" + t(2) + "\" channel=\"" + p + ".one\"><title>Late News</title></programme>\n"
+                + "</tv>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        StandIns.playlists.putFile(p + "/g.xml.gz", "application/gzip", gz.toByteArray());
+        StandIns.playlists.putText(p + "/p.m3u", "#EXTM3U url-tvg=\"" + BASE + p + "/g.xml.gz\"\n"
+                + "#EXTINF:-1 tvg-id=\"" + p + ".one\" tvg-logo=\"" + BASE + p + "/logo.png\" group-title=\"Alpha News\",Uno\n" + BASE + p + "/a.wav\n"
                 + "#EXTINF:-1 tvg-id=\"" + p + ".two\" group-title=\"Alpha News\",Dos\n" + BASE + p + "/a.wav?2\n"
                 + "#EXTINF:-1 tvg-id=\"" + p + ".three\" group-title=\"Beta Sport\",Tres\n" + BASE + p + "/a.wav?3\n");
         AppDriver app = PlaylistTest.start();
@@ -30,13 +41,91 @@ public class BrowseTest {
         return app;
     }
 
+    /** XMLTV time this many hours from now. */
+    private static String t(int hours) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMddHHmmss Z", java.util.Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date(System.currentTimeMillis() + hours * 3600_000L));
+    }
+
+    private static android.view.View shown(AppDriver app, String text) {
+        PlayerTest.layout(app.activity);
+        return PlayerTest.shown(app.activity.getWindow().getDecorView(), text);
+    }
+
+    /** The rows' texts in list order (the channel list's names). */
+    private static String rows(AppDriver app) {
+        PlayerTest.layout(app.activity);
+        androidx.recyclerview.widget.RecyclerView list = ((MainActivity) app.activity).channelList;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String n : new String[] {"Uno", "Dos", "Tres"}) if (PlayerTest.shown(list.getChildAt(i), n) != null) sb.append(n).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
     @Test
-    public void liveListShowsGroupsAndRowsThenPreviewsAndPlays() throws Exception {
+    public void liveListShowsGroupsRowsLogosAndTheGuideThenPreviewsAndPlays() throws Exception {
         AppDriver app = withGuide("/t7a");
         android.view.View root = app.activity.getWindow().getDecorView();
         for (String t : new String[] {"Alpha News", "Beta Sport", "Dos"}) assertNotNull(t + "\n" + app.screenText(), PlayerTest.shown(root, t));
+        // The guide (gzip) comes in and the preview of the first channel shows now and next.
+        app.waitFor("now/next in the preview", 15000, () -> shown(app, "Now: Morning Show") != null);
+        assertNotNull(app.screenText(), shown(app, "Next: Late News"));
+        // Rows bound after that carry "Now: ..." and the logo in place of the initials.
+        PlayerTest.clickIn(app, app.activity, "Alpha News");
+        app.waitFor("row logo", 10000, () -> {
+            android.view.View row = shown(app, "Now: Morning Show");
+            while (row != null && row.getParent() != ((MainActivity) app.activity).channelList) row = (android.view.View) row.getParent();
+            android.widget.ImageView logo = row == null ? null : find(row, android.widget.ImageView.class);
+            return logo != null && logo.getVisibility() == android.view.View.VISIBLE && logo.getDrawable() != null;
+        });
         PlayerActivity p = PlayerTest.playLive(app, "Uno");
         assertNotNull(p);
+    }
+
+    private static <T> T find(android.view.View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T f = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void searchSortAndFavouritesChangeTheListAndFavouritesAndHistorySurviveARestart() throws Exception {
+        AppDriver app = withGuide("/t7c");
+        assertEquals("Uno Dos Tres", rows(app));
+        android.widget.EditText search = (android.widget.EditText) PlayerTest.tag(app.activity, "browse_search");
+        search.setText("re");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.idle(300);
+        assertEquals("Tres", rows(app));
+        search = (android.widget.EditText) PlayerTest.tag(app.activity, "browse_search");
+        search.setText("");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.idle(300);
+        PlayerTest.tag(app.activity, "browse_sort").performClick();
+        android.widget.ListView sorts = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        sorts.performItemClick(null, SortOrder.Z_A.ordinal(), 0);
+        app.idle(300);
+        assertEquals("Uno Tres Dos", rows(app));
+        // Favourites go first and get their category.
+        PlayerTest.clickIn(app, app.activity, "Tres");
+        PlayerTest.tag(app.activity, "preview_favorite").performClick();
+        PlayerTest.clickIn(app, app.activity, "All  3");
+        assertEquals("Tres Uno Dos", rows(app));
+        assertNotNull(app.screenText(), shown(app, "Favorites  1"));
+        PlayerActivity player = PlayerTest.playLive(app, "Tres");
+        player.finish();
+        String tres = ((MainActivity) app.activity).currentChannel.id;
+        AppDriver again = AppDriver.launch();
+        again.waitForText("Guide/t7c", 15000);
+        PlayerTest.press(again.activity, "nav_LIVE");
+        again.waitFor("the list after the restart", 15000, () -> shown(again, "Favorites  1") != null);
+        assertTrue(((MainActivity) again.activity).favoriteIds.contains(tres));
+        assertTrue(((MainActivity) again.activity).history.contains(tres));
     }
 
     /** Types into the PIN field of the dialog on top (4 digits submit by themselves). */

@@ -2,18 +2,26 @@ package com.evvirix.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import app.catalog.ChannelCatalog;
 import stubserver.PlaylistServer;
 
 /** Issue 6: playlists added through the forms, loaded into catalog.db, kept across a restart, refreshed and deleted. */
@@ -83,6 +91,22 @@ public class PlaylistTest {
         app.click("Playlists");
     }
 
+    /** Opens the menu of a playlist's row in Settings › Playlists and picks the item. */
+    static void menu(AppDriver app, String row, String item) {
+        openPlaylistsTab(app);
+        app.click(row);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItem(i))) {
+                shadowOf(menu).clickOnItem(i);
+                app.idle(200);
+                return;
+            }
+        }
+        fail(item + " is not in the menu of " + row);
+    }
+
     @Test
     public void playlistsAddedThroughTheFormsLoadAndComeBackAfterARestart() throws Exception {
         AppDriver app = start();
@@ -124,12 +148,54 @@ public class PlaylistTest {
         openPlaylistsTab(app);
         app.waitForText("Error: Playlist server 127.0.0.5:8080 answered HTTP 404", 5000);
 
-        // Restart: the playlists and the active one come back from prefs.
+        // Restart: the playlists (the failed ones too) and the active one come back from prefs; a playlist
+        // without stored channels is downloaded again at start, so the one that answered 404 loads now.
+        s.putText("/t6/none.m3u", "#EXTM3U\n#EXTINF:-1 group-title=\"Late\",Late One\n" + BASE + "/t6/late.ts\n");
         app.controller.pause().stop().destroy();
         AppDriver again = AppDriver.launch();
-        again.waitForText("3 playlists", 10000);
+        again.waitForText("5 playlists", 10000);
         assertNotNull(again.screenText(), again.findText("Alpha"));
         openPlaylistsTab(again);
-        for (String name : new String[] {"Alpha · active", "Beta", "Gamma"}) assertNotNull(name, again.findText(name));
+        for (String name : new String[] {"Alpha · active", "Beta", "Gamma", "Missing", "Page"}) assertNotNull(name, again.findText(name));
+        MainActivity main = (MainActivity) again.activity;
+        again.waitFor("Missing loaded at start", 15000, () -> main.playlists.stream().anyMatch(p -> p.name.equals("Missing") && p.loadedAt > 0));
+        assertTrue(main.playlists.stream().anyMatch(p -> p.name.equals("Gamma") && p.account != null && p.loadedAt > 0));
+    }
+
+    @Test
+    public void thePlaylistMenuRefreshesAPlaylistAndDeletesItWithItsChannels() throws Exception {
+        AppDriver app = start();
+        PlaylistServer s = StandIns.playlists;
+        String one = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",One\n" + BASE + "/t6m/one.ts\n";
+        s.putText("/t6m/m.m3u", one);
+        app.click("Add playlist URL");
+        fillAndAdd(app, "Name (optional)", "Menu", "Playlist URL", BASE + "/t6m/m.m3u");
+        waitToast(app, "Menu: 1 channels", 15000);
+
+        s.putText("/t6m/m.m3u", one + "#EXTINF:-1 group-title=\"Docs\",Nine\n" + BASE + "/t6m/nine.ts\n");
+        menu(app, "Menu · active", "Refresh");
+        waitToast(app, "Menu: 2 channels", 15000);
+        app.click("Live TV");
+        app.waitForText("Docs  1", 5000);
+
+        MainActivity main = (MainActivity) app.activity;
+        String id = main.playlists.get(0).id;
+        assertTrue(ChannelCatalog.hasChannels(main, id));
+        menu(app, "Menu · active", "Delete");
+        waitToast(app, "Deleted Menu", 5000);
+        app.waitFor("channels deleted", 5000, () -> !ChannelCatalog.hasChannels(main, id));
+        assertTrue(main.playlists.isEmpty());
+        assertNull(app.findText("Menu · active"));
+        app.waitFor("saved", 5000, () -> "[]".equals(RuntimeEnvironment.getApplication().getSharedPreferences("evvirix", 0).getString("playlists_v2", "")));
+    }
+
+    /** The demo playlist (Home, while no playlist is there) is built in and needs no download. */
+    @Test
+    public void theDemoPlaylistLoadsFromHome() throws Exception {
+        AppDriver app = start();
+        app.click("Demo playlist");
+        waitToast(app, "Loaded 3 channels", 10000);
+        app.waitForText("Demo  2", 5000);
+        assertTrue(ChannelCatalog.hasChannels(app.activity, "demo-playlist"));
     }
 }

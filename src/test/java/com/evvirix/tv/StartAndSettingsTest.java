@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -221,21 +222,32 @@ public class StartAndSettingsTest {
         }
     }
 
-    /** The optional card waits while the licence panel is up; the manual check in Settings still reports the update. */
+    /**
+     * The optional card waits while a licence panel is up; on a TV (leanback) the app shows no trial panel (its own
+     * rule), so the card shows. Later dismisses it for that code; the manual check in Settings still reports it.
+     */
     @Test
-    public void optionalUpdateWaitsBehindTheLicencePanelAndTheManualCheckReportsIt() throws Exception {
+    public void optionalUpdateShowsOnATvIsDismissedForItsCodeAndTheManualCheckReportsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         StandIns.start();
         StandIns.updates.publish(9998, "99.8", "t4 optional", 1, "t4-apk-optional".getBytes(StandardCharsets.UTF_8));
-        int checks = StandIns.updates.versionChecks.size();
         try {
-            AppDriver app = launchAgreed();
-            app.waitFor("version check", 10000, () -> StandIns.updates.versionChecks.size() > checks);
-            app.idle(2500);
+            AppDriver app = AppDriver.launch();
+            app.click("Agree");
+            app.waitForText("Update available", 15000);
+            app.click("Later");
+            app.idle(500);
             assertNull(app.findText("Update available"));
-            openSettingsTab(app, "SYSTEM");
-            app.click("Check for updates");
-            app.waitFor("update toast", 10000, () -> "Update to 99.8 is available.".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(app.findText("Update required"));
+            assertEquals(9998, prefs().getInt("update_card_dismissed_code", 0));
+            int checks = StandIns.updates.versionChecks.size();
+            AppDriver again = AppDriver.launch();
+            again.waitFor("version check", 10000, () -> StandIns.updates.versionChecks.size() > checks);
+            again.idle(2500);
+            assertNull(again.findText("Update available"));
+            openSettingsTab(again, "SYSTEM");
+            again.click("Check for updates");
+            again.waitFor("update toast", 10000, () -> "Update to 99.8 is available.".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(again.findText("Update required"));
         } finally {
             StandIns.updates.unpublish();
         }
