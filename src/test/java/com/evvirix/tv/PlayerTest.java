@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.common.util.ParsableBitArray;
 import app.ui2.PlaybackStore;
 import codec.runlength.RunLengthDecoder;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.ActivationServer;
 import stubserver.PlaylistServer;
@@ -109,9 +113,190 @@ public class PlayerTest {
 
     /** Live TV, then the channel: the first click previews it, the second opens the player. */
     static PlayerActivity playLive(AppDriver app, String name) {
+        return livePlayer(app, name).get();
+    }
+
+    /** playLive, keeping the controller so the test can close the player as Android does. */
+    static ActivityController<PlayerActivity> livePlayer(AppDriver app, String name) {
         clickIn(app, app.activity, name);
         if (shadowOf(app.activity).peekNextStartedActivity() == null) clickIn(app, app.activity, name);
-        return open(app, app.activity, PlayerActivity.class);
+        Intent i = shadowOf(app.activity).getNextStartedActivity();
+        assertNotNull("PlayerActivity not started", i);
+        assertEquals(PlayerActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity.class, i).setup();
+    }
+
+    /** Presses and releases each key on the player, then lets it work. */
+    static void keys(AppDriver app, Activity a, int... codes) {
+        for (int k : codes) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, k));
+        }
+        app.idle(200);
+    }
+
+    /** Clicks a control of the player's chrome, bringing the chrome up first (Info key) if it has hidden itself. */
+    static void tap(AppDriver app, PlayerActivity p, Object control) {
+        if (!p.chromeVisible) {
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_INFO));
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_INFO));
+        }
+        View v = control instanceof View ? (View) control : PlaylistTest.exact(p.chrome, (String) control);
+        assertNotNull("no control " + control, v);
+        assertEquals(View.VISIBLE, p.chrome.getVisibility());
+        v.performClick();
+        app.idle(200);
+    }
+
+    static boolean requested(String pathAndQuery) {
+        return StandIns.playlists.requests().stream().anyMatch(r -> r.startsWith("GET " + pathAndQuery + " "));
+    }
+
+    /**
+     * The app saw the stream READY (PlaybackListener sets firstFrameRendered there) and the position moved. Robolectric's
+     * audio track takes samples as fast as they come, so a short WAV may already be at its end.
+     */
+    static void played(AppDriver app, PlayerActivity p) {
+        app.waitFor("READY and playing " + p.player.getPlaybackState() + " " + p.player.getPlayerError() + " " + p.statusDetail.getText(), 20000,
+                () -> p.firstFrameRendered && p.player.getCurrentPosition() > 0
+                        && (p.statusPanel.getVisibility() == View.GONE || p.statusTitle.getText().toString().equals("Completed")));
+    }
+
+    /** Jobs 1-2: a live channel plays on ExoPlayer; pause, seek step, aspect, track menu and software decoder, favourite, next/previous channel, side bar, close. */
+    @Test
+    public void liveChannelPlaysAndItsControlsWork() throws Exception {
+        AppDriver app = withPlaylist("/t9p", "Uno|News|/t9p/a.wav", "Dos|News|/t9p/a.wav?2", "Tres|Sport|/t9p/a.wav?3");
+        ActivityController<PlayerActivity> c = livePlayer(app, "Uno");
+        PlayerActivity p = c.get();
+        played(app, p);
+        assertTrue(p.playerView.getPlayer() == p.player && requested("/t9p/a.wav"));
+        assertEquals("Uno", p.titleView.getText().toString());
+
+        tap(app, p, p.playPauseButton);
+        assertFalse(p.player.getPlayWhenReady());
+        long paused = p.player.getCurrentPosition();
+        keys(app, p, KeyEvent.KEYCODE_MEDIA_REWIND);
+        app.waitFor("a 10 s step back from " + paused, 10000, () -> p.scrubPosition == null && Math.abs(p.player.getCurrentPosition() - Math.max(0, paused - 10_000)) < 500);
+        tap(app, p, p.playPauseButton);
+        assertTrue(p.player.getPlayWhenReady());
+
+        String[] names = {"Fill", "Zoom", "Fit"};
+        int[] modes = {AspectRatioFrameLayout.RESIZE_MODE_FILL, AspectRatioFrameLayout.RESIZE_MODE_ZOOM, AspectRatioFrameLayout.RESIZE_MODE_FIT};
+        for (int i = 0; i < 3; i++) {
+            tap(app, p, "Aspect");
+            assertEquals(modes[i], p.playerView.getResizeMode());
+            assertTrue(PlaylistTest.toasts().contains("Aspect: " + names[i]));
+        }
+
+        tap(app, p, "Audio & subtitles");
+        assertEquals(View.VISIBLE, p.trackMenuScroll.getVisibility());
+        assertNotNull(shown(p.trackMenu, "Audio 1"));
+        Player hardware = p.player;
+        PlaylistTest.exact(p.trackMenu, "Software").performClick();
+        assertEquals(View.GONE, p.trackMenuScroll.getVisibility());
+        assertTrue(p.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false) && p.player != hardware);
+        played(app, p);
+        tap(app, p, "\u2606 Favourite");
+        assertEquals("\u2605 Favourite", p.favoriteButton.getText().toString());
+
+        keys(app, p, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("Dos", p.channel.name);
+        played(app, p);
+        assertTrue(requested("/t9p/a.wav?2"));
+        keys(app, p, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("Uno", p.channel.name);
+
+        // With the chrome hidden, Left opens the channel side bar: groups with counts, then a group's channels.
+        keys(app, p, p.chromeVisible ? new int[] {KeyEvent.KEYCODE_INFO, KeyEvent.KEYCODE_DPAD_LEFT} : new int[] {KeyEvent.KEYCODE_DPAD_LEFT});
+        assertEquals(View.VISIBLE, p.sidePanel.getVisibility());
+        assertNotNull(shown(p.sidebarCategories, "News  (2)"));
+        clickIn(app, p, "Sport  (1)");
+        clickIn(app, p, "Tres");
+        assertEquals("Tres", p.channel.name);
+        assertEquals(View.GONE, p.sidePanel.getVisibility());
+        played(app, p);
+        assertTrue(requested("/t9p/a.wav?3"));
+
+        tap(app, p, "Close");
+        assertTrue(p.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    /** Job 3: a movie stopped past 30 s offers "Resume from", goes on from there, and at its end shows "Completed" and forgets the position. */
+    @Test
+    public void movieResumesWhereItStoppedAndCompletes() throws Exception {
+        AppDriver app = withPlaylist("/t9r", "Uno|News|/t9r/a.wav", "Film|Movies|/t9r/a.wav?film");
+        ActivityController<PlayerActivity> c = playMovie(app, "Film", PlayerActivity.class);
+        PlayerActivity p = c.get();
+        played(app, p);
+        // Paused, then back to the start and forward by 30 s and 10 s: the position no longer depends on how fast it played.
+        tap(app, p, p.playPauseButton);
+        int rew = KeyEvent.KEYCODE_MEDIA_REWIND, ff = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
+        keys(app, p, rew, rew, rew, rew);
+        app.waitFor("back at the start", 10000, () -> p.scrubPosition == null && p.player.getCurrentPosition() < 500);
+        keys(app, p, ff, ff, ff);
+        app.waitFor("30 s", 10000, () -> p.scrubPosition == null && p.player.getCurrentPosition() >= 30_000);
+        keys(app, p, ff);
+        app.waitFor("40 s", 10000, () -> p.scrubPosition == null && p.player.getCurrentPosition() >= 40_000);
+        long stopped = p.player.getCurrentPosition();
+        assertFalse(p.player.getPlayWhenReady());
+        String url = p.channel.url;
+        app.waitFor("the 10 s save", 15000, () -> { app.ui2.PlaybackEntry e = PlaybackStore.RESUME.getResumePosition(p, url); return e != null && e.positionMs == stopped; });
+        keys(app, p, KeyEvent.KEYCODE_BACK);
+        if (!p.isFinishing()) keys(app, p, KeyEvent.KEYCODE_BACK);
+        assertTrue(p.isFinishing());
+        c.pause().stop().destroy();
+
+        ActivityController<PlayerActivity> c2 = playMovie(app, "Film", PlayerActivity.class);
+        PlayerActivity q = c2.get();
+        assertTrue(stopped + " " + q.getSharedPreferences("evvirix", 0).getAll(), q.resumeDialog != null && q.resumeDialog.isShowing());
+        android.widget.Button resume = q.resumeDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Resume from " + PlaybackStore.formatTime(stopped), resume.getText().toString());
+        resume.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+        assertTrue(q.player.getCurrentPosition() + " < " + stopped, q.player.getCurrentPosition() >= stopped);
+        app.waitFor("Completed", 20000, () -> "Completed".contentEquals(q.statusTitle.getText()) && q.statusPanel.getVisibility() == View.VISIBLE);
+        assertEquals(Player.STATE_ENDED, q.player.getPlaybackState());
+        assertNull(PlaybackStore.RESUME.getResumePosition(q, url));
+        c2.pause().stop().destroy();
+    }
+
+    /** Job 5: an Xtream movie whose panel lists a subtitle file plays with that text track chosen by the player itself. */
+    @Test
+    public void movieSubtitlesFromThePanelAreSideLoadedAndSelected() throws Exception {
+        StandIns.start();
+        PlaylistServer pl = StandIns.playlists;
+        pl.putText("/t9s/en.srt", "1\n00:00:00,200 --> 00:00:50,000\nHello subtitles\n\n");
+        pl.addCategory("vod", "905", "Films 905");
+        PlaylistServer.Vod v = pl.addVod(9051, "Subbed Film", "905");
+        v.extension = "wav";
+        v.subtitles.add(BASE + "/t9s/en.srt");
+        java.nio.file.Path f = java.nio.file.Files.createTempFile("t9s", ".wav");
+        f.toFile().deleteOnExit();
+        java.nio.file.Files.write(f, wav(60));
+        pl.setMedia("movie", 9051, f);
+        pl.addAccount("sub905", "pw");
+        AppDriver app = PlaylistTest.start();
+        tag(app.activity, "home_add_xtream").performClick();
+        app.idle(200);
+        PlaylistTest.fillAndAdd(app, "Server, e.g. http://example.com:8080", BASE, "Username", "sub905", "Password", "pw");
+        app.waitFor("the panel's playlist", 20000, () -> ((MainActivity) app.activity).currentPlaylist.sourceUrl.contains("sub905"));
+        press(app.activity, "nav_MOVIES");
+        app.waitFor("the movie", 20000, () -> { layout(app.activity); return shown(app.activity.getWindow().getDecorView(), "Subbed Film") != null; });
+        clickIn(app, app.activity, "Subbed Film");
+        MovieDetailActivity d = open(app, app.activity, MovieDetailActivity.class);
+        app.waitFor("the panel's subtitle list", 15000, () -> !d.items.isEmpty());
+        clickIn(app, d, "Play");
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertNotNull("Play started nothing", i);
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
+        PlayerActivity p = c.get();
+        played(app, p);
+        app.waitFor("a text track chosen", 15000, () -> p.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+        assertTrue(p.subtitlesAutoSelected && requested("/t9s/en.srt"));
+        tap(app, p, "Audio & subtitles");
+        assertNull("a subtitle option", shown(p.trackMenu, "None available"));
+        c.pause().stop().destroy();
     }
 
     static void waitReady(AppDriver app, PlayerActivity p) {
