@@ -291,7 +291,9 @@ public class PlayerTest {
         assertNotNull("Play started nothing", i);
         ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
         PlayerActivity p = c.get();
-        played(app, p);
+        // Paused at once: under Robolectric the file would otherwise play to its end within moments.
+        keys(app, p, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        app.waitFor("READY", 20000, () -> p.firstFrameRendered && p.player.getPlaybackState() == Player.STATE_READY);
         app.waitFor("a text track chosen", 15000, () -> p.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
         assertTrue(p.subtitlesAutoSelected && requested("/t9s/en.srt"));
         tap(app, p, "Audio & subtitles");
