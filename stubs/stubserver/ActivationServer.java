@@ -3,8 +3,6 @@ package stubserver;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +27,7 @@ import java.util.Set;
  * is never granted: ensure answers entitled/license_active false and /devices/me/status inactive.
  * Run on its own with {@code java stubserver.ActivationServer [host] [port]} (default 127.0.0.2 443).
  */
-public final class ActivationServer {
+public final class ActivationServer extends HttpsStandIn<ActivationServer> {
 
     /** One registered device. */
     public static final class Device {
@@ -165,9 +163,6 @@ public final class ActivationServer {
         }
     }
 
-    private final String host;
-    private final int port;
-    private HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final Map<String, ShortCode> shortCodes = new LinkedHashMap<>();
@@ -186,33 +181,13 @@ public final class ActivationServer {
     private int throttleCount;
 
     public ActivationServer(String host, int port) {
-        this.host = host;
-        this.port = port;
+        super(host, port, "activation-stand-in");
     }
 
     public static void main(String[] args) throws Exception {
         ActivationServer s = new ActivationServer(args.length > 0 ? args[0] : "127.0.0.2",
-                args.length > 1 ? Integer.parseInt(args[1]) : 443);
-        s.start();
+                args.length > 1 ? Integer.parseInt(args[1]) : 443).start();
         System.out.println("activation stand-in on https://" + s.host + ":" + s.port() + "/api/v1");
-    }
-
-    public synchronized ActivationServer start() throws Exception {
-        if (server != null) return this;
-        server = StubTls.serve(host, port, this::handle, "activation-stand-in");
-        return this;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    /** The bound port (useful when started on port 0). */
-    public synchronized int port() {
-        return server == null ? port : server.getAddress().getPort();
     }
 
     // ---------------------------------------------------------------- what tests feed and read
@@ -337,7 +312,8 @@ public final class ActivationServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    void handle(HttpExchange ex) throws IOException {
         int status = 200;
         Object answer;
         Integer retryAfter = null;

@@ -2,8 +2,6 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,13 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * this machine's loopback. Tests read what arrived through the public counters.
  * Run on its own with {@code java stubserver.SpeedTestServer [host] [port]} (default 127.0.0.4 443).
  */
-public final class SpeedTestServer {
+public final class SpeedTestServer extends HttpsStandIn<SpeedTestServer> {
     /** Largest download one request may ask for. */
     public static final long MAX_BYTES = 1L << 30;
 
-    private final String host;
-    private final int port;
-    private HttpServer server;
     /** HEAD probes (the app's latency phase). */
     public final AtomicInteger headRequests = new AtomicInteger();
     /** Byte counts asked for by the GET downloads, in order. */
@@ -34,41 +29,17 @@ public final class SpeedTestServer {
     public final List<Long> uploads = new ArrayList<>();
 
     public SpeedTestServer(String host, int port) {
-        this.host = host;
-        this.port = port;
-    }
-
-    /** Starts a server on the address and port (port 0 picks a free one). */
-    public static SpeedTestServer start(String host, int port) throws Exception {
-        return new SpeedTestServer(host, port).start();
+        super(host, port, "speedtest-stand-in");
     }
 
     public static void main(String[] args) throws Exception {
-        SpeedTestServer s = start(args.length > 0 ? args[0] : "127.0.0.4",
-                args.length > 1 ? Integer.parseInt(args[1]) : 443);
+        SpeedTestServer s = new SpeedTestServer(args.length > 0 ? args[0] : "127.0.0.4",
+                args.length > 1 ? Integer.parseInt(args[1]) : 443).start();
         System.out.println("speed-test stand-in on https://" + s.host + ":" + s.port());
     }
 
-    public synchronized SpeedTestServer start() throws Exception {
-        if (server != null) return this;
-        server = StubTls.serve(host, port, this::handle, "speedtest-stand-in");
-        return this;
-    }
-
-    /** Stops at once; open transfers are cut, as a lost network would cut them. */
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    /** The bound port (useful when started on port 0). */
-    public synchronized int port() {
-        return server == null ? port : server.getAddress().getPort();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
