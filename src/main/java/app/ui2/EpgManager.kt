@@ -63,6 +63,13 @@ object EpgManager {
         }
     }
 
+    /** Drops the guide in memory, so the next load starts afresh. */
+    @JvmStatic fun clear() {
+        epgSourceKey = ""
+        epgData = emptyMap()
+        lastUpdated = 0L
+    }
+
     @JvmStatic fun downloadEpg(context: Context, playlist: Playlist, url: String) {
         val cacheDir = File(context.cacheDir, "epg")
         cacheDir.mkdirs()

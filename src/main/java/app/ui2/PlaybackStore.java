@@ -586,6 +586,17 @@ public final class PlaybackStore {
     }
 
     /**
+     * Puts the URL first in the recent URLs, once, and saves them. Called on RECENTS, the lock of
+     * recentUrlsSnapshot.
+     */
+    public synchronized void addRecentUrl(Context context, String url) {
+        List recents = PlaybackStore.loadRecentUrls(context);
+        recents.remove(url);
+        recents.add(0, url);
+        PlaybackStore.getPrefs(context).edit().putString("recent_urls_v1", new JSONArray(recents).toString()).apply();
+    }
+
+    /**
      * Holds RECENTS while reading and returns at most the first 60 URLs.
      */
     public static List recentUrlsSnapshot(MainActivity activity) {

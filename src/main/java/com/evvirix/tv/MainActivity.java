@@ -92,6 +92,7 @@ import app.ui2.ServerUrlHelper;
 import app.ui2.SettingToggleTask;
 import app.ui2.SettingsAction;
 import app.ui2.SettingsSection;
+import app.ui2.PlaybackStore;
 import app.ui2.SortComparator;
 import app.ui2.SortComparator2;
 import app.ui2.SortOrder;
@@ -146,9 +147,10 @@ public final class MainActivity extends Activity {
     public static int Companion;
 
     static final String PREFS = "evvirix";
-    /** Category filter that shows every group; FAVORITES shows the favourite channels. */
+    /** Category filter that shows every group; FAVORITES shows the favourite channels, RECENT the recently played. */
     static final String ALL = "All";
     static final String FAVORITES = "Favorites";
+    static final String RECENT = "Recent";
     static final String PLATFORM = "android";
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -306,7 +308,10 @@ public final class MainActivity extends Activity {
         mainHandler.postDelayed(hideHintTask, lastChannelId != null ? lastChannelId : 60000L);
         channelPager.resume();
         updateVpnStatus();
-        if (currentScreen != NavSection.HOME && currentScreen != NavSection.SETTINGS) renderPreview();
+        if (currentScreen != NavSection.HOME && currentScreen != NavSection.SETTINGS) {
+            renderCategories();
+            renderPreview();
+        }
     }
 
     @Override
@@ -656,9 +661,16 @@ public final class MainActivity extends Activity {
         });
     }
 
-    /** Loads the current playlist's XMLTV guide; the preview is redrawn once it is in. */
+    /**
+     * Loads the current playlist's XMLTV guide; the preview is redrawn once it is in. Another
+     * playlist's guide is dropped first, so it stays gone when this one has none or it fails.
+     */
     public final void refreshEpg() {
         String url = currentPlaylist.epgUrl == null ? "" : currentPlaylist.epgUrl.trim();
+        if (!(currentPlaylist.id + "\n" + url).equals(EpgManager.epgSourceKey)) {
+            EpgManager.clear();
+            new MainActivityAction(this, 16).invoke();
+        }
         if (url.isEmpty()) return;
         ioExecutor.execute(new EpgLoadTask(currentPlaylist.id + "\n" + url, new MainActivityAction(this, 16),
                 getApplicationContext(), currentPlaylist, url));
@@ -705,10 +717,12 @@ public final class MainActivity extends Activity {
         String kind = currentScreen.value;
         String category = String.valueOf(selectedCategory);
         String query = currentGroup == null ? "" : currentGroup.trim().toLowerCase(Locale.US);
-        Set<String> hidden = hideLocked() ? lockedGroups(kind) : Collections.<String>emptySet();
+        // A locked group's channels stay out of every list until the PIN unlocks, whether or not its row is hidden.
+        Set<String> hidden = lockedGroups(kind);
+        List recent = RECENT.equals(category) ? PlaybackStore.recentUrlsSnapshot(this) : null;
         ArrayList<Channel> out = new ArrayList<>();
         for (Channel ch : kindChannels()) {
-            if (FAVORITES.equals(category) ? !favoriteIds.contains(ch.id) : !ALL.equals(category) && !category.equals(ch.group)) continue;
+            if (recent != null ? !recent.contains(ch.url) : FAVORITES.equals(category) ? !favoriteIds.contains(ch.id) : !ALL.equals(category) && !category.equals(ch.group)) continue;
             if (!query.isEmpty() && !ch.name.toLowerCase(Locale.US).contains(query)) continue;
             if (hidden.contains(ch.group)) continue;
             out.add(ch);
@@ -736,7 +750,8 @@ public final class MainActivity extends Activity {
             default: n = 6; break;
         }
         Comparator byOrder = new SortComparator(3, new SortComparator2(n));
-        Collections.sort(out, new SortComparator(1, this).thenComparing(byOrder));
+        // Recent keeps the order of play, newest first.
+        Collections.sort(out, recent != null ? Comparator.comparingInt(c -> recent.indexOf(((Channel) c).url)) : new SortComparator(1, this).thenComparing(byOrder));
         return out;
     }
 
@@ -744,26 +759,30 @@ public final class MainActivity extends Activity {
         return list.isEmpty() ? null : (Channel) list.get(0);
     }
 
-    /** Category column: All, Favorites and each group with its count; locked groups ask for the PIN. */
+    /** Category column: All, Favorites, Recent and each group with its count; locked groups ask for the PIN. */
     public final void renderCategories() {
         LinearLayout column = categoryColumn;
         if (column == null || currentScreen.value == null) return;
         column.removeAllViews();
         String kind = currentScreen.value;
         LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
-        int favorites = 0;
+        int favorites = 0, total = 0, recents = 0;
         Set<String> locked = lockedGroups(kind);
         boolean hide = hideLocked();
+        List recent = PlaybackStore.recentUrlsSnapshot(this);
         for (Channel ch : kindChannels()) {
-            if (hide && locked.contains(ch.group)) continue;
+            boolean isLocked = locked.contains(ch.group);
+            if (hide && isLocked) continue;
             Integer c = counts.get(ch.group);
             counts.put(ch.group, c == null ? 1 : c + 1);
+            if (isLocked) continue;
+            total++;
             if (favoriteIds.contains(ch.id)) favorites++;
+            if (recent.contains(ch.url)) recents++;
         }
-        int total = 0;
-        for (int c : counts.values()) total += c;
         addCategoryRow(column, ALL, ALL + "  " + total, () -> selectGroup(ALL));
         if (favorites > 0) addCategoryRow(column, FAVORITES, "★ " + FAVORITES + "  " + favorites, () -> selectGroup(FAVORITES));
+        if (recents > 0) addCategoryRow(column, RECENT, RECENT + "  " + recents, () -> selectGroup(RECENT));
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             String name = e.getKey();
             boolean isLocked = locked.contains(name);
@@ -883,7 +902,7 @@ public final class MainActivity extends Activity {
         intent.putExtra(vlc ? "com.evvirix.tv.EXTRA_CHANNEL_VLC" : "com.evvirix.tv.EXTRA_CHANNEL", channel);
         // The player zaps through (and lists in its side bar) the channels of this section.
         PlayerActivity.sharedItems.clear();
-        Set<String> hidden = hideLocked() ? lockedGroups(currentScreen.value) : Collections.<String>emptySet();
+        Set<String> hidden = lockedGroups(currentScreen.value);
         for (Channel c : kindChannels()) if (!hidden.contains(c.group)) PlayerActivity.sharedItems.add(c);
         channelPager.pause();
         startActivity(intent);

@@ -2,12 +2,14 @@ package com.evvirix.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.ui2.SortOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 7: browsing the main screen with a playlist and its XMLTV guide loaded (behind the licence panel). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class BrowseTest {
     }
 
     /** The rows' texts in list order (the channel list's names). */
-    private static String rows(AppDriver app) {
+    static String rows(AppDriver app) {
         PlayerTest.layout(app.activity);
         androidx.recyclerview.widget.RecyclerView list = ((MainActivity) app.activity).channelList;
         StringBuilder sb = new StringBuilder();
@@ -64,7 +66,9 @@ public class BrowseTest {
         return sb.toString().trim();
     }
 
+    /** In NATIVE graphics mode (the start's) too, so the logo is decoded by Robolectric's native BitmapFactory. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void liveListShowsGroupsRowsLogosAndTheGuideThenPreviewsAndPlays() throws Exception {
         AppDriver app = withGuide("/t7a");
         android.view.View root = app.activity.getWindow().getDecorView();
@@ -82,6 +86,15 @@ public class BrowseTest {
         });
         PlayerActivity p = PlayerTest.playLive(app, "Uno");
         assertNotNull(p);
+        // A playlist whose guide answers 404 shows none of the guide of the playlist before it.
+        StandIns.playlists.putText("/t7a/q.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t7a/none.xml\"\n"
+                + "#EXTINF:-1 tvg-id=\"/t7a.one\" group-title=\"Other\",Uno\n" + BASE + "/t7a/a.wav\n");
+        PlaylistTest.openPlaylistsTab(app);
+        app.click("Add playlist URL");
+        PlaylistTest.fillAndAdd(app, "Name (optional)", "No guide", "Playlist URL", BASE + "/t7a/q.m3u");
+        app.waitFor("the second playlist's guide asked for", 15000, () -> PlayerTest.requested("/t7a/none.xml"));
+        app.waitFor("its rows", 10000, () -> shown(app, "Other") != null && shown(app, "Uno") != null);
+        assertNull(app.screenText(), shown(app, "Now: "));
     }
 
     private static <T> T find(android.view.View v, Class<T> cls) {
@@ -160,6 +173,14 @@ public class BrowseTest {
         nav.performClick();
         app.idle(300);
         app.waitFor("Alpha News", 10000, () -> { PlayerTest.layout(app.activity); return app.findText("Alpha News") != null; });
+        // Locked, with "Hide locked groups" off: its row stays, its channels are out of All, search and the player's list.
+        assertEquals("Tres", rows(app));
+        assertNotNull(app.screenText(), shown(app, "All  1"));
+        search(app, "os");
+        assertEquals("", rows(app));
+        search(app, "");
+        PlayerTest.playLive(app, "Tres");
+        assertEquals(1, PlayerActivity.sharedItems.size());
         app.click("\uD83D\uDD12 Alpha News");
         app.waitForText("Enter parental PIN", 5000);
         typePin(app, "0000");
@@ -167,7 +188,22 @@ public class BrowseTest {
         org.junit.Assert.assertTrue(app.screenText(), app.findText("attempts left") != null || app.findText("attempt left") != null);
         typePin(app, "4321");
         app.waitFor("PIN dialog gone", 5000, () -> app.findText("Enter parental PIN") == null);
-        PlayerTest.layout(app.activity);
-        assertNotNull(app.screenText(), PlayerTest.shown(app.activity.getWindow().getDecorView(), "Dos"));
+        assertEquals("Uno Dos", rows(app));
+        PlayerTest.playLive(app, "Dos");
+        assertEquals(3, PlayerActivity.sharedItems.size());
+        // Locked again: gone from All.
+        app.click("Settings");
+        app.click("Parental");
+        app.click("Lock now");
+        PlayerTest.press(app.activity, "nav_LIVE");
+        PlayerTest.clickIn(app, app.activity, "All  1");
+        assertEquals("Tres", rows(app));
+    }
+
+    private static void search(AppDriver app, String text) {
+        android.widget.EditText search = (android.widget.EditText) PlayerTest.tag(app.activity, "browse_search");
+        search.setText(text);
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.idle(300);
     }
 }

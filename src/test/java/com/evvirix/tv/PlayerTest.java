@@ -267,10 +267,12 @@ public class PlayerTest {
         StandIns.start();
         PlaylistServer pl = StandIns.playlists;
         pl.putText("/t9s/en.srt", "1\n00:00:00,200 --> 00:00:50,000\nHello subtitles\n\n");
+        pl.putText("/t9s/de.vtt", "WEBVTT\n\n00:00:00.200 --> 00:00:50.000\nHallo Untertitel\n\n");
         pl.addCategory("vod", "905", "Films 905");
         PlaylistServer.Vod v = pl.addVod(9051, "Subbed Film", "905");
         v.extension = "wav";
         v.subtitles.add(BASE + "/t9s/en.srt");
+        v.subtitles.add(BASE + "/t9s/de.vtt");
         java.nio.file.Path f = java.nio.file.Files.createTempFile("t9s", ".wav");
         f.toFile().deleteOnExit();
         java.nio.file.Files.write(f, wav(60));
@@ -291,18 +293,39 @@ public class PlayerTest {
         assertNotNull("Play started nothing", i);
         ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
         PlayerActivity p = c.get();
-        // Paused at once: under Robolectric the file would otherwise play to its end within moments.
-        keys(app, p, KeyEvent.KEYCODE_MEDIA_PAUSE);
-        app.waitFor("READY", 20000, () -> p.firstFrameRendered && p.player.getPlaybackState() == Player.STATE_READY);
+        // READY was reached (firstFrameRendered keeps it): under Robolectric the file may already have played to its end.
+        app.waitFor("READY", 20000, () -> p.firstFrameRendered);
         app.waitFor("a text track chosen", 15000, () -> p.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
-        assertTrue(p.subtitlesAutoSelected && requested("/t9s/en.srt"));
+        assertTrue(p.subtitlesAutoSelected && requested("/t9s/en.srt") && requested("/t9s/de.vtt"));
         tap(app, p, "Audio & subtitles");
-        assertNull("a subtitle option", shown(p.trackMenu, "None available"));
+        assertNotNull("the files' names tell the subtitles apart", shown(p.trackMenu, "en.srt"));
+        assertNotNull(shown(p.trackMenu, "de.vtt"));
         c.pause().stop().destroy();
     }
 
-    static void waitReady(AppDriver app, PlayerActivity p) {
-        app.waitFor("player READY " + (p.player == null ? "" : p.player.getPlaybackState() + " " + p.player.getPlayerError()) + " " + p.statusDetail.getText(), 20000, () -> p.player != null && p.player.getPlaybackState() == Player.STATE_READY);
+    /** Issue 18: the channels played go under "Recent", last played first, after a relaunch too, until Clear history. */
+    @Test
+    public void playedChannelsListUnderRecentUntilHistoryIsCleared() throws Exception {
+        AppDriver app = withPlaylist("/t18", "Uno|News|/t18/a.wav", "Dos|News|/t18/a.wav?2", "Tres|Sport|/t18/a.wav?3");
+        for (String name : new String[] {"Uno", "Dos"}) {
+            ActivityController<PlayerActivity> c = livePlayer(app, name);
+            app.controller.pause().stop();
+            c.pause().stop().destroy(); // back to the main screen
+            app.controller.restart().resume();
+        }
+        clickIn(app, app.activity, "Recent  2");
+        assertEquals("Dos Uno", BrowseTest.rows(app));
+        PlaybackStore.recentCache = null; // a new process reads them back from the prefs
+        AppDriver again = AppDriver.launch();
+        press(again.activity, "nav_LIVE");
+        clickIn(again, again.activity, "Recent  2");
+        assertEquals("Dos Uno", BrowseTest.rows(again));
+        press(again.activity, "nav_SETTINGS");
+        again.click("Data");
+        again.click("Clear history");
+        press(again.activity, "nav_LIVE");
+        again.waitFor("the list", 10000, () -> { layout(again.activity); return shown(again.activity.getWindow().getDecorView(), "All  3") != null; });
+        assertNull(shown(again.activity.getWindow().getDecorView(), "Recent"));
     }
 
     @Test

@@ -70,8 +70,10 @@ public class StartAndSettingsTest {
         assertTrue(handler instanceof CrashLogHandler);
         File crashFile = new File(app.getCacheDir(), "last-crash.txt");
         crashFile.delete();
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("t4 first boom"));
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("t4 boom in the last run"));
-        assertTrue(new String(Files.readAllBytes(crashFile.toPath()), StandardCharsets.UTF_8).contains("t4 boom in the last run"));
+        String log = new String(Files.readAllBytes(crashFile.toPath()), StandardCharsets.UTF_8);
+        assertTrue("each crash is appended", log.contains("t4 first boom") && log.contains("t4 boom in the last run"));
         ShadowLog.clear();
         app.onCreate(); // the next run's start
         boolean logged = ShadowLog.getLogsForTag("LastCrash").stream().anyMatch(l -> l.msg.contains("t4 boom in the last run"));

@@ -1,7 +1,7 @@
 // Alias of static helpers that R8 merged into one class (short name
 // android.support.v4.media.session.a_2); each member hands on to the real one:
 // T = kotlin CollectionsKt.listOf(element); c / d = the build() of kotlin's ListBuilder / SetBuilder;
-// d0 = kotlin FilesKt.readText(file, UTF_8); m0 = FilesKt.writeText(file, text, UTF_8);
+// d0 = kotlin FilesKt.readText(file, UTF_8); m0 = FilesKt.appendText(file, text, UTF_8);
 // n0 = FilesKt.writeTextImpl(stream, text, charset) (the body of appendText);
 // j = androidx.media3.common.util.Assertions.checkState.
 package android.support.v4.media.session;
@@ -33,7 +33,7 @@ public final class a_2 {
     }
 
     public static void m0(File file, String text) {
-        FilesKt.writeText(file, text, kotlin.text.Charsets.UTF_8);
+        FilesKt.appendText(file, text, kotlin.text.Charsets.UTF_8);
     }
 
     public static void n0(OutputStream stream, String text, Charset charset) {
