@@ -28,26 +28,16 @@ public class DetailScreensTest {
 
     /** Disclaimer, then an Xtream account of the playlist stand-in added from the home screen under the licence panel. */
     private static AppDriver startWithPanel(String user) throws Exception {
-        return startWithPanel(user, false);
-    }
-
-    /** withGuide: the panel's links typed into the playlist URL form, the M3U link with its XMLTV guide link. */
-    private static AppDriver startWithPanel(String user, boolean withGuide) throws Exception {
         AppDriver app = AppDriver.launch();
         app.click("Agree");
         app.waitForText("TRIAL EXPIRED", 20000);
         StandIns.playlists.addAccount(user, "pw");
-        tag(app.activity, withGuide ? "home_add_url" : "home_add_xtream").performClick();
+        tag(app.activity, "home_add_xtream").performClick();
         app.idle(200);
         View form = tag(app.activity, "add_playlist_overlay");
-        if (withGuide) {
-            fill(form, "Playlist URL", "http://127.0.0.5:8080/get.php?username=" + user + "&password=pw&type=m3u_plus&output=ts");
-            fill(form, "EPG URL", "http://127.0.0.5:8080/xmltv.php?username=" + user + "&password=pw");
-        } else {
-            fill(form, "Server", "http://127.0.0.5:8080");
-            fill(form, "Username", user);
-            fill(form, "Password", "pw");
-        }
+        fill(form, "Server", "http://127.0.0.5:8080");
+        fill(form, "Username", user);
+        fill(form, "Password", "pw");
         exact(form, "Add").performClick();
         app.waitFor("the playlist opened", 20000, () -> ((MainActivity) app.activity).currentPlaylist.sourceUrl.contains(user));
         return app;
@@ -241,9 +231,15 @@ public class DetailScreensTest {
         pl.addLive(8042, "Plain Two", "804").epgChannelId = "plain.two";
         long yesterday = CatchUpActivity.startOfDayMillis(1);
         pl.addProgramme("archive.one", yesterday + 12 * 3600_000L, yesterday + 13 * 3600_000L, "Noon Report", "Midday news.");
+        pl.addProgramme("archive.one", System.currentTimeMillis() - 3600_000L, System.currentTimeMillis() + 3600_000L, "Live Desk", "");
         pl.addProgramme("archive.one", System.currentTimeMillis() + 3600_000L, System.currentTimeMillis() + 7200_000L, "Later Show", "");
-        AppDriver app = startWithPanel("catchup804", true);
+        java.nio.file.Path media = java.nio.file.Files.write(java.nio.file.Files.createTempFile("t804", ".wav"), PlayerTest.wav(5));
+        media.toFile().deleteOnExit();
+        pl.setMedia("live", 8041, media);
+        AppDriver app = startWithPanel("catchup804");
         openSection(app, "LIVE", "Archive One");
+        // The account's guide is the panel's xmltv.php: the channel's live row shows what is on now.
+        app.waitFor("Now: on the live row", 20000, () -> { PlayerTest.layout(app.activity); return PlayerTest.shown(((MainActivity) app.activity).channelList, "Now: Live Desk") != null; });
         tag(app.activity, "nav_HOME").performClick();
         app.idle(200);
         tag(app.activity, "home_catchup").performClick();
@@ -256,9 +252,13 @@ public class DetailScreensTest {
         waitIn(app, cu, "Noon Report", 15000);
         assertEquals(null, containing(cu.getWindow().getDecorView(), "Later Show"));
         clickIn(app, cu, "Noon Report");
-        Channel ch = (Channel) started(cu, PlayerActivity.class).getSerializableExtra("com.evvirix.tv.EXTRA_CHANNEL");
+        Intent play = started(cu, PlayerActivity.class);
+        Channel ch = (Channel) play.getSerializableExtra("com.evvirix.tv.EXTRA_CHANNEL");
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(yesterday));
         assertTrue(ch.url, ch.url.endsWith("/timeshift/catchup804/pw/60/" + day + ":12-00/8041.ts"));
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+        app.waitFor("the timeshift request", 20000, () -> PlayerTest.requested("/timeshift/catchup804/pw/60/" + day + ":12-00/8041.ts"));
+        c.pause().stop().destroy();
         clickIn(app, cu, "\u2190");
         assertTrue(cu.isFinishing());
     }
