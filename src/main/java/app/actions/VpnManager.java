@@ -1,6 +1,8 @@
 package app.actions;
 
 import app.telemetry.ProfileStore;
+import app.ui2.ActivationStore;
+import app.ui2.RemoteVpnProfile;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -118,6 +120,23 @@ public final class VpnManager {
         profileStore.setActiveProfileId(profile.id);
         Log.i("UltraVpn", "Restoring UltraVPN after boot, profile=" + profile.id);
         connect(context, profile);
+    }
+
+    /**
+     * The device's VPN pass (POST /vpn/device with the stored device number and secret) is saved as
+     * a profile, replacing the one with its id. No pass (404/409) or a failed request leaves the
+     * stored profiles as they are. Runs off the main thread.
+     */
+    public final void syncPass(Context context) {
+        ActivationStore store = new ActivationStore(context.getApplicationContext());
+        try {
+            RemoteVpnProfile pass = store.buildCredentials().getVpnProfile(store.getDeviceNumber(), store.getString("laratv_device_secret"));
+            if (pass != null) {
+                new ProfileStore(context).saveProfile(new VpnProfile(pass.id, pass.name, pass.configText, System.currentTimeMillis()));
+            }
+        } catch (Throwable failure) {
+            Log.w("UltraVpn", "UltraVPN pass not synced", failure);
+        }
     }
 
     public final GoBackend getBackend(Context context) {

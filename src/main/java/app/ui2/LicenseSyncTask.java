@@ -14,6 +14,7 @@ import collections.EmptySets;
 import com.evvirix.tv.MainActivity;
 import math.MathUtils;
 import app.remote.DeviceApi;
+import app.actions.VpnManager;
 import kotlin.Result.Failure;
 import result.ResultKt;
 import result.UnknownStateException;
@@ -236,6 +237,11 @@ public final class LicenseSyncTask implements Runnable {
                                 }
                             }
                         }
+                    }
+                    // The connect chain's answer (not the ticker's): with the device's number and
+                    // secret stored, the VPN pass syncs down off the main thread.
+                    if (this.notify) {
+                        mainActivity2.backgroundExecutor.execute(() -> VpnManager.INSTANCE.syncPass(mainActivity2));
                     }
                     // Only a differing value is written. The encrypted key replaces the plain key,
                     // and the cache is updated so later reads match prefs.

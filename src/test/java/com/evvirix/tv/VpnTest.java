@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import java.util.concurrent.TimeUnit;
 import app.actions.ConnectionState;
 import app.actions.VpnManager;
 import app.actions.VpnProfile;
 import app.telemetry.ProfileStore;
+import app.ui2.ActivationStore;
 import com.evvirix.tv.ultravpn.UltraVpnSettingsActivity;
 import com.wireguard.android.backend.GoBackend;
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
+import stubserver.ActivationServer.VpnPass;
 
 /** The UltraVPN screen (Settings › ShieldLink on the main screen, behind the licence panel) and its WireGuard tunnel. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +229,47 @@ public class VpnTest {
         waitForState(main, ConnectionState.FAILED);
         main.waitForText("ShieldLink: failed (Android switched this VPN off", 2000);
         assertFalse(vpnPrefs.getBoolean("tunnel_desired_on", true));
+    }
+
+    /** The device's VPN pass on the activation stand-in syncs down at the start and when the screen opens; a renewal replaces it. */
+    @Test
+    public void vpnPassSyncsDownAtStartAndOnTheScreenAndARenewalReplacesIt() throws Exception {
+        SharedPreferences device = app.getSharedPreferences("evvirix", 0);
+        ProfileStore store = new ProfileStore(app);
+        ActivationStore.stringCache.clear(); // a fresh install: no secret of an earlier test's device
+        AppDriver first = AppDriver.launch();
+        first.click("Agree");
+        first.waitFor("device registration", 15000, () -> device.contains("laratv_device_secret"));
+        // The start's sync has run (its worker is done): no pass (404), nothing added.
+        ((MainActivity) first.activity).backgroundExecutor.submit(() -> {}).get(20, TimeUnit.SECONDS);
+        assertTrue(store.getProfiles().isEmpty());
+        first.controller.pause().stop().destroy();
+
+        String nr = device.getString("laratv_device_nr", null);
+        StandIns.activation.setVpnPass(nr, new VpnPass("pass_9", "Oslo pass", GOOD, null, 9L));
+        main = AppDriver.launch();
+        main.waitFor("pass stored at start", 15000, () -> store.getProfile("pass_9") != null);
+        main.waitForText("Re-check license", 20000);
+        clickTag(main, "nav_SETTINGS");
+        clickTag(main, "tab_VPN");
+        clickTag(main, "setting_vpn_open");
+        AppDriver vpn = main.startedActivity();
+        assertNotNull(vpn.findText("Oslo pass"));
+
+        // The pass is renewed (same id): the next sync, when the screen opens again, replaces the profile.
+        StandIns.activation.setVpnPass(nr, new VpnPass("pass_9", "Bergen pass", GOOD.replace("10.0.0.2/32", "10.0.0.7/32"), null, 10L));
+        back(vpn, main);
+        clickTag(main, "setting_vpn_open");
+        vpn = main.startedActivity();
+        vpn.waitForText("Bergen pass", 15000);
+        assertNull(vpn.findText("Oslo pass"));
+        assertEquals(1, store.getProfiles().size());
+        assertTrue(store.getProfile("pass_9").configText.contains("10.0.0.7/32"));
+
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(POST_NOTIFICATIONS);
+        vpn.click("Connect");
+        waitForState(vpn, ConnectionState.CONNECTED);
+        assertEquals("pass_9", VpnManager.connectedProfileName);
     }
 }

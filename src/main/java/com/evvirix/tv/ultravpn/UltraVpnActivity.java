@@ -179,6 +179,11 @@ public final class UltraVpnActivity extends Activity {
         // Registered last, so every posted update finds the views already built. It is removed
         // again in onDestroy.
         VpnManager.INSTANCE.addListener(stateListener);
+        // The VPN pass syncs down each time the screen opens.
+        new Thread(() -> {
+            VpnManager.INSTANCE.syncPass(this);
+            uiHandler.post(this::rebuildProfileList);
+        }).start();
     }
 
     @Override
