@@ -77,7 +77,7 @@ public final class PlayerController {
         try {
             return new DefaultMediaSourceFactory(factory).createMediaSource(mediaItem);
         } catch (IllegalStateException noFactory) {
-            // No factory for the content type (no HLS module in the build): read it as a plain stream.
+            // No factory for the content type (no SmoothStreaming or RTSP module): read it as a plain stream.
             return new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem.buildUpon().setMimeType(null).build());
         }
     }

@@ -103,7 +103,7 @@ public class PlayerRecoveryTest {
         PlayerActivity p = PlayerTest.playLive(app, "Odd V");
         app.waitFor("status panel " + p.statusTitle.getText(), 40000, () -> p.errorPanel.getVisibility() == View.VISIBLE);
         assertNotNull(shown(p.errorPanel, "Playback Failed"));
-        assertNotNull(shown(p.errorPanel, "Container format not recognized"));
+        assertNotNull(shown(p.errorPanel, "Parser: Input does not start with the #EXTM3U header"));
         PlayerTest.clickIn(app, p, "Try VLC engine");
         assertTrue(p.isFinishing());
         LibVlcFallbackActivity v = PlayerTest.open(app, p, LibVlcFallbackActivity.class);
