@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.media3.common.C;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.common.util.ParsableBitArray;
@@ -31,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import stubserver.ActivationServer;
 import stubserver.PlaylistServer;
 
@@ -359,5 +364,44 @@ public class PlayerTest {
         Intent i = shadowOf(d).getNextStartedActivity();
         assertNotNull("Play started nothing", i);
         return Robolectric.buildActivity(cls, i).setup();
+    }
+
+    /**
+     * Issue 16: an .m3u8 live channel (a master playlist, then a media playlist of TS segments) plays in the preview and
+     * the player and goes on into a segment that its live playlist gains; a .ts URL that answers a playlist plays after
+     * the app's retry as HLS. The segments are AAC (mono, 44.1 kHz); Robolectric has no AAC decoder, so a fake one
+     * turns each 1024-sample frame into as much silence, and the position moves only as far as segments were read.
+     */
+    @Test
+    public void hlsChannelsPlayAndALivePlaylistPlaysOnIntoItsNewSegment() throws Exception {
+        MediaFormat aac = new MediaFormat();
+        aac.setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_AAC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.aac.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build());
+        ShadowMediaCodec.addDecoder("fake.aac.decoder", new ShadowMediaCodec.CodecConfig(4096, 2048, (in, out) -> out.put(new byte[2048])));
+        StandIns.start();
+        PlaylistServer pl = StandIns.playlists;
+        for (int i = 0; i < 3; i++) pl.putFile("/t16/seg" + i + ".ts", "video/mp2t", PlayerTest.class.getResourceAsStream("/hls/seg" + i + ".ts").readAllBytes());
+        String media = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg0.ts\n#EXTINF:2,\nseg1.ts\n";
+        pl.putText("/t16/live.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=32000\nmedia.m3u8\n");
+        pl.putText("/t16/media.m3u8", media);
+        pl.putText("/t16/hls.ts", media + "#EXT-X-ENDLIST\n");
+        AppDriver app = withPlaylist("/t16", "Hls Live|T16|/t16/live.m3u8", "Hls Ts|T16|/t16/hls.ts");
+        press(app.activity, "nav_LIVE");
+        clickIn(app, app.activity, "Hls Live");
+        app.ui2.PlayerController preview = ((MainActivity) app.activity).channelPager;
+        // The licence panel keeps the preview paused: it gets READY with the stream loaded past the first segment.
+        app.waitFor("the preview loaded past the first segment", 20000, () -> preview.reachedReady && preview.exoPlayer.getBufferedPosition() > 2100);
+        PlayerActivity p = playLive(app, "Hls Live");
+        app.waitFor("the player past the first segment", 20000, () -> p.firstFrameRendered && p.player.getCurrentPosition() > 2100);
+        // At the live edge (both segments played) the playlist gains seg2 and ends there (back from a rebuffer the player
+        // waits for 5 s of media or the end of the stream).
+        app.waitFor("buffering at the live edge", 20000, () -> p.player.getPlaybackState() == Player.STATE_BUFFERING);
+        pl.putText("/t16/media.m3u8", media + "#EXTINF:2,\nseg2.ts\n#EXT-X-ENDLIST\n");
+        app.waitFor("the position in seg2", 20000, () -> p.player.getCurrentPosition() > 4100);
+
+        keys(app, p, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("Hls Ts", p.channel.name);
+        app.waitFor("the .ts channel read as HLS " + p.statusDetail.getText(), 20000, () -> p.hlsRetryTried && p.player.getCurrentPosition() > 2100);
     }
 }
