@@ -667,12 +667,13 @@ public final class MainActivity extends Activity {
      */
     public final void refreshEpg() {
         String url = currentPlaylist.epgUrl == null ? "" : currentPlaylist.epgUrl.trim();
-        if (!(currentPlaylist.id + "\n" + url).equals(EpgManager.epgSourceKey)) {
+        String sourceKey = currentPlaylist.id + "\n" + url;
+        if (!sourceKey.equals(EpgManager.epgSourceKey)) {
             EpgManager.clear();
             new MainActivityAction(this, 16).invoke();
         }
         if (url.isEmpty()) return;
-        ioExecutor.execute(new EpgLoadTask(currentPlaylist.id + "\n" + url, new MainActivityAction(this, 16),
+        ioExecutor.execute(new EpgLoadTask(sourceKey, new MainActivityAction(this, 16),
                 getApplicationContext(), currentPlaylist, url));
     }
 

@@ -110,15 +110,9 @@ public class BrowseTest {
     public void searchSortAndFavouritesChangeTheListAndFavouritesAndHistorySurviveARestart() throws Exception {
         AppDriver app = withGuide("/t7c");
         assertEquals("Uno Dos Tres", rows(app));
-        android.widget.EditText search = (android.widget.EditText) PlayerTest.tag(app.activity, "browse_search");
-        search.setText("re");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        app.idle(300);
+        search(app, "re");
         assertEquals("Tres", rows(app));
-        search = (android.widget.EditText) PlayerTest.tag(app.activity, "browse_search");
-        search.setText("");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        app.idle(300);
+        search(app, "");
         PlayerTest.tag(app.activity, "browse_sort").performClick();
         android.widget.ListView sorts = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         sorts.performItemClick(null, SortOrder.Z_A.ordinal(), 0);
