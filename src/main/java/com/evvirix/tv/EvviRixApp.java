@@ -33,6 +33,7 @@ public final class EvviRixApp extends Application {
     if (crashFile.exists()) {
       try {
         Log.e("LastCrash", "Previous run crashed:\n".concat(a_2.d0(crashFile)));
+        crashFile.delete();
       } catch (Throwable ignore) {}
     }
     // The prior default handler is handed to CrashLogHandler along with the log file.

@@ -783,6 +783,8 @@ public final class LibVlcFallbackActivity extends Activity {
                         tracks.add(track);
                     }
                 }
+                // getMedia hands back a retained reference.
+                media.release();
                 // First video and first audio track describe the stream.
                 IMedia.VideoTrack videoTrack = null;
                 IMedia.AudioTrack audioTrack = null;

@@ -1006,9 +1006,9 @@ public final class SeriesDetailActivity extends Activity {
         }
         // Text after the episode code, without leading separators
         String rest = title.substring(Math.min(code.range.end + 1, title.length()));
-        // Trailing separators and spaces are stripped. An empty remainder becomes "Episode N", as
-        // for a name that ends in its code.
-        String cleaned = StringUtils.trim(StringUtils.trimEnd(StringUtils.trim(rest).toString(), '-', '|', ':', ',', '.', ' ')).toString();
+        // Leading and trailing separators and spaces are stripped. An empty remainder becomes
+        // "Episode N", as for a name that ends in its code.
+        String cleaned = StringUtils.trim(StringUtils.stripChars(StringUtils.trim(rest).toString(), '-', '|', ':', ',', '.', ' ')).toString();
         return StringUtils.isBlank(cleaned) ? HashUtils.withPrefix(code.episode, "Episode ") : cleaned;
     }
 

@@ -195,6 +195,13 @@ public final class TrailerActivity extends Activity {
     }
   }
 
+  @Override public final void onResume() {
+    super.onResume();
+    if (webView != null) {
+      webView.onResume();
+    }
+  }
+
   @Override public final void onDestroy() {
     if (webView != null) {
       // Loading a blank page first stops the embedded player before the WebView is destroyed.

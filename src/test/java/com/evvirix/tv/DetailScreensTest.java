@@ -207,7 +207,8 @@ public class DetailScreensTest {
         waitIn(app, d, "Linguist meets visitors.", 15000);
         app.idle(1000);
         clickIn(app, d, "Trailer");
-        TrailerActivity t = Robolectric.buildActivity(TrailerActivity.class, started(d, TrailerActivity.class)).setup().get();
+        ActivityController<TrailerActivity> tc = Robolectric.buildActivity(TrailerActivity.class, started(d, TrailerActivity.class)).setup();
+        TrailerActivity t = tc.get();
         app.idle(300);
         android.webkit.WebView web = null;
         for (View v : all(t.getWindow().getDecorView())) if (v instanceof android.webkit.WebView) web = (android.webkit.WebView) v;
@@ -215,6 +216,9 @@ public class DetailScreensTest {
         org.robolectric.shadows.ShadowWebView sw = shadowOf(web);
         String loaded = sw.getLastLoadDataWithBaseURL().data;
         assertTrue(loaded, loaded.contains("src=\"https://www.youtube.com/embed/tFMo3UJ4B4g?"));
+        // Left for a moment and come back to: the page pauses with the screen and resumes with it.
+        tc.pause().stop().restart().start().resume();
+        assertTrue(sw.wasOnPauseCalled() && sw.wasOnResumeCalled());
         t.onBackPressed();
         app.idle(200);
         assertTrue(t.isFinishing());

@@ -249,8 +249,7 @@ public final class UltraVpnActivity extends Activity {
             for (String line : cfg.split("\\r\\n|\\n|\\r")) {
                 String s = line.trim();
                 if (!s.isEmpty() && (s.regionMatches(true, 0, "[Interface]", 0, 11) || s.contains("="))) {
-                    // This ellipsizes the untrimmed line, not the trimmed one it tested.
-                    placeholder = StringUtils.ellipsize(48, line);
+                    placeholder = StringUtils.ellipsize(48, s);
                     break;
                 }
             }
