@@ -21,7 +21,7 @@ public final class CipherPair {
     public int hashCode() {
         // Combines plaintext and ciphertext hashes with the usual 31 multiplier, consistent with
         // equals.
-        return (this.plaintext.hashCode() * 31) + this.ciphertext.hashCode();
+        return (this.plaintext.hashCode() * 31) + (this.ciphertext == null ? 0 : this.ciphertext.hashCode());
     }
 
     public String toString() {

@@ -74,7 +74,8 @@ object EpgManager {
         val cacheDir = File(context.cacheDir, "epg")
         cacheDir.mkdirs()
         val playlistId = playlist.id
-        val cacheFile = File(cacheDir, "$playlistId.xml")
+        // Keyed by the guide URL too, so a changed URL downloads afresh.
+        val cacheFile = File(cacheDir, "$playlistId-${url.hashCode()}.xml")
         val cacheAge = System.currentTimeMillis() - cacheFile.lastModified()
         val sixHours = 6L * 60 * 60 * 1000
 
@@ -97,8 +98,11 @@ object EpgManager {
                     } else {
                         raw
                     }
-                }.let { stream ->
-                    cacheFile.outputStream().use { output -> stream.copyTo(output) }
+                }.use { stream ->
+                    // Written aside first, so a download that breaks off leaves no partial guide.
+                    val partFile = File(cacheDir, cacheFile.name + ".part")
+                    partFile.outputStream().use { output -> stream.copyTo(output) }
+                    partFile.renameTo(cacheFile)
                 }
             } finally {
                 conn.disconnect()
@@ -174,10 +178,11 @@ object EpgManager {
             val second = text.substring(12, 14).toInt()
 
             val tz = if (text.length >= 19) {
-                // Has timezone offset like "-0500" or "+0530"
-                val sign = text[15]
-                val offsetHours = text.substring(16, 18).toInt()
-                val offsetMins = text.substring(18, 20).toInt()
+                // Has timezone offset like "-0500" or "+0530", with or without a space before it
+                val offset = text.substring(14).trim()
+                val sign = offset[0]
+                val offsetHours = offset.substring(1, 3).toInt()
+                val offsetMins = offset.substring(3, 5).toInt()
                 val offsetTotalMins = offsetHours * 60 + offsetMins
                 val signedOffset = if (sign == '-') -offsetTotalMins else offsetTotalMins
                 val tzId = "GMT${if (signedOffset >= 0) "+" else "-"}${String.format("%02d", Math.abs(signedOffset) / 60)}:${String.format("%02d", Math.abs(signedOffset) % 60)}"

@@ -119,7 +119,9 @@ public final class InsecureTls {
     }
 
     public static void configure(HttpURLConnection httpURLConnection) {
-        if (enabled && (httpURLConnection instanceof HttpsURLConnection)) {
+        // As in isInsecureHost, the app's own host keeps full certificate validation.
+        if (enabled && (httpURLConnection instanceof HttpsURLConnection)
+                && !httpURLConnection.getURL().getHost().toLowerCase(Locale.ROOT).equals(ownHost())) {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
             Object value = insecureSocketFactory.a();
             r4.f_2.d(value, "getValue(...)");

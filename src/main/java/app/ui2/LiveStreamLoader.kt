@@ -38,8 +38,12 @@ internal object LiveStreamLoader {
             connection.setRequestProperty("User-Agent", "VLC/3.0.20 LibVLC/3.0.20")
             connection.setRequestProperty("Accept", "application/json, */*")
             // A non-2xx response gives null, which is neither cached nor parsed.
-            if (connection.responseCode !in 200..299) return@runCatching null
-            val body = BufferedReader(InputStreamReader(connection.inputStream)).use { it.readText() }
+            val body = try {
+                if (connection.responseCode !in 200..299) return@runCatching null
+                BufferedReader(InputStreamReader(connection.inputStream)).use { it.readText() }
+            } finally {
+                connection.disconnect()
+            }
             // Xtream returns a JSON array of stream objects. Any error JSON-parsing here is
             // treated as a provider failure, not a crash.
             JSONArray(body)

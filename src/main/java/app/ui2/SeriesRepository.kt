@@ -202,7 +202,7 @@ object SeriesRepository {
     fun parseSeriesId(url: String): String? {
         val clean = url.substringBefore("?").substringBefore("#")
         if ("/series/" !in clean.lowercase(Locale.US)) return null
-        val last = clean.substringAfterLast('/')
+        val last = clean.trimEnd('/').substringAfterLast('/')
         return last.substringBefore('.').trim().takeUnless { it.isNullOrBlank() }
     }
 
@@ -218,11 +218,15 @@ object SeriesRepository {
         conn.setRequestProperty("User-Agent", "VLC/3.0.20 LibVLC/3.0.20")
         conn.setRequestProperty("Accept", "application/json, */*")
 
-        val code = conn.responseCode
-        if (code !in 200..299) {
-            null
-        } else {
-            conn.inputStream.bufferedReader().use { it.readText() }
+        try {
+            val code = conn.responseCode
+            if (code !in 200..299) {
+                null
+            } else {
+                conn.inputStream.bufferedReader().use { it.readText() }
+            }
+        } finally {
+            conn.disconnect()
         }
     } catch (e: Throwable) {
         null

@@ -107,9 +107,12 @@ internal object SpeedTest {
                 connection.connectTimeout = CONNECT_TIMEOUT_MS
                 connection.readTimeout = 5_000
                 connection.requestMethod = "HEAD"
-                connection.connect()
-                connection.responseCode
-                connection.disconnect()
+                try {
+                    connection.connect()
+                    connection.responseCode
+                } finally {
+                    connection.disconnect()
+                }
                 results.add((System.nanoTime() - startNs) / 1_000_000L)
             } catch (error: Throwable) {
                 Log.w(TAG, "latency probe $i failed", error)

@@ -23,15 +23,11 @@ public class BrowseTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         StandIns.playlists.putFile(p + "/logo.png", "image/png", png.toByteArray());
-        java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.GZIPOutputStream z = new java.util.zip.GZIPOutputStream(gz)) {
-            z.write(("<?xml version=\"1.0\"?>\n<tv>\n"
+        StandIns.playlists.putFile(p + "/g.xml.gz", "application/gzip", gz("<?xml version=\"1.0\"?>\n<tv>\n"
                 + "<channel id=\"" + p + ".one\"><display-name>Uno</display-name></channel>\n"
                 + "<programme start=\"" + t(-1) + "\" stop=\"" + t(1) + "\" channel=\"" + p + ".one\"><title>Morning Show</title></programme>\n"
                 + "<programme start=\"" + t(1) + "\" stop=\"" + t(2) + "\" channel=\"" + p + ".one\"><title>Late News</title></programme>\n"
-                + "</tv>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        StandIns.playlists.putFile(p + "/g.xml.gz", "application/gzip", gz.toByteArray());
+                + "</tv>\n"));
         StandIns.playlists.putText(p + "/p.m3u", "#EXTM3U url-tvg=\"" + BASE + p + "/g.xml.gz\"\n"
                 + "#EXTINF:-1 tvg-id=\"" + p + ".one\" tvg-logo=\"" + BASE + p + "/logo.png\" group-title=\"Alpha News\",Uno\n" + BASE + p + "/a.wav\n"
                 + "#EXTINF:-1 tvg-id=\"" + p + ".two\" group-title=\"Alpha News\",Dos\n" + BASE + p + "/a.wav?2\n"
@@ -41,6 +37,51 @@ public class BrowseTest {
         PlaylistTest.fillAndAdd(app, "Name (optional)", "Guide" + p, "Playlist URL", BASE + p + "/p.m3u");
         app.waitFor("the playlist's rows", 15000, () -> { PlayerTest.layout(app.activity); return PlayerTest.shown(app.activity.getWindow().getDecorView(), "Uno") != null; });
         return app;
+    }
+
+    static byte[] gz(String text) throws java.io.IOException {
+        java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream z = new java.util.zip.GZIPOutputStream(gz)) {
+            z.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return gz.toByteArray();
+    }
+
+    /** A guide of many programmes of another channel, then the one on now on /t7e.one. */
+    private static byte[] longGuide(String title) throws java.io.IOException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<tv>\n");
+        for (int i = 0; i < 3000; i++) {
+            xml.append("<programme start=\"").append(t(-1)).append("\" stop=\"").append(t(1)).append("\" channel=\"other\"><title>Filler ").append(i).append("</title></programme>\n");
+        }
+        return gz(xml + "<programme start=\"" + t(-1) + "\" stop=\"" + t(1) + "\" channel=\"/t7e.one\"><title>" + title + "</title></programme>\n</tv>\n");
+    }
+
+    /** A guide download that breaks off is fetched again at the next start; a changed guide URL is fetched afresh. */
+    @Test
+    public void aGuideThatBrokeOffIsFetchedAgainAndAChangedGuideUrlIsFetchedAfresh() throws Exception {
+        StandIns.start();
+        byte[] guide = longGuide("Morning Show");
+        StandIns.playlists.putFile("/t7e/g.xml.gz", "application/gzip", java.util.Arrays.copyOf(guide, guide.length / 2));
+        StandIns.playlists.putText("/t7e/p.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t7e/g.xml.gz\"\n"
+                + "#EXTINF:-1 tvg-id=\"/t7e.one\" group-title=\"Alpha News\",Uno\n" + BASE + "/t7e/a.wav\n");
+        AppDriver app = PlaylistTest.start();
+        app.click("Add playlist URL");
+        PlaylistTest.fillAndAdd(app, "Name (optional)", "Guide7e", "Playlist URL", BASE + "/t7e/p.m3u");
+        app.waitFor("the cut guide to fail", 15000, () -> org.robolectric.shadows.ShadowLog.getLogsForTag("EvviRixEpg").size() > 0);
+        app.idle(300);
+        ((MainActivity) app.activity).ioExecutor.submit(() -> { }).get(15, java.util.concurrent.TimeUnit.SECONDS); // every guide load begun has ended
+        StandIns.playlists.putFile("/t7e/g.xml.gz", "application/gzip", guide);
+        app.controller.pause().stop().destroy();
+        AppDriver again = AppDriver.launch();
+        again.waitForText("Guide7e", 15000);
+        PlayerTest.press(again.activity, "nav_LIVE");
+        again.waitFor("the whole guide after the restart", 15000, () -> shown(again, "Now: Morning Show") != null);
+        StandIns.playlists.putFile("/t7e/g2.xml.gz", "application/gzip", longGuide("Evening Film"));
+        StandIns.playlists.putText("/t7e/p.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t7e/g2.xml.gz\"\n"
+                + "#EXTINF:-1 tvg-id=\"/t7e.one\" group-title=\"Alpha News\",Uno\n" + BASE + "/t7e/a.wav\n");
+        PlaylistTest.menu(again, "Guide7e · active", "Refresh");
+        again.click("Live TV");
+        again.waitFor("the new URL's guide", 15000, () -> shown(again, "Now: Evening Film") != null);
     }
 
     /** XMLTV time this many hours from now. */

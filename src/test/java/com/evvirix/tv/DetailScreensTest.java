@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import app.ui2.Channel;
+import app.ui2.SeriesRepository;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,9 @@ public class DetailScreensTest {
         Intent play = started(d, PlayerActivity.class);
         Channel ch = (Channel) play.getSerializableExtra("com.evvirix.tv.EXTRA_CHANNEL");
         assertTrue(ch.url, ch.url.endsWith("/series/series802/pw/80221.mp4"));
+        // A playlist URL of an episode maps to its id, with or without an extension or a closing slash.
+        assertEquals("80221", SeriesRepository.parseSeriesId(ch.url));
+        assertEquals("80221", SeriesRepository.parseSeriesId(ch.url.replace(".mp4", "/")));
         clickIn(app, d, "\u2190");
         assertTrue(d.isFinishing());
     }

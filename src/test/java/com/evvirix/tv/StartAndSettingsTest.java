@@ -155,6 +155,13 @@ public class StartAndSettingsTest {
         assertTrue(prefs().getBoolean("boot_start_enabled", false));
         assertTrue(prefs().getBoolean("developer_mode", false));
         assertTrue(InsecureTls.isEnabled(app.activity));
+        // Provider connections skip the checks; the app's own host keeps them.
+        javax.net.ssl.HttpsURLConnection provider = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.5/").openConnection();
+        javax.net.ssl.HttpsURLConnection own = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://player.example/").openConnection();
+        InsecureTls.configure(provider);
+        InsecureTls.configure(own);
+        assertTrue(provider.getHostnameVerifier() instanceof app.ui2.TrustAllHostnameVerifier);
+        assertFalse(own.getHostnameVerifier() instanceof app.ui2.TrustAllHostnameVerifier);
         assertTrue(prefs().getStringSet("favorites", null).isEmpty());
         assertEquals("[]", prefs().getString("watch_history", null));
 
