@@ -49,11 +49,18 @@ public class BrowseTest {
 
     /** A guide of many programmes of another channel, then the one on now on /t7e.one. */
     private static byte[] longGuide(String title) throws java.io.IOException {
+        String times = "<programme start=\"" + t(-1) + "\" stop=\"" + t(1) + "\" channel=\"";
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<tv>\n");
         for (int i = 0; i < 3000; i++) {
-            xml.append("<programme start=\"").append(t(-1)).append("\" stop=\"").append(t(1)).append("\" channel=\"other\"><title>Filler ").append(i).append("</title></programme>\n");
+            xml.append(times).append("other\"><title>Filler ").append(i).append("</title></programme>\n");
         }
-        return gz(xml + "<programme start=\"" + t(-1) + "\" stop=\"" + t(1) + "\" channel=\"/t7e.one\"><title>" + title + "</title></programme>\n</tv>\n");
+        return gz(xml + times + "/t7e.one\"><title>" + title + "</title></programme>\n</tv>\n");
+    }
+
+    /** The /t7e playlist with the guide of that name as its url-tvg. */
+    private static void putGuidePlaylist(String guide) {
+        StandIns.playlists.putText("/t7e/p.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t7e/" + guide + "\"\n"
+                + "#EXTINF:-1 tvg-id=\"/t7e.one\" group-title=\"Alpha News\",Uno\n" + BASE + "/t7e/a.wav\n");
     }
 
     /** A guide download that breaks off is fetched again at the next start; a changed guide URL is fetched afresh. */
@@ -62,8 +69,7 @@ public class BrowseTest {
         StandIns.start();
         byte[] guide = longGuide("Morning Show");
         StandIns.playlists.putFile("/t7e/g.xml.gz", "application/gzip", java.util.Arrays.copyOf(guide, guide.length / 2));
-        StandIns.playlists.putText("/t7e/p.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t7e/g.xml.gz\"\n"
-                + "#EXTINF:-1 tvg-id=\"/t7e.one\" group-title=\"Alpha News\",Uno\n" + BASE + "/t7e/a.wav\n");
+        putGuidePlaylist("g.xml.gz");
         AppDriver app = PlaylistTest.start();
         app.click("Add playlist URL");
         PlaylistTest.fillAndAdd(app, "Name (optional)", "Guide7e", "Playlist URL", BASE + "/t7e/p.m3u");
@@ -77,8 +83,7 @@ public class BrowseTest {
         PlayerTest.press(again.activity, "nav_LIVE");
         again.waitFor("the whole guide after the restart", 15000, () -> shown(again, "Now: Morning Show") != null);
         StandIns.playlists.putFile("/t7e/g2.xml.gz", "application/gzip", longGuide("Evening Film"));
-        StandIns.playlists.putText("/t7e/p.m3u", "#EXTM3U url-tvg=\"" + BASE + "/t7e/g2.xml.gz\"\n"
-                + "#EXTINF:-1 tvg-id=\"/t7e.one\" group-title=\"Alpha News\",Uno\n" + BASE + "/t7e/a.wav\n");
+        putGuidePlaylist("g2.xml.gz");
         PlaylistTest.menu(again, "Guide7e · active", "Refresh");
         again.click("Live TV");
         again.waitFor("the new URL's guide", 15000, () -> shown(again, "Now: Evening Film") != null);
