@@ -59,7 +59,7 @@ public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
                 break;
             case 2:
                 // The accept callback runs before the dialog is dismissed.
-                disclaimerDialog.callbacks.b();
+                disclaimerDialog.callbacks.accept();
                 disclaimerDialog.dismiss();
                 break;
             case 3:

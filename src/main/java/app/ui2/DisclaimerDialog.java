@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.evvirix.tv.MainActivity;
 
-import f0.CategorySelectListener;
+import app.callbacks.DisclaimerAcceptCallback;
 
 import h2.ClickHandler;
 
@@ -189,13 +189,13 @@ public final class DisclaimerDialog extends Dialog
 	public final FrameLayout root;
 	public final MainActivity activity;
 	public ConsentStep step;
-	public final CategorySelectListener callbacks;
+	public final DisclaimerAcceptCallback callbacks;
 	public List items;
 	public FrameLayout footer;
 	public ScrollView scrollView;
 	public int focusIndex;
 
-	public DisclaimerDialog(final MainActivity activity2, final CategorySelectListener presenter)
+	public DisclaimerDialog(final MainActivity activity2, final DisclaimerAcceptCallback presenter)
 	{
 		super(activity2, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		final MainActivity mainActivity = activity2;

@@ -106,7 +106,7 @@ import app.ui2.UpdateCard;
 import app.ui2.VisibilityToggle;
 import app.ui2.XtreamCredentials;
 import com.evvirix.tv.ultravpn.UltraVpnActivity;
-import f0.CategorySelectListener;
+import app.callbacks.DisclaimerAcceptCallback;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -287,8 +287,8 @@ public final class MainActivity extends Activity {
         mainHandler.postDelayed(accountTicker, 300000L);
 
         if (!prefs.getBoolean("disclaimer_accepted", false)) {
-            // The connect chain starts once the disclaimer is accepted (CategorySelectListener).
-            DisclaimerDialog dialog = new DisclaimerDialog(this, new CategorySelectListener(this));
+            // The connect chain starts once the disclaimer is accepted (DisclaimerAcceptCallback).
+            DisclaimerDialog dialog = new DisclaimerDialog(this, new DisclaimerAcceptCallback(this));
             dialog.setOnDismissListener(d -> new MainActivityAction(this, 2).invoke());
             disclaimerDialog = dialog;
             dialog.show();

@@ -1,4 +1,4 @@
-package f0;
+package app.callbacks;
 
 import app.ui2.MainActivityAction;
 import com.evvirix.tv.MainActivity;
@@ -10,14 +10,14 @@ import kotlin.Unit;
  * the dialog is dismissed): the consent is stored, so later starts skip the disclaimer, and the
  * connect chain starts (MainActivityAction 14).
  */
-public final class CategorySelectListener {
+public final class DisclaimerAcceptCallback {
     public final MainActivity activity;
 
-    public CategorySelectListener(MainActivity activity) {
+    public DisclaimerAcceptCallback(MainActivity activity) {
         this.activity = activity;
     }
 
-    public final Object b() {
+    public final Object accept() {
         MainActivity activity = this.activity;
         activity.getSharedPreferences("evvirix", 0).edit().putBoolean("disclaimer_accepted", true).apply();
         new MainActivityAction(activity, 14).invoke();
