@@ -18,7 +18,7 @@ import com.evvirix.tv.MainActivity;
 
 import app.callbacks.DisclaimerAcceptCallback;
 
-import h2.ClickHandler;
+import app.input.DisclaimerClickHandler;
 
 import java.util.Iterator;
 import java.util.List;
@@ -152,7 +152,7 @@ public final class DisclaimerDialog extends Dialog
 		frameLayout.setPadding(UiUtils.dp(mainActivity, 3), UiUtils.dp(mainActivity, 4), UiUtils.dp(mainActivity, 5), UiUtils.dp(mainActivity, 4));
 		frameLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
 		final DisclaimerDialog disclaimerDialog = this;
-		frameLayout.setOnClickListener(new ClickHandler(7, disclaimerDialog));
+		frameLayout.setOnClickListener(new DisclaimerClickHandler(7, disclaimerDialog));
 		this.footer = frameLayout;
 		// The text area has a fixed height of 250dp, so long text scrolls inside the card instead
 		// of growing it.

@@ -1,4 +1,4 @@
-package h2;
+package app.input;
 
 import android.view.View;
 
@@ -8,11 +8,11 @@ import app.ui2.DisclaimerDialog;
  * Click lambda group, picked by kind. Kind 7: a tap on the disclaimer's text area moves the
  * highlight from the buttons back to the text, as the Up key does.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class DisclaimerClickHandler implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickHandler(int kind, Object target) {
+    public DisclaimerClickHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
