@@ -44,7 +44,7 @@ public final class InsecureTls {
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         r4.f_2.d(hostnameVerifier, "getDefaultHostnameVerifier(...)");
         defaultHostnameVerifier = hostnameVerifier;
-        p.e_2 factoryInitializer = new p.e_2(19);
+        app.kotlin.FunctionLambda factoryInitializer = new app.kotlin.FunctionLambda(19);
         insecureSocketFactory = new d4.f_2(factoryInitializer);
         insecureHostnameVerifier = new TrustAllHostnameVerifier();
     }

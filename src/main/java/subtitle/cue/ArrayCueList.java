@@ -1,5 +1,7 @@
 package subtitle.cue;
 
+import app.kotlin.FunctionLambda;
+
 import java.util.ArrayList;
 
 import o3.b0_2;
@@ -19,8 +21,8 @@ public final class ArrayCueList implements CueList {
   // Ordering used to sort the currently active cues before they are merged.
   public static final b0_2 ORDERING =
           new b0_2(
-                  new r_2(new p.e_2(8), b1_2.h),
-                  new r_2(new p.e_2(9), l1_2.h));
+                  new r_2(new FunctionLambda(8), b1_2.h),
+                  new r_2(new FunctionLambda(9), l1_2.h));
 
   public ArrayCueList() {
     this.cues = new ArrayList<>();

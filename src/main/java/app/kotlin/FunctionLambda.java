@@ -1,4 +1,4 @@
-package p;
+package app.kotlin;
 
 import app.ui2.TrustAllManager;
 
@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function0;
  * start time and the duration of a timed cue group (u1.a_2). Kind 19 is the initializer of InsecureTls.insecureSocketFactory: a
  * TLS socket factory that trusts every certificate (TrustAllManager), made on first use.
  */
-public final class e_2 implements Function0, com.google.common.base.Function {
+public final class FunctionLambda implements Function0, com.google.common.base.Function {
     public final int kind;
 
-    public e_2(int kind) {
+    public FunctionLambda(int kind) {
         this.kind = kind;
     }
 
