@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.callbacks.CategorySelectListener;
+import app.callbacks.BoundCallback;
 import app.catalog.CategoryCount;
 
 import com.evvirix.tv.MainActivity;
@@ -42,7 +42,7 @@ public final class MainActivityAction2 implements kotlin.jvm.functions.Function0
                 boolean locked = this.flag;
                 int i2 = MainActivity.INITIAL_INDEX;
                 if (locked) {
-                    ParentalControls.guardWithPin(mainActivity, "\"" + MainActivity.stripVodPrefix(category.categoryName) + "\" is locked. Enter the parental PIN to open it.", new CategorySelectListener(mainActivity, category, 8));
+                    ParentalControls.guardWithPin(mainActivity, "\"" + MainActivity.stripVodPrefix(category.categoryName) + "\" is locked. Enter the parental PIN to open it.", new BoundCallback(mainActivity, category, 8));
                 } else {
                     mainActivity.selectGroup(category.categoryName);
                 }

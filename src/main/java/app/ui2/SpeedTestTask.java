@@ -3,7 +3,7 @@ package app.ui2;
 import android.util.Log;
 
 import app.actions.DispatchingCallback;
-import app.callbacks.CategorySelectListener;
+import app.callbacks.BoundCallback;
 import app.task.HashUtils;
 
 import java.net.ConnectException;
@@ -61,7 +61,7 @@ public final class SpeedTestTask implements Runnable {
                         long currentTimeMillis = System.currentTimeMillis() - startTime;
 
                         SpeedTestResult result = new SpeedTestResult(l, download.mbps, upload.mbps, download.bytes, upload.bytes, currentTimeMillis, list, download.samplesMbps, upload.samplesMbps);
-                        SpeedTest.postCallback(new CategorySelectListener(resultCallback, result, 13));
+                        SpeedTest.postCallback(new BoundCallback(resultCallback, result, 13));
                     }
                 }
             }
@@ -74,7 +74,7 @@ public final class SpeedTestTask implements Runnable {
                 // Known network exceptions map to fixed hints. Anything else shows the class name
                 // and message, or "Unknown network error" when the message is null.
                 String str = th instanceof UnknownHostException ? "Can't reach the internet. Check the TV's network — DNS isn't resolving speed.cloudflare.com." : th instanceof SocketTimeoutException ? "The network is too slow to complete the test. Move closer to your router or switch to Ethernet." : th instanceof ConnectException ? "Connection refused. A firewall or VPN may be blocking outbound HTTPS." : th instanceof SSLException ? "HTTPS handshake failed. Your TV's clock may be wrong, or the network is intercepting TLS." : HashUtils.concat(th.getClass().getSimpleName(), ": ", message == null ? "Unknown network error" : message);
-                SpeedTest.postCallback(new CategorySelectListener(errorCallback, str, 14));
+                SpeedTest.postCallback(new BoundCallback(errorCallback, str, 14));
             }
         }
     }

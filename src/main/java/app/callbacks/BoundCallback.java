@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function1;
  * entered (first the MainActivity, second the CategoryCount). Kinds 13 and 14 hand a finished speed test to the screen's callback
  * on the main thread: 13 its result, 14 the error text (SpeedTestTask).
  */
-public final class CategorySelectListener implements Function0 {
+public final class BoundCallback implements Function0 {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public CategorySelectListener(Object first, Object second, int kind) {
+    public BoundCallback(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
