@@ -54,7 +54,7 @@ import app.ui2.VlcPlayers;
 import collections.CollectionUtils;
 import collections.CollectionUtils2;
 
-import listeners.CategorySelectListener;
+import listeners.TrackMenuAction;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -715,7 +715,7 @@ public final class LibVlcFallbackActivity extends Activity {
 
         // Id -1 is libVLC's "disabled" subtitle track, so "Off" is marked when no subtitle is
         // active.
-        TextView subOff = createTrackOption("Off", currentSub == -1, new CategorySelectListener(mp, this, 6));
+        TextView subOff = createTrackOption("Off", currentSub == -1, new TrackMenuAction(mp, this, 6));
         trackMenu.addView(subOff);
 
         if (subTracks == null || subTracks.length == 0) {
@@ -739,7 +739,7 @@ public final class LibVlcFallbackActivity extends Activity {
         trackMenu.addView(aspectHeader);
 
         for (AspectMode mode : AspectMode.values()) {
-            TextView item = createTrackOption(mode.label, mode == aspectMode, new CategorySelectListener(this, mode, 5));
+            TextView item = createTrackOption(mode.label, mode == aspectMode, new TrackMenuAction(this, mode, 5));
             trackMenu.addView(item);
         }
 

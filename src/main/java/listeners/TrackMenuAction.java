@@ -14,12 +14,12 @@ import org.videolan.libvlc.MediaPlayer;
  * activity, second the AspectMode), kind 6 turns subtitles off (first the player, second the
  * activity). Both reopen the menu so the selection shows.
  */
-public final class CategorySelectListener implements Function0 {
+public final class TrackMenuAction implements Function0 {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public CategorySelectListener(Object first, Object second, int kind) {
+    public TrackMenuAction(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;
