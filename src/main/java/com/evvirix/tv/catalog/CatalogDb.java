@@ -9,7 +9,7 @@ import collections.EmptyLists;
 import collections.EmptyMaps;
 import collections.EmptySets;
 
-import fetcher.CatalogFetcher;
+import fetcher.CatalogDbOpener;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteQuery;
@@ -35,7 +35,7 @@ import sqlite.OpenHelper;
  */
 public abstract class CatalogDb {
     public static volatile CatalogDb instance;
-    public static final CatalogFetcher globalLock = new CatalogFetcher();
+    public static final CatalogDbOpener globalLock = new CatalogDbOpener();
     public volatile SupportSQLiteDatabase database;
     public Executor internalQueryExecutor;
     public OpenHelper internalOpenHelper;

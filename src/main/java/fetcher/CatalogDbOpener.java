@@ -18,7 +18,7 @@ import sqlite.OpenHelper;
  * CatalogDb's companion, kept as its static globalLock: opens the catalog database "catalog.db"
  * once per process, the way Room's database builder sets a database up.
  */
-public final class CatalogFetcher {
+public final class CatalogDbOpener {
 
     /** The process-wide database; the first call builds it under this lock. */
     public final CatalogDb getInstance(Context context) {
