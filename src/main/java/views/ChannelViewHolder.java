@@ -2,7 +2,7 @@ package views;
 
 import android.view.View;
 
-import androidx.media3.exoplayer.video.l0_2;
+import app.tasks.PostedTask;
 
 import app.tasks.DispatchTask;
 import app.ui2.Channel;
@@ -39,7 +39,7 @@ public final class ChannelViewHolder implements MediaPlayer.EventListener {
                 return;
             case MediaPlayer.Event.Playing:
                 activity.handler.removeCallbacks(activity.startupTimeout);
-                activity.runOnUiThread(new l0_2(activity, this.player, this.channel, 9));
+                activity.runOnUiThread(new PostedTask(activity, this.player, this.channel, 9));
                 return;
             case MediaPlayer.Event.EncounteredError:
                 activity.handler.removeCallbacks(activity.startupTimeout);

@@ -2,7 +2,7 @@ package app.catalog;
 
 import android.content.Context;
 
-import androidx.media3.exoplayer.video.l0_2;
+import app.tasks.PostedTask;
 
 import app.ui2.Channel;
 import app.ui2.SortOrder;
@@ -36,10 +36,10 @@ public final class ChannelCatalog {
 
     /**
      * Replaces the playlist's stored channels with these, in their order: the old rows are
-     * deleted, then the new ones are inserted in batches of 500 (l0_2's default kind).
+     * deleted, then the new ones are inserted in batches of 500 (PostedTask's default kind).
      */
     public static void replaceChannels(Context context, String playlistId, List channels) {
-        new l0_2(getDatabase(context).getChannelDao(), playlistId, channels, 20).run();
+        new PostedTask(getDatabase(context).getChannelDao(), playlistId, channels, 20).run();
         refreshCounter.incrementAndGet();
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * The channel DAO of the catalog database (table channels), written the way Room's generated
  * DAO works: the insert (data) and the delete by playlist each keep one shared statement, writes run
- * in a transaction, reads go through CatalogDb.query. Bulk replacement in batches is l0_2's
+ * in a transaction, reads go through CatalogDb.query. Bulk replacement in batches is PostedTask's
  * default kind, which uses holder and data.
  */
 public final class ChannelStore {

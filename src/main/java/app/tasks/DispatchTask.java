@@ -19,7 +19,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.exoplayer.video.l0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.VpnManager;
@@ -146,7 +145,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // The result, a success or a Failure, goes to card.handler either way; errors are
                 // not thrown from here.
-                card.handler.post(new l0_2(card, result, endpoint, 19));
+                card.handler.post(new PostedTask(card, result, endpoint, 19));
                 return;
             }
             case 24: {
@@ -261,7 +260,7 @@ public final class DispatchTask implements Runnable {
                         }
                         XtreamSeriesInfo info = (XtreamSeriesInfo) (infoResult instanceof Failure ? null: infoResult);
                         if (info != null) {
-                            activity.runOnUiThread(new l0_2(activity, credentials, info, 16));
+                            activity.runOnUiThread(new PostedTask(activity, credentials, info, 16));
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.video.l0_2
+import app.tasks.PostedTask
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import app.catalog.ChannelCatalog
@@ -330,7 +330,7 @@ internal class BackgroundTask(
                     }
                     if (previewTargets.isNotEmpty()) {
                         // Work is queued on the IO executor only when a playlist qualifies.
-                        activity.ioExecutor.execute(l0_2(previewTargets, activity, previewContext, 13))
+                        activity.ioExecutor.execute(PostedTask(previewTargets, activity, previewContext, 13))
                     }
                 }
             }

@@ -31,7 +31,7 @@ public final class FileLoadTask implements Runnable {
                     result = new kotlin.Result.Failure(t);
                 }
                 AppUpdateInfo info = (result instanceof kotlin.Result.Failure) ? null : (AppUpdateInfo) result;
-                owner.handler.post(new androidx.media3.exoplayer.video.l0_2(owner, info, this.request, 18));
+                owner.handler.post(new app.tasks.PostedTask(owner, info, this.request, 18));
                 break;
             }
             default: {

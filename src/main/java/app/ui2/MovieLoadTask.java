@@ -42,6 +42,6 @@ public final class MovieLoadTask implements Runnable {
         Object matchMovie2 = failed ? unitInstance2 : matchMovie;
         Channel item = this.item;
         Activity activity = this.activity;
-        activity.runOnUiThread(new androidx.media3.exoplayer.video.l0_2(matchMovie2, item, activity, 14));
+        activity.runOnUiThread(new app.tasks.PostedTask(matchMovie2, item, activity, 14));
     }
 }

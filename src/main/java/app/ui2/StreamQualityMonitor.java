@@ -135,7 +135,7 @@ public final class StreamQualityMonitor {
             // queueing time.
             sharedPreferences.edit().putLong("stream_quality_last_report_at", System.currentTimeMillis()).apply();
             this.reportPending = false;
-            androidx.media3.exoplayer.video.l0_2 task = new androidx.media3.exoplayer.video.l0_2(this, activationStore, snapshot, 17);
+            app.tasks.PostedTask task = new app.tasks.PostedTask(this, activationStore, snapshot, 17);
             this.executor.execute(task);
         }
     }

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.media3.exoplayer.video.l0_2;
+import app.tasks.PostedTask;
 
 import app.actions.ActionClickListener;
 import app.actions.ConnectionState;
@@ -191,7 +191,7 @@ public final class MainActivity extends Activity {
     public String lastCategory = "";
     public SortOrder sortOrder = SortOrder.NUMBER;
     public Channel currentChannel;
-    /** Channels on the SERIES grid (one card per series); l0_2 kind 11 swaps it for covers. */
+    /** Channels on the SERIES grid (one card per series); PostedTask kind 11 swaps it for covers. */
     public ArrayList errorState = new ArrayList();
     private final HashMap<String, SeriesGroup> seriesGroups = new HashMap<>();
 
@@ -445,7 +445,7 @@ public final class MainActivity extends Activity {
     /** Account refresh every five minutes while signed in: heartbeat, licence status and device info. */
     public static void syncAccount(MainActivity activity) {
         ActivationStore store = activity.getAccount();
-        activity.networkExecutor.execute(new l0_2(activity, store.buildCredentials(), appVersion(activity), PLATFORM));
+        activity.networkExecutor.execute(new PostedTask(activity, store.buildCredentials(), appVersion(activity), PLATFORM));
         activity.networkExecutor.execute(new BackgroundTask3(activity, store.buildCredentials(), 0));
         activity.networkExecutor.execute(new BackgroundTask3(activity, store.buildCredentials(), 2));
     }
@@ -834,8 +834,8 @@ public final class MainActivity extends Activity {
                 errorState = new ArrayList(list);
                 list = errorState;
                 XtreamCredentials creds = ServerUrlHelper.parseCredentials(currentPlaylist.sourceUrl);
-                // Series without a logo take the cover from the Xtream series list (l0_2 kind 10/11).
-                if (creds != null && !errorState.isEmpty()) networkExecutor.execute(new l0_2(this, errorState, creds, 10));
+                // Series without a logo take the cover from the Xtream series list (PostedTask kind 10/11).
+                if (creds != null && !errorState.isEmpty()) networkExecutor.execute(new PostedTask(this, errorState, creds, 10));
             }
             gridAdapter.channels = list;
             UiUtils.notifyListChanged(gridAdapter, previous, list);

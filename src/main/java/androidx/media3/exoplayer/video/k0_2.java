@@ -50,7 +50,7 @@ public final class k0_2 implements Runnable {
                 f0.i_2 collector = player.r;
                 AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);
                 collector.T(eventTime, 1020, new a4.i_2((Object) eventTime, (Object) counters, 14));
-                // player.T is cleared only after event 1020 is logged. Kind 0 of l0_2 is what sets
+                // player.T is cleared only after event 1020 is logged. Kind 0 of PostedTask is what sets
                 // it.
                 player.T = null;
                 break;

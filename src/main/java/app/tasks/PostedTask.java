@@ -1,4 +1,4 @@
-package androidx.media3.exoplayer.video;
+package app.tasks;
 
 import app.task.w0_2;
 
@@ -21,6 +21,8 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.video.m0_2;
+import androidx.media3.exoplayer.video.n0_2;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.catalog.ChannelCatalog;
@@ -84,7 +86,7 @@ import app.ui2.XtreamSeriesInfo;
  * Posted task that runs the action chosen by h. i, j and k are cast differently per kind, so
  * callers must pass them in the order their case reads them.
  */
-public final class l0_2 implements Runnable {
+public final class PostedTask implements Runnable {
 
     public final int h;
 
@@ -94,7 +96,7 @@ public final class l0_2 implements Runnable {
 
     public final Object k;
 
-    public l0_2(Object first, Object second, Object third, int type) {
+    public PostedTask(Object first, Object second, Object third, int type) {
         this.h = type;
         this.i = first;
         this.j = second;
@@ -104,7 +106,7 @@ public final class l0_2 implements Runnable {
     /**
      * This overload always builds kind 12. The activity argument is not stored.
      */
-    public l0_2(MainActivity activity, DeviceApi api, String appVersion, String platform) {
+    public PostedTask(MainActivity activity, DeviceApi api, String appVersion, String platform) {
         this.h = 12;
         this.i = api;
         this.j = appVersion;
@@ -276,7 +278,7 @@ public final class l0_2 implements Runnable {
                         updated.add(channel);
                     }
                     // The merged list is applied on the UI thread as kind 11.
-                    mainActivity.runOnUiThread(new l0_2(mainActivity, channels, updated, 11));
+                    mainActivity.runOnUiThread(new PostedTask(mainActivity, channels, updated, 11));
                     break;
                 }
                 break;
@@ -351,7 +353,7 @@ public final class l0_2 implements Runnable {
                 }
                 // The activity is posted to only when at least one playlist lacks channels.
                 if (!withoutChannels.isEmpty()) {
-                    mainActivity.mainHandler.post(new app.tasks.DispatchTask(mainActivity, withoutChannels, 12));
+                    mainActivity.mainHandler.post(new DispatchTask(mainActivity, withoutChannels, 12));
                     break;
                 }
                 break;
