@@ -1,5 +1,7 @@
 package androidx.media3.exoplayer.video;
 
+import app.tasks.ScrubMarkerTask;
+
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -40,7 +42,7 @@ public final class m0_2 {
     public final void b(Object output) {
         Handler handler = this.a;
         if (handler != null) {
-            handler.post(new j0_2(this, output, SystemClock.elapsedRealtime(), 0));
+            handler.post(new ScrubMarkerTask(this, output, SystemClock.elapsedRealtime(), 0));
         }
     }
 

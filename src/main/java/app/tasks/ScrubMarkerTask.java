@@ -1,4 +1,4 @@
-package androidx.media3.exoplayer.video;
+package app.tasks;
 
 import app.task.t0_2;
 import app.task.w0_2;
@@ -6,10 +6,16 @@ import app.task.w0_2;
 import android.view.View;
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.video.m0_2;
+import androidx.media3.exoplayer.video.n0_2;
 
 import com.evvirix.tv.PlayerActivity;
 
-public final class j0_2 implements Runnable {
+/**
+ * Posted task, picked by h. Kind 1 moves PlayerActivity's scrub marker and bubble to a seek
+ * position; kind 0 reports a rendered video output to the player's analytics (posted by m0_2).
+ */
+public final class ScrubMarkerTask implements Runnable {
 
     public final int h;
 
@@ -23,7 +29,7 @@ public final class j0_2 implements Runnable {
      * With type 0, first is an m0_2, second the output and value its time. Any other type expects
      * the activity, a Long position, and the length the position is divided by.
      */
-    public j0_2(Object first, Object second, long value, int type) {
+    public ScrubMarkerTask(Object first, Object second, long value, int type) {
         this.h = type;
         this.j = first;
         this.k = second;
