@@ -30,7 +30,6 @@ public final class TrackMenuAction implements Function0 {
         switch (this.kind) {
             case 5: {
                 LibVlcFallbackActivity activity = (LibVlcFallbackActivity) this.first;
-                int code = LibVlcFallbackActivity.DEFAULT_CODE;
                 activity.aspectMode = (AspectMode) this.second;
                 activity.updateVideoLayout();
                 activity.showTrackMenu();
@@ -39,7 +38,6 @@ public final class TrackMenuAction implements Function0 {
             default: {
                 MediaPlayer player = (MediaPlayer) this.first;
                 LibVlcFallbackActivity activity = (LibVlcFallbackActivity) this.second;
-                int code = LibVlcFallbackActivity.DEFAULT_CODE;
                 // Track id -1 is libVLC's "no subtitle".
                 player.setSpuTrack(-1);
                 activity.showTrackMenu();

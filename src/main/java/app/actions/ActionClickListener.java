@@ -13,8 +13,6 @@ import com.evvirix.tv.PlayerActivity;
 import com.evvirix.tv.SeriesDetailActivity;
 import com.evvirix.tv.ultravpn.UltraVpnActivity;
 
-import java.util.ArrayList;
-
 import app.catalog.CategoryCount;
 import app.ui2.AnnouncementPopup;
 import app.ui2.ArchivedChannel;
@@ -42,7 +40,6 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 0: {
 				final UltraVpnActivity ultraVpnActivity = (UltraVpnActivity) this.target;
 				final VpnProfile vpnProfile = (VpnProfile) this.payload;
-				final int initialState = UltraVpnActivity.initialState;
 				// Nothing is deleted until Delete is tapped. DialogClickListener kind 0 takes the
 				// profile as target and the activity as payload, the reverse of this listener.
 				new AlertDialog.Builder((Context) ultraVpnActivity).setTitle((CharSequence) "Delete profile?")
@@ -54,7 +51,6 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 1: {
 				final CatchUpActivity catchUpActivity = (CatchUpActivity) target;
 				final ArchivedChannel archivedChannel = (ArchivedChannel) payload;
-				final Playlist pendingSource = CatchUpActivity.pendingSource;
 				catchUpActivity.selectItem(archivedChannel);
 				final ViewGroup dayRow = catchUpActivity.dayRow;
 				// Focus moves to the first day only when the row exists and has a child.
@@ -71,21 +67,18 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 2: {
 				final MainActivity mainActivity = (MainActivity)target;
 				final Channel channel = (Channel)payload;
-				final int initialIndex = MainActivity.INITIAL_INDEX;
 				mainActivity.playChannel(channel);
 				break;
 			}
 			case 3: {
 				final MainActivity mainActivity2 = (MainActivity)target;
 				final NavSection section = (NavSection)payload;
-				final int initialIndex2 = MainActivity.INITIAL_INDEX;
 				mainActivity2.setSection(section);
 				break;
 			}
 			case 4: {
 				final PlayerActivity playerActivity = (PlayerActivity)target;
 				final Channel channel2 = (Channel)payload;
-				final ArrayList seekStepsMs = PlayerActivity.seekStepsMs;
 				playerActivity.playChannel(channel2, false);
 				playerActivity.hideSidePanel();
 				break;
@@ -93,7 +86,6 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 5: {
 				final PlayerActivity playerActivity2 = (PlayerActivity)target;
 				final CategoryCount categoryCount = (CategoryCount)payload;
-				final ArrayList seconds = PlayerActivity.seekStepsMs;
 				// selectedGroup is assigned before populateSidebarChannels runs with the same
 				// name.
 				playerActivity2.populateSidebarChannels(playerActivity2.selectedGroup = categoryCount.categoryName, true);
@@ -102,7 +94,6 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 6: {
 				final Context seriesDetailActivity = (SeriesDetailActivity)target;
 				final EpisodeItem episodeItem = (EpisodeItem)payload;
-				final Object companion = SeriesDetailActivity.SEASON_COMPARATOR;
 				// Throws NullPointerException for a null target before the intent is built.
 				seriesDetailActivity.getClass();
 				final Intent intent = new Intent((Context)seriesDetailActivity, (Class)PlayerActivity.class);

@@ -42,14 +42,12 @@ public final class ActionRunnable implements Runnable {
 				return;
 			}
 			case 1:{
-				final int initialState2 = UltraVpnActivity.initialState;
 				final VpnManager instance2 = VpnManager.instance;
 				final UltraVpnActivity ctx2 = this.activity;
 				instance2.disconnect(ctx2);
 				return;
 			}
 			case 0: {
-				final int initialState = UltraVpnActivity.initialState;
 				final VpnManager instance = VpnManager.instance;
 				final UltraVpnActivity ctx = this.activity;
 				instance.disconnect(ctx);

@@ -7,8 +7,6 @@ import com.evvirix.tv.MainActivity;
 import com.evvirix.tv.PlayerActivity;
 import com.evvirix.tv.ultravpn.UltraVpnActivity;
 
-import java.util.ArrayList;
-
 import app.telemetry.ProfileStore;
 import app.ui2.Channel;
 import app.ui2.Playlist;
@@ -37,21 +35,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			default: {
 				final PlayerActivity playerActivity = (PlayerActivity) target;
 				final Channel a = (Channel) payload;
-				final ArrayList seekStepsMs = PlayerActivity.seekStepsMs;
 				playerActivity.loadSource(a);
 				return;
 			}
 			case 3: {
 				final MainActivity b = (MainActivity) target;
 				final Playlist playlist = (Playlist) payload;
-				final int initialIndex = MainActivity.INITIAL_INDEX;
 				b.updatePlaylist(playlist.id, true);
 				return;
 			}
 			case 2: {
 				final MainActivity mainActivity = (MainActivity) target;
 				final SortOrder[] items = (SortOrder[]) payload;
-				final int initialIndex2 = MainActivity.INITIAL_INDEX;
 				// index is the tapped row, so items must follow the dialog's row order. An index
 				// outside the array throws.
 				mainActivity.sortOrder = items[index];
@@ -62,15 +57,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			case 1: {
 				final LibVlcFallbackActivity libVlcFallbackActivity = (LibVlcFallbackActivity) target;
 				final Channel channel = (Channel) payload;
-				final int default_CODE = LibVlcFallbackActivity.DEFAULT_CODE;
 				libVlcFallbackActivity.startPlayback(channel);
 				return;
 			}
 			case 0: {
 				final VpnProfile vpnProfile = (VpnProfile) target;
 				final UltraVpnActivity ultraVpnActivity = (UltraVpnActivity) payload;
-				final int initialState = UltraVpnActivity.initialState;
-				final VpnManager instance = VpnManager.instance;
 				// Disconnects on its own thread only when this profile is the connected one,
 				// before the profile is deleted.
 				if (Intrinsics.areEqual(VpnManager.connectedProfileName, vpnProfile.id))

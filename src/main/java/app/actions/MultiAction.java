@@ -19,8 +19,6 @@ import app.ui2.PlaybackStore;
 import app.ui2.StreamQualityMonitor;
 import app.ui2.UpdateCard;
 
-import com.evvirix.tv.MainActivity;
-import com.evvirix.tv.PlayerActivity;
 import com.evvirix.tv.ultravpn.UltraVpnActivity;
 import com.wireguard.android.backend.Tunnel;
 
@@ -50,7 +48,6 @@ public final class MultiAction implements Function1 {
 				case 0: {
 					final UltraVpnActivity activity = (UltraVpnActivity) target;
 					final ConnectionState newState = (ConnectionState) newValue;
-					final int initialState = UltraVpnActivity.initialState;
 					Intrinsics.checkNotNullParameter(newState, "newState");
 					// Posted to uiHandler so the activity is updated on that handler's thread,
 					// whatever thread reports the state.
@@ -135,14 +132,12 @@ public final class MultiAction implements Function1 {
 				case 7: {
 					final String prefix = (String) target;
 					final String item = (String) newValue;
-					final int index = MainActivity.INITIAL_INDEX;
 					Intrinsics.checkNotNullParameter(item, "item");
 					return x4.s_2.D(item, prefix + "-", false);
 				}
 				case 8: {
 					final FrameLayout target1 = (FrameLayout) target;
 					final boolean c = (Boolean) newValue;
-					final ArrayList index2 = PlayerActivity.seekStepsMs;
 					final byte visibility4 = c ? (byte) 0 : 8;
 					target1.setVisibility(visibility4);
 					return Unit.INSTANCE;

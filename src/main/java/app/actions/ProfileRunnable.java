@@ -15,7 +15,6 @@ public final class ProfileRunnable implements Runnable {
 	public final void run() {
 		switch (kind) {
 			default: {
-				final int initialState2 = UltraVpnActivity.initialState;
 				final VpnManager instance2 = VpnManager.instance;
 				final UltraVpnActivity ctx2 = this.activity;
 				final VpnProfile profile2 = this.profile;
@@ -23,7 +22,6 @@ public final class ProfileRunnable implements Runnable {
 				break;
 			}
 			case 0: {
-				final int initialState = UltraVpnActivity.initialState;
 				final VpnManager instance = VpnManager.instance;
 				final UltraVpnActivity ctx = this.activity;
 				final VpnProfile profile = this.profile;

@@ -45,7 +45,6 @@ public final class SettingsClickListener implements View.OnClickListener {
 				((SharedPreferences) d2.data).edit().putBoolean("tunnel_app_only", appOnly)
 					.apply();
 				ultraVpnActivity.refreshScopeRow();
-				final VpnManager instance = VpnManager.instance;
 				// A long toast asks for a reconnect only while the state is CONNECTED.
 				if (Intrinsics.areEqual(VpnManager.state,
 							ConnectionState.CONNECTED))
@@ -57,7 +56,6 @@ public final class SettingsClickListener implements View.OnClickListener {
 			}
 			case 0:{
 				final UltraVpnActivity ctx = this.activity;
-				final int initialState = UltraVpnActivity.initialState;
 				final LinearLayout linearLayout = new LinearLayout(ctx);
 				linearLayout.setOrientation(1);
 				linearLayout.setPadding(UiUtils.dp(ctx, 20), UiUtils.dp(ctx, 10), UiUtils.dp(ctx, 20), UiUtils.dp(ctx, 10));

@@ -112,7 +112,6 @@ public final class DispatchTask implements Runnable {
 
     public DispatchTask(MainActivity target, VpnProfile payload) {
         this.kind = 15;
-        VpnManager instance = VpnManager.instance;
         this.target = target;
         this.payload = payload;
     }
@@ -269,7 +268,6 @@ public final class DispatchTask implements Runnable {
             case 20: {
                 View channelItemView = (View) this.target;
                 PlayerActivity activity = (PlayerActivity) payload;
-                ArrayList<Integer> seekStepsMs = PlayerActivity.seekStepsMs;
                 channelItemView.requestFocus();
                 ScrollView channelScrollView = activity.sidebarChannelScroll;
                 if (channelScrollView != null) {

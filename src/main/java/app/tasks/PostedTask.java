@@ -7,7 +7,6 @@ import android.content.Context;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.util.Log;
-import android.util.LruCache;
 import android.util.Pair;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -40,14 +39,11 @@ import com.evvirix.tv.catalog.CatalogDb_Impl;
 import e0.f1_2;
 import e0.x0_2;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.atomic.AtomicLong;
 
 import com.google.common.collect.ImmutableList;
 
@@ -235,7 +231,6 @@ public final class PostedTask implements Runnable {
                 LibVlcFallbackActivity libVlcFallbackActivity = (LibVlcFallbackActivity) this.i;
                 MediaPlayer mediaPlayer = (MediaPlayer) this.j;
                 Channel channel = (Channel) this.k;
-                int code = LibVlcFallbackActivity.DEFAULT_CODE;
                 libVlcFallbackActivity.onPlaybackStarted(mediaPlayer, channel);
                 break;
             }
@@ -243,10 +238,8 @@ public final class PostedTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.i;
                 ArrayList channels = (ArrayList) this.j;
                 XtreamCredentials xtreamCredentials = (XtreamCredentials) this.k;
-                int initialIndex = MainActivity.INITIAL_INDEX;
                 Object result;
                 try {
-                    ConcurrentHashMap cache = SeriesRepository.cache;
                     // Any throwable becomes a Result.Failure result, which is handled the same as no
                     // series.
                     result = SeriesRepository.fetchSeries(xtreamCredentials);
@@ -306,7 +299,6 @@ public final class PostedTask implements Runnable {
                 DeviceApi deviceApi = (DeviceApi) this.i;
                 String appVersion = (String) this.j;
                 String platform = (String) this.k;
-                int initialIndex = MainActivity.INITIAL_INDEX;
                 try {
                     // Any throwable from the token check, building the body or the request is
                     // ignored, so a failed heartbeat is silent.
@@ -327,7 +319,6 @@ public final class PostedTask implements Runnable {
                 ArrayList playlists = (ArrayList) this.i;
                 MainActivity mainActivity = (MainActivity) this.j;
                 Context context = (Context) this.k;
-                int initialIndex = MainActivity.INITIAL_INDEX;
                 ArrayList withoutChannels = new ArrayList();
                 Iterator it = playlists.iterator();
                 while (it.hasNext()) {
@@ -335,7 +326,6 @@ public final class PostedTask implements Runnable {
                     Playlist playlist = (Playlist) next;
                     Object hasChannels;
                     try {
-                        AtomicLong sequence = ChannelCatalog.sequence;
                         r4.f_2.b(context);
                         hasChannels = ChannelCatalog.hasChannels(context, playlist.id);
                     } catch (Throwable e) {
@@ -362,9 +352,7 @@ public final class PostedTask implements Runnable {
                 SearchResult searchResult = (SearchResult) this.i;
                 Channel channel = (Channel) this.j;
                 MovieDetailActivity movieDetailActivity = (MovieDetailActivity) this.k;
-                int flag = MovieDetailActivity.NO_FLAG;
                 if (searchResult instanceof FoundResult) {
-                    LruCache lruCache = TitleMatcher.matchCache;
                     String rawName = channel.name;
                     MovieMeta movieMeta = ((FoundResult) searchResult).meta;
                     r4.f_2.e(rawName, "rawName");

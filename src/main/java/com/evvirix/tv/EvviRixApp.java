@@ -13,7 +13,6 @@ import app.ui2.InsecureTls;
 import app.ui2.UiUtils;
 import text.StringAffixes;
 import app.actions.DispatchingCallback;
-import app.actions.VpnManager;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -51,14 +50,12 @@ public final class EvviRixApp extends Application {
     cm.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     CookieHandler.setDefault(cm);
 
-    boolean allowInsecureTls = InsecureTls.enabled;
     InsecureTls.applyFromPrefs(this);
     // Register the activity lifecycle tracker only once.
     if (!UiUtils.lifecycleRegistered) {
       UiUtils.lifecycleRegistered = true;
       registerActivityLifecycleCallbacks(new ActivityTracker());
     }
-    VpnManager vpn = VpnManager.instance;
     Context app2 = getApplicationContext();
     // Registered on every process start with the application context, not an activity.
     GoBackend.setAlwaysOnCallback(

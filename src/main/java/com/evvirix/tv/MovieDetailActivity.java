@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +86,6 @@ public final class MovieDetailActivity extends Activity {
       finish();
       return;
     }
-    LruCache titleCache = TitleMatcher.matchCache;
     // Elements are copied into this activity's own set, so later edits never touch the set
     // returned by preferences.
     this.favorites.clear();
@@ -129,7 +127,6 @@ public final class MovieDetailActivity extends Activity {
     // Runs whichever metadata branch was taken above, but only for "movies" channels whose url
     // ServerUrlHelper can parse.
     if (Checks.areEqual(ch.kind, "movies")) {
-      Set urlEntries = ServerUrlHelper.PLAYLIST_TYPES;
       if (ServerUrlHelper.parseCredentials(ch.url) != null) {
         new Thread(new DispatchTask(this, ch, 19)).start();
       }
@@ -233,7 +230,6 @@ public final class MovieDetailActivity extends Activity {
         ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dp(this, 40));
     playLp.rightMargin = UiUtils.dp(this, 12);
     actionRow.addView(play, playLp);
-    LruCache titleCache = TitleMatcher.matchCache;
     TextView trailer = createButton("\ud83c\udfac  Trailer", new MovieDetailAction(this, 1));
     LinearLayout.LayoutParams trailerLp = new LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dp(this, 40));

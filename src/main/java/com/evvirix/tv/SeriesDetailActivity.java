@@ -62,7 +62,6 @@ import app.ui2.FocusBackgroundListener3;
 import app.ui2.FocusBackgroundListener6;
 import app.ui2.ResultCombiner;
 import app.ui2.EpisodeItem;
-import app.ui2.PlusFunction;
 import app.ui2.XtreamCredentials;
 import app.ui2.StringTransformer;
 import app.ui2.SeriesRepository;
@@ -401,7 +400,6 @@ public final class SeriesDetailActivity extends Activity {
         renderSeasons(true);
         renderEpisodes();
 
-        Set playlistTypes = ServerUrlHelper.PLAYLIST_TYPES;
         // Credentials come from the source URL, else from the first episode's stream URL. Without
         // either, no fetch runs and the screen keeps its playlist-only grouping.
         XtreamCredentials parseCredentials = ServerUrlHelper.parseCredentials(this.sourceUrl);
@@ -760,7 +758,6 @@ public final class SeriesDetailActivity extends Activity {
         Iterator it2 = ((List) seriesDetailActivity.episodes).iterator();
         while (it2.hasNext()) {
             Channel channel = (Channel) it2.next();
-            SeriesRepository seriesRepository = SeriesRepository.INSTANCE;
             String seriesId = SeriesRepository.parseSeriesId(channel.url);
             if (seriesId != null) {
                 Map$_EL.putIfAbsent(hashMap, seriesId, channel);
@@ -831,7 +828,6 @@ public final class SeriesDetailActivity extends Activity {
         Iterator it4 = ((List) seriesDetailActivity.episodes).iterator();
         while (it4.hasNext()) {
             Channel channel4 = (Channel) it4.next();
-            SeriesRepository seriesRepository2 = SeriesRepository.INSTANCE;
             String channelUrl = channel4.url;
             String channelName = channel4.name;
             String seriesId = SeriesRepository.parseSeriesId(channelUrl);
@@ -969,7 +965,6 @@ public final class SeriesDetailActivity extends Activity {
                 if (duration > 0) {
                     Integer durationKey = duration;
                     Integer one = 1;
-                    PlusFunction plus = PlusFunction.PLUS;
 
                     Map$_EL.merge(hashMap, durationKey, one, new ResultCombiner());
                 }
