@@ -1,7 +1,5 @@
 package app.tasks;
 
-import app.task.w0_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioTrack;
@@ -117,7 +115,6 @@ public final class PostedTask implements Runnable {
                 Format format = (Format) this.j;
                 DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
                 n0_2 listener = dispatcher.b;
-                String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 // player.T keeps this format until kind 1 of k0_2 clears it.
                 player.T = format;
@@ -171,7 +168,6 @@ public final class PostedTask implements Runnable {
                 Format format = (Format) this.j;
                 DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
                 g0.a0_2 listener = eventHandler.b;
-                String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 // Same as kind 0, but for player.U and event 1009.
                 player.U = format;

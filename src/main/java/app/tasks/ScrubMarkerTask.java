@@ -1,7 +1,6 @@
 package app.tasks;
 
 import app.task.t0_2;
-import app.task.w0_2;
 
 import android.view.View;
 
@@ -41,7 +40,6 @@ public final class ScrubMarkerTask implements Runnable {
         switch (this.h) {
             case 0: {
                 n0_2 listener = ((m0_2) this.j).b;
-                String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 f0.i_2 collector = player.r;
                 AnalyticsListener.EventTime eventTime = collector.S();

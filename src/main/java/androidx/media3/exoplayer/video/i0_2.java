@@ -1,7 +1,6 @@
 package androidx.media3.exoplayer.video;
 
 import app.task.t0_2;
-import app.task.w0_2;
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -35,7 +34,6 @@ public final class i0_2 implements Runnable {
         switch (this.h) {
             case 0: {
                 n0_2 listener = this.i.b;
-                String debugInfo = w0_2.a;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
                 AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);
                 collector.T(eventTime, 1018, new t0_2(eventTime, this.k, this.j));
@@ -43,7 +41,6 @@ public final class i0_2 implements Runnable {
             }
             default: {
                 n0_2 listener = this.i.b;
-                String debugInfo = w0_2.a;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
                 AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);
                 collector.T(eventTime, 1021, new t0_2(eventTime, this.j, this.k));

@@ -1,7 +1,6 @@
 package androidx.media3.exoplayer.video;
 
 import app.task.t0_2;
-import app.task.w0_2;
 
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
@@ -31,7 +30,6 @@ public final class k0_2 implements Runnable {
                 m0_2 dispatcher = this.i;
                 DecoderCounters counters = this.j;
                 n0_2 listener = dispatcher.b;
-                String debugInfo = w0_2.a;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
                 AnalyticsListener.EventTime eventTime = collector.S();
                 collector.T(eventTime, 1015, new t0_2(eventTime, counters, 29));
@@ -45,7 +43,6 @@ public final class k0_2 implements Runnable {
                 synchronized (counters) {
                 }
                 n0_2 listener = dispatcher.b;
-                String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 f0.i_2 collector = player.r;
                 AnalyticsListener.EventTime eventTime = collector.P((MediaSource.MediaPeriodId) collector.d.e);

@@ -73,7 +73,6 @@ public final class l_2 implements android.os.Handler.Callback {
         }
         int high = message.arg1;
         int low = message.arg2;
-        String debugInfo = w0_2.a;
         // The mask stops arg2's sign from spreading into the high word. For example, high 1 and
         // low -1 give (1 << 32) | 0xFFFFFFFF = 8589934591.
         a(((0 | (high & 4294967295L)) << 32) | (low & 4294967295L));
