@@ -55,6 +55,7 @@ import collections.CollectionUtils;
 import collections.CollectionUtils2;
 
 import listeners.TrackMenuAction;
+import listeners.VlcEventListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -65,8 +66,6 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.interfaces.IVLCVout;
-
-import views.ChannelViewHolder;
 
 import kotlin.jvm.functions.Function0;
 
@@ -380,7 +379,7 @@ public final class LibVlcFallbackActivity extends Activity {
                 media.release();
             }
 
-            player.setEventListener(new ChannelViewHolder(this, ch, player));
+            player.setEventListener(new VlcEventListener(this, ch, player));
             // A new player starts with play(). A reused one gets its surface hooked up and is
             // resumed if it was paused, and onPlaybackStarted is called directly here.
             if (cached == null) {

@@ -1,4 +1,4 @@
-package views;
+package listeners;
 
 import android.view.View;
 
@@ -16,12 +16,12 @@ import org.videolan.libvlc.MediaPlayer;
  * playing starts the overlay steps, an error or the end of a title shows on the overlay.
  * Events of a player the screen has already replaced are ignored.
  */
-public final class ChannelViewHolder implements MediaPlayer.EventListener {
+public final class VlcEventListener implements MediaPlayer.EventListener {
     public final LibVlcFallbackActivity activity;
     public final Channel channel;
     public final MediaPlayer player;
 
-    public ChannelViewHolder(LibVlcFallbackActivity activity, Channel channel, MediaPlayer player) {
+    public VlcEventListener(LibVlcFallbackActivity activity, Channel channel, MediaPlayer player) {
         this.activity = activity;
         this.channel = channel;
         this.player = player;
