@@ -10,7 +10,7 @@ import com.evvirix.tv.MainActivity;
 import java.util.Iterator;
 
 import app.actions.VpnManager;
-import app.util.CloseUtils;
+import app.util.VpnStatus;
 
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
@@ -108,7 +108,7 @@ public final class ScreenRefreshTask implements Runnable {
                 // A thrown check counts as not connected: the failure is wrapped and
                 // stillConnected stays false.
                 try {
-                    result = CloseUtils.checkConnected(activity);
+                    result = VpnStatus.checkConnected(activity);
                 } catch (Throwable e) {
                     result = new Result.Failure(e);
                 }

@@ -6,8 +6,8 @@ import app.actions.VpnManager;
 import com.evvirix.tv.MainActivity;
 
 /** Checks of the VPN tunnel for the main screen. */
-public final class CloseUtils {
-    private CloseUtils() {
+public final class VpnStatus {
+    private VpnStatus() {
     }
 
     /** Whether the ShieldLink tunnel is up: the manager reports it connected and holds its tunnel. */
