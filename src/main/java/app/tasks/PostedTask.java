@@ -278,8 +278,8 @@ public final class PostedTask implements Runnable {
                 ArrayList updated = (ArrayList) this.k;
                 // Applies only while the SERIES screen still shows the same list instance the
                 // lookup started from. Otherwise the result is dropped as stale.
-                if (mainActivity.currentScreen == NavSection.SERIES && mainActivity.errorState == expected) {
-                    mainActivity.errorState = updated;
+                if (mainActivity.currentScreen == NavSection.SERIES && mainActivity.seriesChannels == expected) {
+                    mainActivity.seriesChannels = updated;
                     ChannelAdapter channelAdapter = mainActivity.gridAdapter;
                     if (channelAdapter != null) {
                         List previous = channelAdapter.channels;

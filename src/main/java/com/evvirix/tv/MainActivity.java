@@ -192,7 +192,7 @@ public final class MainActivity extends Activity {
     public SortOrder sortOrder = SortOrder.NUMBER;
     public Channel currentChannel;
     /** Channels on the SERIES grid (one card per series); PostedTask kind 11 swaps it for covers. */
-    public ArrayList errorState = new ArrayList();
+    public ArrayList seriesChannels = new ArrayList();
     private final HashMap<String, SeriesGroup> seriesGroups = new HashMap<>();
 
     // Preview
@@ -831,11 +831,11 @@ public final class MainActivity extends Activity {
         } else {
             List previous = gridAdapter.channels;
             if (currentScreen == NavSection.SERIES) {
-                errorState = new ArrayList(list);
-                list = errorState;
+                seriesChannels = new ArrayList(list);
+                list = seriesChannels;
                 XtreamCredentials creds = ServerUrlHelper.parseCredentials(currentPlaylist.sourceUrl);
                 // Series without a logo take the cover from the Xtream series list (PostedTask kind 10/11).
-                if (creds != null && !errorState.isEmpty()) networkExecutor.execute(new PostedTask(this, errorState, creds, 10));
+                if (creds != null && !seriesChannels.isEmpty()) networkExecutor.execute(new PostedTask(this, seriesChannels, creds, 10));
             }
             gridAdapter.channels = list;
             UiUtils.notifyListChanged(gridAdapter, previous, list);
