@@ -126,9 +126,9 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             case 11: {
                 SpeedTestResult result = (SpeedTestResult) obj;
                 r4.f_2.e(result, "result");
-                mainActivity.isFavoritesOnly = false;
-                mainActivity.accountState = SpeedTestPhase.DONE;
-                mainActivity.contentFilter = result;
+                mainActivity.speedTestRunning = false;
+                mainActivity.speedTestPhase = SpeedTestPhase.DONE;
+                mainActivity.speedTestResult = result;
                 UiUtils.refreshSpeedTestResult(mainActivity);
                 UiUtils.refreshSpeedTestButtons(mainActivity);
                 return unit;
@@ -136,8 +136,8 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             default: {
                 String msg = (String) obj;
                 r4.f_2.e(msg, "msg");
-                mainActivity.isFavoritesOnly = false;
-                mainActivity.selectedGroup = msg;
+                mainActivity.speedTestRunning = false;
+                mainActivity.speedTestError = msg;
                 UiUtils.refreshSpeedTestResult(mainActivity);
                 UiUtils.refreshSpeedTestButtons(mainActivity);
                 return unit;

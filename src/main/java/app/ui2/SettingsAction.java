@@ -149,8 +149,8 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
         double latencyMs = ((Double) obj2).doubleValue();
         r4.f_2.e(unit, "phase");
         MainActivity context = this.activity;
-        context.accountState = unit;
-        context.lastPosition = latencyMs;
+        context.speedTestPhase = unit;
+        context.speedTestValue = latencyMs;
         CatalogFetcher.renderOverlay(context);
         return d4.i_2.a;
     }

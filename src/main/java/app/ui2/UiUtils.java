@@ -328,15 +328,15 @@ public class UiUtils {
         block.setOrientation(LinearLayout.VERTICAL);
         block.setTag("speedtest_result");
         block.setPadding(dp(activity, 14), dp(activity, 10), dp(activity, 14), dp(activity, 10));
-        SpeedTestResult result = activity.contentFilter;
-        String error = activity.selectedGroup;
-        if (activity.isFavoritesOnly) {
+        SpeedTestResult result = activity.speedTestResult;
+        String error = activity.speedTestError;
+        if (activity.speedTestRunning) {
             TextView phase = new TextView(activity);
-            SpeedTestPhase current = activity.accountState;
+            SpeedTestPhase current = activity.speedTestPhase;
             String label = current == SpeedTestPhase.DOWNLOAD ? "Measuring download…"
                     : current == SpeedTestPhase.UPLOAD ? "Measuring upload…" : "Measuring latency…";
-            if (activity.lastPosition > 0.0) {
-                label = label + String.format(Locale.US, "  %.1f", activity.lastPosition)
+            if (activity.speedTestValue > 0.0) {
+                label = label + String.format(Locale.US, "  %.1f", activity.speedTestValue)
                         + (current == SpeedTestPhase.LATENCY ? " ms" : " Mbps");
             }
             styleBody(phase, label, 14.0f);
@@ -382,7 +382,7 @@ public class UiUtils {
         if (row == null) {
             return;
         }
-        boolean running = activity.isFavoritesOnly;
+        boolean running = activity.speedTestRunning;
         TextView title = row.findViewWithTag("setting_title");
         if (title != null) {
             title.setText(running ? "Speed test running…" : "Run speed test");

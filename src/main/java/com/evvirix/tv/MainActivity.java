@@ -232,11 +232,11 @@ public final class MainActivity extends Activity {
     // Settings › add-playlist form and speed test
     public String sourceType = "url";
     public boolean isSearchVisible;
-    public boolean isFavoritesOnly;
-    public SpeedTestPhase accountState;
-    public double lastPosition;
-    public SpeedTestResult contentFilter;
-    public String selectedGroup;
+    public boolean speedTestRunning;
+    public SpeedTestPhase speedTestPhase;
+    public double speedTestValue;
+    public SpeedTestResult speedTestResult;
+    public String speedTestError;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -1298,7 +1298,7 @@ public final class MainActivity extends Activity {
                 break;
             }
             case SPEEDTEST: {
-                addRow(isFavoritesOnly ? "Speed test running…" : "Run speed test", "Latency, download and upload to speed.cloudflare.com.", "setting_speedtest",
+                addRow(speedTestRunning ? "Speed test running…" : "Run speed test", "Latency, download and upload to speed.cloudflare.com.", "setting_speedtest",
                         () -> { startSpeedTest(); return Unit.INSTANCE; });
                 UiUtils.refreshSpeedTestResult(this);
                 UiUtils.refreshSpeedTestButtons(this);
@@ -1320,12 +1320,12 @@ public final class MainActivity extends Activity {
     }
 
     private void startSpeedTest() {
-        if (isFavoritesOnly) return;
-        isFavoritesOnly = true;
-        accountState = SpeedTestPhase.LATENCY;
-        lastPosition = 0.0;
-        contentFilter = null;
-        selectedGroup = null;
+        if (speedTestRunning) return;
+        speedTestRunning = true;
+        speedTestPhase = SpeedTestPhase.LATENCY;
+        speedTestValue = 0.0;
+        speedTestResult = null;
+        speedTestError = null;
         UiUtils.refreshSpeedTestButtons(this);
         new Thread(new SpeedTestTask(System.currentTimeMillis(), new SettingsAction(this, 2),
                 new ItemAction(this, 11), new ItemAction(this, 12)), "evvirix-speedtest").start();

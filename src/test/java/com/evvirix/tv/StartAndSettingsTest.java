@@ -198,8 +198,8 @@ public class StartAndSettingsTest {
         StandIns.speed.stop();
         try {
             app.click("Run speed test");
-            app.waitFor("speed test error", 60000, () -> ((MainActivity) app.activity).selectedGroup != null && !((MainActivity) app.activity).isFavoritesOnly);
-            String error = ((MainActivity) app.activity).selectedGroup;
+            app.waitFor("speed test error", 60000, () -> ((MainActivity) app.activity).speedTestError != null && !((MainActivity) app.activity).speedTestRunning);
+            String error = ((MainActivity) app.activity).speedTestError;
             assertNotNull("error not shown: " + error, app.findText(error));
         } finally {
             StandIns.speed.start();
