@@ -371,9 +371,9 @@ public final class DispatchTask implements Runnable {
                 Channel requestedChannel = (Channel) this.payload;
                 // The result is applied only if it is still the last requested channel; answers to
                 // older requests are dropped.
-                if (Intrinsics.areEqual(activity.lastQuery2, requestedChannel.id)) {
+                if (Intrinsics.areEqual(activity.pendingPreviewId, requestedChannel.id)) {
                     activity.currentChannel = requestedChannel;
-                    activity.channelPager.channelUrl = requestedChannel.id;
+                    activity.previewPlayer.channelUrl = requestedChannel.id;
                     activity.renderPreview();
                 }
                 return;
@@ -512,7 +512,7 @@ public final class DispatchTask implements Runnable {
                 activity.selectedCategory = activity.resolveDefaultFilter(NavSection.LIVE);
                 // With no channels, currentChannel becomes null.
                 activity.currentChannel = (Channel) CollectionUtils.firstOrNull((List) activity.loadChannels());
-                activity.channelPager.reset();
+                activity.previewPlayer.reset();
                 activity.persistState();
                 activity.applyLayoutMode();
                 activity.refreshEpg();

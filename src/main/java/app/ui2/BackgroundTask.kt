@@ -308,11 +308,11 @@ internal class BackgroundTask(
                     }
                     activity.applyLayoutMode()
                     activity.refreshEpg()
-                    val adapter = activity.adapter
-                    if (adapter != null) {
-                        // The adapter is detached before its work is cancelled.
-                        activity.adapter = null
-                        adapter.cancelAll()
+                    val prefetch = activity.logoPrefetch
+                    if (prefetch != null) {
+                        // The prefetch is detached before its work is cancelled.
+                        activity.logoPrefetch = null
+                        prefetch.cancelAll()
                     }
                     MainActivity.reloadPlaylist(activity)
                     val previewContext = activity.applicationContext

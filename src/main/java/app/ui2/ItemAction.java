@@ -42,7 +42,7 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
                 int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 String newUrl = ch.id;
-                PlayerController pager = mainActivity.channelPager;
+                PlayerController pager = mainActivity.previewPlayer;
                 pager.cancelRetry();
                 if (UiUtils.shouldPlayDirectly(mainActivity) || r4.f_2.a(pager.channelUrl, newUrl)) {
                     mainActivity.playChannel(ch);
@@ -61,10 +61,10 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
                 Channel ch = (Channel) obj;
                 int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
-                PlayerController pager = mainActivity.channelPager;
+                PlayerController pager = mainActivity.previewPlayer;
                 pager.cancelRetry();
                 String chUrl = ch.id;
-                mainActivity.lastQuery2 = chUrl;
+                mainActivity.pendingPreviewId = chUrl;
                 String currentId = null;
                 Channel channel = mainActivity.currentChannel;
                 if (channel != null) {

@@ -84,7 +84,7 @@ public final class MainActivityAction implements Function0<Object> {
                             || overlays.expiredOverlay != null);
                 }
             case 6:
-                    activity.channelPager.pause();
+                    activity.previewPlayer.pause();
                     return Unit.INSTANCE;
             case 7:
                     // Nothing to do.
@@ -125,7 +125,7 @@ public final class MainActivityAction implements Function0<Object> {
                             new MainActivityAction(owner, 9));
                 }
             case 11:
-                    activity.channelPager.resume();
+                    activity.previewPlayer.resume();
                     return Unit.INSTANCE;
             case 12: {
                     MainActivity owner = activity;

@@ -27,7 +27,7 @@ import java.util.Locale;
 import org.videolan.libvlc.MediaPlayer;
 
 /**
- * The main screen's preview player (MainActivity.channelPager). It plays the focused channel in
+ * The main screen's preview player (MainActivity.previewPlayer). It plays the focused channel in
  * the preview pane with ExoPlayer; a live libVLC player that the fallback screen left running
  * for the same stream is taken over instead. PlayerEventListener2 (mode 1) runs its recovery:
  * one extractor fallback, HLS waits, the next source, otherwise a plain re-prepare.

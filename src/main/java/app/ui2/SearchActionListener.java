@@ -20,9 +20,9 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
     int initialIndex = MainActivity.INITIAL_INDEX;
     String query = searchField.getText().toString();
     MainActivity mainActivity = activity;
-    mainActivity.currentGroup = query;
+    mainActivity.browseQuery = query;
     mainActivity.currentChannel = (Channel) e4.j_2.A0(mainActivity.loadChannels());
-    mainActivity.channelPager.e();
+    mainActivity.previewPlayer.e();
     mainActivity.renderCategories();
     mainActivity.refreshContent();
     mainActivity.renderPreview();

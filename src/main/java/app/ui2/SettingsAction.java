@@ -80,7 +80,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 r4.f_2.e(context, "context");
                 boolean forceSwDecoder = context.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false);
                 context.getSharedPreferences("evvirix", 0).edit().putBoolean("force_sw_decoder", !forceSwDecoder).apply();
-                context.channelPager.reset();
+                context.previewPlayer.reset();
                 context.refreshAndRestoreFocus();
                 Toast.makeText(context, !forceSwDecoder ? "Software video decoder ON" : "Hardware video decoder restored", 0).show();
                 break;

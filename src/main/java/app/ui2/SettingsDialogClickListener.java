@@ -58,7 +58,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // chosen value.
                 int storedSeconds = e4.i_2.S(seconds, options) ? seconds : 20;
                 mainActivity.getSharedPreferences("evvirix", 0).edit().putInt("buffer_seconds", storedSeconds).apply();
-                mainActivity.channelPager.reset();
+                mainActivity.previewPlayer.reset();
                 mainActivity.refreshAndRestoreFocus();
                 Toast.makeText(mainActivity, "Buffer set to " + seconds + "s", 0).show();
                 // Only this branch dismisses the dialog itself.

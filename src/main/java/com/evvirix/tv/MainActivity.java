@@ -184,7 +184,7 @@ public final class MainActivity extends Activity {
     public SettingsSection currentTab = SettingsSection.ACCOUNT;
     public Object selectedCategory = ALL;
     /** Search query typed in the list header; blank shows the whole category. */
-    public String currentGroup = "";
+    public String browseQuery = "";
     public String searchText = "";
     public String searchQuery = "";
     public String lastGroup = "";
@@ -196,12 +196,12 @@ public final class MainActivity extends Activity {
     private final HashMap<String, SeriesGroup> seriesGroups = new HashMap<>();
 
     // Preview
-    public PlayerController channelPager;
+    public PlayerController previewPlayer;
     /** Id of the channel whose delayed preview is pending (ItemAction 3, DispatchTask 16). */
-    public String lastQuery2;
+    public String pendingPreviewId;
     public long previewDelayMs = 600L;
     /** Logo prefetch of the visible channels; cancelled when the playlists are reloaded. */
-    public Prefetch adapter;
+    public Prefetch logoPrefetch;
 
     // Playlists
     public PlaylistLoader appState;
@@ -255,7 +255,7 @@ public final class MainActivity extends Activity {
             for (int i = 0; i < stored.length(); i++) history.add(stored.getString(i));
         } catch (Exception ignored) {
         }
-        channelPager = new PlayerController(this);
+        previewPlayer = new PlayerController(this);
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundResource(R.drawable.bg_sections);
@@ -306,7 +306,7 @@ public final class MainActivity extends Activity {
         favoriteIds.addAll(getSharedPreferences(PREFS, 0).getStringSet("favorites", Collections.<String>emptySet()));
         mainHandler.removeCallbacks(hideHintTask);
         mainHandler.postDelayed(hideHintTask, lastChannelId != null ? lastChannelId : 60000L);
-        channelPager.resume();
+        previewPlayer.resume();
         updateVpnStatus();
         if (currentScreen != NavSection.HOME && currentScreen != NavSection.SETTINGS) {
             renderCategories();
@@ -318,7 +318,7 @@ public final class MainActivity extends Activity {
     public final void onPause() {
         resumed = false;
         mainHandler.removeCallbacks(hideHintTask);
-        channelPager.pause();
+        previewPlayer.pause();
         super.onPause();
     }
 
@@ -337,8 +337,8 @@ public final class MainActivity extends Activity {
         VpnManager.listeners.remove(vpnListener);
         TokenRefresher.pendingSet.remove(codeRefresher);
         mainHandler.removeCallbacksAndMessages(null);
-        channelPager.reset();
-        if (adapter != null) adapter.cancelAll();
+        previewPlayer.reset();
+        if (logoPrefetch != null) logoPrefetch.cancelAll();
         super.onDestroy();
     }
 
@@ -528,9 +528,9 @@ public final class MainActivity extends Activity {
         activePlaylistId = p.id;
         currentScreen = NavSection.LIVE;
         selectedCategory = resolveDefaultFilter(NavSection.LIVE);
-        currentGroup = "";
+        browseQuery = "";
         currentChannel = firstOrNull(loadChannels());
-        channelPager.reset();
+        previewPlayer.reset();
         persistState();
         applyLayoutMode();
         refreshEpg();
@@ -569,7 +569,7 @@ public final class MainActivity extends Activity {
             currentPlaylist = next != null ? next : emptyPlaylist();
             activePlaylistId = next != null ? next.id : "";
             currentChannel = null;
-            channelPager.reset();
+            previewPlayer.reset();
         }
         persistState();
         // Favourites and history of the removed playlists go too, then the layout is rebuilt.
@@ -717,7 +717,7 @@ public final class MainActivity extends Activity {
     public final List loadChannels() {
         String kind = currentScreen.value;
         String category = String.valueOf(selectedCategory);
-        String query = currentGroup == null ? "" : currentGroup.trim().toLowerCase(Locale.US);
+        String query = browseQuery == null ? "" : browseQuery.trim().toLowerCase(Locale.US);
         // A locked group's channels stay out of every list until the PIN unlocks, whether or not its row is hidden.
         Set<String> hidden = lockedGroups(kind);
         List recent = RECENT.equals(category) ? PlaybackStore.recentUrlsSnapshot(this) : null;
@@ -809,7 +809,7 @@ public final class MainActivity extends Activity {
     public final void selectGroup(String name) {
         selectedCategory = name;
         lastCategory = name;
-        currentGroup = "";
+        browseQuery = "";
         List list = loadChannels();
         currentChannel = firstOrNull(list);
         renderCategories();
@@ -850,7 +850,7 @@ public final class MainActivity extends Activity {
         int from = 0;
         RecyclerView.LayoutManager lm = channelList.getLayoutManager();
         if (lm instanceof LinearLayoutManager) from = Math.max(0, ((LinearLayoutManager) lm).findFirstVisibleItemPosition());
-        if (adapter != null) adapter.cancelAll();
+        if (logoPrefetch != null) logoPrefetch.cancelAll();
         Prefetch batch = new Prefetch();
         Context context = getApplicationContext();
         for (int i = from; i < Math.min(items.size(), from + 24); i++) {
@@ -859,7 +859,7 @@ public final class MainActivity extends Activity {
                 batch.futures.add(networkExecutor.submit(() -> ImageLoader.INSTANCE.downloadImage(context, logo)));
             }
         }
-        adapter = batch;
+        logoPrefetch = batch;
     }
 
     /** Pending logo downloads of one prefetch pass. */
@@ -905,7 +905,7 @@ public final class MainActivity extends Activity {
         PlayerActivity.sharedItems.clear();
         Set<String> hidden = lockedGroups(currentScreen.value);
         for (Channel c : kindChannels()) if (!hidden.contains(c.group)) PlayerActivity.sharedItems.add(c);
-        channelPager.pause();
+        previewPlayer.pause();
         startActivity(intent);
     }
 
@@ -936,7 +936,7 @@ public final class MainActivity extends Activity {
         isSearchVisible = false;
         if (changed && section.value != null) {
             selectedCategory = resolveDefaultFilter(section);
-            currentGroup = "";
+            browseQuery = "";
             currentChannel = firstOrNull(loadChannels());
         }
         applyLayoutMode();
@@ -1090,7 +1090,7 @@ public final class MainActivity extends Activity {
         search.setTextSize(13f);
         search.setTextColor(0xFFFFFFFF);
         search.setHintTextColor(0x66FFFFFF);
-        search.setText(currentGroup);
+        search.setText(browseQuery);
         search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         search.setTag("browse_search");
         search.setOnEditorActionListener(new SearchActionListener(this, search));
@@ -1159,8 +1159,8 @@ public final class MainActivity extends Activity {
             pane.addView(text("Pick a channel to preview it.", 13f, 0x99FFFFFF));
             return;
         }
-        channelPager.channelUrl = channel.id;
-        channelPager.bind(video, channel);
+        previewPlayer.channelUrl = channel.id;
+        previewPlayer.bind(video, channel);
         // Logo, or the channel's initials while there is none.
         FrameLayout logoBox = new FrameLayout(this);
         ImageView logo = new ImageView(this);

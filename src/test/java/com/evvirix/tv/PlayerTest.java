@@ -389,7 +389,7 @@ public class PlayerTest {
         AppDriver app = withPlaylist("/t16", "Hls Live|T16|/t16/live.m3u8", "Hls Ts|T16|/t16/hls.ts");
         press(app.activity, "nav_LIVE");
         clickIn(app, app.activity, "Hls Live");
-        app.ui2.PlayerController preview = ((MainActivity) app.activity).channelPager;
+        app.ui2.PlayerController preview = ((MainActivity) app.activity).previewPlayer;
         // The licence panel keeps the preview paused: it gets READY with the stream loaded past the first segment.
         app.waitFor("the preview loaded past the first segment", 20000, () -> preview.reachedReady && preview.exoPlayer.getBufferedPosition() > 2100);
         PlayerActivity p = playLive(app, "Hls Live");
