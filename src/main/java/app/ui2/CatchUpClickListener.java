@@ -29,7 +29,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        XtreamCredentials xtreamCredentials = activity.channel;
+        XtreamCredentials xtreamCredentials = activity.credentials;
         // If credentials are not loaded yet, the click does nothing.
         if (xtreamCredentials == null) {
             return;

@@ -68,7 +68,7 @@ public final class CatchUpActivity extends Activity {
     public static Playlist pendingSource;
 
     public Playlist source;
-    public XtreamCredentials channel;
+    public XtreamCredentials credentials;
     public Object archivedChannels = s_2.h;
     public ArchivedChannel selection;
     /** 0 = today, 1 = yesterday, growing further back since that. */
@@ -326,7 +326,7 @@ public final class CatchUpActivity extends Activity {
                 parsed = null;
             }
         }
-        channel = parsed;
+        credentials = parsed;
         // Without credentials there is nothing to build. The return keeps the layout and loaders
         // from starting on a finishing activity.
         if (parsed == null) { finish(); return; }
@@ -454,7 +454,7 @@ public final class CatchUpActivity extends Activity {
         EpgManager.loadEpg(this, pending, new CatchUpAction(this, 0));
 
         // Use the cached live-stream list when present, else fetch it in the background.
-        XtreamCredentials credentials = this.channel;
+        XtreamCredentials credentials = this.credentials;
         // This check always passes here, because a null parse returned above. The same holds for
         // source below, which was set from a non-null pending.
         if (credentials != null) {
