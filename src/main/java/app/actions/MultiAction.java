@@ -99,7 +99,7 @@ public final class MultiAction implements Function1 {
 					final boolean hidden = (Boolean) newValue;
 					final View title = holder.title;
 					// hidden true gives 8 (GONE) and false gives 0 (VISIBLE).
-					final byte visibility = !hidden ? (byte) 0 : 8;
+					final int visibility = !hidden ? View.VISIBLE : View.GONE;
 					title.setVisibility(visibility);
 					return Unit.INSTANCE;
 				}
@@ -109,10 +109,10 @@ public final class MultiAction implements Function1 {
 					final View icon = holder.icon;
 					// Icon and title are exclusive. showIcon shows the icon and hides the title,
 					// and false does the reverse.
-					final int visibility2 = showIcon ? 0 : 8;
+					final int visibility2 = showIcon ? View.VISIBLE : View.GONE;
 					icon.setVisibility(visibility2);
 					final View title2 = holder.title;
-					final byte visibility3 = !showIcon ? (byte) 0 : 8;
+					final int visibility3 = !showIcon ? View.VISIBLE : View.GONE;
 					title2.setVisibility(visibility3);
 					return Unit.INSTANCE;
 				}
@@ -121,11 +121,11 @@ public final class MultiAction implements Function1 {
 					final Boolean showLogo = (Boolean) newValue;
 					// Logo and subtitle are exclusive, and a null value fails on unboxing.
 					if (showLogo) {
-						itemViewHolder.logoView.setVisibility(0);
-						itemViewHolder.subtitleView.setVisibility(8);
+						itemViewHolder.logoView.setVisibility(View.VISIBLE);
+						itemViewHolder.subtitleView.setVisibility(View.GONE);
 					} else {
-						itemViewHolder.logoView.setVisibility(8);
-						itemViewHolder.subtitleView.setVisibility(0);
+						itemViewHolder.logoView.setVisibility(View.GONE);
+						itemViewHolder.subtitleView.setVisibility(View.VISIBLE);
 					}
 					return Unit.INSTANCE;
 				}
@@ -138,7 +138,7 @@ public final class MultiAction implements Function1 {
 				case 8: {
 					final FrameLayout target1 = (FrameLayout) target;
 					final boolean c = (Boolean) newValue;
-					final byte visibility4 = c ? (byte) 0 : 8;
+					final int visibility4 = c ? View.VISIBLE : View.GONE;
 					target1.setVisibility(visibility4);
 					return Unit.INSTANCE;
 				}
@@ -149,11 +149,11 @@ public final class MultiAction implements Function1 {
 					// Logo and container are exclusive. True shows the logo, false shows the
 					// container.
 					if ((boolean) newValue) {
-						logo.setVisibility(0);
-						container.setVisibility(8);
+						logo.setVisibility(View.VISIBLE);
+						container.setVisibility(View.GONE);
 					} else {
-						logo.setVisibility(8);
-						container.setVisibility(0);
+						logo.setVisibility(View.GONE);
+						container.setVisibility(View.VISIBLE);
 					}
 					return Unit.INSTANCE;
 				}

@@ -230,7 +230,7 @@ public final class DispatchTask implements Runnable {
                 boolean canScroll = ((ScrollView) payload).canScrollVertically(1);
                 // 0 is VISIBLE and 8 is GONE. The indicator shows only while the view can still
                 // scroll down.
-                scrollDownIndicator.setVisibility(canScroll ? 0 : 8);
+                scrollDownIndicator.setVisibility(canScroll ? View.VISIBLE : View.GONE);
                 return;
             }
             case 21: {
@@ -291,7 +291,7 @@ public final class DispatchTask implements Runnable {
                 if (authorView != null) {
                     authorView.setText(MovieDetailActivity.formatRuntime(richMeta.runtime));
                     CharSequence text = authorView.getText();
-                    authorView.setVisibility(!(text != null && !StringUtils.isNullOrBlank(text)) ? 8 : 0);
+                    authorView.setVisibility(!(text != null && !StringUtils.isNullOrBlank(text)) ? View.GONE : View.VISIBLE);
                 }
                 List cast = richMeta.cast;
                 // A blank overview leaves the current description in place instead of clearing it.
@@ -303,7 +303,7 @@ public final class DispatchTask implements Runnable {
                 if (directorView != null) {
                     directorView.setText(MovieDetailActivity.formatCast((List) richMeta.genres));
                     CharSequence text2 = directorView.getText();
-                    directorView.setVisibility(!(text2 != null && !StringUtils.isNullOrBlank(text2)) ? 8 : 0);
+                    directorView.setVisibility(!(text2 != null && !StringUtils.isNullOrBlank(text2)) ? View.GONE : View.VISIBLE);
                 }
                 TextView castLabelView = activity.taglineView;
                 if (castLabelView != null) {
@@ -312,10 +312,10 @@ public final class DispatchTask implements Runnable {
                     List names = CollectionUtils.take(cast, 5);
                     String castString = CollectionUtils.joinToString(names, ", ", null, new StringTransformer(4), 30);
                     if (StringUtils.isNullOrBlank(castString)) {
-                        castLabelView.setVisibility(8);
+                        castLabelView.setVisibility(View.GONE);
                     } else {
                         castLabelView.setText(castString);
-                        castLabelView.setVisibility(0);
+                        castLabelView.setVisibility(View.VISIBLE);
                     }
                 }
                 TextView castView = activity.infoView;
@@ -323,9 +323,9 @@ public final class DispatchTask implements Runnable {
                     String director = richMeta.director;
                     if (director != null && !StringUtils.isNullOrBlank(director)) {
                         castView.setText(director);
-                        castView.setVisibility(0);
+                        castView.setVisibility(View.VISIBLE);
                     } else {
-                        castView.setVisibility(8);
+                        castView.setVisibility(View.GONE);
                     }
                 }
                 // The cast header and list are only ever shown here, never hidden, so an empty
@@ -333,11 +333,11 @@ public final class DispatchTask implements Runnable {
                 if (!cast.isEmpty()) {
                     View pendingView = activity.castHeader;
                     if (pendingView != null) {
-                        pendingView.setVisibility(0);
+                        pendingView.setVisibility(View.VISIBLE);
                     }
                     RecyclerView castRecyclerView = activity.castList;
                     if (castRecyclerView != null) {
-                        castRecyclerView.setVisibility(0);
+                        castRecyclerView.setVisibility(View.VISIBLE);
                         castRecyclerView.setAdapter(new CastAdapter(activity, cast));
                     }
                 }
@@ -545,7 +545,7 @@ public final class DispatchTask implements Runnable {
                     throw null;
                 }
                 // The spinner is visible (0) below 100 % buffered and gone (8) at 100 %.
-                progress.setVisibility(vEvent.getBuffering() < 100.0F ? 0 : 8);
+                progress.setVisibility(vEvent.getBuffering() < 100.0F ? View.VISIBLE : View.GONE);
                 return;
             }
 
@@ -664,7 +664,7 @@ public final class DispatchTask implements Runnable {
                         }
 
                         if (activity.rightPanel != null) {
-                            activity.rightPanel.setVisibility(8);
+                            activity.rightPanel.setVisibility(View.GONE);
                         }
                     } else {
                         if (activity.statusView != null) {
@@ -672,7 +672,7 @@ public final class DispatchTask implements Runnable {
                         }
 
                         if (activity.rightPanel != null) {
-                            activity.rightPanel.setVisibility(0);
+                            activity.rightPanel.setVisibility(View.VISIBLE);
                         }
 
                         activity.adapter.notifyDataSetChanged();

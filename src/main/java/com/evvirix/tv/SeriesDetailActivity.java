@@ -316,7 +316,7 @@ public final class SeriesDetailActivity extends Activity {
         linearLayout5.setGravity(8388613);
         // The rating block starts GONE; applySeriesInfo shows it only for a positive parsed
         // rating.
-        linearLayout5.setVisibility(8);
+        linearLayout5.setVisibility(View.GONE);
         this.ratingLayout = linearLayout5;
         TextView textView3 = new TextView(this);
         textView3.setTextColor(-657413);
@@ -363,7 +363,7 @@ public final class SeriesDetailActivity extends Activity {
         textView7.setEllipsize(truncateAt);
         textView7.setPadding(0, UiUtils.dp(this, 9), 0, 0);
         // The italic single-line cast text stays GONE unless the server returns cast.
-        textView7.setVisibility(8);
+        textView7.setVisibility(View.GONE);
         this.castView = textView7;
         linearLayout3.addView(textView7);
 
@@ -682,7 +682,7 @@ public final class SeriesDetailActivity extends Activity {
             }
             TextView textView3 = seriesDetailActivity.castView;
             if (textView3 != null) {
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
             }
         }
         // Only a parseable rating above zero is shown, with one decimal: "8.26" shows as "8.3". A
@@ -708,7 +708,7 @@ public final class SeriesDetailActivity extends Activity {
             }
             LinearLayout linearLayout = seriesDetailActivity.ratingLayout;
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
         }
         if (!StringUtils.isBlank(backdrop)) {
