@@ -30,18 +30,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public final void onClick(final DialogInterface eye, int index) {
+	public final void onClick(final DialogInterface dialog, int index) {
 		switch (kind) {
 			default: {
 				final PlayerActivity playerActivity = (PlayerActivity) target;
-				final Channel a = (Channel) payload;
-				playerActivity.loadSource(a);
+				final Channel channel = (Channel) payload;
+				playerActivity.loadSource(channel);
 				return;
 			}
 			case 3: {
-				final MainActivity b = (MainActivity) target;
+				final MainActivity mainActivity = (MainActivity) target;
 				final Playlist playlist = (Playlist) payload;
-				b.updatePlaylist(playlist.id, true);
+				mainActivity.updatePlaylist(playlist.id, true);
 				return;
 			}
 			case 2: {
@@ -50,7 +50,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				// index is the tapped row, so items must follow the dialog's row order. An index
 				// outside the array throws.
 				mainActivity.sortOrder = items[index];
-				eye.dismiss();
+				dialog.dismiss();
 				mainActivity.renderScreen();
 				return;
 			}

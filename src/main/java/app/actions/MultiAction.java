@@ -137,8 +137,8 @@ public final class MultiAction implements Function1 {
 				}
 				case 8: {
 					final FrameLayout target1 = (FrameLayout) target;
-					final boolean c = (Boolean) newValue;
-					final int visibility4 = c ? View.VISIBLE : View.GONE;
+					final boolean visible = (Boolean) newValue;
+					final int visibility4 = visible ? View.VISIBLE : View.GONE;
 					target1.setVisibility(visibility4);
 					return Unit.INSTANCE;
 				}

@@ -23,17 +23,17 @@ public final class ToggleClickListener implements View.OnClickListener {
 	public final void onClick(final View toggle) {
 		switch (kind) {
 			default: {
-				final MainActivity f = (MainActivity) activity;
+				final MainActivity mainActivity = (MainActivity) activity;
 				final Channel channel = (Channel) data;
 				// checked true removes the channel from favorites and false adds it. The change is
 				// saved before the preview and categories are redrawn.
 				if (checked)
-					f.favoriteIds.remove(channel.id);
+					mainActivity.favoriteIds.remove(channel.id);
 				else
-					f.favoriteIds.add(channel.id);
-				f.saveFavoritesAndHistory();
-				f.renderPreview();
-				f.renderCategories();
+					mainActivity.favoriteIds.add(channel.id);
+				mainActivity.saveFavoritesAndHistory();
+				mainActivity.renderPreview();
+				mainActivity.renderCategories();
 				break;
 			}
 			case 0: {
