@@ -56,9 +56,9 @@ public final class BackgroundTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, timeUnit, new LinkedBlockingQueue()).execute(new BackgroundTask(appContext, 2));
                 return;
             case 2:
-                androidx.media3.exoplayer.video.b_2 listener = new androidx.media3.exoplayer.video.b_2(2);
-                androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback trackSelectionParameters = i2.e_2.a;
-                i2.e_2.t(appContext, listener, trackSelectionParameters, false);
+                androidx.media3.exoplayer.video.b_2 directExecutor = new androidx.media3.exoplayer.video.b_2(2);
+                androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback diagnostics = i2.e_2.a;
+                i2.e_2.t(appContext, directExecutor, diagnostics, false);
                 return;
             default:
                 try {
