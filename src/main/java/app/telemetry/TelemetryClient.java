@@ -14,25 +14,25 @@ public final class TelemetryClient extends GoogleApi {
 	public static final Api FACTORY;
 
 	static {
-		// Runs once at class load, so every client shares the same FACTORY and its stub instance.
-		Api.ClientKey mediaItemHandle = new Api.ClientKey();
-		TelemetryServiceStub target = new TelemetryServiceStub();
-		FACTORY = new Api("ClientTelemetry.API", target, mediaItemHandle);
+		// Runs once at class load, so every client shares the same FACTORY and its client builder.
+		Api.ClientKey clientKey = new Api.ClientKey();
+		TelemetryClientBuilder clientBuilder = new TelemetryClientBuilder();
+		FACTORY = new Api("ClientTelemetry.API", clientBuilder, clientKey);
 	}
 
 	public final Task enqueueRequest(TelemetryData value) {
-		TaskApiCall.Builder adapter = TaskApiCall.builder();
-		Feature[] buckets = { g3.c_2.a };
-		adapter.run(new ProfileStore(0, value));
-		adapter.setFeatures(buckets);
-		adapter.setAutoResolveMissingFeatures(false);
-		TaskApiCall onSuccess = adapter.build();
+		TaskApiCall.Builder builder = TaskApiCall.builder();
+		Feature[] features = { g3.c_2.a };
+		builder.run(new ProfileStore(0, value));
+		builder.setFeatures(features);
+		builder.setAutoResolveMissingFeatures(false);
+		TaskApiCall call = builder.build();
 		// GoogleApi posts the call to its GoogleApiManager's handler (message 4) instead of running it
 		// here, so the task goes back to the caller before the handler processes the call.
-		return doBestEffortWrite(onSuccess);
+		return doBestEffortWrite(call);
 	}
 
-	public TelemetryClient(Context context, Api iBookmarkBuilder, GoogleApi.Settings repository) {
-		super(context, iBookmarkBuilder, TelemetryLoggingOptions.builder().build(), repository);
+	public TelemetryClient(Context context, Api api, GoogleApi.Settings settings) {
+		super(context, api, TelemetryLoggingOptions.builder().build(), settings);
 	}
 }

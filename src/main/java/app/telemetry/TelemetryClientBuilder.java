@@ -13,8 +13,8 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
  * Concrete no-argument subclass of Api.AbstractClientBuilder, created once for TelemetryClient.FACTORY.
  * It builds the TelemetryServiceClient that the API's calls run on.
  */
-public final class TelemetryServiceStub extends Api.AbstractClientBuilder {
-	public TelemetryServiceStub() {
+public final class TelemetryClientBuilder extends Api.AbstractClientBuilder {
+	public TelemetryClientBuilder() {
 		super();
 	}
 
