@@ -9,6 +9,6 @@ public final class LocalStore {
 
     /** Whether an entry is stored under the key. */
     public static boolean has(Context context, String key) {
-        return context.getApplicationContext().getSharedPreferences("evvirix", 0).contains(key);
+        return context.getApplicationContext().getSharedPreferences("evvirix", Context.MODE_PRIVATE).contains(key);
     }
 }

@@ -74,7 +74,7 @@ public final class MultiAction implements Function1 {
 							VpnManager.activeTunnel = null;
 							VpnManager.lastError = "Android switched this VPN off — either from system settings"
 									+ " or because another VPN app took over. Connect again to bring it back.";
-							context.getApplicationContext().getSharedPreferences("ultravpn_profiles", 0)
+							context.getApplicationContext().getSharedPreferences("ultravpn_profiles", Context.MODE_PRIVATE)
 								.edit().putBoolean("tunnel_desired_on", false)
 								.apply();
 							yield ConnectionState.FAILED;

@@ -97,7 +97,7 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
                         mainActivity.persistState();
                         mainActivity.refreshAndRestoreFocus();
                         mainActivity.renderPreview();
-                        Toast.makeText(mainActivity, "Default: " + source.name, 0).show();
+                        Toast.makeText(mainActivity, "Default: " + source.name, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case "Refresh":

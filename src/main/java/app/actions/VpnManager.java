@@ -35,7 +35,7 @@ public final class VpnManager {
     public static String applyTunnelAppFilter(Context context, String configText) {
         Context applicationContext = context.getApplicationContext();
         // The option is on unless it has been explicitly turned off.
-        if (applicationContext.getSharedPreferences("ultravpn_profiles", 0).getBoolean("tunnel_app_only", true)) {
+        if (applicationContext.getSharedPreferences("ultravpn_profiles", Context.MODE_PRIVATE).getBoolean("tunnel_app_only", true)) {
             x4.d_2 lines = new x4.d_2(configText);
             while (lines.hasNext()) {
                 // Keys are trimmed and lowercased with Locale.ROOT, so matching ignores case and

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.content.Context;
+
 import app.ui2.MainActivityAction;
 import com.evvirix.tv.MainActivity;
 
@@ -19,7 +21,7 @@ public final class DisclaimerAcceptCallback {
 
     public final Object accept() {
         MainActivity activity = this.activity;
-        activity.getSharedPreferences("evvirix", 0).edit().putBoolean("disclaimer_accepted", true).apply();
+        activity.getSharedPreferences("evvirix", Context.MODE_PRIVATE).edit().putBoolean("disclaimer_accepted", true).apply();
         new MainActivityAction(activity, 14).invoke();
         return Unit.INSTANCE;
     }

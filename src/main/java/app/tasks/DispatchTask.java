@@ -756,7 +756,7 @@ public final class DispatchTask implements Runnable {
                 } catch (Throwable t) {
                     card.setStatus("Couldn't open the installer — try again.");
                     // Toast duration 1 is LENGTH_LONG.
-                    Toast.makeText(install, "Couldn't open the installer on this TV.", 1).show();
+                    Toast.makeText(install, "Couldn't open the installer on this TV.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -420,7 +420,7 @@ public final class PostedTask implements Runnable {
                     if (streamMeasureMode != null) {
                         // untilEpochMs is stored only while the mode is active; otherwise 0 is
                         // stored.
-                        streamQualityMonitor.context.getSharedPreferences("evvirix", 0).edit().putLong("stream_measure_until_ms", streamMeasureMode.active ? streamMeasureMode.untilEpochMs : 0L).apply();
+                        streamQualityMonitor.context.getSharedPreferences("evvirix", Context.MODE_PRIVATE).edit().putLong("stream_measure_until_ms", streamMeasureMode.active ? streamMeasureMode.untilEpochMs : 0L).apply();
                         streamQualityMonitor.handler.post(new StreamMeasureRunnable(streamQualityMonitor, streamMeasureMode, 1));
                     }
                 }

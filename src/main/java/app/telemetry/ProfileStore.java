@@ -37,7 +37,7 @@ public final class ProfileStore implements RemoteCall {
     public final SharedPreferences data;
 
     public ProfileStore(Context context) {
-        this.prefs = context.getApplicationContext().getSharedPreferences("ultravpn_profiles", 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences("ultravpn_profiles", Context.MODE_PRIVATE);
         this.data = this.prefs;
         this.kind = -1;
         this.telemetryData = null;

@@ -248,7 +248,7 @@ public final class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         UiUtils.prepareWindow(this);
         appState = new PlaylistLoader(this);
-        SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         favoriteIds.addAll(prefs.getStringSet("favorites", Collections.<String>emptySet()));
         try {
             JSONArray stored = new JSONArray(prefs.getString("watch_history", "[]"));
@@ -303,7 +303,7 @@ public final class MainActivity extends Activity {
         resumed = true;
         // Favourites may have changed in the player or a detail screen.
         favoriteIds.clear();
-        favoriteIds.addAll(getSharedPreferences(PREFS, 0).getStringSet("favorites", Collections.<String>emptySet()));
+        favoriteIds.addAll(getSharedPreferences(PREFS, Context.MODE_PRIVATE).getStringSet("favorites", Collections.<String>emptySet()));
         mainHandler.removeCallbacks(hideHintTask);
         mainHandler.postDelayed(hideHintTask, lastChannelId != null ? lastChannelId : 60000L);
         previewPlayer.resume();
@@ -542,7 +542,7 @@ public final class MainActivity extends Activity {
         Playlist p = findSourceById(id);
         if (p == null || inFlightIds.contains(id)) return;
         inFlightIds.add(id);
-        if (notify) Toast.makeText(this, "Refreshing " + p.name + "…", 0).show();
+        if (notify) Toast.makeText(this, "Refreshing " + p.name + "…", Toast.LENGTH_SHORT).show();
         networkExecutor.execute(new LicenseSyncTask(2, this, p, notify));
     }
 
@@ -558,7 +558,7 @@ public final class MainActivity extends Activity {
         HashSet<String> deleted = new HashSet<>();
         deleted.add(id);
         removePlaylists(deleted);
-        Toast.makeText(this, "Deleted " + p.name, 0).show();
+        Toast.makeText(this, "Deleted " + p.name, Toast.LENGTH_SHORT).show();
     }
 
     private void removePlaylists(Set<String> ids) {
@@ -710,7 +710,7 @@ public final class MainActivity extends Activity {
     }
 
     private boolean hideLocked() {
-        return getSharedPreferences(PREFS, 0).getBoolean("parental_hide_locked", false);
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("parental_hide_locked", false);
     }
 
     /** Channels shown for the current section, category and search, favourites first, then by sortOrder. */
@@ -874,7 +874,7 @@ public final class MainActivity extends Activity {
 
     /** Writes favourites and watch history to prefs. */
     public final void saveFavoritesAndHistory() {
-        getSharedPreferences(PREFS, 0).edit()
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putStringSet("favorites", new HashSet<>(favoriteIds))
                 .putString("watch_history", new JSONArray(new ArrayList<>(history)).toString())
                 .apply();
@@ -898,7 +898,7 @@ public final class MainActivity extends Activity {
         history.add(channel.id);
         while (history.size() > 200) history.remove(history.iterator().next());
         saveFavoritesAndHistory();
-        boolean vlc = getSharedPreferences(PREFS, 0).getBoolean("video_engine_vlc", false);
+        boolean vlc = getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("video_engine_vlc", false);
         Intent intent = new Intent(this, vlc ? LibVlcFallbackActivity.class : PlayerActivity.class);
         intent.putExtra(vlc ? "com.evvirix.tv.EXTRA_CHANNEL_VLC" : "com.evvirix.tv.EXTRA_CHANNEL", channel);
         // The player zaps through (and lists in its side bar) the channels of this section.
@@ -1237,7 +1237,7 @@ public final class MainActivity extends Activity {
         LinearLayout column = getListColumn();
         column.removeAllViews();
         row.addView(scrollWithIndicator(column), new LinearLayout.LayoutParams(0, -1, 1f));
-        SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         ActivationStore store = getAccount();
         switch (currentTab) {
             case ACCOUNT: {

@@ -89,7 +89,7 @@ public final class MovieDetailActivity extends Activity {
     // Elements are copied into this activity's own set, so later edits never touch the set
     // returned by preferences.
     this.favorites.clear();
-    SharedPreferences prefs = getSharedPreferences("evvirix", 0);
+    SharedPreferences prefs = getSharedPreferences("evvirix", Context.MODE_PRIVATE);
     Set defaults = EmptySets.INSTANCE;
     Set<String> stored = prefs.getStringSet("favorites", defaults);
     this.favorites.addAll(stored != null ? stored : defaults);

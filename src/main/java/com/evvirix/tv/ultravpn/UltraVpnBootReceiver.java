@@ -20,7 +20,7 @@ public final class UltraVpnBootReceiver extends BroadcastReceiver {
         Context applicationContext = context.getApplicationContext();
         // The key defaults to false, so nothing restarts unless it was stored as true. Mode 0 is
         // MODE_PRIVATE.
-        if (!applicationContext.getApplicationContext().getSharedPreferences("ultravpn_profiles", 0)
+        if (!applicationContext.getApplicationContext().getSharedPreferences("ultravpn_profiles", Context.MODE_PRIVATE)
                 .getBoolean("tunnel_desired_on", false)) return;
         // Keep the broadcast pending while the restore runs on a worker thread.
         final android.content.BroadcastReceiver.PendingResult pending = goAsync();
