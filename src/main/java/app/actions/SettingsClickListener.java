@@ -3,6 +3,7 @@ package app.actions;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 				editText2.setHintTextColor(-1711276033);
 				editText2.setSingleLine(false);
 				editText2.setMinLines(8);
-				editText2.setGravity(8388659);
+				editText2.setGravity(Gravity.TOP | Gravity.START);
 				final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 				layoutParams.setMargins(0, UiUtils.dp(ctx, 12), 0, 0);
 				linearLayout.addView((View)editText2, (ViewGroup.LayoutParams)layoutParams);

@@ -2,6 +2,7 @@ package app.actions;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -74,9 +75,8 @@ public final class ToggleClickListener implements View.OnClickListener {
 					}
 					if (!((SharedPreferences) d4.data).getBoolean("notification_permission_asked",
 							false)) {
-						// 0 is PERMISSION_GRANTED.
 						if (ultraVpnActivity.checkSelfPermission(
-									"android.permission.POST_NOTIFICATIONS") != 0
+									"android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
 								) {
 							// The flag is stored before the request, so a denial is not asked
 							// again. pendingProfileId keeps the profile for the result of request

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -251,7 +252,7 @@ public final class SeriesDetailActivity extends Activity {
         textView.setText("←");
         textView.setTextColor(-657413);
         textView.setTextSize(15.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setFocusable(true);
         Context context = textView.getContext();
         textView.setFocusableInTouchMode(UiUtils.isTouchMode(context));
@@ -302,7 +303,7 @@ public final class SeriesDetailActivity extends Activity {
 
         LinearLayout linearLayout4 = new LinearLayout(this);
         linearLayout4.setOrientation(0);
-        linearLayout4.setGravity(16);
+        linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.topMargin = UiUtils.dp(this, 4);
         linearLayout3.addView(linearLayout4, layoutParams3);
@@ -313,7 +314,7 @@ public final class SeriesDetailActivity extends Activity {
 
         LinearLayout linearLayout5 = new LinearLayout(this);
         linearLayout5.setOrientation(1);
-        linearLayout5.setGravity(8388613);
+        linearLayout5.setGravity(Gravity.END);
         // The rating block starts GONE; applySeriesInfo shows it only for a positive parsed
         // rating.
         linearLayout5.setVisibility(View.GONE);
@@ -327,7 +328,7 @@ public final class SeriesDetailActivity extends Activity {
         textView4.setText("★ Rating");
         textView4.setTextColor(-5317);
         textView4.setTextSize(10.0f);
-        textView4.setGravity(8388613);
+        textView4.setGravity(Gravity.END);
         linearLayout5.addView(textView4);
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
         layoutParams4.leftMargin = UiUtils.dp(this, 14);
@@ -358,7 +359,7 @@ public final class SeriesDetailActivity extends Activity {
         TextView textView7 = new TextView(this);
         textView7.setTextColor(-1711276033);
         textView7.setTextSize(13.0f);
-        textView7.setTypeface(textView7.getTypeface(), 2);
+        textView7.setTypeface(textView7.getTypeface(), Typeface.ITALIC);
         textView7.setMaxLines(1);
         textView7.setEllipsize(truncateAt);
         textView7.setPadding(0, UiUtils.dp(this, 9), 0, 0);
@@ -532,7 +533,7 @@ public final class SeriesDetailActivity extends Activity {
             EpisodeItem episodeItem = (EpisodeItem) it.next();
             LinearLayout linearLayout2 = new LinearLayout(this);
             linearLayout2.setOrientation(0);
-            linearLayout2.setGravity(16);
+            linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
             linearLayout2.setPadding(UiUtils.dp(this, 14), UiUtils.dp(this, 9), UiUtils.dp(this, 14), UiUtils.dp(this, 9));
             linearLayout2.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 10)));
             linearLayout2.setFocusable(true);
@@ -633,7 +634,7 @@ public final class SeriesDetailActivity extends Activity {
             textView.setTextSize(13.0f);
             textView.setTextColor(-657413);
             textView.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setIncludeFontPadding(false);
             textView.setPadding(UiUtils.dp(this, 16), UiUtils.dp(this, 8), UiUtils.dp(this, 16), UiUtils.dp(this, 8));
             // The background marks selection only; the focused look is handled by the focus
