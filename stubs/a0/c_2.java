@@ -4,7 +4,7 @@
 package a0;
 
 import androidx.media3.common.VideoSize;
-import androidx.media3.exoplayer.video.m0_2;
+import androidx.media3.exoplayer.video.VideoEventDispatcher;
 
 public final class c_2 implements Runnable {
     public final Object target;
@@ -19,7 +19,7 @@ public final class c_2 implements Runnable {
 
     @Override
     public void run() {
-        m0_2 dispatcher = (m0_2) target;
+        VideoEventDispatcher dispatcher = (VideoEventDispatcher) target;
         dispatcher.b.onVideoSizeChanged((VideoSize) value);
     }
 }

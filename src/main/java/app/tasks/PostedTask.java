@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
-import androidx.media3.exoplayer.video.m0_2;
+import androidx.media3.exoplayer.video.VideoEventDispatcher;
 import androidx.media3.exoplayer.video.n0_2;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -111,7 +111,7 @@ public final class PostedTask implements Runnable {
     public final void run() {
         switch (this.h) {
             case 0: {
-                m0_2 dispatcher = (m0_2) this.i;
+                VideoEventDispatcher dispatcher = (VideoEventDispatcher) this.i;
                 Format format = (Format) this.j;
                 DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
                 n0_2 listener = dispatcher.b;

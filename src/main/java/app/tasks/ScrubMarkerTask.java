@@ -5,14 +5,14 @@ import app.task.t0_2;
 import android.view.View;
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.video.m0_2;
+import androidx.media3.exoplayer.video.VideoEventDispatcher;
 import androidx.media3.exoplayer.video.n0_2;
 
 import com.evvirix.tv.PlayerActivity;
 
 /**
  * Posted task, picked by h. Kind 1 moves PlayerActivity's scrub marker and bubble to a seek
- * position; kind 0 reports a rendered video output to the player's analytics (posted by m0_2).
+ * position; kind 0 reports a rendered video output to the player's analytics (posted by VideoEventDispatcher).
  */
 public final class ScrubMarkerTask implements Runnable {
 
@@ -25,7 +25,7 @@ public final class ScrubMarkerTask implements Runnable {
     public final long i;
 
     /**
-     * With type 0, first is an m0_2, second the output and value its time. Any other type expects
+     * With type 0, first is a VideoEventDispatcher, second the output and value its time. Any other type expects
      * the activity, a Long position, and the length the position is divided by.
      */
     public ScrubMarkerTask(Object first, Object second, long value, int type) {
@@ -39,7 +39,7 @@ public final class ScrubMarkerTask implements Runnable {
     public final void run() {
         switch (this.h) {
             case 0: {
-                n0_2 listener = ((m0_2) this.j).b;
+                n0_2 listener = ((VideoEventDispatcher) this.j).b;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 f0.i_2 collector = player.r;
                 AnalyticsListener.EventTime eventTime = collector.S();

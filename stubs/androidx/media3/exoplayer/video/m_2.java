@@ -16,7 +16,7 @@ import androidx.media3.exoplayer.ExoPlaybackException;
 import java.util.ArrayDeque;
 
 public class m_2 {
-    public m0_2 B0;
+    public VideoEventDispatcher B0;
     public l_2 m1;
     public n0.l_2 D;
     public boolean m0;

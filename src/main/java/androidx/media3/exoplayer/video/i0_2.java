@@ -13,7 +13,7 @@ public final class i0_2 implements Runnable {
 
     public final int h;
 
-    public final m0_2 i;
+    public final VideoEventDispatcher i;
 
     public final int k;
 
@@ -22,7 +22,7 @@ public final class i0_2 implements Runnable {
     /**
      * The (int, long) overload sets kind 0, which reports event 1018 with k before j.
      */
-    public i0_2(m0_2 dispatcher, int k, long j) {
+    public i0_2(VideoEventDispatcher dispatcher, int k, long j) {
         this.h = 0;
         this.i = dispatcher;
         this.k = k;
@@ -52,7 +52,7 @@ public final class i0_2 implements Runnable {
     /**
      * The (long, int) overload sets kind 1, which reports event 1021 with j before k.
      */
-    public i0_2(m0_2 dispatcher, long j, int k) {
+    public i0_2(VideoEventDispatcher dispatcher, long j, int k) {
         this.h = 1;
         this.i = dispatcher;
         this.j = j;

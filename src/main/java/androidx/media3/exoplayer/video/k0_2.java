@@ -10,14 +10,14 @@ public final class k0_2 implements Runnable {
 
     public final int h;
 
-    public final m0_2 i;
+    public final VideoEventDispatcher i;
 
     public final DecoderCounters j;
 
     /**
      * Type 0 reports event 1015. Any other type reports event 1020 and then clears player.T.
      */
-    public k0_2(m0_2 dispatcher, DecoderCounters counters, int type) {
+    public k0_2(VideoEventDispatcher dispatcher, DecoderCounters counters, int type) {
         this.h = type;
         this.i = dispatcher;
         this.j = counters;
@@ -27,7 +27,7 @@ public final class k0_2 implements Runnable {
     public final void run() {
         switch (this.h) {
             case 0: {
-                m0_2 dispatcher = this.i;
+                VideoEventDispatcher dispatcher = this.i;
                 DecoderCounters counters = this.j;
                 n0_2 listener = dispatcher.b;
                 f0.i_2 collector = ((e0.z_2) listener).a.r;
@@ -36,7 +36,7 @@ public final class k0_2 implements Runnable {
                 break;
             }
             default: {
-                m0_2 dispatcher = this.i;
+                VideoEventDispatcher dispatcher = this.i;
                 DecoderCounters counters = this.j;
                 // The empty block takes and releases the counters' monitor. Writes made under that
                 // lock by other threads are therefore visible before they are reported.

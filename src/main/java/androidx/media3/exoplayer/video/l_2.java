@@ -28,7 +28,7 @@ public final class l_2 implements android.os.Handler.Callback {
 
     public final void a(long timeUs) {
         m_2 renderer = this.i;
-        m0_2 dispatcher = renderer.B0;
+        VideoEventDispatcher dispatcher = renderer.B0;
         // Callbacks for a handler other than m1, or when D is null, are ignored.
         if (this != renderer.m1 || renderer.D == null) {
             return;

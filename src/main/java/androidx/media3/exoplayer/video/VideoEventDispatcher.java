@@ -8,7 +8,11 @@ import android.os.SystemClock;
 import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.DecoderCounters;
 
-public final class m0_2 {
+/**
+ * Hands a video renderer's events to its listener (b) on the listener's handler (a), as media3's
+ * VideoRendererEventListener.EventDispatcher does.
+ */
+public final class VideoEventDispatcher {
 
     public final Handler a;
 
@@ -18,7 +22,7 @@ public final class m0_2 {
      * A handler is needed only with a listener. Without a listener the handler is null and every
      * method posts nothing.
      */
-    public m0_2(Handler handler, n0_2 listener) {
+    public VideoEventDispatcher(Handler handler, n0_2 listener) {
         if (listener != null) {
             handler.getClass();
         } else {
