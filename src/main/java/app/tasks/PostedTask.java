@@ -116,7 +116,7 @@ public final class PostedTask implements Runnable {
                 DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
                 n0_2 listener = dispatcher.b;
                 e0.f0_2 player = ((e0.z_2) listener).a;
-                // player.T keeps this format until kind 1 of k0_2 clears it.
+                // player.T keeps this format until kind 1 of VideoCountersTask clears it.
                 player.T = format;
                 f0.i_2 collector = player.r;
                 AnalyticsListener.EventTime eventTime = collector.S();

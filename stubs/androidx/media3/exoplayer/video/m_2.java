@@ -1,5 +1,5 @@
 // Stand-in for the private state of androidx.media3.exoplayer.video.MediaCodecVideoRenderer (same-package
-// short name m_2) that the app's copies of its inner classes (i_2, l_2) read and write: B0 = eventDispatcher,
+// short name m_2) that the app's copies of its inner classes (i_2, FrameRenderedListener) read and write: B0 = eventDispatcher,
 // m1 = tunnelingOnFrameRenderedListener, D = codec, m0 = inputStreamEnded-type end flag,
 // h1 = decodedVideoSize, i1 = reportedVideoSize, o0 = decoderCounters, E0 = videoFrameReleaseControl,
 // R0 = displaySurface, U0 = haveReportedFirstFrameRenderedForCurrentSurface, n0_3 = pendingPlaybackException;
@@ -17,7 +17,7 @@ import java.util.ArrayDeque;
 
 public class m_2 {
     public VideoEventDispatcher B0;
-    public l_2 m1;
+    public FrameRenderedListener m1;
     public n0.l_2 D;
     public boolean m0;
     public VideoSize h1 = VideoSize.UNKNOWN;

@@ -1,5 +1,5 @@
 // Stand-in for the private state of androidx.media3.exoplayer.video.VideoFrameReleaseControl (same-package
-// short name z_2) that the app's copy of OnFrameRenderedListenerV23 (l_2) writes: e = firstFrameState
+// short name z_2) that the app's copy of OnFrameRenderedListenerV23 (FrameRenderedListener) writes: e = firstFrameState
 // (3 = first frame rendered), l = clock, g = lastReleaseRealtimeUs.
 package androidx.media3.exoplayer.video;
 

@@ -39,7 +39,7 @@ public final class VideoEventDispatcher {
         }
         Handler handler = this.a;
         if (handler != null) {
-            handler.post(new k0_2(this, counters, 1));
+            handler.post(new VideoCountersTask(this, counters, 1));
         }
     }
 

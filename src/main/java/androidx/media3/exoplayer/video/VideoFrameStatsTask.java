@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.source.MediaSource;
  * Posted task that reports one of two analytics events. The constructor overload used sets h and
  * picks the event.
  */
-public final class i0_2 implements Runnable {
+public final class VideoFrameStatsTask implements Runnable {
 
     public final int h;
 
@@ -22,7 +22,7 @@ public final class i0_2 implements Runnable {
     /**
      * The (int, long) overload sets kind 0, which reports event 1018 with k before j.
      */
-    public i0_2(VideoEventDispatcher dispatcher, int k, long j) {
+    public VideoFrameStatsTask(VideoEventDispatcher dispatcher, int k, long j) {
         this.h = 0;
         this.i = dispatcher;
         this.k = k;
@@ -52,7 +52,7 @@ public final class i0_2 implements Runnable {
     /**
      * The (long, int) overload sets kind 1, which reports event 1021 with j before k.
      */
-    public i0_2(VideoEventDispatcher dispatcher, long j, int k) {
+    public VideoFrameStatsTask(VideoEventDispatcher dispatcher, long j, int k) {
         this.h = 1;
         this.i = dispatcher;
         this.j = j;

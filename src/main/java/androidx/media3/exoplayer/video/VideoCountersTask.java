@@ -6,7 +6,11 @@ import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.MediaSource;
 
-public final class k0_2 implements Runnable {
+/**
+ * Posted by VideoEventDispatcher: reports the video renderer's decoder counters to the player's
+ * analytics (enabled or disabled).
+ */
+public final class VideoCountersTask implements Runnable {
 
     public final int h;
 
@@ -17,7 +21,7 @@ public final class k0_2 implements Runnable {
     /**
      * Type 0 reports event 1015. Any other type reports event 1020 and then clears player.T.
      */
-    public k0_2(VideoEventDispatcher dispatcher, DecoderCounters counters, int type) {
+    public VideoCountersTask(VideoEventDispatcher dispatcher, DecoderCounters counters, int type) {
         this.h = type;
         this.i = dispatcher;
         this.j = counters;

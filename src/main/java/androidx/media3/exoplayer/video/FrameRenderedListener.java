@@ -10,7 +10,12 @@ import android.view.Surface;
 import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlaybackException;
 
-public final class l_2 implements android.os.Handler.Callback {
+/**
+ * The codec's frame-rendered callback of a tunnelled video renderer (media3's
+ * OnFrameRenderedListenerV23): each rendered frame updates the renderer's state and reports size
+ * changes and the first frame through its VideoEventDispatcher.
+ */
+public final class FrameRenderedListener implements android.os.Handler.Callback {
 
     public final m_2 i;
 
@@ -19,7 +24,7 @@ public final class l_2 implements android.os.Handler.Callback {
     /**
      * Registers itself as the codec's callback, delivered on the handler from w0_2.p.
      */
-    public l_2(m_2 renderer, n0.l_2 codec) {
+    public FrameRenderedListener(m_2 renderer, n0.l_2 codec) {
         this.i = renderer;
         Handler handler = w0_2.p(this);
         this.h = handler;
