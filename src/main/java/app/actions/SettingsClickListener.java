@@ -58,7 +58,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			case 0:{
 				final UltraVpnActivity ctx = this.activity;
 				final LinearLayout linearLayout = new LinearLayout(ctx);
-				linearLayout.setOrientation(1);
+				linearLayout.setOrientation(LinearLayout.VERTICAL);
 				linearLayout.setPadding(UiUtils.dp(ctx, 20), UiUtils.dp(ctx, 10), UiUtils.dp(ctx, 20), UiUtils.dp(ctx, 10));
 				final EditText editText = new EditText(ctx);
 				editText.setHint((CharSequence)"Profile name (e.g. Berlin)");

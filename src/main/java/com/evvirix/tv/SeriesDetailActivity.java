@@ -245,7 +245,7 @@ public final class SeriesDetailActivity extends Activity {
         frameLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
 
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2));
 
         TextView textView = new TextView(this);
@@ -265,7 +265,7 @@ public final class SeriesDetailActivity extends Activity {
         linearLayout.addView(textView, layoutParams);
 
         LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setPadding(0, UiUtils.dp(this, 10), 0, 0);
         linearLayout.addView(linearLayout2);
 
@@ -298,11 +298,11 @@ public final class SeriesDetailActivity extends Activity {
         }
 
         LinearLayout linearLayout3 = new LinearLayout(this);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout2.addView(linearLayout3, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
         LinearLayout linearLayout4 = new LinearLayout(this);
-        linearLayout4.setOrientation(0);
+        linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.topMargin = UiUtils.dp(this, 4);
@@ -313,7 +313,7 @@ public final class SeriesDetailActivity extends Activity {
         linearLayout4.addView(textView2, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
         LinearLayout linearLayout5 = new LinearLayout(this);
-        linearLayout5.setOrientation(1);
+        linearLayout5.setOrientation(LinearLayout.VERTICAL);
         linearLayout5.setGravity(Gravity.END);
         // The rating block starts GONE; applySeriesInfo shows it only for a positive parsed
         // rating.
@@ -378,7 +378,7 @@ public final class SeriesDetailActivity extends Activity {
         horizontalScrollView.setClipToPadding(false);
         horizontalScrollView.setClipChildren(false);
         LinearLayout linearLayout6 = new LinearLayout(this);
-        linearLayout6.setOrientation(0);
+        linearLayout6.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout6.setClipChildren(false);
         this.seasonsLayout = linearLayout6;
         horizontalScrollView.addView(linearLayout6, new FrameLayout.LayoutParams(-2, -2));
@@ -390,7 +390,7 @@ public final class SeriesDetailActivity extends Activity {
         linearLayout.addView(textView9);
 
         LinearLayout linearLayout7 = new LinearLayout(this);
-        linearLayout7.setOrientation(1);
+        linearLayout7.setOrientation(LinearLayout.VERTICAL);
         this.episodesLayout = linearLayout7;
         linearLayout.addView(linearLayout7, new LinearLayout.LayoutParams(-1, -2));
 
@@ -532,7 +532,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it.hasNext()) {
             EpisodeItem episodeItem = (EpisodeItem) it.next();
             LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setOrientation(0);
+            linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
             linearLayout2.setPadding(UiUtils.dp(this, 14), UiUtils.dp(this, 9), UiUtils.dp(this, 14), UiUtils.dp(this, 9));
             linearLayout2.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 10)));
@@ -554,7 +554,7 @@ public final class SeriesDetailActivity extends Activity {
             linearLayout2.addView(textView2);
 
             LinearLayout linearLayout3 = new LinearLayout(this);
-            linearLayout3.setOrientation(1);
+            linearLayout3.setOrientation(LinearLayout.VERTICAL);
             TextView textView3 = new TextView(this);
             textView3.setText(episodeItem.title);
             textView3.setTextSize(13.5f);
