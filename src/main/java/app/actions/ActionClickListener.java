@@ -2,7 +2,6 @@ package app.actions;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +41,10 @@ public final class ActionClickListener implements View.OnClickListener {
 				final VpnProfile vpnProfile = (VpnProfile) this.payload;
 				// Nothing is deleted until Delete is tapped. DialogClickListener kind 0 takes the
 				// profile as target and the activity as payload, the reverse of this listener.
-				new AlertDialog.Builder((Context) ultraVpnActivity).setTitle((CharSequence) "Delete profile?")
-						.setMessage((CharSequence) ('\"' + vpnProfile.name + "\" will be removed. The remote server is unaffected."))
-						.setPositiveButton((CharSequence) "Delete", (DialogInterface.OnClickListener) new DialogClickListener(vpnProfile, ultraVpnActivity, 0))
-						.setNegativeButton((CharSequence) "Cancel", (DialogInterface.OnClickListener) null).show();
+				new AlertDialog.Builder(ultraVpnActivity).setTitle("Delete profile?")
+						.setMessage('\"' + vpnProfile.name + "\" will be removed. The remote server is unaffected.")
+						.setPositiveButton("Delete", new DialogClickListener(vpnProfile, ultraVpnActivity, 0))
+						.setNegativeButton("Cancel", null).show();
 				break;
 			}
 			case 1: {
@@ -96,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				final EpisodeItem episodeItem = (EpisodeItem)payload;
 				// Throws NullPointerException for a null target before the intent is built.
 				seriesDetailActivity.getClass();
-				final Intent intent = new Intent((Context)seriesDetailActivity, (Class)PlayerActivity.class);
+				final Intent intent = new Intent(seriesDetailActivity, PlayerActivity.class);
 				// PlayerActivity receives the episode's playback under the EXTRA_CHANNEL key.
 				intent.putExtra("com.evvirix.tv.EXTRA_CHANNEL", episodeItem.playback);
 				seriesDetailActivity.startActivity(intent);

@@ -1,11 +1,9 @@
 package app.actions;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -61,15 +59,15 @@ public final class SettingsClickListener implements View.OnClickListener {
 				linearLayout.setOrientation(LinearLayout.VERTICAL);
 				linearLayout.setPadding(UiUtils.dp(ctx, 20), UiUtils.dp(ctx, 10), UiUtils.dp(ctx, 20), UiUtils.dp(ctx, 10));
 				final EditText editText = new EditText(ctx);
-				editText.setHint((CharSequence)"Profile name (e.g. Berlin)");
+				editText.setHint("Profile name (e.g. Berlin)");
 				editText.setSingleLine(true);
 				// -1 is opaque white text.
 				editText.setTextColor(-1);
 				editText.setHintTextColor(-1711276033);
 				// Width -1 fills the dialog and height -2 wraps the field.
-				linearLayout.addView((View)editText, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
+				linearLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
 				final EditText editText2 = new EditText(ctx);
-				editText2.setHint((CharSequence)"[Interface]\nPrivateKey = ...\nAddress = ...\n\n[Peer]\nPublicKey = ...\nEndpoint = ...");
+				editText2.setHint("[Interface]\nPrivateKey = ...\nAddress = ...\n\n[Peer]\nPublicKey = ...\nEndpoint = ...");
 				editText2.setTextColor(-1);
 				editText2.setHintTextColor(-1711276033);
 				editText2.setSingleLine(false);
@@ -77,10 +75,10 @@ public final class SettingsClickListener implements View.OnClickListener {
 				editText2.setGravity(Gravity.TOP | Gravity.START);
 				final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 				layoutParams.setMargins(0, UiUtils.dp(ctx, 12), 0, 0);
-				linearLayout.addView((View)editText2, (ViewGroup.LayoutParams)layoutParams);
+				linearLayout.addView(editText2, layoutParams);
 				// Save hands both fields and the activity to ProfileDialogListener kind 0. Cancel
 				// only closes the dialog.
-				new AlertDialog.Builder(ctx).setTitle((CharSequence)"Add WireGuard profile").setView((View)linearLayout).setPositiveButton((CharSequence)"Save", (DialogInterface.OnClickListener)new ProfileDialogListener(editText, editText2, ctx, 0)).setNegativeButton((CharSequence)"Cancel", (DialogInterface.OnClickListener)null).show();
+				new AlertDialog.Builder(ctx).setTitle("Add WireGuard profile").setView(linearLayout).setPositiveButton("Save", new ProfileDialogListener(editText, editText2, ctx, 0)).setNegativeButton("Cancel", null).show();
 				return;
 			}
 		}
