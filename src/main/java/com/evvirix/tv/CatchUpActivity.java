@@ -47,7 +47,7 @@ import ui.ChannelListAdapter;
 import ui.DayChipFocusListener;
 import app.ui2.EpgManager;
 import app.ui2.EpgProgram;
-import app.ui2.FocusBackgroundListener5;
+import app.ui2.CatchUpFocusBackgroundListener;
 import app.ui2.FocusRequester;
 import app.ui2.LiveStreamLoader;
 import app.ui2.Playlist;
@@ -242,7 +242,7 @@ public final class CatchUpActivity extends Activity {
             cell.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 10)));
             cell.setFocusable(true);
             cell.setFocusableInTouchMode(UiUtils.isTouchMode(cell.getContext()));
-            cell.setOnFocusChangeListener(new FocusBackgroundListener5(this, 0));
+            cell.setOnFocusChangeListener(new CatchUpFocusBackgroundListener(this, 0));
             cell.setOnClickListener(new CatchUpClickListener(this, item, p));
 
             TextView timeView = new TextView(this);
@@ -370,7 +370,7 @@ public final class CatchUpActivity extends Activity {
                     UiUtils.dp(this, 18), UiUtils.dp(this, 8));
             back.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 24)));
             back.setStateListAnimator(null);
-            back.setOnFocusChangeListener(new FocusBackgroundListener5(this, 1));
+            back.setOnFocusChangeListener(new CatchUpFocusBackgroundListener(this, 1));
             back.setOnClickListener(new ClickHandler(6, backAction));
             LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(
                     UiUtils.dp(this, 48), UiUtils.dp(this, 34));

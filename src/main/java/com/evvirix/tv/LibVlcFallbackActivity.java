@@ -40,7 +40,7 @@ import app.ui2.BackInvokedCallback;
 import app.ui2.Channel;
 import app.ChannelOverlayTask;
 import app.ui2.ClickForwarder;
-import app.ui2.FocusBackgroundListener6;
+import app.ui2.SelectableFocusBackgroundListener;
 import app.OverlayStepTask;
 import app.ui2.PlaybackEntry;
 import app.ui2.PlaybackResumeClickListener;
@@ -184,7 +184,7 @@ public final class LibVlcFallbackActivity extends Activity {
         item.setFocusable(true);
         item.setFocusableInTouchMode(UiUtils.isTouchMode(this));
         item.setOnClickListener(new ClickForwarder(1, action));
-        item.setOnFocusChangeListener(new FocusBackgroundListener6(this, selected, 1));
+        item.setOnFocusChangeListener(new SelectableFocusBackgroundListener(this, selected, 1));
         return item;
     }
 

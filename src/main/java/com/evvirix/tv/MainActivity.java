@@ -63,9 +63,9 @@ import app.ui2.EpgLoadTask;
 import app.ui2.EpgManager;
 import app.ui2.EpgProgram;
 import app.ui2.FileLoadTask;
-import app.ui2.FocusBackgroundListener2;
-import app.ui2.FocusBackgroundListener4;
-import app.ui2.FocusBackgroundListener7;
+import app.ui2.GradientFocusListener;
+import app.ui2.MainFocusBackgroundListener;
+import app.ui2.CachedFocusBackgroundListener;
 import app.ui2.FocusStyleListener;
 import app.ui2.ImageLoader;
 import app.ui2.ItemAction;
@@ -800,7 +800,7 @@ public final class MainActivity extends Activity {
         row.setEllipsize(TextUtils.TruncateAt.END);
         row.setPadding(dp(12), dp(8), dp(12), dp(8));
         row.setTag("cat_" + name);
-        makeFocusable(row, new FocusBackgroundListener4(1, this, selected));
+        makeFocusable(row, new MainFocusBackgroundListener(1, this, selected));
         row.setOnClickListener(v -> onClick.run());
         column.addView(row, new LinearLayout.LayoutParams(-1, -2));
     }
@@ -976,7 +976,7 @@ public final class MainActivity extends Activity {
             item.setPadding(dp(14), dp(10), dp(14), dp(10));
             item.setTag("nav_" + section.name());
             GradientDrawable normal = createBackground(this, section == currentScreen, false);
-            makeFocusable(item, new FocusBackgroundListener7(new d4.a_2(), normal, this, section == currentScreen));
+            makeFocusable(item, new CachedFocusBackgroundListener(new d4.a_2(), normal, this, section == currentScreen));
             item.setOnClickListener(new ActionClickListener(this, section, 3));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
             lp.bottomMargin = dp(4);
@@ -1056,7 +1056,7 @@ public final class MainActivity extends Activity {
         TextView tile = text(label, 14f, 0xFFFFFFFF);
         tile.setGravity(Gravity.CENTER);
         tile.setTag(tag);
-        makeFocusable(tile, new FocusBackgroundListener2(14, this, false));
+        makeFocusable(tile, new GradientFocusListener(14, this, false));
         tile.setOnClickListener(v -> onClick.run());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(132), dp(84));
         lp.rightMargin = dp(12);
@@ -1230,7 +1230,7 @@ public final class MainActivity extends Activity {
             item.setTypeface(tab == currentTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             item.setPadding(dp(14), dp(9), dp(14), dp(9));
             item.setTag("tab_" + tab.name());
-            makeFocusable(item, new FocusBackgroundListener4(0, this, tab == currentTab));
+            makeFocusable(item, new MainFocusBackgroundListener(0, this, tab == currentTab));
             item.setOnClickListener(new ActionClickListener(this, tab, 8));
             tabs.addView(item, new LinearLayout.LayoutParams(-1, -2));
         }

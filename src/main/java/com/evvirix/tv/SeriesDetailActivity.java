@@ -58,8 +58,8 @@ import app.ui2.ImageLoader;
 import app.ui2.UiUtils;
 import app.ui2.ServerUrlHelper;
 import app.ui2.ChannelNormalizer;
-import app.ui2.FocusBackgroundListener3;
-import app.ui2.FocusBackgroundListener6;
+import app.ui2.SeriesFocusBackgroundListener;
+import app.ui2.SelectableFocusBackgroundListener;
 import app.ui2.ResultCombiner;
 import app.ui2.EpisodeItem;
 import app.ui2.PlusFunction;
@@ -259,7 +259,7 @@ public final class SeriesDetailActivity extends Activity {
         textView.setPadding(UiUtils.dp(this, 18), UiUtils.dp(this, 8), UiUtils.dp(this, 18), UiUtils.dp(this, 8));
         textView.setBackground(UiUtils.unfocusedBackground(this, UiUtils.dp(this, 24)));
         textView.setStateListAnimator(null);
-        textView.setOnFocusChangeListener(new FocusBackgroundListener3(this, 0));
+        textView.setOnFocusChangeListener(new SeriesFocusBackgroundListener(this, 0));
         textView.setOnClickListener(new ClickHandler(9, new DispatchingCallback(27, this)));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(UiUtils.dp(this, 48), UiUtils.dp(this, 34));
         linearLayout.addView(textView, layoutParams);
@@ -540,7 +540,7 @@ public final class SeriesDetailActivity extends Activity {
             linearLayout2.setFocusable(true);
             Context context = linearLayout2.getContext();
             linearLayout2.setFocusableInTouchMode(UiUtils.isTouchMode(context));
-            linearLayout2.setOnFocusChangeListener(new FocusBackgroundListener3(this, 1));
+            linearLayout2.setOnFocusChangeListener(new SeriesFocusBackgroundListener(this, 1));
             linearLayout2.setOnClickListener(new ActionClickListener(this, episodeItem, 6));
 
             TextView textView2 = new TextView(this);
@@ -644,7 +644,7 @@ public final class SeriesDetailActivity extends Activity {
             textView.setFocusable(true);
             Context context = textView.getContext();
             textView.setFocusableInTouchMode(UiUtils.isTouchMode(context));
-            textView.setOnFocusChangeListener(new FocusBackgroundListener6(this, selected, 3));
+            textView.setOnFocusChangeListener(new SelectableFocusBackgroundListener(this, selected, 3));
             textView.setOnClickListener(new SeasonClickListener(intValue, 2, this));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, UiUtils.dp(this, 34));
             layoutParams.rightMargin = UiUtils.dp(this, 10);

@@ -8,14 +8,14 @@ import com.evvirix.tv.MainActivity;
 /**
  * The unfocused drawable is fixed at construction. The focused one is kept in the holder.
  */
-public final class FocusBackgroundListener7 implements View.OnFocusChangeListener {
+public final class CachedFocusBackgroundListener implements View.OnFocusChangeListener {
 
     public final d4.a_2 holder;
     public final GradientDrawable unfocusedBackground;
     public final MainActivity activity;
     public final boolean selected;
 
-    public FocusBackgroundListener7(d4.a_2 holder, GradientDrawable gradientDrawable,
+    public CachedFocusBackgroundListener(d4.a_2 holder, GradientDrawable gradientDrawable,
                                     MainActivity mainActivity, boolean selected) {
         this.holder = holder;
         this.unfocusedBackground = gradientDrawable;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evvirix.tv.MainActivity;
 
-public final class FocusBackgroundListener4 implements View.OnFocusChangeListener {
+public final class MainFocusBackgroundListener implements View.OnFocusChangeListener {
 
     public final int variant;
 
@@ -13,7 +13,7 @@ public final class FocusBackgroundListener4 implements View.OnFocusChangeListene
 
     public final boolean keepBackground;
 
-    public FocusBackgroundListener4(int variant, MainActivity mainActivity, boolean keepBackground) {
+    public MainFocusBackgroundListener(int variant, MainActivity mainActivity, boolean keepBackground) {
         this.variant = variant;
         this.activity = mainActivity;
         this.keepBackground = keepBackground;

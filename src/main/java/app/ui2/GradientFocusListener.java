@@ -9,14 +9,14 @@ import com.evvirix.tv.MainActivity;
  * Focus styling for a MainActivity item. Focused items get a gradient; unfocused items get the
  * activity's rounded background. Selected items are ovals.
  */
-public final class FocusBackgroundListener2 implements View.OnFocusChangeListener {
+public final class GradientFocusListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
 
     public final int radiusDp;
 
     public final boolean selected;
 
-    public FocusBackgroundListener2(int radiusDp, MainActivity activity, boolean selected) {
+    public GradientFocusListener(int radiusDp, MainActivity activity, boolean selected) {
         this.selected = selected;
         this.activity = activity;
         this.radiusDp = radiusDp;

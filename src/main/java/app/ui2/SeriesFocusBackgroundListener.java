@@ -7,11 +7,11 @@ import app.sort.IntComparator;
 
 import com.evvirix.tv.SeriesDetailActivity;
 
-public final class FocusBackgroundListener3 implements View.OnFocusChangeListener {
+public final class SeriesFocusBackgroundListener implements View.OnFocusChangeListener {
     public final int kind;
     public final SeriesDetailActivity activity;
 
-    public FocusBackgroundListener3(SeriesDetailActivity activity, int kind) {
+    public SeriesFocusBackgroundListener(SeriesDetailActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

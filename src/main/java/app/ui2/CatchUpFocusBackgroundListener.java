@@ -9,11 +9,11 @@ import com.evvirix.tv.CatchUpActivity;
  * other mode uses 24 dp with highlightBackground. The unfocused state uses idleBackground in both
  * modes.
  */
-public final class FocusBackgroundListener5 implements View.OnFocusChangeListener {
+public final class CatchUpFocusBackgroundListener implements View.OnFocusChangeListener {
     public final int mode;
     public final CatchUpActivity activity;
 
-    public FocusBackgroundListener5(CatchUpActivity activity, int mode) {
+    public CatchUpFocusBackgroundListener(CatchUpActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -13,12 +13,12 @@ import com.evvirix.tv.SeriesDetailActivity;
  * Sets a button background on focus change. Kinds 0–3 delegate to the named activity, and context
  * must be that activity or a ClassCastException is thrown.
  */
-public final class FocusBackgroundListener6 implements View.OnFocusChangeListener {
+public final class SelectableFocusBackgroundListener implements View.OnFocusChangeListener {
     public final int kind;
     public final Context context;
     public final boolean selected;
 
-    public FocusBackgroundListener6(Context activity, boolean itemChecked, int kind) {
+    public SelectableFocusBackgroundListener(Context activity, boolean itemChecked, int kind) {
         this.kind = kind;
         this.context = activity;
         this.selected = itemChecked;
