@@ -14,7 +14,7 @@ import app.task.ActivityRunnable;
 import app.ui2.CategoryHolder;
 import app.ui2.ChannelCardHolder;
 import app.ui2.ItemViewHolder;
-import app.ui2.ItemViewHolder2;
+import app.ui2.CastViewHolder;
 import app.ui2.PlaybackStore;
 import app.ui2.StreamQualityMonitor;
 import app.ui2.UpdateCard;
@@ -98,7 +98,7 @@ public final class MultiAction implements Function1 {
 					return ((x4.g_2) target).b((Integer) newValue);
 				}
 				case 4: {
-					final ItemViewHolder2 holder = (ItemViewHolder2) target;
+					final CastViewHolder holder = (CastViewHolder) target;
 					final boolean hidden = (Boolean) newValue;
 					final View title = holder.title;
 					// hidden true gives 8 (GONE) and false gives 0 (VISIBLE).

@@ -63,12 +63,12 @@ public final class CastAdapter extends RecyclerView.Adapter {
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setPadding(0, UiUtils.dp(textView2.getContext(), 6), 0, 0);
         root.addView(textView2, new LinearLayout.LayoutParams(i + UiUtils.dp(context, 12), -2));
-        return new ItemViewHolder2(root, avatar, imageView, textView, textView2);
+        return new CastViewHolder(root, avatar, imageView, textView, textView2);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
+        CastViewHolder holder = (CastViewHolder) viewHolder;
         Object item = this.items.get(position);
         CastMember castMember = (CastMember) item;
         holder.subtitle.setText(castMember.name);
@@ -86,7 +86,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
+        CastViewHolder holder = (CastViewHolder) viewHolder;
         r4.f_2.e(holder, "holder");
         holder.image.setImageDrawable(null);
         holder.frame.setForeground(null);

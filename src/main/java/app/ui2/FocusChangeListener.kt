@@ -15,7 +15,7 @@ class FocusChangeListener(
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         when (kind) {
             0 -> {
-                val holder = host as ItemViewHolder2
+                val holder = host as CastViewHolder
                 val ad = payload as CastAdapter
                 val targetScale = if (hasFocus) 1.08f else 1f
                 view.animate().scaleX(targetScale).scaleY(targetScale).setDuration(120).start()
