@@ -166,7 +166,7 @@ class ChannelListAdapter(
         root.scaleX = 1f
         root.scaleY = 1f
         root.elevation = 0f
-        root.onFocusChangeListener = FocusStyleListener2(
+        root.onFocusChangeListener = ChannelRowFocusListener(
             itemHolder,
             onFocus,
             channel,

@@ -73,9 +73,9 @@ import app.ui2.ItemClick;
 import app.ui2.LicenseOverlay;
 import app.ui2.LicenseSyncTask;
 import app.ui2.LoadingOverlay;
-import app.ui2.MainActionTask2;
+import app.ui2.PlaylistAction;
 import app.ui2.MainActivityAction;
-import app.ui2.MainActivityAction2;
+import app.ui2.CategoryOrBootStartAction;
 import app.ui2.MainRunnable;
 import app.ui2.NavSection;
 import app.ui2.ParentalControls;
@@ -787,7 +787,7 @@ public final class MainActivity extends Activity {
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             String name = e.getKey();
             boolean isLocked = locked.contains(name);
-            MainActivityAction2 open = new MainActivityAction2(isLocked, this, new CategoryCount(name, e.getValue()));
+            CategoryOrBootStartAction open = new CategoryOrBootStartAction(isLocked, this, new CategoryCount(name, e.getValue()));
             addCategoryRow(column, name, (isLocked ? "🔒 " : "") + stripVodPrefix(name) + "  " + e.getValue(), open::invoke);
         }
     }
@@ -1256,7 +1256,7 @@ public final class MainActivity extends Activity {
                     String status = !TextUtils.isEmpty(p.lastError) ? "Error: " + p.lastError
                             : inFlightIds.contains(p.id) ? "Loading…" : p.loadedAt > 0 ? "Loaded" : "Not loaded yet";
                     String marks = (p.id.equals(activePlaylistId) ? " · active" : "") + (p.id.equals(defaultPlaylistId) ? " · default" : "");
-                    addRow(p.name + marks, status, "setting_playlist_" + p.id, new MainActionTask2(this, p, 0));
+                    addRow(p.name + marks, status, "setting_playlist_" + p.id, new PlaylistAction(this, p, 0));
                 }
                 addRow("Add playlist URL", "An M3U or JSON playlist link.", "setting_add_url", new SettingsAction(this, 13));
                 addRow("Add Xtream account", "Server, username and password.", "setting_add_xtream", new SettingsAction(this, 14));
@@ -1280,7 +1280,7 @@ public final class MainActivity extends Activity {
                 boolean boot = prefs.getBoolean("boot_start_enabled", false);
                 boolean needsOverlay = Build.VERSION.SDK_INT >= 29 && !Settings.canDrawOverlays(this);
                 Intent permission = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                addRow("Start on boot: " + (boot ? "ON" : "OFF"), "Opens the app when the TV starts.", "setting_boot", new MainActivityAction2(this, needsOverlay, permission));
+                addRow("Start on boot: " + (boot ? "ON" : "OFF"), "Opens the app when the TV starts.", "setting_boot", new CategoryOrBootStartAction(this, needsOverlay, permission));
                 addRow("Check for updates", "Version " + appVersion(), "setting_update", new SettingsAction(this, 5));
                 boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 boolean dev = debug || prefs.getBoolean("developer_mode", false);

@@ -11,20 +11,20 @@ import com.evvirix.tv.MainActivity;
 
 /** Deferred MainActivity action: opening a category (behind the parental PIN when it is locked), or
  *  toggling start on boot. */
-public final class MainActivityAction2 implements kotlin.jvm.functions.Function0 {
+public final class CategoryOrBootStartAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final MainActivity activity;
     public final boolean flag;
     public final Object argument;
 
-    public MainActivityAction2(MainActivity mainActivity, boolean openScreen, Intent intent) {
+    public CategoryOrBootStartAction(MainActivity mainActivity, boolean openScreen, Intent intent) {
         this.mode = 1;
         this.activity = mainActivity;
         this.flag = openScreen;
         this.argument = intent;
     }
 
-    public MainActivityAction2(boolean locked, MainActivity mainActivity, CategoryCount category) {
+    public CategoryOrBootStartAction(boolean locked, MainActivity mainActivity, CategoryCount category) {
         this.mode = 0;
         this.flag = locked;
         this.activity = mainActivity;

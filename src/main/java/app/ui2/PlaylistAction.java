@@ -6,8 +6,8 @@ import com.evvirix.tv.MainActivity;
  * Deferred playlist action. Kind 0 shows the menu, kind 1 updates the playlist with true, and any
  * other value deletes it.
  */
-public final class MainActionTask2 implements kotlin.jvm.functions.Function0 {
-    public MainActionTask2(MainActivity mainActivity, Playlist playlist, int kind) {
+public final class PlaylistAction implements kotlin.jvm.functions.Function0 {
+    public PlaylistAction(MainActivity mainActivity, Playlist playlist, int kind) {
         this.kind = kind;
         this.activity = mainActivity;
         this.playlist = playlist;

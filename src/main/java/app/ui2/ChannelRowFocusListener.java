@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  * While focused, a view gets the holder's selected background and an elevation equal to
  * holder.position. Gaining focus passes the channel to onFocus; losing it calls onFocusLost.
  */
-public final class FocusStyleListener2 implements View.OnFocusChangeListener {
+public final class ChannelRowFocusListener implements View.OnFocusChangeListener {
 
     public final ItemViewHolder holder;
 
@@ -19,7 +19,7 @@ public final class FocusStyleListener2 implements View.OnFocusChangeListener {
 
     public final Function0 onFocusLost;
 
-    public FocusStyleListener2(ItemViewHolder holder, ItemAction onFocus,
+    public ChannelRowFocusListener(ItemViewHolder holder, ItemAction onFocus,
                         Channel channel, MainActivityAction onFocusLost) {
         this.holder = holder;
         this.onFocus = onFocus;
