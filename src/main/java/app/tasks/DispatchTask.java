@@ -78,7 +78,7 @@ import app.ui2.BitmapResult;
 import app.ui2.CastAdapter;
 import app.ui2.CatchUpFocusRunnable;
 import app.ui2.Channel;
-import app.ui2.ChannelIndex;
+import app.ui2.SeriesIndex;
 import app.ui2.ImageLoader;
 import app.ui2.LiveStreamLoader;
 import app.ui2.LoadingOverlay;
@@ -251,7 +251,7 @@ public final class DispatchTask implements Runnable {
                 if (seriesList != null) {
 
                     String name = activity.seriesName;
-                    XtreamSeries match = new ChannelIndex(seriesList).findChannel(name);
+                    XtreamSeries match = new SeriesIndex(seriesList).findSeries(name);
                     if (match != null) {
                         Object infoResult;
                         try {

@@ -58,7 +58,7 @@ import app.ui2.ActivationStore;
 import app.ui2.AppUpdateInfo;
 import app.ui2.Channel;
 import app.ui2.ChannelAdapter;
-import app.ui2.ChannelIndex;
+import app.ui2.SeriesIndex;
 import app.ui2.FoundResult;
 import app.ui2.ItemAction;
 import app.ui2.MovieMeta;
@@ -253,7 +253,7 @@ public final class l0_2 implements Runnable {
                 }
                 List list = (List) (result instanceof kotlin.Result.Failure ? null : result);
                 if (list != null && !list.isEmpty()) {
-                    ChannelIndex channelIndex = new ChannelIndex(list);
+                    SeriesIndex seriesIndex = new SeriesIndex(list);
                     // The new list is separate; channels is not changed. It is passed on so kind
                     // 11 can check it is still current.
                     ArrayList updated = new ArrayList(e4.l_2.t0(channels));
@@ -262,7 +262,7 @@ public final class l0_2 implements Runnable {
                         Channel channel = (Channel) it.next();
                         // Channels without a logo take the cover of the matching series.
                         if (x4.k_2.J(channel.logo)) {
-                            XtreamSeries match = channelIndex.findChannel(channel.name);
+                            XtreamSeries match = seriesIndex.findSeries(channel.name);
                             if (match != null) {
                                 String cover = match.cover;
                                 if (x4.k_2.J(cover)) {

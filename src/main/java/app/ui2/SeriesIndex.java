@@ -8,15 +8,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ChannelIndex {
+public final class SeriesIndex {
 
     public final ArrayList entries;
 
     public final HashMap byName;
 
-    public ChannelIndex(List channels) {
+    public SeriesIndex(List series) {
         ArrayList arrayList = new ArrayList();
-        for (Object obj : channels) {
+        for (Object obj : series) {
             ConcurrentHashMap cache = SeriesRepository.cache;
             String normalized = SeriesRepository.normalizeName(((XtreamSeries) obj).name);
             d4.c_2 entry = x4.k_2.J(normalized) ? null : new d4.c_2(normalized, obj);
@@ -34,7 +34,7 @@ public final class ChannelIndex {
         this.byName = map;
     }
 
-    public final XtreamSeries findChannel(String name) {
+    public final XtreamSeries findSeries(String name) {
         r4.f_2.e(name, "name");
         String normalized = SeriesRepository.normalizeName(name);
         if (x4.k_2.J(normalized)) {
