@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.catalog.ChannelCatalog;
 import app.catalog.ChannelEntity;
-import app.ui2.CatalogFetcher;
+import app.ui2.SettingsHelper;
 import app.ui2.ParentalGroupSaver;
 
 import com.evvirix.tv.MainActivity;
@@ -36,7 +36,7 @@ public final class GroupPickerAction implements Function0 {
     @Override
     public final Object invoke() {
         MainActivity activity = this.activity;
-        Set<String> locked = CatalogFetcher.lockedGroups(activity, this.kind);
+        Set<String> locked = SettingsHelper.lockedGroups(activity, this.kind);
         TreeSet<String> names = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         try {
             for (Object row : ChannelCatalog.queryChannels(activity.getApplicationContext(), activity.currentPlaylist.id,

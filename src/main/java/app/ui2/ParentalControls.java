@@ -146,14 +146,14 @@ public abstract class ParentalControls {
             LinearLayout listColumn = mainActivity.getListColumn();
             int i = -14117650;
             MainActivityAction action = new MainActivityAction(mainActivity2, 25);
-            listColumn.addView(CatalogFetcher.createSettingRow(mainActivity2, "Set up parental control", "Choose a PIN, then pick the groups that need it. Off until you do.", numValueOf, i, "setting_parental_setup", action));
+            listColumn.addView(SettingsHelper.createSettingRow(mainActivity2, "Set up parental control", "Choose a PIN, then pick the groups that need it. Off until you do.", numValueOf, i, "setting_parental_setup", action));
             return;
         }
         if (!UiUtils.pinUnlocked) {
             LinearLayout listColumn2 = mainActivity.getListColumn();
             int i2 = -24064;
             MainActivityAction action2 = new MainActivityAction(mainActivity2, 28);
-            listColumn2.addView(CatalogFetcher.createSettingRow(mainActivity2, "Enter PIN to change these settings", "Parental control is on with " + lockedGroupsSummary(mainActivity2) + ".", numValueOf, i2, "setting_parental_unlock", action2));
+            listColumn2.addView(SettingsHelper.createSettingRow(mainActivity2, "Enter PIN to change these settings", "Parental control is on with " + lockedGroupsSummary(mainActivity2) + ".", numValueOf, i2, "setting_parental_unlock", action2));
             return;
         }
         for (CategoryInfo kind : (List<CategoryInfo>) categories) {
@@ -161,11 +161,11 @@ public abstract class ParentalControls {
             String label = (String) kind.label;
             // The count is the size of the locked set for this category id, and 0 picks the "None
             // locked" subtitle.
-            int size = CatalogFetcher.lockedGroups(mainActivity2, id).size();
+            int size = SettingsHelper.lockedGroups(mainActivity2, id).size();
             LinearLayout listColumn3 = mainActivity.getListColumn();
             int i3 = -14117650;
             GroupPickerAction groupPickerAction = new GroupPickerAction(mainActivity2, id, label);
-            listColumn3.addView(CatalogFetcher.createSettingRow(mainActivity2, "Locked " + label + " groups: " + size, size == 0 ? "None locked. Tap to pick groups." : "Tap to change which " + label + " groups need the PIN.", numValueOf, i3, "setting_parental_groups_".concat(id), groupPickerAction));
+            listColumn3.addView(SettingsHelper.createSettingRow(mainActivity2, "Locked " + label + " groups: " + size, size == 0 ? "None locked. Tap to pick groups." : "Tap to change which " + label + " groups need the PIN.", numValueOf, i3, "setting_parental_groups_".concat(id), groupPickerAction));
         }
         String string = mainActivity2.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null);
         boolean z = false;
@@ -175,10 +175,10 @@ public abstract class ParentalControls {
             z = true;
         }
         // The toggle task is given the state shown here.
-        mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Hide locked groups: ".concat(z ? "ON" : "OFF"), z ? "Locked groups are left out of the lists until the PIN is entered." : "Locked groups stay in the lists with a lock and ask for the PIN when opened.", Integer.valueOf(R.drawable.ic_cat_all), -14117650, "setting_parental_hide", new SettingToggleTask(mainActivity2, z)));
-        mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Lock now", "Locks everything again without leaving the app. Locking also happens by itself when the app leaves the screen.", numValueOf, -14117650, "setting_parental_lock_now", new MainActivityAction(mainActivity2, 29)));
-        mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Change PIN", "Pick new digits. The locked groups stay as they are.", Integer.valueOf(R.drawable.ic_key), -14117650, "setting_parental_change_pin", new SettingsAction(mainActivity2, 0)));
-        mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Turn off parental control", "Removes the PIN and unlocks every group.", Integer.valueOf(R.drawable.ic_home_power), -24064, "setting_parental_off", new SettingsAction(mainActivity2, 1)));
+        mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Hide locked groups: ".concat(z ? "ON" : "OFF"), z ? "Locked groups are left out of the lists until the PIN is entered." : "Locked groups stay in the lists with a lock and ask for the PIN when opened.", Integer.valueOf(R.drawable.ic_cat_all), -14117650, "setting_parental_hide", new SettingToggleTask(mainActivity2, z)));
+        mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Lock now", "Locks everything again without leaving the app. Locking also happens by itself when the app leaves the screen.", numValueOf, -14117650, "setting_parental_lock_now", new MainActivityAction(mainActivity2, 29)));
+        mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Change PIN", "Pick new digits. The locked groups stay as they are.", Integer.valueOf(R.drawable.ic_key), -14117650, "setting_parental_change_pin", new SettingsAction(mainActivity2, 0)));
+        mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Turn off parental control", "Removes the PIN and unlocks every group.", Integer.valueOf(R.drawable.ic_home_power), -24064, "setting_parental_off", new SettingsAction(mainActivity2, 1)));
     }
 
     /**

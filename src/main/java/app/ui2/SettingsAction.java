@@ -93,7 +93,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 break;
             case 11:
                 r4.f_2.e(context, "<this>");
-                int[] values = CatalogFetcher.bufferSecondsOptions;
+                int[] values = SettingsHelper.bufferSecondsOptions;
                 ArrayList labels = new ArrayList(9);
                 for (int i = 0; i < 9; i++) {
                     labels.add(values[i] + " seconds");
@@ -125,13 +125,13 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 context.getClass();
                 context.sourceType = "url";
                 context.isSearchVisible = true;
-                CatalogFetcher.renderOverlay(context);
+                SettingsHelper.renderOverlay(context);
                 break;
             case 14:
                 context.getClass();
                 context.sourceType = "xtream";
                 context.isSearchVisible = true;
-                CatalogFetcher.renderOverlay(context);
+                SettingsHelper.renderOverlay(context);
                 break;
             case 15:
                 context.loadDemoPlaylist(true);
@@ -151,7 +151,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
         MainActivity context = this.activity;
         context.accountState = unit;
         context.lastPosition = latencyMs;
-        CatalogFetcher.renderOverlay(context);
+        SettingsHelper.renderOverlay(context);
         return d4.i_2.a;
     }
 }

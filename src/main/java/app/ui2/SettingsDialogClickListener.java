@@ -11,7 +11,7 @@ import com.evvirix.tv.MainActivity;
  */
 public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
     /**
-     * The options argument is not stored; onClick reads CatalogFetcher.bufferSecondsOptions.
+     * The options argument is not stored; onClick reads SettingsHelper.bufferSecondsOptions.
      */
     public SettingsDialogClickListener(int[] options, MainActivity mainActivity) {
         this.kind = 1;
@@ -48,7 +48,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 break;
             }
             default: {
-                int[] options = CatalogFetcher.bufferSecondsOptions;
+                int[] options = SettingsHelper.bufferSecondsOptions;
                 MainActivity mainActivity = activity;
                 // which indexes bufferSecondsOptions, so an index past its end throws
                 // ArrayIndexOutOfBoundsException.

@@ -52,7 +52,7 @@ import app.ui2.BackInvokedCallback;
 import app.ui2.BackgroundTask;
 import app.ui2.BackgroundTask2;
 import app.ui2.BackgroundTask3;
-import app.ui2.CatalogFetcher;
+import app.ui2.SettingsHelper;
 import app.ui2.Channel;
 import app.ui2.ChannelAdapter;
 import app.ui2.ChannelListAdapter;
@@ -361,7 +361,7 @@ public final class MainActivity extends Activity {
     public final void handleBack() {
         if (isSearchVisible) {
             isSearchVisible = false;
-            CatalogFetcher.renderOverlay(this);
+            SettingsHelper.renderOverlay(this);
             return;
         }
         View focused = getCurrentFocus();
@@ -706,7 +706,7 @@ public final class MainActivity extends Activity {
 
     /** Groups of the kind that ask for the PIN now (none while a PIN session is unlocked). */
     private Set<String> lockedGroups(String kind) {
-        return UiUtils.pinUnlocked || kind == null ? Collections.<String>emptySet() : CatalogFetcher.lockedGroups(this, kind);
+        return UiUtils.pinUnlocked || kind == null ? Collections.<String>emptySet() : SettingsHelper.lockedGroups(this, kind);
     }
 
     private boolean hideLocked() {
@@ -1316,7 +1316,7 @@ public final class MainActivity extends Activity {
     }
 
     private void addRow(String title, String subtitle, String tag, Function0 action) {
-        getListColumn().addView(CatalogFetcher.createSettingRow(this, title, subtitle, null, -14117650, tag, action));
+        getListColumn().addView(SettingsHelper.createSettingRow(this, title, subtitle, null, -14117650, tag, action));
     }
 
     private void startSpeedTest() {
