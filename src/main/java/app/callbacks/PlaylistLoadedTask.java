@@ -8,7 +8,7 @@ import app.ui2.RemotePlaylistSummary;
 import com.evvirix.tv.MainActivity;
 
 /**
- * Posted on the main thread when ChannelLoadTask has downloaded a playlist (kind 2, the success
+ * Posted on the main thread when PlaylistDownloadTask has downloaded a playlist (kind 2, the success
  * side of DownloadFailureTask): the playlist replaces the stored one, its channels go to the
  * catalog through BackgroundTask kind 3 (SAVE_CHANNELS), and with notify a toast tells the result.
  */

@@ -56,7 +56,7 @@ import app.ui2.SettingsHelper;
 import app.ui2.Channel;
 import app.ui2.ChannelAdapter;
 import app.ui2.ChannelListAdapter;
-import app.ui2.ChannelLoadTask;
+import app.ui2.PlaylistDownloadTask;
 import app.ui2.ChannelNormalizer;
 import app.ui2.DisclaimerDialog;
 import app.ui2.EpgLoadTask;
@@ -617,7 +617,7 @@ public final class MainActivity extends Activity {
             }
             if ((existing == null || (reload && changed)) && !inFlightIds.contains(item.id)) {
                 inFlightIds.add(item.id);
-                networkExecutor.execute(new ChannelLoadTask(this, item.sourceUrl, item, existing != null, notify));
+                networkExecutor.execute(new PlaylistDownloadTask(this, item.sourceUrl, item, existing != null, notify));
             }
         }
         if (activePlaylistId.isEmpty() && !playlists.isEmpty()) {

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Returns the stored value unchanged in every mode and ignores the input. Mode 0 only reads
  * PlayerActivity.sharedItems.
  */
-public final class ChannelSelector implements DrmSessionManagerProvider {
+public final class FixedDrmSessionManagerProvider implements DrmSessionManagerProvider {
     public final int mode;
     public final DrmSessionManager value;
 
-    public ChannelSelector(DrmSessionManager value, int mode) {
+    public FixedDrmSessionManagerProvider(DrmSessionManager value, int mode) {
         this.mode = mode;
         this.value = value;
     }

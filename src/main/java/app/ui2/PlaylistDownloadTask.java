@@ -5,19 +5,19 @@ import android.os.Handler;
 import app.callbacks.PlaylistLoadedTask;
 import com.evvirix.tv.MainActivity;
 
-public final class ChannelLoadTask implements Runnable {
+public final class PlaylistDownloadTask implements Runnable {
 
     public final MainActivity activity;
-    public final String streamUrl;
-    public final RemotePlaylistSummary channel;
+    public final String sourceUrl;
+    public final RemotePlaylistSummary summary;
     public final boolean refresh;
     public final boolean notify;
 
-    public ChannelLoadTask(MainActivity activity, String streamUrl, RemotePlaylistSummary channel,
+    public PlaylistDownloadTask(MainActivity activity, String sourceUrl, RemotePlaylistSummary summary,
                     boolean refresh, boolean notify) {
         this.activity = activity;
-        this.streamUrl = streamUrl;
-        this.channel = channel;
+        this.sourceUrl = sourceUrl;
+        this.summary = summary;
         this.refresh = refresh;
         this.notify = notify;
     }
@@ -26,9 +26,9 @@ public final class ChannelLoadTask implements Runnable {
     public void run() {
         MainActivity activity = this.activity;
         Handler handler = activity.mainHandler;
-        String streamUrl = this.streamUrl;
-        RemotePlaylistSummary channel = this.channel;
-        String epgUrl = channel.epgUrl;
+        String sourceUrl = this.sourceUrl;
+        RemotePlaylistSummary summary = this.summary;
+        String epgUrl = summary.epgUrl;
         boolean refresh = this.refresh;
         boolean notify = this.notify;
         Object result;
@@ -38,8 +38,8 @@ public final class ChannelLoadTask implements Runnable {
                 r4.f_2.g("repository");
                 throw null;
             }
-            result = repository.loadPlaylist(streamUrl, channel.id,
-                    channel.name, channel.hideStreamInfo, refresh);
+            result = repository.loadPlaylist(sourceUrl, summary.id,
+                    summary.name, summary.hideStreamInfo, refresh);
         } catch (Throwable t) {
             result = new kotlin.Result.Failure(t);
         }
@@ -50,15 +50,15 @@ public final class ChannelLoadTask implements Runnable {
             if (!x4.k_2.J(epgUrl)) {
                 loaded = Playlist.copy(loaded, null, null, null, 0L, null, null, 0L, 0, epgUrl, false, null, 14335);
             }
-            if (channel.type.equals("file"))
+            if (summary.type.equals("file"))
                 loaded = Playlist.copy(loaded, null, null, "file",
                         0L, null, null, 0L, 0, null, false, null, 16367);
-            handler.post(new PlaylistLoadedTask(activity, channel, loaded, notify, 2));
+            handler.post(new PlaylistLoadedTask(activity, summary, loaded, notify, 2));
         }
 
         Throwable failure = d4.e_2.a(result);
         if (failure != null) {
-            handler.post(new DownloadFailureTask(activity, channel, failure, streamUrl, notify));
+            handler.post(new DownloadFailureTask(activity, summary, failure, sourceUrl, notify));
         }
     }
 }
