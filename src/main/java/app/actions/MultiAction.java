@@ -122,13 +122,13 @@ public final class MultiAction implements Function1 {
 				case 6: {
 					final ItemViewHolder itemViewHolder = (ItemViewHolder) target;
 					final Boolean showLogo = (Boolean) newValue;
-					// Logo and subtitle are exclusive, and a null value fails on unboxing.
+					// Logo and initials are exclusive, and a null value fails on unboxing.
 					if (showLogo) {
 						itemViewHolder.logoView.setVisibility(0);
-						itemViewHolder.subtitleView.setVisibility(8);
+						itemViewHolder.initialsView.setVisibility(8);
 					} else {
 						itemViewHolder.logoView.setVisibility(8);
-						itemViewHolder.subtitleView.setVisibility(0);
+						itemViewHolder.initialsView.setVisibility(0);
 					}
 					return Unit.INSTANCE;
 				}

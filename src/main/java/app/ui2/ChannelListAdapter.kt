@@ -130,11 +130,11 @@ class ChannelListAdapter(
         onSelect.invoke(channel)
 
         val logo = itemHolder.logoView
-        val initials = itemHolder.subtitleView
+        val initials = itemHolder.initialsView
         val mediaUrl = channel.logo
 
         // Numbers of zero or below show an em dash.
-        itemHolder.titleView.text = if (channel.number > 0) {
+        itemHolder.numberView.text = if (channel.number > 0) {
             channel.number.toString()
         } else {
             "—"
@@ -144,7 +144,7 @@ class ChannelListAdapter(
         // channel's logo could show.
         initials.visibility = View.VISIBLE
         logo.visibility = View.GONE
-        itemHolder.badgeView.text = channel.name
+        itemHolder.nameView.text = channel.name
 
         val nowAndNext = EpgManager.getNowAndNext(channel)
         val now = nowAndNext.first
@@ -192,7 +192,7 @@ class ChannelListAdapter(
         // channel.
         logo.setTag(R.style.AppTheme_Launch, null as Any?)
         logo.visibility = View.GONE
-        itemHolder.subtitleView.visibility = View.VISIBLE
+        itemHolder.initialsView.visibility = View.VISIBLE
     }
 
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * While focused, a view gets the holder's selected background and an elevation equal to
- * holder.position. Gaining focus passes the channel to onFocus; losing it calls onFocusLost.
+ * holder.focusElevation. Gaining focus passes the channel to onFocus; losing it calls onFocusLost.
  */
 public final class ChannelRowFocusListener implements View.OnFocusChangeListener {
 
@@ -30,7 +30,7 @@ public final class ChannelRowFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         view.setBackground(hasFocus ? this.holder.selectedBackground : this.holder.normalBackground);
-        view.setElevation(hasFocus ? this.holder.position : 0.0f);
+        view.setElevation(hasFocus ? this.holder.focusElevation : 0.0f);
         if (hasFocus) {
             this.onFocus.invoke(this.channel);
         } else {

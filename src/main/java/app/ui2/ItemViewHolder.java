@@ -13,35 +13,35 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView logoView;
-    public final TextView  titleView;
-    public final TextView  subtitleView;
-    public final TextView  badgeView;
+    public final TextView  numberView;
+    public final TextView  initialsView;
+    public final TextView  nameView;
     public final TextView  statusView;
     // Row backgrounds, built once per holder: normal and selected.
     public final android.graphics.drawable.GradientDrawable normalBackground;
     public final android.graphics.drawable.GradientDrawable selectedBackground;
     /**
-     * Set once at construction. It is not updated if the row later moves.
+     * Elevation in pixels of the focused row (ChannelRowFocusListener).
      */
-    public final int position;
+    public final int focusElevation;
 
     public ItemViewHolder(
         LinearLayout container,
-        TextView subtitleView,
+        TextView initialsView,
         FrameLayout logoHost,
-        TextView titleView,
+        TextView numberView,
         ImageView logoView,
-        TextView badgeView,
+        TextView nameView,
         TextView statusView,
-        int position
+        int focusElevation
     ) {
         super(container);
         this.logoView     = logoView;
-        this.titleView    = titleView;
-        this.subtitleView = subtitleView;
-        this.badgeView    = badgeView;
+        this.numberView   = numberView;
+        this.initialsView = initialsView;
+        this.nameView     = nameView;
         this.statusView   = statusView;
-        this.position     = position;
+        this.focusElevation = focusElevation;
         // Both backgrounds are built from the container's context when the holder is created.
         this.normalBackground = UiUtils.createRowBackground(container.getContext(), false);
         this.selectedBackground = UiUtils.createRowBackground(container.getContext(), true);
