@@ -15,7 +15,7 @@ public final class CategoryHolder extends androidx.recyclerview.widget.RecyclerV
     public final TextView subtitle;
     public final TextView badge;
     public final GradientDrawable background;
-    public final GradientDrawable ripple;
+    public final GradientDrawable focusedBackground;
 
     public CategoryHolder(LinearLayout row, TextView title, ImageView icon, TextView subtitle, TextView badge) {
         super(row);
@@ -32,6 +32,6 @@ public final class CategoryHolder extends androidx.recyclerview.widget.RecyclerV
         this.background = drawable;
         Context context2 = row.getContext();
         r4.f_2.d(context2, "getContext(...)");
-        this.ripple = UiUtils.focusedBackground(context2, UiUtils.dp(context2, 8));
+        this.focusedBackground = UiUtils.focusedBackground(context2, UiUtils.dp(context2, 8));
     }
 }

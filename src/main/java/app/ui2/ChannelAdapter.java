@@ -64,7 +64,7 @@ public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int posit
    // one loads.
    logo.setVisibility(8);
    holder.title.setText(channel.name);
-   holder.listener.setForeground(holder.normalBackground);
+   holder.card.setForeground(holder.normalBackground);
    itemView.setScaleX(1.0F);
    itemView.setScaleY(1.0F);
    itemView.setElevation(0.0F);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /** ViewHolder for the portrait channel card. */
 public final class ChannelCardHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-    public final AspectRatioFrameLayout listener;
+    public final AspectRatioFrameLayout card;
 
     public final FrameLayout container;
 
@@ -24,10 +24,10 @@ public final class ChannelCardHolder extends androidx.recyclerview.widget.Recycl
 
     public final float cornerRadius;
 
-    public ChannelCardHolder(LinearLayout layout, AspectRatioFrameLayout listener,
+    public ChannelCardHolder(LinearLayout layout, AspectRatioFrameLayout card,
                              FrameLayout container, ImageView logo, TextView title) {
         super(layout);
-        this.listener = listener;
+        this.card = card;
         this.container = container;
         this.logo = logo;
         this.title = title;

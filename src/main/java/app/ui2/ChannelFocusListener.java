@@ -24,7 +24,7 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
         switch (this.kind) {
             default: {
                 ChannelCardHolder holder = this.holder;
-                holder.listener.setForeground(hasFocus ? holder.focusBackground : holder.normalBackground);
+                holder.card.setForeground(hasFocus ? holder.focusBackground : holder.normalBackground);
                 float scale = hasFocus ? 1.06f : 1.0f;
                 view.setScaleX(scale);
                 view.setScaleY(scale);
