@@ -6,20 +6,20 @@ import android.view.View;
 public final class BackKeyListener implements View.OnKeyListener {
     public final int mode;
 
-    public BackKeyListener(int i) {
-        this.mode = i;
+    public BackKeyListener(int mode) {
+        this.mode = mode;
     }
 
     @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // consumes only the release of the Back key
         switch (this.mode) {
             case 0:
                 // 4 is KEYCODE_BACK and 1 is ACTION_UP. Both modes behave alike, and the key-down
                 // returns false so it reaches other handlers.
-                return i == 4 && keyEvent.getAction() == 1;
+                return keyCode == 4 && keyEvent.getAction() == 1;
             default:
-                return i == 4 && keyEvent.getAction() == 1;
+                return keyCode == 4 && keyEvent.getAction() == 1;
         }
     }
 }

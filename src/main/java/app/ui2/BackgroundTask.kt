@@ -169,11 +169,11 @@ internal class BackgroundTask(
             }
             ACK_BROADCAST -> {
                 val activity = field0 as MainActivity
-                val playlistId = field1 as String
+                val deviceNumber = field1 as String
                 val message = field2 as ServerMessage
-                val deviceId = field3 as String
+                val deviceSecret = field3 as String
                 val failure = runCatching {
-                    DeviceApi(activity.getAccount().baseUrl, null, 1).ackMessage(playlistId, message.id, deviceId)
+                    DeviceApi(activity.getAccount().baseUrl, null, 1).ackMessage(deviceNumber, message.id, deviceSecret)
                 }.exceptionOrNull()
                 // Only a 403 is logged. Every other failure is dropped silently.
                 if (failure is ApiException && failure.statusCode == 403) {

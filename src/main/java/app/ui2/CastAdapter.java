@@ -53,8 +53,8 @@ public final class CastAdapter extends RecyclerView.Adapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatar.addView(textView, new FrameLayout.LayoutParams(-1, -1));
         avatar.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-        int i = this.imageSize;
-        root.addView(avatar, new LinearLayout.LayoutParams(i, i));
+        int size = this.imageSize;
+        root.addView(avatar, new LinearLayout.LayoutParams(size, size));
         TextView textView2 = new TextView(context);
         textView2.setTextSize(12.0f);
         textView2.setTextColor(-657413);
@@ -62,7 +62,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
         textView2.setMaxLines(1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setPadding(0, UiUtils.dp(textView2.getContext(), 6), 0, 0);
-        root.addView(textView2, new LinearLayout.LayoutParams(i + UiUtils.dp(context, 12), -2));
+        root.addView(textView2, new LinearLayout.LayoutParams(size + UiUtils.dp(context, 12), -2));
         return new CastViewHolder(root, avatar, imageView, textView, textView2);
     }
 

@@ -49,7 +49,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
 
         // The id "catchup:<streamId>:<startMs>" gives each archived program its own channel
         // identity.
-        String program = "catchup:" + channel.streamId + ":" + this.program.startMs;
+        String id = "catchup:" + channel.streamId + ":" + this.program.startMs;
         String name = this.program.title;
         if (x4.k_2.J(name)) name = "Program";
 
@@ -58,7 +58,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
         String group = "Catch Up";
         String tvgId = channel.channel.tvgId;
 
-        Intent intent = new Intent(activity, (Class<?>) PlayerActivity.class).putExtra("com.evvirix.tv.EXTRA_CHANNEL", new Channel(program, name, group, url, logo, "live", this.program.description, tvgId, 0, 0.0, 0L, null, null, null, null, 65280));
+        Intent intent = new Intent(activity, (Class<?>) PlayerActivity.class).putExtra("com.evvirix.tv.EXTRA_CHANNEL", new Channel(id, name, group, url, logo, "live", this.program.description, tvgId, 0, 0.0, 0L, null, null, null, null, 65280));
         activity.startActivity(intent);
     }
 }

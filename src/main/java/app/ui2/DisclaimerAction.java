@@ -21,7 +21,7 @@ public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int i = this.mode;
-        kotlin.Unit services = d4.i_2.a;
+        kotlin.Unit unit = d4.i_2.a;
         DisclaimerDialog disclaimerDialog = this.dialog;
         switch (i) {
             case 0:
@@ -71,6 +71,6 @@ public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
                 disclaimerDialog.activity.finishAffinity();
                 break;
         }
-        return services;
+        return unit;
     }
 }

@@ -348,8 +348,8 @@ public final class DisclaimerDialog extends Dialog
 		// 300px per step.
 		int pageStep = (int)(0.6f * (float)scrollView.getHeight());
 		final int min = UiUtils.dp(activity, 40);
-		final int i2 = pageStep < min ? min : pageStep;
-		scrollView.smoothScrollBy(0, sign * i2);
+		final int step = pageStep < min ? min : pageStep;
+		scrollView.smoothScrollBy(0, sign * step);
 	}
 
 	public final void select(final int index)
@@ -411,10 +411,10 @@ public final class DisclaimerDialog extends Dialog
 		int length = views.length;
 		while(i < length)
 		{
-			final int flag = i++;
-			final TextView view = views[flag];
+			final int index = i++;
+			final TextView view = views[index];
 			final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-			if(flag > 0)
+			if(index > 0)
 			{
 				// The 14dp start margin goes only between buttons, never before the first one.
 				layoutParams2.setMarginStart(UiUtils.dp(mainActivity, 14));

@@ -16,14 +16,14 @@ class FocusChangeListener(
         when (kind) {
             0 -> {
                 val holder = host as CastViewHolder
-                val ad = payload as CastAdapter
+                val adapter = payload as CastAdapter
                 val targetScale = if (hasFocus) 1.08f else 1f
                 view.animate().scaleX(targetScale).scaleY(targetScale).setDuration(120).start()
                 holder.frame.foreground = if (hasFocus) {
                     GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
                         setColor(Color.TRANSPARENT)
-                        setStroke(UiUtils.dp(ad.context, 3), Color.rgb(37, 184, 222))
+                        setStroke(UiUtils.dp(adapter.context, 3), Color.rgb(37, 184, 222))
                     }
                 } else {
                     null

@@ -24,22 +24,22 @@ public final class MainActivityTask implements Function0 {
     public Object invoke() {
         int i = this.action;
         // Every branch returns Unit as the Function0 result.
-        Unit outlandishNoise = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Channel chan = this.channel;
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
                 int initialIndex = MainActivity.INITIAL_INDEX;
                 activity.openSeries(chan);
-                return outlandishNoise;
+                return unit;
             case 1:
                 int initialIndex2 = MainActivity.INITIAL_INDEX;
                 activity.playChannel(chan);
-                return outlandishNoise;
+                return unit;
             default:
                 int initialIndex3 = MainActivity.INITIAL_INDEX;
                 activity.openMovie(chan);
-                return outlandishNoise;
+                return unit;
         }
     }
 }

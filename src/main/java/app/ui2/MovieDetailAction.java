@@ -21,7 +21,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        kotlin.Unit services = d4.i_2.a;
+        kotlin.Unit unit = d4.i_2.a;
         MovieDetailActivity movieDetailActivity = this.activity;
         switch (mode) {
             case 0:
@@ -29,11 +29,11 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
                 movieDetailActivity.finish();
                 break;
             default:
-                String str = movieDetailActivity.sourceUrl;
+                String trailerUrl = movieDetailActivity.sourceUrl;
                 // The trailer opens only when sourceUrl is non-null and x4.k_2.J returns false for
                 // it. Otherwise a toast explains there is none.
-                if (str != null && !x4.k_2.J(str)) {
-                    movieDetailActivity.startActivity(new Intent(movieDetailActivity, (Class<?>) TrailerActivity.class).putExtra("com.evvirix.tv.TRAILER_URL", str));
+                if (trailerUrl != null && !x4.k_2.J(trailerUrl)) {
+                    movieDetailActivity.startActivity(new Intent(movieDetailActivity, (Class<?>) TrailerActivity.class).putExtra("com.evvirix.tv.TRAILER_URL", trailerUrl));
                     break;
                 } else {
                     Toast.makeText(movieDetailActivity, "No trailer available yet.", 0).show();
@@ -41,6 +41,6 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
                 }
         }
         // Every mode returns d4.i_2.a.
-        return services;
+        return unit;
     }
 }

@@ -47,13 +47,13 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
                 return d4.i_2.a;
             default:
                 LinkedHashSet set = movieDetailActivity.favorites;
-                String str = channel.id;
+                String id = channel.id;
                 // Toggles the channel id in the activity's own set, then writes the whole set back
                 // to preferences.
-                if (set.contains(str)) {
-                    set.remove(str);
+                if (set.contains(id)) {
+                    set.remove(id);
                 } else {
-                    set.add(str);
+                    set.add(id);
                 }
                 movieDetailActivity.getSharedPreferences("evvirix", 0).edit().putStringSet("favorites", set).apply();
                 TextView textView = movieDetailActivity.favoriteButton;

@@ -10,15 +10,15 @@ public final class MovieLoadTask implements Runnable {
     public final MovieDetailActivity activity;
     public final String serverUrl;
     public final String userName;
-    public final MovieQuery loader;
+    public final MovieQuery query;
     public final String streamId;
     public final Channel item;
 
-    public MovieLoadTask(MovieDetailActivity activity, String serverUrl, String userName, MovieQuery loader, String streamId, Channel item) {
+    public MovieLoadTask(MovieDetailActivity activity, String serverUrl, String userName, MovieQuery query, String streamId, Channel item) {
         this.activity = activity;
         this.serverUrl = serverUrl;
         this.userName = userName;
-        this.loader = loader;
+        this.query = query;
         this.streamId = streamId;
         this.item = item;
     }
@@ -27,14 +27,14 @@ public final class MovieLoadTask implements Runnable {
     public final void run() {
         String serverUrl = this.serverUrl;
         String userName = this.userName;
-        MovieQuery loader = this.loader;
+        MovieQuery query = this.query;
         String streamId = this.streamId;
         int i = MovieDetailActivity.NO_FLAG;
         Object matchMovie;
         try {
-            matchMovie = new DeviceApi(serverUrl, null, 1).matchMovie(userName, loader, streamId);
-        } catch (Throwable instance2) {
-            Failure failure = new Failure(instance2);
+            matchMovie = new DeviceApi(serverUrl, null, 1).matchMovie(userName, query, streamId);
+        } catch (Throwable error) {
+            Failure failure = new Failure(error);
             matchMovie = failure;
         }
         UnitInstance unitInstance2 = UnitInstance.second;
