@@ -43,7 +43,6 @@ public final class BackgroundTask3 implements Runnable
 				mainActivity.mainHandler.post(mainRunnable);
 				return;
 			case 1:
-				final int i3 = MainActivity.INITIAL_INDEX;
 				try
 				{
 					playlists = deviceApi.getPlaylists();
@@ -58,7 +57,6 @@ public final class BackgroundTask3 implements Runnable
 				mainActivity.mainHandler.post(dispatchTask);
 				return;
 			case 2:
-				final int i4 = MainActivity.INITIAL_INDEX;
 				try
 				{
 					account = deviceApi.getAccount();

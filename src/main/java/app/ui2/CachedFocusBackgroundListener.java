@@ -25,7 +25,6 @@ public final class CachedFocusBackgroundListener implements View.OnFocusChangeLi
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int companion = MainActivity.Companion;
         GradientDrawable bg;
         if (hasFocus) {
             // The focused background is built once and cached in the holder.

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import com.evvirix.tv.LibVlcFallbackActivity;
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 /**
  * Picks the player that reacts to a dismissed dialog. Kind 0 needs a LibVlcFallbackActivity and
  * any other kind needs a PlayerActivity; a mismatched activity fails with ClassCastException on
@@ -30,12 +28,10 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         switch (kind) {
             case 0:
                 LibVlcFallbackActivity libVlcFallbackActivity = (LibVlcFallbackActivity) activity;
-                int companion = LibVlcFallbackActivity.DEFAULT_CODE;
                 libVlcFallbackActivity.startPlayback(item);
                 break;
             default:
                 PlayerActivity playerActivity = (PlayerActivity) activity;
-                ArrayList companionList = PlayerActivity.Companion;
                 playerActivity.loadSource(item);
         }
     }

@@ -17,12 +17,10 @@ public final class CatchUpAction implements kotlin.jvm.functions.Function0 {
         kotlin.Unit unit = d4.i_2.a;
         switch (this.actionId) {
             case 0: {
-                Playlist playlist = CatchUpActivity.pendingSource;
                 this.activity.runOnUiThread(new CatchUpFocusRunnable(this.activity, 1));
                 return unit;
             }
             default: {
-                Playlist playlist = CatchUpActivity.pendingSource;
                 this.activity.finish();
                 return unit;
             }

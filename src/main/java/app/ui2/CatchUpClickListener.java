@@ -6,8 +6,6 @@ import android.view.View;
 import com.evvirix.tv.CatchUpActivity;
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,7 +39,6 @@ public final class CatchUpClickListener implements View.OnClickListener {
             duration = 1;
         }
 
-        ConcurrentHashMap map = LiveStreamLoader.liveStreamCache;
         int sid = channel.streamId;
         // Formatted in the device's default time zone. Locale.US keeps the digits ASCII.
         String timeStr = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(new Date(program.startMs));

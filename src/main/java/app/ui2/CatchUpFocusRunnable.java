@@ -35,7 +35,6 @@ public final class CatchUpFocusRunnable implements Runnable {
                 }
                 return;
             default:
-                Playlist playlist = CatchUpActivity.pendingSource;
                 if (!catchUpActivity.isFinishing()) {
                     catchUpActivity.buildProgramList();
                     return;

@@ -40,7 +40,6 @@ public final class CategoryOrBootStartAction implements kotlin.jvm.functions.Fun
                 MainActivity mainActivity = this.activity;
                 CategoryCount category = (CategoryCount) this.argument;
                 boolean locked = this.flag;
-                int i2 = MainActivity.INITIAL_INDEX;
                 if (locked) {
                     ParentalControls.guardWithPin(mainActivity, "\"" + MainActivity.stripVodPrefix(category.categoryName) + "\" is locked. Enter the parental PIN to open it.", new CategorySelectListener(mainActivity, category, 8));
                 } else {

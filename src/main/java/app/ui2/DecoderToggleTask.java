@@ -2,8 +2,6 @@ package app.ui2;
 
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 import kotlin.jvm.functions.Function0;
 
 public final class DecoderToggleTask implements Function0
@@ -28,7 +26,6 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (enable)
         {
           activity.getSharedPreferences("evvirix", 0)
@@ -46,7 +43,6 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (!enable)
         {
           activity.getSharedPreferences("evvirix", 0)
@@ -64,10 +60,8 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (enable)
         {
-          boolean insecureEnabled = InsecureTls.enabled;
           InsecureTls.setEnabled(activity, false);
           activity.hideTrackMenu();
           activity.reloadStream();
@@ -82,10 +76,8 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (!enable)
         {
-          boolean insecureEnabled = InsecureTls.enabled;
           InsecureTls.setEnabled(activity, true);
           activity.hideTrackMenu();
           activity.reloadStream();

@@ -37,7 +37,6 @@ public final class EpgLoadTask implements Runnable {
                 return;
             }
         }
-        EpgManager epgManager = EpgManager.INSTANCE;
         Object result;
         try {
             // Inside the try, so a failure here is handled the same way as a failed download.

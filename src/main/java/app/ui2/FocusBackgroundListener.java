@@ -26,7 +26,6 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
                 view.setBackground(((LoadingOverlay) this.target).createBackground(z));
                 break;
             case 1:
-                int i = MovieDetailActivity.NO_FLAG;
                 MovieDetailActivity movieDetailActivity = (MovieDetailActivity) this.target;
                 // Both states use the same 24dp value, so only the look changes on focus.
                 view.setBackground(z ? UiUtils.focusedBackground(UiUtils.dp(movieDetailActivity, 24)) : UiUtils.unfocusedBackground(movieDetailActivity, UiUtils.dp(movieDetailActivity, 24)));

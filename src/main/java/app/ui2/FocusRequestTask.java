@@ -4,9 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
-import com.evvirix.tv.MainActivity;
-
 public final class FocusRequestTask implements Runnable {
     public final int kind;
     public final RecyclerView list;
@@ -25,7 +22,6 @@ public final class FocusRequestTask implements Runnable {
         RecyclerView list = this.list;
         switch (flags) {
             case 0: {
-                int index = MainActivity.INITIAL_INDEX;
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     View view = holder.itemView;
@@ -39,7 +35,6 @@ public final class FocusRequestTask implements Runnable {
                 return;
             }
             default: {
-                int index = MainActivity.INITIAL_INDEX;
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     View view = holder.itemView;

@@ -3,10 +3,6 @@ package app.ui2;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvirix.tv.CatchUpActivity;
-import com.evvirix.tv.MovieDetailActivity;
-import com.evvirix.tv.SeriesDetailActivity;
-
 /**
  * Runnable that moves focus to the given view.
  */
@@ -24,15 +20,12 @@ public final class FocusRequester implements Runnable {
                 target.requestFocus();
                 return;
             case 1:
-                Playlist playlist = CatchUpActivity.pendingSource;
                 target.requestFocus();
                 return;
             case 2:
-                int noFlag = MovieDetailActivity.NO_FLAG;
                 target.requestFocus();
                 return;
             case 3:
-                app.sort.IntComparator keyComparator = SeriesDetailActivity.SEASON_COMPARATOR;
                 target.requestFocus();
                 return;
             case 4:

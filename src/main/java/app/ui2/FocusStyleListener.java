@@ -29,12 +29,10 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
         MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0:
-                int initialIndex = MainActivity.INITIAL_INDEX;
                 // Mode 0: tinted 10dp background when focused, solid 10dp background otherwise.
                 view.setBackground(hasFocus ? UiUtils.focusedBackground(mainActivity, UiUtils.dp(mainActivity, 10), 16) : UiUtils.roundedBackground(-16446960, UiUtils.dp(mainActivity, 10), 0));
                 break;
             case 1:
-                int initialIndex2 = MainActivity.INITIAL_INDEX;
                 if (hasFocus) {
                     // Mode 1 uses 6dp corners and clears the background when unfocused.
                     drawableFocusedBackground = UiUtils.focusedBackground(mainActivity, UiUtils.dp(mainActivity, 6));
@@ -42,11 +40,9 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                 view.setBackground(drawableFocusedBackground);
                 break;
             case 2:
-                int initialIndex3 = MainActivity.INITIAL_INDEX;
                 view.setBackground(hasFocus ? UiUtils.focusedBackground(mainActivity, UiUtils.dp(mainActivity, 10)) : UiUtils.unfocusedBackground(mainActivity, UiUtils.dp(mainActivity, 10)));
                 break;
             case 3:
-                int initialIndex4 = MainActivity.INITIAL_INDEX;
                 if (hasFocus) {
                     // Mode 3 uses radius 0 with an oval shape, so the view is drawn round.
                     gradientDrawableFocusedBackground = UiUtils.focusedBackground(mainActivity, 0);
@@ -57,11 +53,9 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                 view.setBackground(gradientDrawableFocusedBackground);
                 break;
             case 4:
-                int initialIndex5 = MainActivity.INITIAL_INDEX;
                 view.setBackground(hasFocus ? UiUtils.focusedBackground(mainActivity, UiUtils.dp(mainActivity, 10)) : UiUtils.unfocusedBackground(mainActivity, UiUtils.dp(mainActivity, 10)));
                 break;
             case 5:
-                int initialIndex6 = MainActivity.INITIAL_INDEX;
                 // Mode 5 delegates to the activity's chip background for both states.
                 view.setBackground(mainActivity.createChipBackground(hasFocus));
                 break;

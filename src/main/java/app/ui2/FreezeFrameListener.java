@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import app.kotlin.Intrinsics;
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedListener {
     public final PlayerActivity activity;
     public final Bitmap frame;
@@ -20,7 +18,6 @@ public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedL
 
 	@Override
 	public final void onPixelCopyFinished(int result) {
-		ArrayList steps = PlayerActivity.seekStepsMs;
 		Bitmap frame2 = this.frame;
 		PlayerActivity playerActivity = this.activity;
 		if (result == 0 && !playerActivity.isFinishing()) {

@@ -25,7 +25,6 @@ public final class GradientFocusListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         GradientDrawable gradientDrawable;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         boolean isSelected = this.selected;
         MainActivity mainActivity = this.activity;
         int radius = this.radiusDp;

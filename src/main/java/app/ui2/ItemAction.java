@@ -23,14 +23,12 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
         switch (this.actionId) {
             case 0: {
                 app.actions.ConnectionState connectionState = (app.actions.ConnectionState) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(connectionState, "it");
                 mainActivity.mainHandler.post(new ScreenRefreshTask(mainActivity, 4));
                 return unit;
             }
             case 1: {
                 ServerMessage serverMessage = (ServerMessage) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(serverMessage, "message");
                 String deviceId = mainActivity.getAccount().getDeviceNumber();
                 String deviceSecret = mainActivity.getAccount().getString("laratv_device_secret");
@@ -39,7 +37,6 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             }
             case 2: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 String newUrl = ch.id;
                 PlayerController pager = mainActivity.channelPager;
@@ -59,7 +56,6 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             }
             case 3: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 PlayerController pager = mainActivity.channelPager;
                 pager.cancelRetry();
@@ -81,14 +77,12 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             }
             case 4: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 Channel channel = mainActivity.currentChannel;
                 return r4.f_2.a(channel != null ? channel.id : null, ch.id);
             }
             case 5: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 mainActivity.currentChannel = ch;
                 return unit;

@@ -31,14 +31,12 @@ public final class LoadErrorReporter implements Runnable {
         String message;
         switch (this.mode) {
             case 0:
-                int i = MainActivity.INITIAL_INDEX;
                 Throwable th = this.error;
                 // getMessage() can be null, which yields "Playlist failed: null".
                 String str = "Playlist failed: " + th.getMessage();
                 Toast.makeText(this.activity, str, 1).show();
                 return;
             default:
-                int i2 = MainActivity.INITIAL_INDEX;
                 Throwable th2 = this.error;
                 MainActivity mainActivity = this.activity;
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {

@@ -29,15 +29,12 @@ public final class MainActivityTask implements Function0 {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int initialIndex = MainActivity.INITIAL_INDEX;
                 activity.openSeries(chan);
                 return unit;
             case 1:
-                int initialIndex2 = MainActivity.INITIAL_INDEX;
                 activity.playChannel(chan);
                 return unit;
             default:
-                int initialIndex3 = MainActivity.INITIAL_INDEX;
                 activity.openMovie(chan);
                 return unit;
         }

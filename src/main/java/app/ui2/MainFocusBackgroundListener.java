@@ -24,7 +24,6 @@ public final class MainFocusBackgroundListener implements View.OnFocusChangeList
         switch (this.variant) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int index = MainActivity.INITIAL_INDEX;
                 view.setBackground(hasFocus ? UiUtils.focusedBackground(mainActivity, UiUtils.dp(mainActivity, 15)) : this.keepBackground ? UiUtils.unfocusedBackground(mainActivity, UiUtils.dp(mainActivity, 15)) : null);
                 break;
             default:

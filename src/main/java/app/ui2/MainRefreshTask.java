@@ -22,7 +22,6 @@ public final class MainRefreshTask implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        int initialIndex = MainActivity.INITIAL_INDEX;
         activity.syncPlaylists(items, reloadFlag, silentFlag);
         return d4.i_2.a;
     }

@@ -35,7 +35,6 @@ public final class MainRunnable implements Runnable
 				return;
 			// Action 1 does the same lookup in the list column instead of rootFrame.
 			case 1:
-				final int initial_INDEX = MainActivity.INITIAL_INDEX;
 				final View findViewWithTag2 = mainActivity.getListColumn().findViewWithTag(obj);
 				if(findViewWithTag2 != null)
 				{
@@ -65,7 +64,6 @@ public final class MainRunnable implements Runnable
 			// Every action other than 0 to 2 expects a MeResponse payload. BackgroundTask3 posts
 			// it as action 3.
 			default:
-				final int initial_INDEX3 = MainActivity.INITIAL_INDEX;
 				boolean isFailure2 = obj instanceof kotlin.Result.Failure;
 				if(!isFailure2)
 				{

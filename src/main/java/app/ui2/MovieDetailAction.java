@@ -25,7 +25,6 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
         MovieDetailActivity movieDetailActivity = this.activity;
         switch (mode) {
             case 0:
-                int flag = MovieDetailActivity.NO_FLAG;
                 movieDetailActivity.finish();
                 break;
             default:

@@ -31,7 +31,6 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
         Channel channel = this.channel;
         switch (mode) {
             case 0:
-                int flag = MovieDetailActivity.NO_FLAG;
                 movieDetailActivity.getClass();
                 Intent intent = new Intent(movieDetailActivity, (Class<?>) PlayerActivity.class);
                 intent.putExtra("com.evvirix.tv.EXTRA_CHANNEL", channel);

@@ -29,7 +29,6 @@ public final class MovieLoadTask implements Runnable {
         String userName = this.userName;
         MovieQuery query = this.query;
         String streamId = this.streamId;
-        int i = MovieDetailActivity.NO_FLAG;
         Object matchMovie;
         try {
             matchMovie = new DeviceApi(serverUrl, null, 1).matchMovie(userName, query, streamId);

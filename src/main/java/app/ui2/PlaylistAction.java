@@ -29,7 +29,6 @@ public final class PlaylistAction implements kotlin.jvm.functions.Function0 {
                 break;
             case 1:
                 String playlistId = playlist.id;
-                int initialIndex = MainActivity.INITIAL_INDEX;
                 mainActivity.updatePlaylist(playlistId, true);
                 break;
             default:

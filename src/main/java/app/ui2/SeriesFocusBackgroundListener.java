@@ -3,8 +3,6 @@ package app.ui2;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.sort.IntComparator;
-
 import com.evvirix.tv.SeriesDetailActivity;
 
 public final class SeriesFocusBackgroundListener implements View.OnFocusChangeListener {
@@ -21,7 +19,6 @@ public final class SeriesFocusBackgroundListener implements View.OnFocusChangeLi
         Drawable background;
         switch (this.kind) {
             case 0:
-                IntComparator comparator = SeriesDetailActivity.SEASON_COMPARATOR;
                 SeriesDetailActivity seriesDetailActivity = this.activity;
                 if (focusGained) {
                     background = UiUtils.focusedBackground(UiUtils.dp(seriesDetailActivity, 24));
@@ -31,7 +28,6 @@ public final class SeriesFocusBackgroundListener implements View.OnFocusChangeLi
                 view.setBackground(background);
                 break;
             default:
-                IntComparator comparator2 = SeriesDetailActivity.SEASON_COMPARATOR;
                 SeriesDetailActivity seriesDetailActivity2 = this.activity;
                 if (focusGained) {
                     background = UiUtils.focusedBackground(seriesDetailActivity2, UiUtils.dp(seriesDetailActivity2, 10), 28);

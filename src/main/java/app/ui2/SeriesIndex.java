@@ -1,7 +1,6 @@
 package app.ui2;
 
 import j$.util.Map$_EL;
-import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +16,6 @@ public final class SeriesIndex {
     public SeriesIndex(List series) {
         ArrayList arrayList = new ArrayList();
         for (Object obj : series) {
-            ConcurrentHashMap cache = SeriesRepository.cache;
             String normalized = SeriesRepository.normalizeName(((XtreamSeries) obj).name);
             d4.c_2 entry = x4.k_2.J(normalized) ? null : new d4.c_2(normalized, obj);
             if (entry != null) {
