@@ -12,7 +12,6 @@ import app.boot.OverlayCleanupTask;
 import app.remote.DeviceApi;
 import app.tasks.DispatchTask;
 
-import com.evvirix.tv.BootStartReceiver;
 import com.evvirix.tv.MainActivity;
 
 /**
@@ -71,7 +70,6 @@ public final class BackgroundTask2 implements Runnable {
         Context context = this.context;
         switch (mode) {
             case 0:
-                int bootFlag = BootStartReceiver.FLAG_NONE;
                 // A refused start is only logged, so the overlay cleanup below is still scheduled.
                 try {
                     context.startActivity((Intent) first);

@@ -45,8 +45,6 @@ public final class CastMember implements Serializable {
     }
 
     public String toString() {
-        String str = this.name;
-        String str2 = this.character;
-        return HashUtils.finish(HashUtils.builder("CastMember(name=", str, ", character=", str2, ", photoUrl="), this.photoUrl, ")");
+        return HashUtils.finish(HashUtils.builder("CastMember(name=", this.name, ", character=", this.character, ", photoUrl="), this.photoUrl, ")");
     }
 }

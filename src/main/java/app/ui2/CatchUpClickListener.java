@@ -55,7 +55,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
         String group = "Catch Up";
         String tvgId = channel.channel.tvgId;
 
-        Intent intent = new Intent(activity, (Class<?>) PlayerActivity.class).putExtra("com.evvirix.tv.EXTRA_CHANNEL", new Channel(id, name, group, url, logo, "live", this.program.description, tvgId, 0, 0.0, 0L, null, null, null, null, 65280));
+        Intent intent = new Intent(activity, PlayerActivity.class).putExtra("com.evvirix.tv.EXTRA_CHANNEL", new Channel(id, name, group, url, logo, "live", this.program.description, tvgId, 0, 0.0, 0L, null, null, null, null, 65280));
         activity.startActivity(intent);
     }
 }

@@ -268,7 +268,7 @@ public abstract class ChannelNormalizer {
                     int length = str.length() - (end - start);
                     StringBuilder sb2 = new StringBuilder(length);
                     sb2.append(str, 0, start);
-                    sb2.append(str, end, (int) str.length());
+                    sb2.append(str, end, str.length());
                     sb = sb2;
                 }
                 str = sb.toString();

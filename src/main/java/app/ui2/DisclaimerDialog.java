@@ -77,10 +77,9 @@ public final class DisclaimerDialog extends Dialog
 		textView2.setLineSpacing(0.0f, 1.2f);
 		textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		linearLayoutCard.addView(textView2);
-		final int i3 = 1;
 		final DisclaimerDialog disclaimerDialogButton = this;
 		final TextView textView3 = this.button("Back", new DisclaimerAction(disclaimerDialogButton, 0));
-		final TextView textView4 = this.button("Yes", new DisclaimerAction(disclaimerDialogButton, i3));
+		final TextView textView4 = this.button("Yes", new DisclaimerAction(disclaimerDialogButton, 1));
 		linearLayoutCard.addView(this.buttonRow(new TextView[]{textView3, textView4}));
 		// Must list the buttons in row order, because focusIndex indexes this list for left and
 		// right moves and for clicks.
@@ -426,7 +425,6 @@ public final class DisclaimerDialog extends Dialog
 
 	public final LinearLayout card(final int width, final int strokeColor)
 	{
-		final int margin = strokeColor;
 		final MainActivity mainActivity = activity;
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
 		linearLayout.setOrientation(1);
@@ -434,9 +432,8 @@ public final class DisclaimerDialog extends Dialog
 		final GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(-233563870); // тёмный фон с небольшой прозрачностью
 		gradientDrawable.setCornerRadius(UiUtils.dp(mainActivity, 20));
-		// The parameter named margin is the stroke colour. 0x33FFFFFF gets a 1dp stroke; any other
-		// colour gets 2dp.
-		gradientDrawable.setStroke(UiUtils.dp(mainActivity, margin != 0x33FFFFFF ? 2 : 1), margin);
+		// A 0x33FFFFFF stroke colour gets a 1dp stroke; any other colour gets 2dp.
+		gradientDrawable.setStroke(UiUtils.dp(mainActivity, strokeColor != 0x33FFFFFF ? 2 : 1), strokeColor);
 		linearLayout.setBackground(gradientDrawable);
 		linearLayout.setPadding(UiUtils.dp(mainActivity, 32), UiUtils.dp(mainActivity, 26), UiUtils.dp(mainActivity, 32), UiUtils.dp(mainActivity, 26));
 		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(width, -2, 17));

@@ -62,7 +62,7 @@ public final class LoadErrorReporter implements Runnable {
                     message = "Couldn't reach the server — check the internet connection.";
                 } else {
                     String localizedMessage = th2.getMessage();
-                    message = localizedMessage != null && !StringUtils.isBlank((CharSequence) localizedMessage) ? localizedMessage : "Couldn't reach the server.";
+                    message = localizedMessage != null && !StringUtils.isBlank(localizedMessage) ? localizedMessage : "Couldn't reach the server.";
                 }
                 MainActivityAction onClick = new MainActivityAction(mainActivity, 14);
                 catalogStore.getClass();
@@ -74,7 +74,7 @@ public final class LoadErrorReporter implements Runnable {
                 catalogStore.busy = true;
                 catalogStore.callback = onClick;
                 // Reached when an ApiException carries a blank message.
-                if (StringUtils.isBlank((CharSequence) message)) {
+                if (StringUtils.isBlank(message)) {
                     message = "Couldn't reach the server.";
                 }
                 TextView textView = catalogStore.statusText;

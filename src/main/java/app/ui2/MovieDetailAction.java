@@ -32,7 +32,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
                 // The trailer opens only when sourceUrl is non-null and x4.k_2.J returns false for
                 // it. Otherwise a toast explains there is none.
                 if (trailerUrl != null && !x4.k_2.J(trailerUrl)) {
-                    movieDetailActivity.startActivity(new Intent(movieDetailActivity, (Class<?>) TrailerActivity.class).putExtra("com.evvirix.tv.TRAILER_URL", trailerUrl));
+                    movieDetailActivity.startActivity(new Intent(movieDetailActivity, TrailerActivity.class).putExtra("com.evvirix.tv.TRAILER_URL", trailerUrl));
                     break;
                 } else {
                     Toast.makeText(movieDetailActivity, "No trailer available yet.", 0).show();

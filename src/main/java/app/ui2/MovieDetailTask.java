@@ -32,7 +32,7 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
         switch (mode) {
             case 0:
                 movieDetailActivity.getClass();
-                Intent intent = new Intent(movieDetailActivity, (Class<?>) PlayerActivity.class);
+                Intent intent = new Intent(movieDetailActivity, PlayerActivity.class);
                 intent.putExtra("com.evvirix.tv.EXTRA_CHANNEL", channel);
                 Collection collection = movieDetailActivity.items;
                 // Subtitles are attached only when there are some. They are copied into an
