@@ -15,11 +15,11 @@ public final class BackKeyListener implements View.OnKeyListener {
         // consumes only the release of the Back key
         switch (this.mode) {
             case 0:
-                // 4 is KEYCODE_BACK and 1 is ACTION_UP. Both modes behave alike, and the key-down
-                // returns false so it reaches other handlers.
-                return keyCode == 4 && keyEvent.getAction() == 1;
+                // Both modes behave alike, and the key-down returns false so it reaches other
+                // handlers.
+                return keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
             default:
-                return keyCode == 4 && keyEvent.getAction() == 1;
+                return keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.os.Handler
 import android.util.Log
 import android.view.View
@@ -63,7 +64,7 @@ internal class BackgroundTask(
                 val manager = appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val view = View(appContext)
                 // A 1x1, non-focusable, non-touchable overlay; if it is refused the start goes ahead without it.
-                val overlayLayoutParams = WindowManager.LayoutParams(1, 1, 2038, 16 or 8, -3)
+                val overlayLayoutParams = WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT)
                 val canDrawOverlays = try {
                     manager.addView(view, overlayLayoutParams)
                     true

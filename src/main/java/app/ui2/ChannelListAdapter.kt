@@ -2,6 +2,7 @@ package app.ui2
 
 import android.graphics.Typeface
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -38,8 +39,7 @@ class ChannelListAdapter(
                 bottomMargin = (dp * 3).toInt()
             }
             orientation = LinearLayout.HORIZONTAL
-            // 16 is Gravity.CENTER_VERTICAL; 17 below is Gravity.CENTER.
-            gravity = 16
+            gravity = Gravity.CENTER_VERTICAL
             setPadding((dp * 6).toInt(), (dp * 1).toInt(), (dp * 8).toInt(), (dp * 1).toInt())
             isFocusable = true
             // Focusable in touch mode only on TV, so D-pad focus lands on rows there.
@@ -50,7 +50,7 @@ class ChannelListAdapter(
             textSize = 11f
             typeface = Typeface.MONOSPACE
             setTextColor(-657413)
-            gravity = 17
+            gravity = Gravity.CENTER
             includeFontPadding = false
             layoutParams = LinearLayout.LayoutParams((dp * 26).toInt(), -1).apply {
                 marginEnd = (dp * 4).toInt()
@@ -67,7 +67,7 @@ class ChannelListAdapter(
             textSize = 9f
             typeface = Typeface.DEFAULT_BOLD
             setTextColor(-657413)
-            gravity = 17
+            gravity = Gravity.CENTER
             includeFontPadding = false
         }.also {
             logoBox.addView(it, FrameLayout.LayoutParams(-1, -1))

@@ -129,12 +129,12 @@ public final class DisclaimerDialog extends Dialog
 		final ScrollView scrollView = new ScrollView(mainActivity);
 		scrollView.setVerticalScrollBarEnabled(true);
 		scrollView.setScrollbarFadingEnabled(false);
-		scrollView.setScrollBarStyle(16777216);
+		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 		scrollView.setVerticalFadingEdgeEnabled(true);
 		scrollView.setFadingEdgeLength(UiUtils.dp(mainActivity, 24));
 		// The thumb and track drawable setters exist only from API 29. Older devices keep the
 		// default scrollbar.
-		if(Build.VERSION.SDK_INT >= 29) // 0x1D
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			final GradientDrawable gradientDrawablePill = new GradientDrawable();
 			gradientDrawablePill.setColor(-14305058);
@@ -216,13 +216,13 @@ public final class DisclaimerDialog extends Dialog
 			window.setLayout(-1, -1);
 			final int sdkInt = Build.VERSION.SDK_INT;
 			// Blur behind the dialog is requested only on API 31 and later, and only when
-			// cross-window blur is enabled. Flag 4 is FLAG_BLUR_BEHIND.
-			if(sdkInt >= 31)
+			// cross-window blur is enabled.
+			if(sdkInt >= Build.VERSION_CODES.S)
 			{
 				final WindowManager windowManager = mainActivity.getWindowManager();
 				if(windowManager.isCrossWindowBlurEnabled())
 				{
-					window.addFlags(4);
+					window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 					final WindowManager.LayoutParams layoutParams = window.getAttributes();
 					int i3 = UiUtils.dp(mainActivity, 24);
 					layoutParams.setBlurBehindRadius(i3);
@@ -249,13 +249,13 @@ public final class DisclaimerDialog extends Dialog
 		final int keyCode = event.getKeyCode();
 		// Only D-pad, center, Enter, numpad Enter, button A, page up/down and channel up/down are
 		// handled here. Every other key, including Back, takes the default path.
-		if(keyCode != 19 && keyCode != 20 && keyCode != 21 && keyCode != 22 && keyCode != 23 && keyCode != 66 && keyCode != 160 && keyCode != 96 && keyCode != 92 && keyCode != 93 && keyCode != 166 && keyCode != 167)
+		if(keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER && keyCode != KeyEvent.KEYCODE_BUTTON_A && keyCode != KeyEvent.KEYCODE_PAGE_UP && keyCode != KeyEvent.KEYCODE_PAGE_DOWN && keyCode != KeyEvent.KEYCODE_CHANNEL_UP && keyCode != KeyEvent.KEYCODE_CHANNEL_DOWN)
 		{
 			return super.dispatchKeyEvent(event);
 		}
 		// Only key-down acts. Other actions of these keys are consumed so that default handling
 		// does not also move focus.
-		if(event.getAction() != 0) return true;
+		if(event.getAction() != KeyEvent.ACTION_DOWN) return true;
 		final ScrollView scrollView = this.scrollView;
 		final int focusIndex = this.focusIndex;
 		final int i2;
@@ -264,28 +264,28 @@ public final class DisclaimerDialog extends Dialog
 
 		switch (keyCode)
 		{
-			case 92:
-			case 166:
+			case KeyEvent.KEYCODE_PAGE_UP:
+			case KeyEvent.KEYCODE_CHANNEL_UP:
 			{
-				if(scrollView != null) { scrollView.pageScroll(33); }
+				if(scrollView != null) { scrollView.pageScroll(View.FOCUS_UP); }
 				return true;
 			}
-			case 93:
-			case 167:
+			case KeyEvent.KEYCODE_PAGE_DOWN:
+			case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			{
-				if(scrollView != null) { scrollView.pageScroll(130); }
+				if(scrollView != null) { scrollView.pageScroll(View.FOCUS_DOWN); }
 				return true;
 			}
 			default:
 				switch(keyCode)
 				{
-					case 19:
+					case KeyEvent.KEYCODE_DPAD_UP:
 						// Up scrolls the text on the scroll area. From a button it returns focus
 						// to the scroll area; on the confirm card it does nothing.
 						if(i2 != 0) { r4.f_2.b(scrollView); scrollPage(scrollView, -1); return true; }
 						if(scrollView != null) { select(-1); return true; }
 						return true;
-					case 20:
+					case KeyEvent.KEYCODE_DPAD_DOWN:
 						if(i2 != 0)
 						{
 							r4.f_2.b(scrollView);
@@ -295,10 +295,10 @@ public final class DisclaimerDialog extends Dialog
 						}
 						if(i2 != 0) { select(0); return true; }
 						return true;
-					case 21:
+					case KeyEvent.KEYCODE_DPAD_LEFT:
 						if(focusIndex > 0) select(focusIndex - 1);
 						return true;
-					case 22:
+					case KeyEvent.KEYCODE_DPAD_RIGHT:
 						// size is the last valid index. Right steps to the next button; from the
 						// scroll area it jumps to the first button.
 						final int size = this.items.size() - 1;

@@ -49,7 +49,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                 } else {
                     gradientDrawableFocusedBackground = UiUtils.unfocusedBackground(mainActivity, 0);
                 }
-                gradientDrawableFocusedBackground.setShape(1);
+                gradientDrawableFocusedBackground.setShape(GradientDrawable.OVAL);
                 view.setBackground(gradientDrawableFocusedBackground);
                 break;
             case 4:

@@ -36,9 +36,9 @@ public final class GradientFocusListener implements View.OnFocusChangeListener {
             } else {
                 gradientDrawable = mainActivity.makeRoundedBackground(0);
             }
-            // 1 is GradientDrawable.OVAL. It is applied after both branches, so focused and
-            // unfocused selected items share the shape.
-            gradientDrawable.setShape(1);
+            // The oval is applied after both branches, so focused and unfocused selected items
+            // share the shape.
+            gradientDrawable.setShape(GradientDrawable.OVAL);
         } else if (hasFocus) {
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{-13929784, -14305058});
             gradientDrawable.setCornerRadius(UiUtils.dp(mainActivity, radius));

@@ -23,7 +23,7 @@ public final class KeyBackListener implements View.OnKeyListener {
                 AnnouncementPopup announcementPopup = (AnnouncementPopup) this.owner;
                 ServerMessage serverMessage = (ServerMessage) this.payload;
                 // Back key released
-                if (keyCode != 4 || event.getAction() != 1) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
                     return false;
                 }
                 announcementPopup.handleMessage(serverMessage);
@@ -31,7 +31,7 @@ public final class KeyBackListener implements View.OnKeyListener {
             default:
                 UpdateCard updateCard = (UpdateCard) this.owner;
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) this.payload;
-                if (keyCode != 4 || event.getAction() != 1) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
                     return false;
                 }
                 updateCard.saveDismissedCode(appUpdateInfo.latestCode);
