@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,8 +36,8 @@ public final class CastAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = this.context;
         LinearLayout root = new LinearLayout(context);
-        root.setOrientation(1);
-        root.setGravity(1);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setFocusable(true);
         root.setFocusableInTouchMode(false);
         root.setLayoutParams(new RecyclerView.LayoutParams(UiUtils.dp(root.getContext(), 100), -2));
@@ -48,7 +50,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
         TextView textView = new TextView(context);
         textView.setTextSize(18.0f);
         textView.setTextColor(-1711276033);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatar.addView(textView, new FrameLayout.LayoutParams(-1, -1));
@@ -58,7 +60,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
         TextView textView2 = new TextView(context);
         textView2.setTextSize(12.0f);
         textView2.setTextColor(-657413);
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         textView2.setMaxLines(1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setPadding(0, UiUtils.dp(textView2.getContext(), 6), 0, 0);
@@ -78,7 +80,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
         if (ImageLoader.INSTANCE.shouldLoad(context, castMember.photoUrl)) {
             ImageLoader.INSTANCE.displayImage(holder.image, castMember.photoUrl, new MultiAction(4, holder));
         } else {
-            holder.title.setVisibility(0);
+            holder.title.setVisibility(View.VISIBLE);
         }
         holder.frame.setForeground(null);
         holder.itemView.setOnFocusChangeListener(new FocusChangeListener(holder, this, 0));

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -55,16 +56,16 @@ public final class CategoryOrBootStartAction implements kotlin.jvm.functions.Fun
         MainActivity mainActivity2 = this.activity;
         r4.f_2.e(mainActivity2, "context");
         // Flip the start-on-boot preference; when turning it on, also open the given screen if asked to.
-        SharedPreferences preferences = mainActivity2.getSharedPreferences("evvirix", 0);
+        SharedPreferences preferences = mainActivity2.getSharedPreferences("evvirix", Context.MODE_PRIVATE);
         boolean bootStartEnabled = preferences.getBoolean("boot_start_enabled", false);
-        mainActivity2.getSharedPreferences("evvirix", 0).edit().putBoolean("boot_start_enabled", !bootStartEnabled).apply();
+        mainActivity2.getSharedPreferences("evvirix", Context.MODE_PRIVATE).edit().putBoolean("boot_start_enabled", !bootStartEnabled).apply();
         mainActivity2.refreshAndRestoreFocus();
-        Toast.makeText(mainActivity2, !bootStartEnabled ? "Start on boot ON" : "Start on boot OFF", 0).show();
+        Toast.makeText(mainActivity2, !bootStartEnabled ? "Start on boot ON" : "Start on boot OFF", Toast.LENGTH_SHORT).show();
         if (!bootStartEnabled && openScreen) {
             try {
                 mainActivity2.startActivity(permissionIntent);
             } catch (Throwable e) {
-                Toast.makeText(mainActivity2, "This TV has no screen for that permission — start on boot will still be attempted.", 1).show();
+                Toast.makeText(mainActivity2, "This TV has no screen for that permission — start on boot will still be attempted.", Toast.LENGTH_LONG).show();
             }
         }
         return unit;

@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -58,11 +59,11 @@ public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int posit
    Intrinsics.e(onFocus, "onFocus");
    // Holders are reused, so visibility, text, foreground, scale and elevation are reset on every
    // bind; otherwise state left by an earlier channel would carry over.
-   holder.container.setVisibility(0);
+   holder.container.setVisibility(View.VISIBLE);
    ImageView logo = holder.logo;
    // The logo is hidden first so a reused view never shows the previous channel's image while this
    // one loads.
-   logo.setVisibility(8);
+   logo.setVisibility(View.GONE);
    holder.title.setText(channel.name);
    holder.card.setForeground(holder.normalBackground);
    itemView.setScaleX(1.0F);
@@ -85,7 +86,7 @@ public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int posit
 public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
    MainActivity activity = this.activity;
    LinearLayout layout = new LinearLayout(activity);
-   layout.setOrientation(1);
+   layout.setOrientation(LinearLayout.VERTICAL);
    layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
    layout.setPadding(UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6), UiUtils.dp(layout.getContext(), 6));
    // With clipping off, children may draw outside the padded cell when scaled.
@@ -106,12 +107,12 @@ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int vie
    placeholder.setImageResource(R.drawable.ic_img_placeholder);
    placeholder.setScaleType(ImageView.ScaleType.FIT_CENTER);
    FrameLayout placeholderFrame = new FrameLayout(activity);
-   placeholderFrame.addView(placeholder, new FrameLayout.LayoutParams(UiUtils.dp(activity, 15), UiUtils.dp(activity, 15), 17));
+   placeholderFrame.addView(placeholder, new FrameLayout.LayoutParams(UiUtils.dp(activity, 15), UiUtils.dp(activity, 15), Gravity.CENTER));
    // The placeholder frame is added before the logo, so a visible logo covers it.
    card.addView(placeholderFrame, new FrameLayout.LayoutParams(-1, -1));
    ImageView logo = new ImageView(activity);
    logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-   logo.setVisibility(8);
+   logo.setVisibility(View.GONE);
    card.addView(logo, new FrameLayout.LayoutParams(-1, -1));
    layout.addView(card, new LinearLayout.LayoutParams(-1, -2));
    TextView title = new TextView(activity);
@@ -134,7 +135,7 @@ public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
    ImageView logo = holder.logo;
    logo.setImageDrawable(null);
    logo.setTag(R.style.AppTheme_Launch, null);
-   logo.setVisibility(8);
-   holder.container.setVisibility(0);
+   logo.setVisibility(View.GONE);
+   holder.container.setVisibility(View.VISIBLE);
 }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.content.Context;
+
 import com.evvirix.tv.PlayerActivity;
 
 import kotlin.jvm.functions.Function0;
@@ -28,7 +30,7 @@ public final class DecoderToggleTask implements Function0
         PlayerActivity activity = this.activity;
         if (enable)
         {
-          activity.getSharedPreferences("evvirix", 0)
+          activity.getSharedPreferences("evvirix", Context.MODE_PRIVATE)
             .edit().putBoolean("force_sw_decoder", false).apply();
           activity.hideTrackMenu();
           activity.reloadStream();
@@ -45,7 +47,7 @@ public final class DecoderToggleTask implements Function0
         PlayerActivity activity = this.activity;
         if (!enable)
         {
-          activity.getSharedPreferences("evvirix", 0)
+          activity.getSharedPreferences("evvirix", Context.MODE_PRIVATE)
             .edit().putBoolean("force_sw_decoder", true).apply();
           activity.hideTrackMenu();
           activity.reloadStream();

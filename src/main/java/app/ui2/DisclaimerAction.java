@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,14 +38,14 @@ public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
                 LinearLayout linearLayoutCard = disclaimerDialog.card(UiUtils.dp(mainActivity, 520), -3763968);
                 TextView textView = new TextView(mainActivity);
                 UiUtils.styleTitle(textView, "Ultra Player can't be used", 20.0f);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                 layoutParams.bottomMargin = UiUtils.dp(mainActivity, 10);
                 textView.setLayoutParams(layoutParams);
                 linearLayoutCard.addView(textView);
                 TextView textView2 = new TextView(mainActivity);
                 UiUtils.styleBody(textView2, "Ultra Player can't be used without accepting the disclaimer. Please uninstall this application.", 15.0f);
-                textView2.setGravity(17);
+                textView2.setGravity(Gravity.CENTER);
                 textView2.setLineSpacing(0.0f, 1.2f);
                 textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 linearLayoutCard.addView(textView2);

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -66,14 +67,14 @@ public final class DisclaimerDialog extends Dialog
 		final LinearLayout linearLayoutCard = this.card(UiUtils.dp(mainActivity, 520), 0x33FFFFFF);
 		final TextView textView = new TextView(mainActivity);
 		UiUtils.styleTitle(textView, "Are you sure you want to disagree?", 20.0f);
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.bottomMargin = UiUtils.dp(mainActivity, 10);
 		textView.setLayoutParams(layoutParams);
 		linearLayoutCard.addView(textView);
 		final TextView textView2 = new TextView(mainActivity);
 		UiUtils.styleBody(textView2, "Ultra Player can only be used after you accept the disclaimer.", 15.0f);
-		textView2.setGravity(17);
+		textView2.setGravity(Gravity.CENTER);
 		textView2.setLineSpacing(0.0f, 1.2f);
 		textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		linearLayoutCard.addView(textView2);
@@ -101,7 +102,7 @@ public final class DisclaimerDialog extends Dialog
 		textView.setLayoutParams(layoutParams);
 		linearLayoutCard.addView(textView);
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
-		linearLayout.setOrientation(1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setPadding(UiUtils.dp(mainActivity, 18), UiUtils.dp(mainActivity, 14), UiUtils.dp(mainActivity, 22), UiUtils.dp(mainActivity, 14));
 		Iterator _iterator = Disclaimer.disclaimerLines.iterator();
 		int i5 = 0;
@@ -388,7 +389,7 @@ public final class DisclaimerDialog extends Dialog
 		textView.setTextColor(-657413); // светлый текст кнопки
 		textView.setTextSize(16.0f);
 		textView.setTypeface(Typeface.DEFAULT_BOLD);
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setClickable(true);
 		textView.setMinWidth(UiUtils.dp(mainActivity, 150));
 		textView.setPadding(UiUtils.dp(mainActivity, 24), UiUtils.dp(mainActivity, 10), UiUtils.dp(mainActivity, 24), UiUtils.dp(mainActivity, 10));
@@ -401,8 +402,8 @@ public final class DisclaimerDialog extends Dialog
 	{
 		final MainActivity mainActivity = this.activity;
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
-		linearLayout.setOrientation(0);
-		linearLayout.setGravity(17);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+		linearLayout.setGravity(Gravity.CENTER);
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.topMargin = UiUtils.dp(mainActivity, 18);
 		linearLayout.setLayoutParams(layoutParams);
@@ -427,8 +428,8 @@ public final class DisclaimerDialog extends Dialog
 	{
 		final MainActivity mainActivity = activity;
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
-		linearLayout.setOrientation(1);
-		linearLayout.setGravity(1); // CENTER_HORIZONTAL
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		final GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(-233563870); // тёмный фон с небольшой прозрачностью
 		gradientDrawable.setCornerRadius(UiUtils.dp(mainActivity, 20));
@@ -436,7 +437,7 @@ public final class DisclaimerDialog extends Dialog
 		gradientDrawable.setStroke(UiUtils.dp(mainActivity, strokeColor != 0x33FFFFFF ? 2 : 1), strokeColor);
 		linearLayout.setBackground(gradientDrawable);
 		linearLayout.setPadding(UiUtils.dp(mainActivity, 32), UiUtils.dp(mainActivity, 26), UiUtils.dp(mainActivity, 32), UiUtils.dp(mainActivity, 26));
-		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(width, -2, 17));
+		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(width, -2, Gravity.CENTER));
 		return linearLayout;
 	}
 }

@@ -73,8 +73,7 @@ public final class DownloadFailureTask implements Runnable {
         activity.persistState();
         activity.applyLayoutMode();
         if (this.showToast) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, item.name + ": " + message, 1).show();
+            Toast.makeText(activity, item.name + ": " + message, Toast.LENGTH_LONG).show();
         }
     }
 }

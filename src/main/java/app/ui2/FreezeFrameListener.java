@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.graphics.Bitmap;
 import android.view.PixelCopy;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.kotlin.Intrinsics;
@@ -20,7 +21,7 @@ public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedL
 	public final void onPixelCopyFinished(int result) {
 		Bitmap frame2 = this.frame;
 		PlayerActivity playerActivity = this.activity;
-		if (result == 0 && !playerActivity.isFinishing()) {
+		if (result == PixelCopy.SUCCESS && !playerActivity.isFinishing()) {
 			ImageView imageView = playerActivity.freezeFrame;
 			ImageView imageView2 = null;
 			if (imageView == null) {
@@ -35,7 +36,7 @@ public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedL
 				Intrinsics.throwUninitializedPropertyAccessException("freezeFrame");
 				throw null;
 			}
-			imageView2.setVisibility(0);
+			imageView2.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -84,7 +84,7 @@ public final class InsecureTls {
 
     public static boolean isEnabled(Context context) {
         r4.f_2.e(context, "context");
-        return context.getSharedPreferences("evvirix", 0).getBoolean("insecure_tls_enabled", false);
+        return context.getSharedPreferences("evvirix", Context.MODE_PRIVATE).getBoolean("insecure_tls_enabled", false);
     }
 
     // The app's own host always keeps full certificate validation
@@ -132,7 +132,7 @@ public final class InsecureTls {
 
     public static void setEnabled(Context context, boolean enable) {
         r4.f_2.e(context, "context");
-        context.getSharedPreferences("evvirix", 0).edit().putBoolean("insecure_tls_enabled", enable).apply();
+        context.getSharedPreferences("evvirix", Context.MODE_PRIVATE).edit().putBoolean("insecure_tls_enabled", enable).apply();
         applyFromPrefs(context);
     }
 }

@@ -114,7 +114,7 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             case 10: {
                 String verdict = (String) obj;
                 r4.f_2.e(verdict, "verdict");
-                Toast.makeText(mainActivity, verdict, 1).show();
+                Toast.makeText(mainActivity, verdict, Toast.LENGTH_LONG).show();
                 return unit;
             }
             case 11: {

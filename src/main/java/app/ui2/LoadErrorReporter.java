@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public final class LoadErrorReporter implements Runnable {
                 Throwable th = this.error;
                 // getMessage() can be null, which yields "Playlist failed: null".
                 String str = "Playlist failed: " + th.getMessage();
-                Toast.makeText(this.activity, str, 1).show();
+                Toast.makeText(this.activity, str, Toast.LENGTH_LONG).show();
                 return;
             default:
                 Throwable th2 = this.error;
@@ -84,7 +85,7 @@ public final class LoadErrorReporter implements Runnable {
                 }
                 TextView textView2 = catalogStore.detailText;
                 if (textView2 != null) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     // The focus request is posted so it runs after the view turns visible.
                     textView2.post(new FocusRequester(textView2, 0));
                     return;

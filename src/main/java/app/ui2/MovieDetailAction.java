@@ -35,7 +35,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
                     movieDetailActivity.startActivity(new Intent(movieDetailActivity, TrailerActivity.class).putExtra("com.evvirix.tv.TRAILER_URL", trailerUrl));
                     break;
                 } else {
-                    Toast.makeText(movieDetailActivity, "No trailer available yet.", 0).show();
+                    Toast.makeText(movieDetailActivity, "No trailer available yet.", Toast.LENGTH_SHORT).show();
                     break;
                 }
         }

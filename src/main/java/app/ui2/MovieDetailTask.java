@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
                 } else {
                     set.add(id);
                 }
-                movieDetailActivity.getSharedPreferences("evvirix", 0).edit().putStringSet("favorites", set).apply();
+                movieDetailActivity.getSharedPreferences("evvirix", Context.MODE_PRIVATE).edit().putStringSet("favorites", set).apply();
                 TextView textView = movieDetailActivity.favoriteButton;
                 if (textView != null) {
                     // A filled heart means the channel is now a favourite; an empty heart means it
