@@ -13,14 +13,14 @@ public final class DownloadFailureTask implements Runnable {
     public final MainActivity activity;
     public final RemotePlaylistSummary item;
     public final Throwable error;
-    public final String mediaUrl;
+    public final String sourceUrl;
     public final boolean showToast;
 
-    public DownloadFailureTask(MainActivity activity, RemotePlaylistSummary item, Throwable error, String mediaUrl, boolean showToast) {
+    public DownloadFailureTask(MainActivity activity, RemotePlaylistSummary item, Throwable error, String sourceUrl, boolean showToast) {
         this.activity = activity;
         this.item = item;
         this.error = error;
-        this.mediaUrl = mediaUrl;
+        this.sourceUrl = sourceUrl;
         this.showToast = showToast;
     }
 
@@ -46,16 +46,15 @@ public final class DownloadFailureTask implements Runnable {
             kind = "unreachable";
         }
         Playlist source = activity.findSourceById(item.id);
-        String it = this.mediaUrl;
+        String sourceUrl = this.sourceUrl;
         if (source != null) {
-            Playlist toPlaylist = source;
             // The stored type is kept unless the item is a file, and a blank epgUrl keeps the
             // stored one.
-            updated = Playlist.copy(toPlaylist, null, it, !type.equals("file") ? toPlaylist.type : "file", 0L, null, null, 0L, 0, StringUtils.J(epgUrl) ? toPlaylist.epgUrl : epgUrl, item.hideStreamInfo, null, 10215);
+            updated = Playlist.copy(source, null, sourceUrl, !type.equals("file") ? source.type : "file", 0L, null, null, 0L, 0, StringUtils.J(epgUrl) ? source.epgUrl : epgUrl, item.hideStreamInfo, null, 10215);
         } else {
             // Without a stored source, a new entry is created, named "Playlist" when the item name
             // is blank.
-            updated = new Playlist(item.id, StringUtils.J(item.name) ? "Playlist" : item.name, EmptyLists.h, it, type, false, epgUrl, item.hideStreamInfo, 10208);
+            updated = new Playlist(item.id, StringUtils.J(item.name) ? "Playlist" : item.name, EmptyLists.h, sourceUrl, type, false, epgUrl, item.hideStreamInfo, 10208);
         }
         String message = failure.getMessage();
         if (message == null) {
