@@ -38,14 +38,14 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             case 2: {
                 Channel ch = (Channel) obj;
                 r4.f_2.e(ch, "ch");
-                String newUrl = ch.id;
+                String newId = ch.id;
                 PlayerController pager = mainActivity.channelPager;
                 pager.cancelRetry();
-                if (UiUtils.shouldPlayDirectly(mainActivity) || r4.f_2.a(pager.channelUrl, newUrl)) {
+                if (UiUtils.shouldPlayDirectly(mainActivity) || r4.f_2.a(pager.channelUrl, newId)) {
                     mainActivity.playChannel(ch);
                 } else {
                     mainActivity.currentChannel = ch;
-                    pager.channelUrl = newUrl;
+                    pager.channelUrl = newId;
                     RecyclerView.Adapter adapter = mainActivity.channelAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -59,14 +59,14 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
                 r4.f_2.e(ch, "ch");
                 PlayerController pager = mainActivity.channelPager;
                 pager.cancelRetry();
-                String chUrl = ch.id;
-                mainActivity.lastQuery2 = chUrl;
+                String chId = ch.id;
+                mainActivity.lastQuery2 = chId;
                 String currentId = null;
                 Channel channel = mainActivity.currentChannel;
                 if (channel != null) {
                     currentId = channel.id;
                 }
-                if (!r4.f_2.a(currentId, chUrl) || !r4.f_2.a(pager.channelUrl, chUrl)) {
+                if (!r4.f_2.a(currentId, chId) || !r4.f_2.a(pager.channelUrl, chId)) {
                     // Switch the preview after a delay so fast scrolling doesn't start every channel
                     app.tasks.DispatchTask previewTask = new app.tasks.DispatchTask(mainActivity, ch, 16);
                     long delay = mainActivity.previewDelayMs;

@@ -49,7 +49,7 @@ public final class LoadErrorReporter implements Runnable {
                     mainActivity.getCatalogStore().dismiss();
                     return;
                 }
-                LoadingOverlay catalogStore = mainActivity.getCatalogStore();
+                LoadingOverlay overlay = mainActivity.getCatalogStore();
                 // The first match wins: ApiException's own message, then known network failures,
                 // then any non-blank message, then a generic text.
                 if (th2 instanceof ApiException) {
@@ -66,24 +66,24 @@ public final class LoadErrorReporter implements Runnable {
                     message = localizedMessage != null && !StringUtils.isBlank(localizedMessage) ? localizedMessage : "Couldn't reach the server.";
                 }
                 MainActivityAction onClick = new MainActivityAction(mainActivity, 14);
-                catalogStore.getClass();
+                overlay.getClass();
                 // A dismissed overlay or one with no view is left alone, and the retry callback is
                 // not set.
-                if (catalogStore.dismissed || catalogStore.overlayView == null) {
+                if (overlay.dismissed || overlay.overlayView == null) {
                     return;
                 }
-                catalogStore.busy = true;
-                catalogStore.callback = onClick;
+                overlay.busy = true;
+                overlay.callback = onClick;
                 // Reached when an ApiException carries a blank message.
                 if (StringUtils.isBlank(message)) {
                     message = "Couldn't reach the server.";
                 }
-                TextView textView = catalogStore.statusText;
+                TextView textView = overlay.statusText;
                 if (textView != null) {
                     textView.setText(message);
                     textView.setTextColor(-25709);
                 }
-                TextView textView2 = catalogStore.detailText;
+                TextView textView2 = overlay.detailText;
                 if (textView2 != null) {
                     textView2.setVisibility(View.VISIBLE);
                     // The focus request is posted so it runs after the view turns visible.
