@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,8 +36,8 @@ public final class CastAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = this.context;
         LinearLayout root = new LinearLayout(context);
-        root.setOrientation(1);
-        root.setGravity(1);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setFocusable(true);
         root.setFocusableInTouchMode(false);
         root.setLayoutParams(new RecyclerView.LayoutParams(UiUtils.dp(root.getContext(), 100), -2));
@@ -48,27 +50,27 @@ public final class CastAdapter extends RecyclerView.Adapter {
         TextView textView = new TextView(context);
         textView.setTextSize(18.0f);
         textView.setTextColor(-1711276033);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatar.addView(textView, new FrameLayout.LayoutParams(-1, -1));
         avatar.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-        int i = this.imageSize;
-        root.addView(avatar, new LinearLayout.LayoutParams(i, i));
+        int size = this.imageSize;
+        root.addView(avatar, new LinearLayout.LayoutParams(size, size));
         TextView textView2 = new TextView(context);
         textView2.setTextSize(12.0f);
         textView2.setTextColor(-657413);
-        textView2.setGravity(17);
+        textView2.setGravity(Gravity.CENTER);
         textView2.setMaxLines(1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setPadding(0, UiUtils.dp(textView2.getContext(), 6), 0, 0);
-        root.addView(textView2, new LinearLayout.LayoutParams(i + UiUtils.dp(context, 12), -2));
-        return new ItemViewHolder2(root, avatar, imageView, textView, textView2);
+        root.addView(textView2, new LinearLayout.LayoutParams(size + UiUtils.dp(context, 12), -2));
+        return new CastViewHolder(root, avatar, imageView, textView, textView2);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
+        CastViewHolder holder = (CastViewHolder) viewHolder;
         Object item = this.items.get(position);
         CastMember castMember = (CastMember) item;
         holder.subtitle.setText(castMember.name);
@@ -78,7 +80,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
         if (ImageLoader.INSTANCE.shouldLoad(context, castMember.photoUrl)) {
             ImageLoader.INSTANCE.displayImage(holder.image, castMember.photoUrl, new MultiAction(4, holder));
         } else {
-            holder.title.setVisibility(0);
+            holder.title.setVisibility(View.VISIBLE);
         }
         holder.frame.setForeground(null);
         holder.itemView.setOnFocusChangeListener(new FocusChangeListener(holder, this, 0));
@@ -86,7 +88,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
+        CastViewHolder holder = (CastViewHolder) viewHolder;
         r4.f_2.e(holder, "holder");
         holder.image.setImageDrawable(null);
         holder.frame.setForeground(null);

@@ -6,8 +6,6 @@ import android.view.View;
 import com.evvirix.tv.CatchUpActivity;
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,7 +39,6 @@ public final class CatchUpClickListener implements View.OnClickListener {
             duration = 1;
         }
 
-        ConcurrentHashMap map = LiveStreamLoader.liveStreamCache;
         int sid = channel.streamId;
         // Formatted in the device's default time zone. Locale.US keeps the digits ASCII.
         String timeStr = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(new Date(program.startMs));
@@ -49,7 +46,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
 
         // The id "catchup:<streamId>:<startMs>" gives each archived program its own channel
         // identity.
-        String program = "catchup:" + channel.streamId + ":" + this.program.startMs;
+        String id = "catchup:" + channel.streamId + ":" + this.program.startMs;
         String name = this.program.title;
         if (x4.k_2.J(name)) name = "Program";
 
@@ -58,7 +55,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
         String group = "Catch Up";
         String tvgId = channel.channel.tvgId;
 
-        Intent intent = new Intent(activity, (Class<?>) PlayerActivity.class).putExtra("com.evvirix.tv.EXTRA_CHANNEL", new Channel(program, name, group, url, logo, "live", this.program.description, tvgId, 0, 0.0, 0L, null, null, null, null, 65280));
+        Intent intent = new Intent(activity, PlayerActivity.class).putExtra("com.evvirix.tv.EXTRA_CHANNEL", new Channel(id, name, group, url, logo, "live", this.program.description, tvgId, 0, 0.0, 0L, null, null, null, null, 65280));
         activity.startActivity(intent);
     }
 }

@@ -1,8 +1,8 @@
 package app.ui2;
 
-import com.evvirix.tv.PlayerActivity;
+import android.content.Context;
 
-import java.util.ArrayList;
+import com.evvirix.tv.PlayerActivity;
 
 import kotlin.jvm.functions.Function0;
 
@@ -28,10 +28,9 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (enable)
         {
-          activity.getSharedPreferences("evvirix", 0)
+          activity.getSharedPreferences("evvirix", Context.MODE_PRIVATE)
             .edit().putBoolean("force_sw_decoder", false).apply();
           activity.hideTrackMenu();
           activity.reloadStream();
@@ -46,10 +45,9 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (!enable)
         {
-          activity.getSharedPreferences("evvirix", 0)
+          activity.getSharedPreferences("evvirix", Context.MODE_PRIVATE)
             .edit().putBoolean("force_sw_decoder", true).apply();
           activity.hideTrackMenu();
           activity.reloadStream();
@@ -64,10 +62,8 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (enable)
         {
-          boolean insecureEnabled = InsecureTls.enabled;
           InsecureTls.setEnabled(activity, false);
           activity.hideTrackMenu();
           activity.reloadStream();
@@ -82,10 +78,8 @@ public final class DecoderToggleTask implements Function0
       {
         boolean enable = this.enable;
         PlayerActivity activity = this.activity;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         if (!enable)
         {
-          boolean insecureEnabled = InsecureTls.enabled;
           InsecureTls.setEnabled(activity, true);
           activity.hideTrackMenu();
           activity.reloadStream();

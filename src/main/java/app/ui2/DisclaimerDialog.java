@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -66,21 +67,20 @@ public final class DisclaimerDialog extends Dialog
 		final LinearLayout linearLayoutCard = this.card(UiUtils.dp(mainActivity, 520), 0x33FFFFFF);
 		final TextView textView = new TextView(mainActivity);
 		UiUtils.styleTitle(textView, "Are you sure you want to disagree?", 20.0f);
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.bottomMargin = UiUtils.dp(mainActivity, 10);
 		textView.setLayoutParams(layoutParams);
 		linearLayoutCard.addView(textView);
 		final TextView textView2 = new TextView(mainActivity);
 		UiUtils.styleBody(textView2, "Ultra Player can only be used after you accept the disclaimer.", 15.0f);
-		textView2.setGravity(17);
+		textView2.setGravity(Gravity.CENTER);
 		textView2.setLineSpacing(0.0f, 1.2f);
 		textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		linearLayoutCard.addView(textView2);
-		final int i3 = 1;
 		final DisclaimerDialog disclaimerDialogButton = this;
 		final TextView textView3 = this.button("Back", new DisclaimerAction(disclaimerDialogButton, 0));
-		final TextView textView4 = this.button("Yes", new DisclaimerAction(disclaimerDialogButton, i3));
+		final TextView textView4 = this.button("Yes", new DisclaimerAction(disclaimerDialogButton, 1));
 		linearLayoutCard.addView(this.buttonRow(new TextView[]{textView3, textView4}));
 		// Must list the buttons in row order, because focusIndex indexes this list for left and
 		// right moves and for clicks.
@@ -102,7 +102,7 @@ public final class DisclaimerDialog extends Dialog
 		textView.setLayoutParams(layoutParams);
 		linearLayoutCard.addView(textView);
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
-		linearLayout.setOrientation(1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setPadding(UiUtils.dp(mainActivity, 18), UiUtils.dp(mainActivity, 14), UiUtils.dp(mainActivity, 22), UiUtils.dp(mainActivity, 14));
 		Iterator _iterator = Disclaimer.disclaimerLines.iterator();
 		int i5 = 0;
@@ -130,12 +130,12 @@ public final class DisclaimerDialog extends Dialog
 		final ScrollView scrollView = new ScrollView(mainActivity);
 		scrollView.setVerticalScrollBarEnabled(true);
 		scrollView.setScrollbarFadingEnabled(false);
-		scrollView.setScrollBarStyle(16777216);
+		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 		scrollView.setVerticalFadingEdgeEnabled(true);
 		scrollView.setFadingEdgeLength(UiUtils.dp(mainActivity, 24));
 		// The thumb and track drawable setters exist only from API 29. Older devices keep the
 		// default scrollbar.
-		if(Build.VERSION.SDK_INT >= 29) // 0x1D
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			final GradientDrawable gradientDrawablePill = new GradientDrawable();
 			gradientDrawablePill.setColor(-14305058);
@@ -217,13 +217,13 @@ public final class DisclaimerDialog extends Dialog
 			window.setLayout(-1, -1);
 			final int sdkInt = Build.VERSION.SDK_INT;
 			// Blur behind the dialog is requested only on API 31 and later, and only when
-			// cross-window blur is enabled. Flag 4 is FLAG_BLUR_BEHIND.
-			if(sdkInt >= 31)
+			// cross-window blur is enabled.
+			if(sdkInt >= Build.VERSION_CODES.S)
 			{
 				final WindowManager windowManager = mainActivity.getWindowManager();
 				if(windowManager.isCrossWindowBlurEnabled())
 				{
-					window.addFlags(4);
+					window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 					final WindowManager.LayoutParams layoutParams = window.getAttributes();
 					int i3 = UiUtils.dp(mainActivity, 24);
 					layoutParams.setBlurBehindRadius(i3);
@@ -250,13 +250,13 @@ public final class DisclaimerDialog extends Dialog
 		final int keyCode = event.getKeyCode();
 		// Only D-pad, center, Enter, numpad Enter, button A, page up/down and channel up/down are
 		// handled here. Every other key, including Back, takes the default path.
-		if(keyCode != 19 && keyCode != 20 && keyCode != 21 && keyCode != 22 && keyCode != 23 && keyCode != 66 && keyCode != 160 && keyCode != 96 && keyCode != 92 && keyCode != 93 && keyCode != 166 && keyCode != 167)
+		if(keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER && keyCode != KeyEvent.KEYCODE_BUTTON_A && keyCode != KeyEvent.KEYCODE_PAGE_UP && keyCode != KeyEvent.KEYCODE_PAGE_DOWN && keyCode != KeyEvent.KEYCODE_CHANNEL_UP && keyCode != KeyEvent.KEYCODE_CHANNEL_DOWN)
 		{
 			return super.dispatchKeyEvent(event);
 		}
 		// Only key-down acts. Other actions of these keys are consumed so that default handling
 		// does not also move focus.
-		if(event.getAction() != 0) return true;
+		if(event.getAction() != KeyEvent.ACTION_DOWN) return true;
 		final ScrollView scrollView = this.scrollView;
 		final int focusIndex = this.focusIndex;
 		final int i2;
@@ -265,28 +265,28 @@ public final class DisclaimerDialog extends Dialog
 
 		switch (keyCode)
 		{
-			case 92:
-			case 166:
+			case KeyEvent.KEYCODE_PAGE_UP:
+			case KeyEvent.KEYCODE_CHANNEL_UP:
 			{
-				if(scrollView != null) { scrollView.pageScroll(33); }
+				if(scrollView != null) { scrollView.pageScroll(View.FOCUS_UP); }
 				return true;
 			}
-			case 93:
-			case 167:
+			case KeyEvent.KEYCODE_PAGE_DOWN:
+			case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			{
-				if(scrollView != null) { scrollView.pageScroll(130); }
+				if(scrollView != null) { scrollView.pageScroll(View.FOCUS_DOWN); }
 				return true;
 			}
 			default:
 				switch(keyCode)
 				{
-					case 19:
+					case KeyEvent.KEYCODE_DPAD_UP:
 						// Up scrolls the text on the scroll area. From a button it returns focus
 						// to the scroll area; on the confirm card it does nothing.
 						if(i2 != 0) { r4.f_2.b(scrollView); scrollPage(scrollView, -1); return true; }
 						if(scrollView != null) { select(-1); return true; }
 						return true;
-					case 20:
+					case KeyEvent.KEYCODE_DPAD_DOWN:
 						if(i2 != 0)
 						{
 							r4.f_2.b(scrollView);
@@ -296,10 +296,10 @@ public final class DisclaimerDialog extends Dialog
 						}
 						if(i2 != 0) { select(0); return true; }
 						return true;
-					case 21:
+					case KeyEvent.KEYCODE_DPAD_LEFT:
 						if(focusIndex > 0) select(focusIndex - 1);
 						return true;
-					case 22:
+					case KeyEvent.KEYCODE_DPAD_RIGHT:
 						// size is the last valid index. Right steps to the next button; from the
 						// scroll area it jumps to the first button.
 						final int size = this.items.size() - 1;
@@ -348,8 +348,8 @@ public final class DisclaimerDialog extends Dialog
 		// 300px per step.
 		int pageStep = (int)(0.6f * (float)scrollView.getHeight());
 		final int min = UiUtils.dp(activity, 40);
-		final int i2 = pageStep < min ? min : pageStep;
-		scrollView.smoothScrollBy(0, sign * i2);
+		final int step = pageStep < min ? min : pageStep;
+		scrollView.smoothScrollBy(0, sign * step);
 	}
 
 	public final void select(final int index)
@@ -389,7 +389,7 @@ public final class DisclaimerDialog extends Dialog
 		textView.setTextColor(-657413); // светлый текст кнопки
 		textView.setTextSize(16.0f);
 		textView.setTypeface(Typeface.DEFAULT_BOLD);
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setClickable(true);
 		textView.setMinWidth(UiUtils.dp(mainActivity, 150));
 		textView.setPadding(UiUtils.dp(mainActivity, 24), UiUtils.dp(mainActivity, 10), UiUtils.dp(mainActivity, 24), UiUtils.dp(mainActivity, 10));
@@ -402,8 +402,8 @@ public final class DisclaimerDialog extends Dialog
 	{
 		final MainActivity mainActivity = this.activity;
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
-		linearLayout.setOrientation(0);
-		linearLayout.setGravity(17);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+		linearLayout.setGravity(Gravity.CENTER);
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.topMargin = UiUtils.dp(mainActivity, 18);
 		linearLayout.setLayoutParams(layoutParams);
@@ -411,10 +411,10 @@ public final class DisclaimerDialog extends Dialog
 		int length = views.length;
 		while(i < length)
 		{
-			final int flag = i++;
-			final TextView view = views[flag];
+			final int index = i++;
+			final TextView view = views[index];
 			final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-			if(flag > 0)
+			if(index > 0)
 			{
 				// The 14dp start margin goes only between buttons, never before the first one.
 				layoutParams2.setMarginStart(UiUtils.dp(mainActivity, 14));
@@ -426,20 +426,18 @@ public final class DisclaimerDialog extends Dialog
 
 	public final LinearLayout card(final int width, final int strokeColor)
 	{
-		final int margin = strokeColor;
 		final MainActivity mainActivity = activity;
 		final LinearLayout linearLayout = new LinearLayout(mainActivity);
-		linearLayout.setOrientation(1);
-		linearLayout.setGravity(1); // CENTER_HORIZONTAL
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		final GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(-233563870); // тёмный фон с небольшой прозрачностью
 		gradientDrawable.setCornerRadius(UiUtils.dp(mainActivity, 20));
-		// The parameter named margin is the stroke colour. 0x33FFFFFF gets a 1dp stroke; any other
-		// colour gets 2dp.
-		gradientDrawable.setStroke(UiUtils.dp(mainActivity, margin != 0x33FFFFFF ? 2 : 1), margin);
+		// A 0x33FFFFFF stroke colour gets a 1dp stroke; any other colour gets 2dp.
+		gradientDrawable.setStroke(UiUtils.dp(mainActivity, strokeColor != 0x33FFFFFF ? 2 : 1), strokeColor);
 		linearLayout.setBackground(gradientDrawable);
 		linearLayout.setPadding(UiUtils.dp(mainActivity, 32), UiUtils.dp(mainActivity, 26), UiUtils.dp(mainActivity, 32), UiUtils.dp(mainActivity, 26));
-		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(width, -2, 17));
+		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(width, -2, Gravity.CENTER));
 		return linearLayout;
 	}
 }

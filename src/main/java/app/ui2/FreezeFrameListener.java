@@ -2,12 +2,11 @@ package app.ui2;
 
 import android.graphics.Bitmap;
 import android.view.PixelCopy;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.kotlin.Intrinsics;
 import com.evvirix.tv.PlayerActivity;
-
-import java.util.ArrayList;
 
 public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedListener {
     public final PlayerActivity activity;
@@ -20,10 +19,9 @@ public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedL
 
 	@Override
 	public final void onPixelCopyFinished(int result) {
-		ArrayList steps = PlayerActivity.seekStepsMs;
 		Bitmap frame2 = this.frame;
 		PlayerActivity playerActivity = this.activity;
-		if (result == 0 && !playerActivity.isFinishing()) {
+		if (result == PixelCopy.SUCCESS && !playerActivity.isFinishing()) {
 			ImageView imageView = playerActivity.freezeFrame;
 			ImageView imageView2 = null;
 			if (imageView == null) {
@@ -38,7 +36,7 @@ public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedL
 				Intrinsics.throwUninitializedPropertyAccessException("freezeFrame");
 				throw null;
 			}
-			imageView2.setVisibility(0);
+			imageView2.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -23,14 +23,12 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
         switch (this.actionId) {
             case 0: {
                 app.actions.ConnectionState connectionState = (app.actions.ConnectionState) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(connectionState, "it");
                 mainActivity.mainHandler.post(new ScreenRefreshTask(mainActivity, 4));
                 return unit;
             }
             case 1: {
                 ServerMessage serverMessage = (ServerMessage) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(serverMessage, "message");
                 String deviceId = mainActivity.getAccount().getDeviceNumber();
                 String deviceSecret = mainActivity.getAccount().getString("laratv_device_secret");
@@ -39,16 +37,15 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             }
             case 2: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
-                String newUrl = ch.id;
+                String newId = ch.id;
                 PlayerController pager = mainActivity.previewPlayer;
                 pager.cancelRetry();
-                if (UiUtils.shouldPlayDirectly(mainActivity) || r4.f_2.a(pager.channelUrl, newUrl)) {
+                if (UiUtils.shouldPlayDirectly(mainActivity) || r4.f_2.a(pager.channelUrl, newId)) {
                     mainActivity.playChannel(ch);
                 } else {
                     mainActivity.currentChannel = ch;
-                    pager.channelUrl = newUrl;
+                    pager.channelUrl = newId;
                     RecyclerView.Adapter adapter = mainActivity.channelAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -59,18 +56,17 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             }
             case 3: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 PlayerController pager = mainActivity.previewPlayer;
                 pager.cancelRetry();
-                String chUrl = ch.id;
-                mainActivity.pendingPreviewId = chUrl;
+                String chId = ch.id;
+                mainActivity.pendingPreviewId = chId;
                 String currentId = null;
                 Channel channel = mainActivity.currentChannel;
                 if (channel != null) {
                     currentId = channel.id;
                 }
-                if (!r4.f_2.a(currentId, chUrl) || !r4.f_2.a(pager.channelUrl, chUrl)) {
+                if (!r4.f_2.a(currentId, chId) || !r4.f_2.a(pager.channelUrl, chId)) {
                     // Switch the preview after a delay so fast scrolling doesn't start every channel
                     app.tasks.DispatchTask previewTask = new app.tasks.DispatchTask(mainActivity, ch, 16);
                     long delay = mainActivity.previewDelayMs;
@@ -81,14 +77,12 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             }
             case 4: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 Channel channel = mainActivity.currentChannel;
                 return r4.f_2.a(channel != null ? channel.id : null, ch.id);
             }
             case 5: {
                 Channel ch = (Channel) obj;
-                int index = MainActivity.INITIAL_INDEX;
                 r4.f_2.e(ch, "ch");
                 mainActivity.currentChannel = ch;
                 return unit;
@@ -120,7 +114,7 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
             case 10: {
                 String verdict = (String) obj;
                 r4.f_2.e(verdict, "verdict");
-                Toast.makeText(mainActivity, verdict, 1).show();
+                Toast.makeText(mainActivity, verdict, Toast.LENGTH_LONG).show();
                 return unit;
             }
             case 11: {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,14 +32,12 @@ public final class LoadErrorReporter implements Runnable {
         String message;
         switch (this.mode) {
             case 0:
-                int i = MainActivity.INITIAL_INDEX;
                 Throwable th = this.error;
                 // getMessage() can be null, which yields "Playlist failed: null".
                 String str = "Playlist failed: " + th.getMessage();
-                Toast.makeText(this.activity, str, 1).show();
+                Toast.makeText(this.activity, str, Toast.LENGTH_LONG).show();
                 return;
             default:
-                int i2 = MainActivity.INITIAL_INDEX;
                 Throwable th2 = this.error;
                 MainActivity mainActivity = this.activity;
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
@@ -50,7 +49,7 @@ public final class LoadErrorReporter implements Runnable {
                     mainActivity.getCatalogStore().dismiss();
                     return;
                 }
-                LoadingOverlay catalogStore = mainActivity.getCatalogStore();
+                LoadingOverlay overlay = mainActivity.getCatalogStore();
                 // The first match wins: ApiException's own message, then known network failures,
                 // then any non-blank message, then a generic text.
                 if (th2 instanceof ApiException) {
@@ -64,29 +63,29 @@ public final class LoadErrorReporter implements Runnable {
                     message = "Couldn't reach the server — check the internet connection.";
                 } else {
                     String localizedMessage = th2.getMessage();
-                    message = localizedMessage != null && !StringUtils.isBlank((CharSequence) localizedMessage) ? localizedMessage : "Couldn't reach the server.";
+                    message = localizedMessage != null && !StringUtils.isBlank(localizedMessage) ? localizedMessage : "Couldn't reach the server.";
                 }
                 MainActivityAction onClick = new MainActivityAction(mainActivity, 14);
-                catalogStore.getClass();
+                overlay.getClass();
                 // A dismissed overlay or one with no view is left alone, and the retry callback is
                 // not set.
-                if (catalogStore.dismissed || catalogStore.overlayView == null) {
+                if (overlay.dismissed || overlay.overlayView == null) {
                     return;
                 }
-                catalogStore.busy = true;
-                catalogStore.callback = onClick;
+                overlay.busy = true;
+                overlay.callback = onClick;
                 // Reached when an ApiException carries a blank message.
-                if (StringUtils.isBlank((CharSequence) message)) {
+                if (StringUtils.isBlank(message)) {
                     message = "Couldn't reach the server.";
                 }
-                TextView textView = catalogStore.statusText;
+                TextView textView = overlay.statusText;
                 if (textView != null) {
                     textView.setText(message);
                     textView.setTextColor(-25709);
                 }
-                TextView textView2 = catalogStore.detailText;
+                TextView textView2 = overlay.detailText;
                 if (textView2 != null) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     // The focus request is posted so it runs after the view turns visible.
                     textView2.post(new FocusRequester(textView2, 0));
                     return;

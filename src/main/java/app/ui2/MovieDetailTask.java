@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -31,9 +32,8 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
         Channel channel = this.channel;
         switch (mode) {
             case 0:
-                int flag = MovieDetailActivity.NO_FLAG;
                 movieDetailActivity.getClass();
-                Intent intent = new Intent(movieDetailActivity, (Class<?>) PlayerActivity.class);
+                Intent intent = new Intent(movieDetailActivity, PlayerActivity.class);
                 intent.putExtra("com.evvirix.tv.EXTRA_CHANNEL", channel);
                 Collection collection = movieDetailActivity.items;
                 // Subtitles are attached only when there are some. They are copied into an
@@ -47,15 +47,15 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
                 return d4.i_2.a;
             default:
                 LinkedHashSet set = movieDetailActivity.favorites;
-                String str = channel.id;
+                String id = channel.id;
                 // Toggles the channel id in the activity's own set, then writes the whole set back
                 // to preferences.
-                if (set.contains(str)) {
-                    set.remove(str);
+                if (set.contains(id)) {
+                    set.remove(id);
                 } else {
-                    set.add(str);
+                    set.add(id);
                 }
-                movieDetailActivity.getSharedPreferences("evvirix", 0).edit().putStringSet("favorites", set).apply();
+                movieDetailActivity.getSharedPreferences("evvirix", Context.MODE_PRIVATE).edit().putStringSet("favorites", set).apply();
                 TextView textView = movieDetailActivity.favoriteButton;
                 if (textView != null) {
                     // A filled heart means the channel is now a favourite; an empty heart means it

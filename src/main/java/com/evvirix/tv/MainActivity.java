@@ -52,20 +52,20 @@ import app.ui2.BackInvokedCallback;
 import app.ui2.BackgroundTask;
 import app.ui2.BackgroundTask2;
 import app.ui2.BackgroundTask3;
-import app.ui2.CatalogFetcher;
+import app.ui2.SettingsHelper;
 import app.ui2.Channel;
 import app.ui2.ChannelAdapter;
 import app.ui2.ChannelListAdapter;
-import app.ui2.ChannelLoadTask;
+import app.ui2.PlaylistDownloadTask;
 import app.ui2.ChannelNormalizer;
 import app.ui2.DisclaimerDialog;
 import app.ui2.EpgLoadTask;
 import app.ui2.EpgManager;
 import app.ui2.EpgProgram;
 import app.ui2.FileLoadTask;
-import app.ui2.FocusBackgroundListener2;
-import app.ui2.FocusBackgroundListener4;
-import app.ui2.FocusBackgroundListener7;
+import app.ui2.GradientFocusListener;
+import app.ui2.MainFocusBackgroundListener;
+import app.ui2.CachedFocusBackgroundListener;
 import app.ui2.FocusStyleListener;
 import app.ui2.ImageLoader;
 import app.ui2.ItemAction;
@@ -73,9 +73,9 @@ import app.ui2.ItemClick;
 import app.ui2.LicenseOverlay;
 import app.ui2.LicenseSyncTask;
 import app.ui2.LoadingOverlay;
-import app.ui2.MainActionTask2;
+import app.ui2.PlaylistAction;
 import app.ui2.MainActivityAction;
-import app.ui2.MainActivityAction2;
+import app.ui2.CategoryOrBootStartAction;
 import app.ui2.MainRunnable;
 import app.ui2.NavSection;
 import app.ui2.ParentalControls;
@@ -361,7 +361,7 @@ public final class MainActivity extends Activity {
     public final void handleBack() {
         if (isSearchVisible) {
             isSearchVisible = false;
-            CatalogFetcher.renderOverlay(this);
+            SettingsHelper.renderOverlay(this);
             return;
         }
         View focused = getCurrentFocus();
@@ -617,7 +617,7 @@ public final class MainActivity extends Activity {
             }
             if ((existing == null || (reload && changed)) && !inFlightIds.contains(item.id)) {
                 inFlightIds.add(item.id);
-                networkExecutor.execute(new ChannelLoadTask(this, item.sourceUrl, item, existing != null, notify));
+                networkExecutor.execute(new PlaylistDownloadTask(this, item.sourceUrl, item, existing != null, notify));
             }
         }
         if (activePlaylistId.isEmpty() && !playlists.isEmpty()) {
@@ -706,7 +706,7 @@ public final class MainActivity extends Activity {
 
     /** Groups of the kind that ask for the PIN now (none while a PIN session is unlocked). */
     private Set<String> lockedGroups(String kind) {
-        return UiUtils.pinUnlocked || kind == null ? Collections.<String>emptySet() : CatalogFetcher.lockedGroups(this, kind);
+        return UiUtils.pinUnlocked || kind == null ? Collections.<String>emptySet() : SettingsHelper.lockedGroups(this, kind);
     }
 
     private boolean hideLocked() {
@@ -787,7 +787,7 @@ public final class MainActivity extends Activity {
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             String name = e.getKey();
             boolean isLocked = locked.contains(name);
-            MainActivityAction2 open = new MainActivityAction2(isLocked, this, new CategoryCount(name, e.getValue()));
+            CategoryOrBootStartAction open = new CategoryOrBootStartAction(isLocked, this, new CategoryCount(name, e.getValue()));
             addCategoryRow(column, name, (isLocked ? "🔒 " : "") + stripVodPrefix(name) + "  " + e.getValue(), open::invoke);
         }
     }
@@ -800,7 +800,7 @@ public final class MainActivity extends Activity {
         row.setEllipsize(TextUtils.TruncateAt.END);
         row.setPadding(dp(12), dp(8), dp(12), dp(8));
         row.setTag("cat_" + name);
-        makeFocusable(row, new FocusBackgroundListener4(1, this, selected));
+        makeFocusable(row, new MainFocusBackgroundListener(1, this, selected));
         row.setOnClickListener(v -> onClick.run());
         column.addView(row, new LinearLayout.LayoutParams(-1, -2));
     }
@@ -976,7 +976,7 @@ public final class MainActivity extends Activity {
             item.setPadding(dp(14), dp(10), dp(14), dp(10));
             item.setTag("nav_" + section.name());
             GradientDrawable normal = createBackground(this, section == currentScreen, false);
-            makeFocusable(item, new FocusBackgroundListener7(new d4.a_2(), normal, this, section == currentScreen));
+            makeFocusable(item, new CachedFocusBackgroundListener(new d4.a_2(), normal, this, section == currentScreen));
             item.setOnClickListener(new ActionClickListener(this, section, 3));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
             lp.bottomMargin = dp(4);
@@ -1056,7 +1056,7 @@ public final class MainActivity extends Activity {
         TextView tile = text(label, 14f, 0xFFFFFFFF);
         tile.setGravity(Gravity.CENTER);
         tile.setTag(tag);
-        makeFocusable(tile, new FocusBackgroundListener2(14, this, false));
+        makeFocusable(tile, new GradientFocusListener(14, this, false));
         tile.setOnClickListener(v -> onClick.run());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(132), dp(84));
         lp.rightMargin = dp(12);
@@ -1230,7 +1230,7 @@ public final class MainActivity extends Activity {
             item.setTypeface(tab == currentTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             item.setPadding(dp(14), dp(9), dp(14), dp(9));
             item.setTag("tab_" + tab.name());
-            makeFocusable(item, new FocusBackgroundListener4(0, this, tab == currentTab));
+            makeFocusable(item, new MainFocusBackgroundListener(0, this, tab == currentTab));
             item.setOnClickListener(new ActionClickListener(this, tab, 8));
             tabs.addView(item, new LinearLayout.LayoutParams(-1, -2));
         }
@@ -1256,7 +1256,7 @@ public final class MainActivity extends Activity {
                     String status = !TextUtils.isEmpty(p.lastError) ? "Error: " + p.lastError
                             : inFlightIds.contains(p.id) ? "Loading…" : p.loadedAt > 0 ? "Loaded" : "Not loaded yet";
                     String marks = (p.id.equals(activePlaylistId) ? " · active" : "") + (p.id.equals(defaultPlaylistId) ? " · default" : "");
-                    addRow(p.name + marks, status, "setting_playlist_" + p.id, new MainActionTask2(this, p, 0));
+                    addRow(p.name + marks, status, "setting_playlist_" + p.id, new PlaylistAction(this, p, 0));
                 }
                 addRow("Add playlist URL", "An M3U or JSON playlist link.", "setting_add_url", new SettingsAction(this, 13));
                 addRow("Add Xtream account", "Server, username and password.", "setting_add_xtream", new SettingsAction(this, 14));
@@ -1280,7 +1280,7 @@ public final class MainActivity extends Activity {
                 boolean boot = prefs.getBoolean("boot_start_enabled", false);
                 boolean needsOverlay = Build.VERSION.SDK_INT >= 29 && !Settings.canDrawOverlays(this);
                 Intent permission = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                addRow("Start on boot: " + (boot ? "ON" : "OFF"), "Opens the app when the TV starts.", "setting_boot", new MainActivityAction2(this, needsOverlay, permission));
+                addRow("Start on boot: " + (boot ? "ON" : "OFF"), "Opens the app when the TV starts.", "setting_boot", new CategoryOrBootStartAction(this, needsOverlay, permission));
                 addRow("Check for updates", "Version " + appVersion(), "setting_update", new SettingsAction(this, 5));
                 boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                 boolean dev = debug || prefs.getBoolean("developer_mode", false);
@@ -1316,7 +1316,7 @@ public final class MainActivity extends Activity {
     }
 
     private void addRow(String title, String subtitle, String tag, Function0 action) {
-        getListColumn().addView(CatalogFetcher.createSettingRow(this, title, subtitle, null, -14117650, tag, action));
+        getListColumn().addView(SettingsHelper.createSettingRow(this, title, subtitle, null, -14117650, tag, action));
     }
 
     private void startSpeedTest() {

@@ -9,14 +9,14 @@ import com.evvirix.tv.MainActivity;
  * Focus styling for a MainActivity item. Focused items get a gradient; unfocused items get the
  * activity's rounded background. Selected items are ovals.
  */
-public final class FocusBackgroundListener2 implements View.OnFocusChangeListener {
+public final class GradientFocusListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
 
     public final int radiusDp;
 
     public final boolean selected;
 
-    public FocusBackgroundListener2(int radiusDp, MainActivity activity, boolean selected) {
+    public GradientFocusListener(int radiusDp, MainActivity activity, boolean selected) {
         this.selected = selected;
         this.activity = activity;
         this.radiusDp = radiusDp;
@@ -25,7 +25,6 @@ public final class FocusBackgroundListener2 implements View.OnFocusChangeListene
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         GradientDrawable gradientDrawable;
-        int initialIndex = MainActivity.INITIAL_INDEX;
         boolean isSelected = this.selected;
         MainActivity mainActivity = this.activity;
         int radius = this.radiusDp;
@@ -37,9 +36,9 @@ public final class FocusBackgroundListener2 implements View.OnFocusChangeListene
             } else {
                 gradientDrawable = mainActivity.makeRoundedBackground(0);
             }
-            // 1 is GradientDrawable.OVAL. It is applied after both branches, so focused and
-            // unfocused selected items share the shape.
-            gradientDrawable.setShape(1);
+            // The oval is applied after both branches, so focused and unfocused selected items
+            // share the shape.
+            gradientDrawable.setShape(GradientDrawable.OVAL);
         } else if (hasFocus) {
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{-13929784, -14305058});
             gradientDrawable.setCornerRadius(UiUtils.dp(mainActivity, radius));

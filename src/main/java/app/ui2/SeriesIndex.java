@@ -1,23 +1,21 @@
 package app.ui2;
 
 import j$.util.Map$_EL;
-import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ChannelIndex {
+public final class SeriesIndex {
 
     public final ArrayList entries;
 
     public final HashMap byName;
 
-    public ChannelIndex(List channels) {
+    public SeriesIndex(List series) {
         ArrayList arrayList = new ArrayList();
-        for (Object obj : channels) {
-            ConcurrentHashMap cache = SeriesRepository.cache;
+        for (Object obj : series) {
             String normalized = SeriesRepository.normalizeName(((XtreamSeries) obj).name);
             d4.c_2 entry = x4.k_2.J(normalized) ? null : new d4.c_2(normalized, obj);
             if (entry != null) {
@@ -34,7 +32,7 @@ public final class ChannelIndex {
         this.byName = map;
     }
 
-    public final XtreamSeries findChannel(String name) {
+    public final XtreamSeries findSeries(String name) {
         r4.f_2.e(name, "name");
         String normalized = SeriesRepository.normalizeName(name);
         if (x4.k_2.J(normalized)) {
