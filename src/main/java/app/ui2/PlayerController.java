@@ -29,7 +29,7 @@ import org.videolan.libvlc.MediaPlayer;
 /**
  * The main screen's preview player (MainActivity.channelPager). It plays the focused channel in
  * the preview pane with ExoPlayer; a live libVLC player that the fallback screen left running
- * for the same stream is taken over instead. PlayerEventListener2 (mode 1) runs its recovery:
+ * for the same stream is taken over instead. PreviewPlayerListener (mode 1) runs its recovery:
  * one extractor fallback, HLS waits, the next source, otherwise a plain re-prepare.
  */
 public final class PlayerController {
@@ -41,7 +41,7 @@ public final class PlayerController {
     public Runnable pendingPreview;
     public ExoPlayer exoPlayer;
     public PlayerView playerView;
-    public PlayerEventListener2 listener;
+    public PreviewPlayerListener listener;
     public Channel channel;
     public boolean reachedReady;
     public boolean fallbackAttempted;
@@ -195,12 +195,12 @@ public final class PlayerController {
         hlsRetryBlocked = false;
         hlsRetryCount = 0;
         sourceIndex = 0;
-        PlayerEventListener2 old = listener;
+        PreviewPlayerListener old = listener;
         if (old != null) {
             player.removeListener(old);
         }
         MediaSourceFactory factory = HttpDataSourceProvider.INSTANCE.createDataSourceFactory(activity, channel);
-        PlayerEventListener2 fresh = new PlayerEventListener2(this, channel, player, factory);
+        PreviewPlayerListener fresh = new PreviewPlayerListener(this, channel, player, factory);
         listener = fresh;
         player.addListener(fresh);
         channelUrl = channel.id;

@@ -24,7 +24,7 @@ import java.util.List;
  * The constructor picks the mode. Only the playback-state and error callbacks act. Every other
  * callback returns without doing anything in both modes.
  */
-public final class PlayerEventListener2 implements Player.Listener {
+public final class PreviewPlayerListener implements Player.Listener {
     public final int mode;
     public final PlayerController controller;
     public final ExoPlayer player;
@@ -35,7 +35,7 @@ public final class PlayerEventListener2 implements Player.Listener {
      * Passing the channel before the player selects mode 1, which tracks readiness and runs the
      * fallback and retry logic on errors.
      */
-    public PlayerEventListener2(PlayerController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
+    public PreviewPlayerListener(PlayerController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
         this.mode = 1;
         this.controller = playbackController;
         this.state = channel;
@@ -46,7 +46,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     /**
      * Passing the player before the channel selects mode 0, which only re-prepares on errors.
      */
-    public PlayerEventListener2(PlayerController playbackController, ExoPlayer exoPlayer, Channel channel, MediaSourceFactory mediaSourceFactory) {
+    public PreviewPlayerListener(PlayerController playbackController, ExoPlayer exoPlayer, Channel channel, MediaSourceFactory mediaSourceFactory) {
         this.mode = 0;
         this.controller = playbackController;
         this.player = exoPlayer;
