@@ -2,7 +2,7 @@ package app.actions;
 
 import app.telemetry.ProfileStore;
 import app.ui2.CachedFile;
-import app.ui2.SortComparator2;
+import app.ui2.KeyComparator;
 
 import android.content.Context;
 import android.util.Log;
@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         // Above 64 MiB, delete files in sorted order until at most 48 MiB remain
                         if (totalBytes > 67108864) {
-                            List sortedFiles = e4.j_2.I0(cachedFiles, new SortComparator2(4));
+                            List sortedFiles = e4.j_2.I0(cachedFiles, new KeyComparator(4));
                             int index = 0;
                             while (totalBytes > 50331648 && index < sortedFiles.size()) {
                                 int nextIndex = index + 1;

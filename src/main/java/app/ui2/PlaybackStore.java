@@ -338,7 +338,7 @@ public final class PlaybackStore {
                     // The map keeps insertion order and savePosition evicts from the front, so
                     // this sort decides which loaded entries are dropped first once the cap is
                     // reached.
-                    ListSorter.sortWith(new SortComparator2(12), entries);
+                    ListSorter.sortWith(new KeyComparator(12), entries);
                 }
                 int n = entries.size();
                 for (int i = 0; i < n; i++) {

@@ -15,7 +15,7 @@ import java.util.Map;
 public final class SortComparator implements Comparator {
     /**
      * The type of context depends on kind. 0 takes a List of interface names, 1 takes
-     * MainActivity, 2 takes a Map from url to Integer, 3 takes SortComparator2, and any other kind
+     * MainActivity, 2 takes a Map from url to Integer, 3 takes KeyComparator, and any other kind
      * takes SortComparator. A mismatch throws ClassCastException.
      */
     public final int kind;
@@ -59,7 +59,7 @@ public final class SortComparator implements Comparator {
                 Channel b3 = (Channel) obj2;
                 // A tie is broken by name, lower-cased with Locale.US so the order does not vary
                 // with the device locale.
-                int iCompare = ((SortComparator2) this.context).compare(a5, b3);
+                int iCompare = ((KeyComparator) this.context).compare(a5, b3);
                 if (iCompare == 0) {
                     Locale locale = Locale.US;
                     String lowerCase = a5.name.toLowerCase(locale);

@@ -52,7 +52,7 @@ import app.ui2.FocusRequester;
 import app.ui2.LiveStreamLoader;
 import app.ui2.Playlist;
 import app.ui2.ServerUrlHelper;
-import app.ui2.SortComparator2;
+import app.ui2.KeyComparator;
 import app.ui2.UiUtils;
 import app.ui2.XtreamCredentials;
 
@@ -221,7 +221,7 @@ public final class CatchUpActivity extends Activity {
                 ended.add(p);
             }
         }
-        List<EpgProgram> past = j_2.I0(ended, new SortComparator2(0));
+        List<EpgProgram> past = j_2.I0(ended, new KeyComparator(0));
         // This note also appears when the guide has programs for the day but none of them has
         // ended yet, for example just after midnight.
         if (past.isEmpty()) {

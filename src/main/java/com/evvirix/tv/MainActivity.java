@@ -94,7 +94,7 @@ import app.ui2.SettingsAction;
 import app.ui2.SettingsSection;
 import app.ui2.PlaybackStore;
 import app.ui2.SortComparator;
-import app.ui2.SortComparator2;
+import app.ui2.KeyComparator;
 import app.ui2.SortOrder;
 import app.ui2.SpeedTestPhase;
 import app.ui2.SpeedTestResult;
@@ -750,7 +750,7 @@ public final class MainActivity extends Activity {
             case Z_A: n = 11; break;
             default: n = 6; break;
         }
-        Comparator byOrder = new SortComparator(3, new SortComparator2(n));
+        Comparator byOrder = new SortComparator(3, new KeyComparator(n));
         // Recent keeps the order of play, newest first.
         Collections.sort(out, recent != null ? Comparator.comparingInt(c -> recent.indexOf(((Channel) c).url)) : new SortComparator(1, this).thenComparing(byOrder));
         return out;

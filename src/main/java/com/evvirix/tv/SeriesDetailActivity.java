@@ -69,7 +69,7 @@ import app.ui2.SeriesRepository;
 import app.ui2.XtreamSeriesEpisode;
 import app.ui2.XtreamSeriesInfo;
 import app.ui2.EpisodeCode;
-import app.ui2.SortComparator2;
+import app.ui2.KeyComparator;
 import app.ui2.Channel;
 
 /**
@@ -170,7 +170,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it2.hasNext()) {
             List list = (List) it2.next();
             if (list.size() > 1) {
-                ListSorter.sortWith(new SortComparator2(14), list);
+                ListSorter.sortWith(new KeyComparator(14), list);
             }
         }
         this.seasons = treeMap;
@@ -879,7 +879,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it6.hasNext()) {
             List list4 = (List) it6.next();
             if (list4.size() > 1) {
-                ListSorter.sortWith(new SortComparator2(13), list4);
+                ListSorter.sortWith(new KeyComparator(13), list4);
             }
         }
         // An empty result keeps the playlist grouping. The description, cast, rating and images

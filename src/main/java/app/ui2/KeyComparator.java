@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Comparators selected by index.
  */
-public final class SortComparator2 implements Comparator {
+public final class KeyComparator implements Comparator {
 
 /**
  * n picks the comparison. Cases 0, 9 and 11 pass the arguments as (t, o), the reverse of their
@@ -15,7 +15,7 @@ public final class SortComparator2 implements Comparator {
  */
 public final int n;
 
-public SortComparator2(int n) {
+public KeyComparator(int n) {
    this.n = n;
 }
 
