@@ -151,7 +151,7 @@ public final class PlayerController {
             cached.getVLCVout().setVideoView(surface);
             cached.getVLCVout().attachViews();
             // Video comes back once the new surface exists; the window is then sized to it.
-            surface.getHolder().addCallback(new SurfaceCallback2(surface, new l0_2(this, cached, surface, 15), 1));
+            surface.getHolder().addCallback(new SurfaceCreatedCallback(surface, new l0_2(this, cached, surface, 15), 1));
             surface.post(new SurfaceFitTask(surface, cached, 1));
             if (!paused && !cached.isPlaying()) {
                 cached.play();

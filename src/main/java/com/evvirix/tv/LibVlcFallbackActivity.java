@@ -46,7 +46,7 @@ import app.ui2.PlaybackEntry;
 import app.ui2.PlaybackResumeClickListener;
 import app.ui2.PlaybackStore;
 import app.ui2.SurfaceCallback;
-import app.ui2.SurfaceCallback2;
+import app.ui2.SurfaceCreatedCallback;
 import app.ui2.TrackSelectTask;
 import app.ui2.UiUtils;
 import app.ui2.VlcPlayers;
@@ -162,7 +162,7 @@ public final class LibVlcFallbackActivity extends Activity {
         if (surface != null && surface.isValid()) {
             action.run();
         } else {
-            surfaceView.getHolder().addCallback(new SurfaceCallback2(this, action, 0));
+            surfaceView.getHolder().addCallback(new SurfaceCreatedCallback(this, action, 0));
         }
     }
 

@@ -12,7 +12,7 @@ import app.kotlin.Intrinsics;
 /**
  * Posts a task to the surface once it has been created.
  */
-public final class SurfaceCallback2 implements SurfaceHolder.Callback {
+public final class SurfaceCreatedCallback implements SurfaceHolder.Callback {
 
 /**
  * For n 0 the host is a LibVlcFallbackActivity; for any other n the host is the SurfaceView
@@ -22,7 +22,7 @@ public final int n;
 public final KeyEvent.Callback host;
 public final Runnable task;
 
-public SurfaceCallback2(KeyEvent.Callback host, Runnable task, int n) {
+public SurfaceCreatedCallback(KeyEvent.Callback host, Runnable task, int n) {
    this.n = n;
    this.host = host;
    this.task = task;
