@@ -5,7 +5,7 @@ import app.task.w0_2;
 import app.ui2.SettingsAction;
 import app.ui2.SpeedTestPhase;
 import app.ui2.TokenRefresher;
-import app.ui2.UiRunnable;
+import app.ui2.VideoLayoutTask;
 import app.ui2.UpdateCard;
 
 import android.app.Activity;
@@ -291,6 +291,6 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
     public final void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
         LibVlcFallbackActivity fallbackActivity = (LibVlcFallbackActivity) this.context;
         // The layout values are ignored. The follow-up work is posted to the activity's UI thread.
-        fallbackActivity.runOnUiThread(new UiRunnable(fallbackActivity, 4));
+        fallbackActivity.runOnUiThread(new VideoLayoutTask(fallbackActivity, 4));
     }
 }
