@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
 
-public final class PlayerRestartTask implements Function0
+public final class TrackOverrideTask implements Function0
 {
   public final int mode;
   public final PlayerActivity activity;
@@ -19,7 +19,7 @@ public final class PlayerRestartTask implements Function0
   public final int trackIndex;
   public final ExoPlayer player;
 
-  public PlayerRestartTask(int mode, PlayerActivity activity, Tracks.Group source, int trackIndex, ExoPlayer player)
+  public TrackOverrideTask(int mode, PlayerActivity activity, Tracks.Group source, int trackIndex, ExoPlayer player)
   {
     this.mode = mode;
     this.activity = activity;
