@@ -87,7 +87,7 @@ import app.ui2.MovieMeta;
 import app.ui2.NavSection;
 import app.ui2.LicenseOverlay;
 import app.ui2.Playlist;
-import app.ui2.PlaybackOption;
+import app.ui2.ShortCodeFailure;
 import app.ui2.RefreshSource;
 import app.ui2.SeriesRepository;
 import app.ui2.StreamMeasureMode;
@@ -213,9 +213,9 @@ public final class DispatchTask implements Runnable {
                         // 120 s becomes 60 000 ms.
                         long ms = intervalSeconds != null ? (long) intervalSeconds * 1000L : 30_000L;
                         delay = MathUtils.clamp(ms, 5_000L, EXPIRY_CHECK_INTERVAL_MS);
-                    } else if (Intrinsics.areEqual(refreshSource, PlaybackOption.LOW_LATENCY)) {
+                    } else if (Intrinsics.areEqual(refreshSource, ShortCodeFailure.LOW_LATENCY)) {
                         delay = EXPIRY_CHECK_INTERVAL_MS;
-                    } else if (!Intrinsics.areEqual(refreshSource, PlaybackOption.NORMAL) && !Intrinsics.areEqual(refreshSource, PlaybackOption.FALLBACK)) {
+                    } else if (!Intrinsics.areEqual(refreshSource, ShortCodeFailure.NORMAL) && !Intrinsics.areEqual(refreshSource, ShortCodeFailure.FALLBACK)) {
                         throw new UnknownStateException();
                     } else {
                         // While no token is held, the first nine retries (retryCount 0 to 8) come

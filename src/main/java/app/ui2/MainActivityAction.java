@@ -152,7 +152,7 @@ public final class MainActivityAction implements Function0<Object> {
                     return Unit.INSTANCE;
             case 17: {
                     MainActivity owner = activity;
-                    RefreshSource result = PlaybackOption.FALLBACK;
+                    RefreshSource result = ShortCodeFailure.FALLBACK;
                     // createShortCode throws ApiException carrying the HTTP status on failure.
                     try {
                         String baseUrl = owner.getAccount().getBaseUrl();
@@ -172,8 +172,8 @@ public final class MainActivityAction implements Function0<Object> {
                         if (statusCode == 429 || statusCode == 503) {
                             Integer apiRetry = apiEx.retryAfterSec;
                             result = new TimedRefresh(apiRetry);
-                        } else if (statusCode == 403) result = PlaybackOption.LOW_LATENCY;
-                        else if (statusCode == 404) result = PlaybackOption.NORMAL;
+                        } else if (statusCode == 403) result = ShortCodeFailure.LOW_LATENCY;
+                        else if (statusCode == 404) result = ShortCodeFailure.NORMAL;
                     } catch (Exception networkError) {
                         // Any other failure keeps the fallback.
                     }

@@ -23,7 +23,7 @@ public final class ShortCodeTask implements Runnable {
                     outcome = (RefreshSource) fetch.invoke();
                 } catch (Throwable t) {
                     Log.w("EvviRixShortCode", "short-code fetch failed", t);
-                    outcome = PlaybackOption.FALLBACK;
+                    outcome = ShortCodeFailure.FALLBACK;
                 }
                 long fetchedAt = System.currentTimeMillis();
                 TtlCode fetched = outcome instanceof TtlCode ? (TtlCode) outcome : null;
