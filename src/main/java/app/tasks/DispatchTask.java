@@ -88,7 +88,7 @@ import app.ui2.NavSection;
 import app.ui2.LicenseOverlay;
 import app.ui2.Playlist;
 import app.ui2.ShortCodeFailure;
-import app.ui2.RefreshSource;
+import app.ui2.ShortCodeOutcome;
 import app.ui2.SeriesRepository;
 import app.ui2.StreamMeasureMode;
 import app.ui2.StreamMeasureRunnable;
@@ -177,7 +177,7 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 TtlCode ttlCode = (TtlCode) this.target;
-                RefreshSource refreshSource = (RefreshSource) payload;
+                ShortCodeOutcome refreshSource = (ShortCodeOutcome) payload;
                 if (ttlCode != null) {
                     for (ActivityRefresher refresher : (List<ActivityRefresher>) CollectionUtils.toList(TokenRefresher.pendingSet)) { refresher.refresh(); }
                 } else if (TokenRefresher.token != null) {

@@ -152,7 +152,7 @@ public final class MainActivityAction implements Function0<Object> {
                     return Unit.INSTANCE;
             case 17: {
                     MainActivity owner = activity;
-                    RefreshSource result = ShortCodeFailure.FALLBACK;
+                    ShortCodeOutcome result = ShortCodeFailure.FALLBACK;
                     // createShortCode throws ApiException carrying the HTTP status on failure.
                     try {
                         String baseUrl = owner.getAccount().getBaseUrl();

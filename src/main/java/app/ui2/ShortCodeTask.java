@@ -18,9 +18,9 @@ public final class ShortCodeTask implements Runnable {
         switch (this.mode) {
             case 0:
                 kotlin.jvm.functions.Function0 fetch = this.fetcher;
-                RefreshSource outcome;
+                ShortCodeOutcome outcome;
                 try {
-                    outcome = (RefreshSource) fetch.invoke();
+                    outcome = (ShortCodeOutcome) fetch.invoke();
                 } catch (Throwable t) {
                     Log.w("EvviRixShortCode", "short-code fetch failed", t);
                     outcome = ShortCodeFailure.FALLBACK;

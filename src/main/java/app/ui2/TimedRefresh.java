@@ -1,7 +1,7 @@
 package app.ui2;
 
 /** Retry the short-code fetch after the server's Retry-After seconds (null: the default delay). */
-public final class TimedRefresh extends RefreshSource {
+public final class TimedRefresh extends ShortCodeOutcome {
     public final Integer seconds;
 
     public TimedRefresh(Integer seconds) {

@@ -5,7 +5,7 @@ import app.kotlin.Intrinsics;
 /**
  * Pairs a code with a lifetime in seconds; equals and hashCode use both.
  */
-public final class TtlCode extends RefreshSource {
+public final class TtlCode extends ShortCodeOutcome {
 
 public final String code;
 public final int ttlSeconds;

@@ -5,5 +5,5 @@ package app.ui2;
  * (retry after the server's delay) or one of the ShortCodeFailure modes. DispatchTask kind 23 picks
  * the next fetch time from it.
  */
-public abstract class RefreshSource {
+public abstract class ShortCodeOutcome {
 }
