@@ -20,7 +20,7 @@ import app.ui2.SearchResult
 import app.ui2.ServerMessage
 import app.ui2.ShortCodeResponse
 import app.ui2.StreamMeasureMode
-import app.ui2.UnitInstance
+import app.ui2.EmptyResult
 import app.ui2.UserDto
 import java.io.IOException
 import java.io.InputStream
@@ -253,8 +253,8 @@ class DeviceApi(
         query: MovieQuery,
         deviceSecret: String?
     ): SearchResult {
-        if (deviceNr.isBlank()) return UnitInstance.second
-        if (query.title.isBlank()) return UnitInstance.second
+        if (deviceNr.isBlank()) return EmptyResult.second
+        if (query.title.isBlank()) return EmptyResult.second
         val titleClean = query.title
 
         // The endpoint takes a list of titles; a single one is sent.
@@ -269,11 +269,11 @@ class DeviceApi(
             request("POST", "/movies/match", body, auth = false)
         }.getOrNull()
         if (body0 == null || !body0.optBoolean("configured", false)) {
-            return UnitInstance.second
+            return EmptyResult.second
         }
         val first = body0.optJSONArray("results")?.optJSONObject(0)
-            ?: return UnitInstance.first
-        val match = first.optJSONObject("match") ?: return UnitInstance.first
+            ?: return EmptyResult.first
+        val match = first.optJSONObject("match") ?: return EmptyResult.first
         return FoundResult(parseMovie(match))
     }
 

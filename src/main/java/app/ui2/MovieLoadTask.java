@@ -37,7 +37,7 @@ public final class MovieLoadTask implements Runnable {
             Failure failure = new Failure(instance2);
             matchMovie = failure;
         }
-        UnitInstance unitInstance2 = UnitInstance.second;
+        EmptyResult unitInstance2 = EmptyResult.second;
         boolean failed = matchMovie instanceof Failure;
         Object matchMovie2 = failed ? unitInstance2 : matchMovie;
         Channel item = this.item;

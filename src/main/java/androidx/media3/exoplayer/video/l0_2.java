@@ -73,7 +73,7 @@ import app.ui2.StreamQualityMonitor;
 import app.ui2.StreamQualitySnapshot;
 import app.ui2.TitleMatcher;
 import app.ui2.UiUtils;
-import app.ui2.UnitInstance;
+import app.ui2.EmptyResult;
 import app.ui2.UpdateCard;
 import app.ui2.UpdateStatus;
 import app.ui2.XtreamCredentials;
@@ -374,10 +374,10 @@ public final class l0_2 implements Runnable {
                     movieDetailActivity.setContentView(movieDetailActivity.buildLayout(channel, movieMeta));
                     movieDetailActivity.loadMetadata();
                 } else {
-                    // Results other than FoundResult must be one of the two UnitInstance values.
+                    // Results other than FoundResult must be one of the two EmptyResult values.
                     // Anything else throws d4.b_2.
-                    if (!searchResult.equals(UnitInstance.first)) {
-                        if (!searchResult.equals(UnitInstance.second)) {
+                    if (!searchResult.equals(EmptyResult.first)) {
+                        if (!searchResult.equals(EmptyResult.second)) {
                             throw new d4.b_2();
                         }
                         TextView unavailableView = movieDetailActivity.descriptionView;
