@@ -253,8 +253,8 @@ class DeviceApi(
         query: MovieQuery,
         deviceSecret: String?
     ): SearchResult {
-        if (deviceNr.isBlank()) return EmptyResult.second
-        if (query.title.isBlank()) return EmptyResult.second
+        if (deviceNr.isBlank()) return EmptyResult.unavailable
+        if (query.title.isBlank()) return EmptyResult.unavailable
         val titleClean = query.title
 
         // The endpoint takes a list of titles; a single one is sent.
@@ -269,11 +269,11 @@ class DeviceApi(
             request("POST", "/movies/match", body, auth = false)
         }.getOrNull()
         if (body0 == null || !body0.optBoolean("configured", false)) {
-            return EmptyResult.second
+            return EmptyResult.unavailable
         }
         val first = body0.optJSONArray("results")?.optJSONObject(0)
-            ?: return EmptyResult.first
-        val match = first.optJSONObject("match") ?: return EmptyResult.first
+            ?: return EmptyResult.notFound
+        val match = first.optJSONObject("match") ?: return EmptyResult.notFound
         return FoundResult(parseMovie(match))
     }
 

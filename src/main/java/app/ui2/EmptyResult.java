@@ -1,10 +1,10 @@
 package app.ui2;
 
-/** Unit — no data. */
+/** A title match that brought no metadata. */
 public final class EmptyResult extends SearchResult {
     /**
      * Two separate shared instances of this state, which carries no data.
      */
-    public static final EmptyResult first = new EmptyResult();
-    public static final EmptyResult second = new EmptyResult();
+    public static final EmptyResult notFound = new EmptyResult();
+    public static final EmptyResult unavailable = new EmptyResult();
 }

@@ -37,7 +37,7 @@ public final class MovieLoadTask implements Runnable {
             Failure failure = new Failure(instance2);
             matchMovie = failure;
         }
-        EmptyResult unitInstance2 = EmptyResult.second;
+        EmptyResult unitInstance2 = EmptyResult.unavailable;
         boolean failed = matchMovie instanceof Failure;
         Object matchMovie2 = failed ? unitInstance2 : matchMovie;
         Channel item = this.item;

@@ -2,7 +2,7 @@ package app.ui2;
 
 /**
  * Outcome of a movie title match (DeviceApi.matchMovie): a FoundResult with the metadata, or one
- * of the two EmptyResult values, first = no match, second = lookup unavailable.
+ * of the two EmptyResult values, notFound = no match, unavailable = lookup unavailable.
  */
 public abstract class SearchResult {
 }

@@ -376,8 +376,8 @@ public final class l0_2 implements Runnable {
                 } else {
                     // Results other than FoundResult must be one of the two EmptyResult values.
                     // Anything else throws d4.b_2.
-                    if (!searchResult.equals(EmptyResult.first)) {
-                        if (!searchResult.equals(EmptyResult.second)) {
+                    if (!searchResult.equals(EmptyResult.notFound)) {
+                        if (!searchResult.equals(EmptyResult.unavailable)) {
                             throw new d4.b_2();
                         }
                         TextView unavailableView = movieDetailActivity.descriptionView;
