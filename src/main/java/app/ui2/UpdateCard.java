@@ -84,7 +84,7 @@ public final class UpdateCard {
      * UP_TO_DATE and AVAILABLE both remove a required card. The optional card appears only when
      * wifiConfirmed is true, and its retry count starts at 0.
      */
-    public void show2(AppUpdateInfo info, boolean wifiConfirmed) {
+    public void show(AppUpdateInfo info, boolean wifiConfirmed) {
         Activity activity = this.activity;
         switch (UiUtils.updateStatus(info)) {
             case UP_TO_DATE:

@@ -454,7 +454,7 @@ public final class l0_2 implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // latest is preferred over fallback. The secondary check is refreshed only
                     // when latest is present.
-                    updateCard.show2(latest != null ? latest : fallback, true);
+                    updateCard.show(latest != null ? latest : fallback, true);
                     if (latest != null) {
                         updateCard.secondaryCheck.invoke();
                         break;
@@ -474,7 +474,7 @@ public final class l0_2 implements Runnable {
                 // d4.e_2.a returns an error.
                 if (!(result instanceof kotlin.Result.Failure)) {
                     AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
-                    updateCard.show2(appUpdateInfo, false);
+                    updateCard.show(appUpdateInfo, false);
                     updateCard.secondaryCheck.invoke();
                     UpdateStatus status = UiUtils.updateStatus(appUpdateInfo);
                     String message;
