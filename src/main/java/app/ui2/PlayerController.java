@@ -211,7 +211,7 @@ public final class PlayerController {
     }
 
     /** Stops the preview stream (the view stays) until the next bind. */
-    public void e() {
+    public void stop() {
         cancelRetry();
         stopExo();
         releaseVlc();

@@ -22,7 +22,7 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
     MainActivity mainActivity = activity;
     mainActivity.currentGroup = query;
     mainActivity.currentChannel = (Channel) e4.j_2.A0(mainActivity.loadChannels());
-    mainActivity.channelPager.e();
+    mainActivity.channelPager.stop();
     mainActivity.renderCategories();
     mainActivity.refreshContent();
     mainActivity.renderPreview();
