@@ -10,18 +10,18 @@ import java.util.Map;
 public final class KeyComparator implements Comparator {
 
 /**
- * n picks the comparison. Cases 0, 9 and 11 pass the arguments as (t, o), the reverse of their
+ * kind picks the comparison. Cases 0, 9 and 11 pass the arguments as (t, o), the reverse of their
  * counterparts.
  */
-public final int n;
+public final int kind;
 
-public KeyComparator(int n) {
-   this.n = n;
+public KeyComparator(int kind) {
+   this.kind = kind;
 }
 
   @Override
 public final int compare(Object o, Object t) {
-   switch (this.n) {
+   switch (this.kind) {
       case 0:
          return f3.f_2.j(((EpgProgram) t).startMs, ((EpgProgram) o).startMs);
       case 1:
@@ -102,7 +102,7 @@ public final int compare(Object o, Object t) {
       case 14:
          return f3.f_2.j(((EpisodeItem) o).number, ((EpisodeItem) t).number);
       default:
-         // Every n above 14 lands here.
+         // Every kind above 14 lands here.
          return f3.f_2.j(((XtreamSeriesEpisode) o).episodeNum, ((XtreamSeriesEpisode) t).episodeNum);
    }
 

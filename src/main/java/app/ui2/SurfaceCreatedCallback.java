@@ -15,23 +15,23 @@ import app.kotlin.Intrinsics;
 public final class SurfaceCreatedCallback implements SurfaceHolder.Callback {
 
 /**
- * For n 0 the host is a LibVlcFallbackActivity; for any other n the host is the SurfaceView
+ * For kind 0 the host is a LibVlcFallbackActivity; for any other kind the host is the SurfaceView
  * itself.
  */
-public final int n;
+public final int kind;
 public final KeyEvent.Callback host;
 public final Runnable task;
 
-public SurfaceCreatedCallback(KeyEvent.Callback host, Runnable task, int n) {
-   this.n = n;
+public SurfaceCreatedCallback(KeyEvent.Callback host, Runnable task, int kind) {
+   this.kind = kind;
    this.host = host;
    this.task = task;
 }
 
   @Override
 public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-   // Size changes and destruction trigger no work for any n.
-   switch (this.n) {
+   // Size changes and destruction trigger no work for any kind.
+   switch (this.kind) {
       default:
          Intrinsics.e(holder, "holder");
          return;
@@ -41,7 +41,7 @@ public final void surfaceChanged(SurfaceHolder holder, int format, int width, in
 
   @Override
 public final void surfaceCreated(SurfaceHolder holder) {
-   switch (this.n) {
+   switch (this.kind) {
       case 0: {
          Intrinsics.e(holder, "holder");
          // The callback removes itself so the task is posted only once, even if the surface is
@@ -67,7 +67,7 @@ public final void surfaceCreated(SurfaceHolder holder) {
 
   @Override
 public final void surfaceDestroyed(SurfaceHolder holder) {
-   switch (this.n) {
+   switch (this.kind) {
       default:
          Intrinsics.e(holder, "holder");
          return;

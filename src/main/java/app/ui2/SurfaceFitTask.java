@@ -13,19 +13,19 @@ public final class SurfaceFitTask implements Runnable {
 /**
  * Both cases do the same work.
  */
-public final int n;
+public final int kind;
 public final SurfaceView surface;
 public final MediaPlayer player;
 
-public SurfaceFitTask(SurfaceView surface, MediaPlayer player, int n) {
-   this.n = n;
+public SurfaceFitTask(SurfaceView surface, MediaPlayer player, int kind) {
+   this.kind = kind;
    this.surface = surface;
    this.player = player;
 }
 
   @Override
 public final void run() {
-   switch (this.n) {
+   switch (this.kind) {
       case 0: {
          MediaPlayer player = this.player;
          View surface = this.surface;
