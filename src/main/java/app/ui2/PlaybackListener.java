@@ -131,7 +131,6 @@ public final class PlaybackListener implements Player.Listener {
         int i5 = error.errorCode;
         PlayerActivity playerActivity = this.activity;
         Handler handler = playerActivity.handler;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         Throwable resetCause = th;
         int i6 = 0;
         Channel channel;

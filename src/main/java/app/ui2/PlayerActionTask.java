@@ -7,7 +7,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -56,11 +55,9 @@ public final class PlayerActionTask implements Function0 {
                 }
                 return outlandishNoise;
             case 1:
-                ArrayList seekStepsMs = PlayerActivity.seekStepsMs;
                 player.showTrackMenu();
                 return outlandishNoise;
             case 2:
-                ArrayList seekSteps = PlayerActivity.seekStepsMs;
                 player.getClass();
                 // Each pair is a resize-mode value and its label. List order defines the cycle Fit
                 // → Fill → Zoom → Fit.
@@ -92,19 +89,15 @@ public final class PlayerActionTask implements Function0 {
                 Toast.makeText(player, "Aspect: " + nextMode.getSecond(), 0).show();
                 return outlandishNoise;
             case 3:
-                ArrayList seekStepsMs2 = PlayerActivity.seekStepsMs;
                 player.togglePlayPause();
                 return outlandishNoise;
             case 4:
-                ArrayList seekSteps2 = PlayerActivity.seekStepsMs;
                 player.seekByStep(-1);
                 return outlandishNoise;
             case 5:
-                ArrayList seekStepsMs3 = PlayerActivity.seekStepsMs;
                 player.seekByStep(1);
                 return outlandishNoise;
             case 6:
-                ArrayList seekStepsMs4 = PlayerActivity.seekStepsMs;
                 player.hideSidePanel();
                 return outlandishNoise;
             case 7:
@@ -116,7 +109,6 @@ public final class PlayerActionTask implements Function0 {
                 }
                 return outlandishNoise;
             default:
-                ArrayList seekStepsMs5 = PlayerActivity.seekStepsMs;
                 ExoPlayer exo = player.player;
                 // The player is touched only when one exists; the activity finishes either way.
                 if (exo != null) {

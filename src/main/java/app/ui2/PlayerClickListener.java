@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.evvirix.tv.LibVlcFallbackActivity;
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 /**
  * One click handler shared by several player controls. The mode picks the action: 0 to 5 each have
  * their own branch, and any other value falls to the last branch.
@@ -45,15 +43,12 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ArrayList list = PlayerActivity.sharedItems;
                 playerActivity.hideSidePanel();
                 break;
             case 2:
-                ArrayList list2 = PlayerActivity.sharedItems;
                 playerActivity.hideTrackMenu();
                 break;
             case 3:
-                ArrayList list3 = PlayerActivity.sharedItems;
                 playerActivity.showChannelSidebar();
                 break;
             case 4:
@@ -67,7 +62,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                ArrayList list4 = PlayerActivity.sharedItems;
                 r4.f_2.e(playerActivity, "context");
                 // Flips the stored force_sw_decoder flag. The toast describes the new value, and
                 // the stream reloads so the change takes effect.

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 /**
  * Focus styling for player controls. Modes 0 and 1 style 8dp-rounded buttons; any other mode
  * styles a 14dp card that also scales.
@@ -27,7 +25,6 @@ public final class PlayerFocusListener implements View.OnFocusChangeListener {
         PlayerActivity playerActivity = this.activity;
         switch (mode) {
             case 0:
-                ArrayList list = PlayerActivity.sharedItems;
                 if (hasFocus) {
                     // Focused: left-to-right gradient with 8dp corners. Unfocused: the activity's
                     // idle button background.
@@ -40,12 +37,10 @@ public final class PlayerFocusListener implements View.OnFocusChangeListener {
                 view.setBackground(background);
                 break;
             case 1:
-                ArrayList list2 = PlayerActivity.sharedItems;
                 // Mode 1 swaps a filled rounded rect for an outline when focus is lost.
                 view.setBackground(hasFocus ? UiUtils.roundedRect(UiUtils.dp(playerActivity, 8)) : UiUtils.unfocusedBackground(playerActivity, UiUtils.dp(playerActivity, 8)));
                 break;
             default:
-                ArrayList list3 = PlayerActivity.sharedItems;
                 // A new drawable is built on every call, so the 2dp stroke added on focus never
                 // carries over to the unfocused state.
                 GradientDrawable gradientDrawableRoundedRect = UiUtils.roundedRect(UiUtils.dp(playerActivity, 14));

@@ -7,8 +7,6 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 import kotlin.jvm.functions.Function0;
 
 public final class TrackOverrideTask implements Function0
@@ -36,10 +34,6 @@ public final class TrackOverrideTask implements Function0
     if (mode == 3)
     {
       activity.autoplayPending = true;
-    }
-    else
-    {
-      ArrayList seekSteps = PlayerActivity.seekStepsMs;
     }
     TrackSelectionOverride override = new TrackSelectionOverride(this.source.getMediaTrackGroup(), this.trackIndex);
     ExoPlayer impl = this.player;
