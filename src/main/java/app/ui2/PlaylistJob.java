@@ -62,7 +62,6 @@ public final class PlaylistJob implements Runnable {
                     keySet.remove(str);
                 }
             default:
-                int i2 = MainActivity.INITIAL_INDEX;
                 try {
                     AtomicLong atomicLong = ChannelCatalog.refreshCounter;
                     Intrinsics.checkNotNull(context);

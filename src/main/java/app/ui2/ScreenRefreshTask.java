@@ -41,7 +41,6 @@ public final class ScreenRefreshTask implements Runnable {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = MainActivity.INITIAL_INDEX;
                 activity.renderPreview();
                 return;
             case 1:
@@ -103,7 +102,6 @@ public final class ScreenRefreshTask implements Runnable {
                 }
                 return;
             case 2:
-                int i5 = MainActivity.INITIAL_INDEX;
                 Object result;
                 // A thrown check counts as not connected: the failure is wrapped and
                 // stillConnected stays false.
@@ -132,7 +130,6 @@ public final class ScreenRefreshTask implements Runnable {
                 activity.checkingPlaylists = false;
                 return;
             case 4:
-                int i6 = MainActivity.INITIAL_INDEX;
                 activity.updateVpnStatus();
                 // The settings screen is refreshed only while its VPN tab is shown.
                 if (activity.currentScreen == section && activity.currentTab == SettingsSection.VPN) {
@@ -142,7 +139,6 @@ public final class ScreenRefreshTask implements Runnable {
                 return;
             case 5:
                 VpnManager vpn = VpnManager.INSTANCE;
-                int i7 = MainActivity.INITIAL_INDEX;
                 Context applicationContext = activity.getApplicationContext();
                 // Throws if the application context is null; the VPN is disconnected through the
                 // application context, not the activity.
@@ -150,15 +146,12 @@ public final class ScreenRefreshTask implements Runnable {
                 vpn.disconnect(applicationContext);
                 return;
             case 6:
-                int i8 = MainActivity.INITIAL_INDEX;
                 activity.updateVpnStatus();
                 return;
             case 7:
-                int i9 = MainActivity.INITIAL_INDEX;
                 activity.prefetchVisibleChannels();
                 return;
             case 8:
-                int i10 = MainActivity.INITIAL_INDEX;
                 activity.prefetchVisibleChannels();
                 return;
             case 9:

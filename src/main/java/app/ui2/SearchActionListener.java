@@ -17,7 +17,6 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
 
   @Override
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-    int initialIndex = MainActivity.INITIAL_INDEX;
     String query = searchField.getText().toString();
     MainActivity mainActivity = activity;
     mainActivity.currentGroup = query;

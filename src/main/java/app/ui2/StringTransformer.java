@@ -1,8 +1,5 @@
 package app.ui2;
 
-import com.evvirix.tv.MovieDetailActivity;
-import com.evvirix.tv.SeriesDetailActivity;
-
 import java.util.Map;
 
 public final class StringTransformer implements kotlin.jvm.functions.Function1 {
@@ -44,13 +41,11 @@ public final class StringTransformer implements kotlin.jvm.functions.Function1 {
             }
             case 4: {
                 CastMember castMember = (CastMember) obj;
-                int noFlag = MovieDetailActivity.NO_FLAG;
                 r4.f_2.e(castMember, "c");
                 return castMember.name;
             }
             case 5: {
                 String group = (String) obj;
-                app.sort.IntComparator comparator = SeriesDetailActivity.SEASON_COMPARATOR;
                 r4.f_2.e(group, "g");
                 return x4.k_2.Y(group).toString();
             }

@@ -26,12 +26,10 @@ public final class TrackSelectTask implements kotlin.jvm.functions.Function0 {
         MediaPlayer mp = player;
         switch (mode) {
             case 0:
-                int defaultCode = LibVlcFallbackActivity.DEFAULT_CODE;
                 mp.setAudioTrack(td.id);
                 activity.showTrackMenu();
                 break;
             default:
-                int defaultCode2 = LibVlcFallbackActivity.DEFAULT_CODE;
                 mp.setSpuTrack(td.id);
                 activity.showTrackMenu();
                 break;

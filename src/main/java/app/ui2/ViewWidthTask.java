@@ -3,8 +3,6 @@ package app.ui2;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.evvirix.tv.MainActivity;
-
 /**
  * Sizes the target to a fraction of the parent's current width, so it has to run after the parent
  * is laid out.
@@ -22,7 +20,6 @@ public final class ViewWidthTask implements Runnable {
 
     @Override
     public final void run() {
-        int w = MainActivity.INITIAL_INDEX;
         // Size the target to a fraction of the parent's width, never negative
         int targetWidth = (int) (parent.getWidth() * fraction);
         if (targetWidth < 0) targetWidth = 0;
