@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Player callbacks for one PlayerActivity. The channel is fixed at construction and may differ
@@ -601,7 +600,6 @@ public final class PlaybackListener implements Player.Listener {
             }
             String str12 = e4.j_2.D0(arrayList3, "\n", null, null, 62);
             String str13 = channel.name;
-            Set set = ServerUrlHelper.PLAYLIST_TYPES;
             Log.e("EvviRixPlayback", "Playback error on " + str13 + " (" + ServerUrlHelper.redactUrl(channel.url) + "): " + strS + "\n" + str12, error);
             String title;
             // Title priority: playlist error first, then decoder init, decoder query, the first
@@ -799,7 +797,6 @@ public final class PlaybackListener implements Player.Listener {
             return;
         }
         String str14 = channel3.name;
-        Set set2 = ServerUrlHelper.PLAYLIST_TYPES;
         String strF = ServerUrlHelper.redactUrl(channel3.url);
         String strS2 = PlayerActivity.describeError(error, channel3);
         Log.e("EvviRixPlayback", "Playback failed on " + str14 + " (" + strF + "): " + strS2, error);

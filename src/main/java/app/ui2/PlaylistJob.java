@@ -13,8 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * Mode 0, from the first constructor, loads an image for the playlistId key and posts the result.
  * Mode 1 deletes that playlist's rows from the database.
@@ -39,7 +37,6 @@ public final class PlaylistJob implements Runnable {
             case 0:
                 ConcurrentHashMap.KeySetView keySet = ImageLoader.pendingUrls;
                 try {
-                    ImageLoader loader = ImageLoader.INSTANCE;
                     Object error = null;
                     try {
                         error = ImageLoader.downloadImage(context, str);
@@ -63,7 +60,6 @@ public final class PlaylistJob implements Runnable {
                 }
             default:
                 try {
-                    AtomicLong atomicLong = ChannelCatalog.refreshCounter;
                     Intrinsics.checkNotNull(context);
                     Intrinsics.checkNotNullParameter(str, "playlistId");
                     // The counter is bumped only after the delete succeeds. Errors are swallowed,

@@ -33,7 +33,6 @@ public final class PlaylistLoader {
      * timeout from 15000 to 5000 ms.
      */
     public static String downloadUploadedPlaylist(String url, boolean quick) throws PlaylistException {
-        HttpFetcher fetcher = HttpFetcher.INSTANCE;
         int timeout = quick ? 5000 : 15000;
         Object result;
         FetchResponse response = null;
@@ -60,7 +59,6 @@ public final class PlaylistLoader {
         // A body that is not a playlist carries the server's error message.
         String actualBody = null;
         if (trimmedBody.length() > 0) {
-            fetcher = HttpFetcher.INSTANCE;
             if (!HttpFetcher.looksLikePlaylist(trimmedBody)) {
                 actualBody = trimmedBody;
             }
@@ -667,7 +665,6 @@ public final class PlaylistLoader {
         long timestamp = System.currentTimeMillis();
 
         u4.c_2 intRange = new u4.c_2(1000, 9999, 1);
-        s4.d_2 randomSource = s4.e_2.h;
 
         int randomNum;
         try {

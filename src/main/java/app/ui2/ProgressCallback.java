@@ -24,14 +24,12 @@ public final class ProgressCallback implements kotlin.jvm.functions.Function1 {
         switch (i) {
             case 0:
                 if (!SpeedTest.cancelled.get()) {
-                    SpeedTest speedTest = SpeedTest.instance;
                     SpeedTest.postCallback(new TransferReportTask(settingsAction, mbps, 1));
                     break;
                 }
                 break;
             default:
                 if (!SpeedTest.cancelled.get()) {
-                    SpeedTest speedTest2 = SpeedTest.instance;
                     SpeedTest.postCallback(new TransferReportTask(settingsAction, mbps, 0));
                     break;
                 }

@@ -25,7 +25,6 @@ public final class RequestTrackingDataSource implements DataSource {
     @Override
     public long open(DataSpec dataSpec) throws IOException {
         r4.f_2.e(dataSpec, "dataSpec");
-        boolean insecureEnabled = InsecureTls.enabled;
         InsecureTls.trustHost(dataSpec.uri.toString());
         Number opened;
         if (!InsecureTls.enabled) {

@@ -30,7 +30,6 @@ public final class ScreenRefreshTask implements Runnable {
      */
     public ScreenRefreshTask(MainActivity activity) {
         action = 5;
-        VpnManager vpn = VpnManager.INSTANCE;
         this.activity = activity;
     }
 

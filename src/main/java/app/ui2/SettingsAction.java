@@ -42,7 +42,6 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 Toast.makeText(context, "Favorites cleared", 0).show();
                 break;
             case 4:
-                boolean insecureEnabled = InsecureTls.enabled;
                 boolean currentlyAllowed = InsecureTls.isEnabled(context);
                 InsecureTls.setEnabled(context, !currentlyAllowed);
                 context.refreshAndRestoreFocus();

@@ -39,7 +39,6 @@ public final class SpeedTestTask implements Runnable {
         ItemAction errorCallback = this.errorCallback;
         List emptyList = e4.s_2.h;
         AtomicBoolean atomicBoolean = SpeedTest.cancelled;
-        SpeedTest speedTest = SpeedTest.instance;
         try {
             // Notifies the target before any measurement starts.
             SpeedTest.postCallback(new DispatchingCallback(28, target));

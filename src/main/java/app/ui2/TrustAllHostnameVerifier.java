@@ -7,8 +7,7 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
 
 	@Override
 	public final boolean verify(String hostname, SSLSession session) {
-		// the unused read makes sure InsecureTls is initialised; every host name is accepted
-		boolean enabled = InsecureTls.enabled;
+		// Every host name is accepted.
 		return true;
 	}
 }

@@ -8,8 +8,6 @@ public final class ZeroSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        // the unused read makes sure InsecureTls is initialised
-        boolean enabled = InsecureTls.enabled;
         return 0;
     }
 }
