@@ -985,9 +985,8 @@ public final class PlaybackListener implements Player.Listener {
         if (arrayList.isEmpty()) {
             return;
         }
-        ExoPlayer exoPlayerImpl = exoPlayer;
         // A text track is already selected: nothing to pick
-        if (!exoPlayerImpl.getTrackSelectionParameters().disabledTrackTypes.contains(3) && !arrayList.isEmpty()) {
+        if (!exoPlayer.getTrackSelectionParameters().disabledTrackTypes.contains(3) && !arrayList.isEmpty()) {
             // If any text track is already selected, that choice is kept and only the flag is set.
             int size2 = arrayList.size();
             for (int i5 = 0; i5 < size2; i5++) {
@@ -1018,11 +1017,11 @@ public final class PlaybackListener implements Player.Listener {
                 // CEA-608 tracks are skipped, so the first other text track that passes the check
                 // is the one chosen.
                 if (group2.isTrackSupported(i7, true) && !r4.f_2.a(trackGroup.getFormat(i7).sampleMimeType, "application/cea-608")) {
-                    DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) exoPlayerImpl.getTrackSelectionParameters();
+                    DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) exoPlayer.getTrackSelectionParameters();
                     t0.j_2 builder = new t0.j_2(parameters);
                     builder.e(new TrackSelectionOverride(trackGroup, i7));
                     builder.i(3, false);
-                    exoPlayerImpl.setTrackSelectionParameters(builder.a());
+                    exoPlayer.setTrackSelectionParameters(builder.a());
                     // The flag is set only after an override is applied. If nothing qualified, the
                     // next track change tries again.
                     playerActivity.subtitlesAutoSelected = true;

@@ -173,8 +173,7 @@ public final class PlaybackStore {
     public static SharedPreferences getPrefs(Context context) {
         // Mode 0 is MODE_PRIVATE. Going through the application context means every Context
         // reaches the same file.
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("evvirix", 0);
-        return prefs;
+        return context.getApplicationContext().getSharedPreferences("evvirix", 0);
     }
 
     public static Payload requestAction(XtreamCredentials credentials, String actionName, String userAgent, boolean isTmdb, Function2 onError) {

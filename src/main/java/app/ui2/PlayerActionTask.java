@@ -112,9 +112,8 @@ public final class PlayerActionTask implements Function0 {
                 ExoPlayer exo = player.player;
                 // The player is touched only when one exists; the activity finishes either way.
                 if (exo != null) {
-                    ExoPlayer impl = exo;
-                    impl.stop();
-                    impl.setPlayWhenReady(false);
+                    exo.stop();
+                    exo.setPlayWhenReady(false);
                 }
                 player.finish();
                 // Zero animation ids close the activity without a transition.

@@ -193,18 +193,13 @@ public final class PlaylistLoader {
                         String host = parsedUrl2.getHost();
                         if (host != null) {
                             if (!x4.k_2.J(host)) {
-                                String urlHost = host;
                                 try {
                                     URL baseUrl2 = new URL("https://mediabox.example");
                                     String baseHost = baseUrl2.getHost();
                                     if (baseHost != null && !x4.k_2.J(baseHost)) {
-                                        String baseHostFinal = baseHost;
+                                        String lowerUrlHost = host.toLowerCase(Locale.US);
 
-                                        Locale locale1 = Locale.US;
-                                        String lowerUrlHost = urlHost.toLowerCase(locale1);
-
-                                        Locale locale2 = Locale.US;
-                                        String lowerBaseHost = baseHostFinal.toLowerCase(locale2);
+                                        String lowerBaseHost = baseHost.toLowerCase(Locale.US);
 
                                         // Host names are lowercased under Locale.US, so hosts
                                         // differing only in letter case count as the same and
@@ -246,9 +241,8 @@ public final class PlaylistLoader {
             String trimmedBody2 = x4.k_2.Y(body).toString();
 
             boolean isJsonUrl = false;
-            Locale locale3 = Locale.US;
             // Lowercasing first makes the .json test ignore case.
-            String lowerInputUrl = url.toLowerCase(locale3);
+            String lowerInputUrl = url.toLowerCase(Locale.US);
             if (x4.k_2.E(lowerInputUrl, ".json", false) ||
                     x4.s_2.D(trimmedBody2, "{", false) ||
                     x4.s_2.D(trimmedBody2, "[", false)) {
@@ -316,8 +310,7 @@ public final class PlaylistLoader {
                         String content = x4.k_2.T(trimmedLine, ':');
 
                         String key = x4.k_2.Y(x4.k_2.V(content, '=')).toString();
-                        Locale locale4 = Locale.US;
-                        key = key.toLowerCase(locale4);
+                        key = key.toLowerCase(Locale.US);
 
                         String value = x4.k_2.T(content, '=');
                         value = x4.k_2.Y(value).toString();
@@ -331,8 +324,7 @@ public final class PlaylistLoader {
                         String content2 = x4.k_2.T(trimmedLine, ':');
 
                         String key2 = x4.k_2.Y(x4.k_2.V(content2, '=')).toString();
-                        Locale locale5 = Locale.US;
-                        key2 = key2.toLowerCase(locale5);
+                        key2 = key2.toLowerCase(Locale.US);
 
                         String value2 = x4.k_2.T(content2, '=');
                         value2 = x4.k_2.Y(value2).toString();

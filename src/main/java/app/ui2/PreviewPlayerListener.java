@@ -175,9 +175,8 @@ public final class PreviewPlayerListener implements Player.Listener {
                         // The source is rebuilt from the trimmed URL and started at once.
                         MediaSource fallbackSource = PlayerController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.state, 4);
                         ExoPlayer exoPlayer = this.player;
-                        ExoPlayer player2 = exoPlayer;
-                        player2.setMediaSource(fallbackSource);
-                        player2.prepare();
+                        exoPlayer.setMediaSource(fallbackSource);
+                        exoPlayer.prepare();
                         exoPlayer.play();
                         return;
                     }

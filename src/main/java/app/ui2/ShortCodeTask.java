@@ -17,10 +17,9 @@ public final class ShortCodeTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                kotlin.jvm.functions.Function0 fetch = this.fetcher;
                 ShortCodeOutcome outcome;
                 try {
-                    outcome = (ShortCodeOutcome) fetch.invoke();
+                    outcome = (ShortCodeOutcome) this.fetcher.invoke();
                 } catch (Throwable t) {
                     Log.w("EvviRixShortCode", "short-code fetch failed", t);
                     outcome = ShortCodeFailure.FALLBACK;

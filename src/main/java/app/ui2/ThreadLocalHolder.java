@@ -7,8 +7,7 @@ public final class ThreadLocalHolder extends ThreadLocal
 	{
 		// get() is called only for its side effect. Every thread starts with the Integer 0.
 		this.source.get();
-		final Object result = 0;
-		return result;
+		return 0;
 	}
 
 	public ThreadLocalHolder(final java.util.function.Supplier valueSource)

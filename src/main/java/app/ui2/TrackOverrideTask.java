@@ -36,12 +36,11 @@ public final class TrackOverrideTask implements Function0
       activity.autoplayPending = true;
     }
     TrackSelectionOverride override = new TrackSelectionOverride(this.source.getMediaTrackGroup(), this.trackIndex);
-    ExoPlayer impl = this.player;
-    DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) impl.getTrackSelectionParameters();
+    DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) this.player.getTrackSelectionParameters();
     t0.j_2 builder = new t0.j_2(params);
     builder.e(override);
     builder.i(mode, false);
-    impl.setTrackSelectionParameters(builder.a());
+    this.player.setTrackSelectionParameters(builder.a());
     activity.showTrackMenu();
     return d4.i_2.a;
   }

@@ -326,34 +326,31 @@ public final class UpdateCard {
 
         TextView laterButton = makeButton("Later", new DeferredAction(this, info, 0));
         TextView updateButton = makeButton("Update now", new DeferredAction(this, info, 1));
-        // As named here, updateNow holds the Later button and laterSecondary holds the Update now
-        // button. The row shows Later first, then Update now.
-        TextView laterSecondary = updateButton;
-        TextView updateNow = laterButton;
-        buttonRow.addView(updateNow);
+        // The row shows Later first, then Update now.
+        buttonRow.addView(laterButton);
         LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         updateParams.setMarginStart(UiUtils.dp(activity2, 12));
-        buttonRow.addView(laterSecondary, updateParams);
+        buttonRow.addView(updateButton, updateParams);
         card.addView(buttonRow);
 
         int cardWidth = UiUtils.dp(activity2, 560);
         overlay.addView(card, new FrameLayout.LayoutParams(cardWidth, WRAP_CONTENT, Gravity.CENTER));
         View.OnKeyListener keyStrip = new KeyBackListener(this, info, 1);
         overlay.setOnKeyListener(keyStrip);
-        updateNow.setOnKeyListener(keyStrip);
-        laterSecondary.setOnKeyListener(keyStrip);
+        laterButton.setOnKeyListener(keyStrip);
+        updateButton.setOnKeyListener(keyStrip);
 
         DeferredAction dismissAction = new DeferredAction(this, info, 2);
 
         // The primary entry is the Update now button, so it gets initial focus. pendingAction
         // holds the DeferredAction built with 2.
-        this.focusPair = new c_2(laterSecondary, updateNow);
+        this.focusPair = new c_2(updateButton, laterButton);
         this.primaryFocused = true;
         this.pendingAction = dismissAction;
         applyFocus();
 
         // This is posted so focus is requested after the overlay is attached below.
-        overlay.post(new FocusRequester(laterSecondary, 5));
+        overlay.post(new FocusRequester(updateButton, 5));
 
         activity2.addContentView(overlay, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         this.optionalOverlay = overlay;
