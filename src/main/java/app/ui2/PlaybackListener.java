@@ -247,7 +247,7 @@ public final class PlaybackListener implements Player.Listener {
             // returns or breaks. Non-matching parser errors are skipped.
             for (; th != null; th = th.getCause()) {
                 if (th instanceof ParserException) {
-                    String message2 = ((ParserException) th).getMessage();
+                    String message2 = th.getMessage();
                     if (message2 != null && x4.k_2.E(message2, "#EXTM3U", true)) {
                         int wakeRetries = playerActivity.hlsWakeRetries;
                         // Up to 5 waits of 2000 ms, then an alternate source, then one
@@ -552,7 +552,7 @@ public final class PlaybackListener implements Player.Listener {
                         arrayList3.add("Needs secure (DRM) decoder");
                     }
                 } else if (cause instanceof MediaCodecUtil.DecoderQueryException) {
-                    String message3 = ((MediaCodecUtil.DecoderQueryException) cause).getMessage();
+                    String message3 = cause.getMessage();
                     if (message3 == null) {
                         message3 = cause.getClass().getSimpleName();
                     }
@@ -560,7 +560,7 @@ public final class PlaybackListener implements Player.Listener {
                 } else if (cause instanceof UnrecognizedInputFormatException) {
                     arrayList3.add("Container format not recognized (not HLS/DASH/TS/MP4)");
                 } else if (cause instanceof ParserException) {
-                    String message4 = ((ParserException) cause).getMessage();
+                    String message4 = cause.getMessage();
                     arrayList3.add("Parser: ".concat(message4 != null ? x4.k_2.X(140, message4) : cause.getClass().getSimpleName()));
                 } else {
                     String message5 = cause.getMessage();

@@ -28,7 +28,7 @@ public final class PlayerRunnable implements Runnable {
                 ExoPlayer exoPlayer = this.activity.player;
                 // The chrome is hidden only while playing with no scrub in progress and with
                 // neither the error panel nor the track menu visible.
-                if (exoPlayer != null && ((ExoPlayer) exoPlayer).isPlaying() && this.activity.scrubPosition == null) {
+                if (exoPlayer != null && exoPlayer.isPlaying() && this.activity.scrubPosition == null) {
                     PlayerActivity playerActivity = this.activity;
                     View view = playerActivity.errorPanel;
                     if (view == null) {
@@ -60,15 +60,15 @@ public final class PlayerRunnable implements Runnable {
                 if (exoPlayer2 != null) {
                     PlayerActivity playerActivity3 = this.activity;
                     String str = playerActivity3.streamUrl;
-                    ((ExoPlayer) exoPlayer2).setMediaSource(PlayerActivity.buildMediaSource(playerActivity3, str, 6));
+                    exoPlayer2.setMediaSource(PlayerActivity.buildMediaSource(playerActivity3, str, 6));
                 }
                 ExoPlayer exoPlayer3 = this.activity.player;
                 if (exoPlayer3 != null) {
-                    ((ExoPlayer) exoPlayer3).prepare();
+                    exoPlayer3.prepare();
                 }
                 ExoPlayer exoPlayer4 = this.activity.player;
                 if (exoPlayer4 != null) {
-                    ((ExoPlayer) exoPlayer4).play();
+                    exoPlayer4.play();
                     break;
                 }
                 break;
@@ -78,15 +78,15 @@ public final class PlayerRunnable implements Runnable {
                 if (exoPlayer5 != null) {
                     PlayerActivity playerActivity4 = this.activity;
                     String str2 = playerActivity4.streamUrl;
-                    ((ExoPlayer) exoPlayer5).setMediaSource(PlayerActivity.buildMediaSource(playerActivity4, str2, 6));
+                    exoPlayer5.setMediaSource(PlayerActivity.buildMediaSource(playerActivity4, str2, 6));
                 }
                 ExoPlayer exoPlayer6 = this.activity.player;
                 if (exoPlayer6 != null) {
-                    ((ExoPlayer) exoPlayer6).prepare();
+                    exoPlayer6.prepare();
                 }
                 ExoPlayer exoPlayer7 = this.activity.player;
                 if (exoPlayer7 != null) {
-                    ((ExoPlayer) exoPlayer7).play();
+                    exoPlayer7.play();
                     break;
                 }
                 break;

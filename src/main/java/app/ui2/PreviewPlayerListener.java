@@ -159,7 +159,7 @@ public final class PreviewPlayerListener implements Player.Listener {
                                     isExtractorError = true;
                                     break;
                                 } else {
-                                    throwable = (Throwable) throwable.getCause();
+                                    throwable = throwable.getCause();
                                     depth++;
                                 }
                             }
@@ -187,7 +187,7 @@ public final class PreviewPlayerListener implements Player.Listener {
                     // Unlike the walk above, this cause walk has no depth cap.
                     for (Throwable throwable = e; throwable != null; throwable = throwable.getCause()) {
                         if (throwable instanceof ParserException) {
-                            String message = ((ParserException) throwable).getMessage();
+                            String message = throwable.getMessage();
                             // A parse failure that mentions the "#EXTM3U" header is retried up to
                             // 3 times, 2000 ms apart. On the fourth such failure, tryNextSource is
                             // called instead.

@@ -44,25 +44,25 @@ public final class RemotePlaylistSummary {
         if (!Intrinsics.areEqual(this.id, remotePlaylistSummary.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.name, ((RemotePlaylistSummary) remotePlaylistSummary).name)) {
+        if (!Intrinsics.areEqual(this.name, remotePlaylistSummary.name)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.sourceUrl, ((RemotePlaylistSummary) remotePlaylistSummary).sourceUrl)) {
+        if (!Intrinsics.areEqual(this.sourceUrl, remotePlaylistSummary.sourceUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.type, ((RemotePlaylistSummary) remotePlaylistSummary).type)) {
+        if (!Intrinsics.areEqual(this.type, remotePlaylistSummary.type)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.epgUrl, ((RemotePlaylistSummary) remotePlaylistSummary).epgUrl)) {
+        if (!Intrinsics.areEqual(this.epgUrl, remotePlaylistSummary.epgUrl)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.updatedAt, ((RemotePlaylistSummary) remotePlaylistSummary).updatedAt)) {
+        if (!Intrinsics.areEqual(this.updatedAt, remotePlaylistSummary.updatedAt)) {
             return false;
         }
-        if (this.hideStreamInfo != ((RemotePlaylistSummary) remotePlaylistSummary).hideStreamInfo) {
+        if (this.hideStreamInfo != remotePlaylistSummary.hideStreamInfo) {
             return false;
         }
-        return this.fileMissing == ((RemotePlaylistSummary) remotePlaylistSummary).fileMissing;
+        return this.fileMissing == remotePlaylistSummary.fileMissing;
     }
 
     public final int hashCode() {
