@@ -176,11 +176,11 @@ public final class PlaybackStore {
         return context.getApplicationContext().getSharedPreferences("evvirix", 0);
     }
 
-    public static Payload requestAction(XtreamCredentials credentials, String actionName, String userAgent, boolean isTmdb, Function2 onError) {
+    public static Payload requestAction(XtreamCredentials credentials, String actionName, String userAgent, boolean quick, Function2 onError) {
         String url = Concat.concat(credentials.buildPlayerApiUrl(), "&action=", actionName);
-        // isTmdb picks 5000 instead of 15000; probeAction uses the same pair.
-        int code = isTmdb ? 5000 : 15000;
-        return HttpFetcher.fetchJsonWithAgents(url, HttpFetcher.dropFirstAgent(PlaybackStore.buildHeaders(userAgent), isTmdb), code, new JsonCallback(13, onError));
+        // quick picks 5000 instead of 15000; probeAction uses the same pair.
+        int timeout = quick ? 5000 : 15000;
+        return HttpFetcher.fetchJsonWithAgents(url, HttpFetcher.dropFirstAgent(PlaybackStore.buildHeaders(userAgent), quick), timeout, new JsonCallback(13, onError));
     }
 
     /**
@@ -359,12 +359,12 @@ public final class PlaybackStore {
      * has no items, the whole result is null; failures of 2 or 3 only mark the batch incomplete.
      * Each get() waits without a timeout.
      */
-    public static SampleBatch fetchAllSources(XtreamCredentials credentials, boolean isTmdb) {
+    public static SampleBatch fetchAllSources(XtreamCredentials credentials, boolean quick) {
         ExecutorService pool = Executors.newFixedThreadPool(3);
         try {
-            Future first = pool.submit(new SourceFetchTask(credentials, isTmdb, 1));
-            Future second = pool.submit(new SourceFetchTask(credentials, isTmdb, 2));
-            Future third = pool.submit(new SourceFetchTask(credentials, isTmdb, 3));
+            Future first = pool.submit(new SourceFetchTask(credentials, quick, 1));
+            Future second = pool.submit(new SourceFetchTask(credentials, quick, 2));
+            Future third = pool.submit(new SourceFetchTask(credentials, quick, 3));
             Iterable futures = ArrayUtils.asList(new Future[]{first, second, third});
             ArrayList results = new ArrayList(CollectionUtils.sizeOrDefault(futures));
             Iterator iter2 = futures.iterator();
@@ -608,14 +608,14 @@ public final class PlaybackStore {
      * Sends a fixed VLC user agent first, and the callback fills map. failed is true when the
      * request throws, returns nothing or reports no success. data may be partial either way.
      */
-    public ProbeResult probeAction(XtreamCredentials credentials, String actionName, boolean isTmdb) {
+    public ProbeResult probeAction(XtreamCredentials credentials, String actionName, boolean quick) {
         HashMap map = new HashMap();
         Object o;
         try {
             o = HttpFetcher.fetchJsonWithAgents(
                 credentials.buildPlayerApiUrl() + "&action=" + actionName,
-                HttpFetcher.dropFirstAgent(PlaybackStore.buildHeaders("VLC/3.0.20 LibVLC/3.0.20"), isTmdb),
-                isTmdb ? 5000 : 15000,
+                HttpFetcher.dropFirstAgent(PlaybackStore.buildHeaders("VLC/3.0.20 LibVLC/3.0.20"), quick),
+                quick ? 5000 : 15000,
                 new JsonCallback(this, map));
         } catch (Throwable t) {
             o = new Failure(t);

@@ -74,9 +74,9 @@ public final class PlaylistJob implements Runnable {
     /**
      * The MainActivity argument is not stored.
      */
-    public PlaylistJob(MainActivity playlistOverlay, Context context, String str) {
+    public PlaylistJob(MainActivity activity, Context context, String playlistId) {
         this.mode = 1;
         this.context = context;
-        this.playlistId = str;
+        this.playlistId = playlistId;
     }
 }

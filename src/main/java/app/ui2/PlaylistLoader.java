@@ -254,7 +254,7 @@ public final class PlaylistLoader {
                 playlist = Playlist.copy(jsonPlaylist, null, null, "json", 0L, null, null, 0L, 0, null, false, null, 16367);
             } else {
                 // Tag state is carried from #EXTINF and option lines to the next url line. It is
-                // reset after each channel so tags never leak into the following entry. baseUrl3
+                // reset after each channel so tags never leak into the following entry. epgUrl
                 // is never reset.
                 ArrayList m3uChannels = new ArrayList();
                 String tvgId = "";
@@ -265,7 +265,7 @@ public final class PlaylistLoader {
                 String licenseKey = "";
                 String userAgent = "";
                 String referer = "";
-                String baseUrl3 = "";
+                String epgUrl = "";
 
                 Iterator iter = new x4.d_2(body);
                 while (iter.hasNext()) {
@@ -284,7 +284,7 @@ public final class PlaylistLoader {
                             String[] delims = new String[]{","};
                             List splitList = x4.k_2.R(rawVal, delims, 6);
                             Object firstRaw = e4.j_2.z0(splitList);
-                            baseUrl3 = x4.k_2.Y((String) firstRaw).toString();
+                            epgUrl = x4.k_2.Y((String) firstRaw).toString();
                         }
                     } else if (x4.s_2.D(trimmedLine, "#EXTINF", true)) {
                         // Attribute pairs such as group-title="News" are removed before the
@@ -364,7 +364,7 @@ public final class PlaylistLoader {
 
                 ArrayList normalizedChannels = UiUtils.normalizeChannels(m3uChannels);
                 playlist = new Playlist(playlistId, fallbackName, normalizedChannels, null,
-                        null, false, baseUrl3, false, 14328);
+                        null, false, epgUrl, false, 14328);
 
                 playlist = Playlist.copy(playlist, null, null, "m3u", 0L, null, null, 0L, 0, null, false, null, 16367);
             }

@@ -14,12 +14,12 @@ public final class RemoteVpnProfile {
     public final String name;
     public final long passId;
 
-    public RemoteVpnProfile(String str, String str2, String str3, String str4, long j) {
-        this.id = str;
-        this.name = str2;
-        this.configText = str3;
-        this.expiresAt = str4;
-        this.passId = j;
+    public RemoteVpnProfile(String id, String name, String configText, String expiresAt, long passId) {
+        this.id = id;
+        this.name = name;
+        this.configText = configText;
+        this.expiresAt = expiresAt;
+        this.passId = passId;
     }
 
     public final boolean equals(Object obj) {

@@ -197,12 +197,12 @@ public abstract class ServerUrlHelper {
             if (!PLAYLIST_TYPES.contains(type)) {
                 return null;
             }
-            String seg1 = (String) arrayList.get(1);
-            String seg2 = (String) arrayList.get(2);
-            if (StringUtils.J(seg1) || StringUtils.J(seg2)) {
+            String user = (String) arrayList.get(1);
+            String password = (String) arrayList.get(2);
+            if (StringUtils.J(user) || StringUtils.J(password)) {
                 return null;
             }
-            return new XtreamCredentials(serverUrl, seg1, seg2);
+            return new XtreamCredentials(serverUrl, user, password);
         }
         return new XtreamCredentials(serverUrl, username, pwd);
     }

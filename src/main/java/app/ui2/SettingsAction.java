@@ -14,8 +14,8 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
     public final int actionId;
     public final MainActivity activity;
 
-    public SettingsAction(MainActivity activity, int a) {
-        this.actionId = a;
+    public SettingsAction(MainActivity activity, int actionId) {
+        this.actionId = actionId;
         this.activity = activity;
     }
 
@@ -144,12 +144,12 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        SpeedTestPhase unit = (SpeedTestPhase) obj;
-        double latencyMs = ((Double) obj2).doubleValue();
-        r4.f_2.e(unit, "phase");
+        SpeedTestPhase phase = (SpeedTestPhase) obj;
+        double value = ((Double) obj2).doubleValue();
+        r4.f_2.e(phase, "phase");
         MainActivity context = this.activity;
-        context.accountState = unit;
-        context.lastPosition = latencyMs;
+        context.accountState = phase;
+        context.lastPosition = value;
         CatalogFetcher.renderOverlay(context);
         return d4.i_2.a;
     }

@@ -15,7 +15,7 @@ public enum SettingsSection {
      */
     public final String title;
 
-    SettingsSection(String str) {
-        this.title = str;
+    SettingsSection(String title) {
+        this.title = title;
     }
 }

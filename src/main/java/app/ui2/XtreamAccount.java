@@ -118,9 +118,9 @@ public final class XtreamAccount implements Serializable {
         int iHashCode3 = (iHashCode2 + (num == null ? 0 : num.hashCode())) * 31;
         Integer num2 = this.activeConnections;
         // 1231 and 1237 are the Boolean.hashCode values for true and false.
-        int iDeterministicToHex = HashUtils.addHash(((iHashCode3 + (num2 == null ? 0 : num2.hashCode())) * 31 + (this.authenticated ? 1231 : 1237)) * 31, 31, this.message);
+        int messageHash = HashUtils.addHash(((iHashCode3 + (num2 == null ? 0 : num2.hashCode())) * 31 + (this.authenticated ? 1231 : 1237)) * 31, 31, this.message);
         Long l3 = this.serverTimeNow;
-        return iDeterministicToHex + (l3 != null ? l3.hashCode() : 0);
+        return messageHash + (l3 != null ? l3.hashCode() : 0);
     }
 
     public String toString() {
