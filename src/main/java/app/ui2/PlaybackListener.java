@@ -68,11 +68,11 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsLoadingChanged(boolean z3) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public final void onSurfaceSizeChanged(int i, int i5) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
@@ -92,16 +92,16 @@ public final class PlaybackListener implements Player.Listener {
      * is false the pending hide is cancelled, so the controls stay up.
      */
     @Override
-    public final void onIsPlayingChanged(boolean z3) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         PlayerActivity playerActivity = this.activity;
         View view = playerActivity.playerView;
         if (view == null) {
             r4.f_2.g("playerView");
             throw null;
         }
-        view.setKeepScreenOn(z3);
+        view.setKeepScreenOn(isPlaying);
         playerActivity.refreshControls();
-        if (z3) {
+        if (isPlaying) {
             playerActivity.scheduleChromeHide();
         } else {
             playerActivity.handler.removeCallbacks(playerActivity.chromeHideRunnable);
@@ -127,24 +127,24 @@ public final class PlaybackListener implements Player.Listener {
     public final void onPlayerError(PlaybackException error) {
         Throwable th = error;
         r4.f_2.e(error, "error");
-        int i5 = error.errorCode;
+        int errorCode = error.errorCode;
         PlayerActivity playerActivity = this.activity;
         Handler handler = playerActivity.handler;
         Throwable resetCause = th;
-        int i6 = 0;
+        int resetDepth = 0;
         Channel channel;
         // Walks at most 8 levels of the cause chain, so a long or looping chain can't stall the
         // error handler.
         while (true) {
             channel = this.channel;
-            if (resetCause == null || i6 >= 8) {
+            if (resetCause == null || resetDepth >= 8) {
                 break;
             }
             // The class is matched by simple name as well as by type, so a PlaylistResetException
             // is caught wherever it sits in the chain.
             if (!(resetCause instanceof l0.v_2) && !resetCause.getClass().getSimpleName().equals("PlaylistResetException")) {
                 resetCause = resetCause.getCause();
-                i6++;
+                resetDepth++;
                 continue;
             }
             int resetRetries = playerActivity.playlistResetRetries;
@@ -186,7 +186,7 @@ public final class PlaybackListener implements Player.Listener {
                     // 3003 is the code this method's own table names
                     // PARSING_CONTAINER_UNSUPPORTED, so it retries as HLS right away. Any other
                     // code retries only if an extractor failure shows up within 12 causes.
-                    if (i5 != 3003) {
+                    if (errorCode != 3003) {
                         Throwable th2 = th;
                         int depth = 0;
                         while (true) {
@@ -354,9 +354,9 @@ public final class PlaybackListener implements Player.Listener {
             String strS = PlayerActivity.describeError(error, channel);
             ArrayList arrayList3 = new ArrayList<>();
             String str9;
-            // Turns the code value in i5 into a name for the detail list. For example, 2004 gives
+            // Turns errorCode into a name for the detail list. For example, 2004 gives
             // "Code: ERROR_CODE_IO_BAD_HTTP_STATUS (2004)".
-            switch (i5) {
+            switch (errorCode) {
                 case -110:
                     str9 = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
                     break;
@@ -519,10 +519,10 @@ public final class PlaybackListener implements Player.Listener {
                 default:
                     // Values not in the table are labelled by range. For example, 1000000 and
                     // above reads "custom error code", and 1500 reads "invalid error code".
-                    str9 = i5 >= 1000000 ? "custom error code" : "invalid error code";
+                    str9 = errorCode >= 1000000 ? "custom error code" : "invalid error code";
                     break;
             }
-            arrayList3.add("Code: " + str9 + " (" + i5 + ")");
+            arrayList3.add("Code: " + str9 + " (" + errorCode + ")");
             Throwable cause = error.getCause();
             // Starts at the first cause, not the error itself, and lists at most 6 causes. Each
             // cause adds one line, and a decoder cause can add a second line about secure
@@ -580,8 +580,8 @@ public final class PlaybackListener implements Player.Listener {
             if (UiUtils.hasPlaylistDrm(playerActivity.channel)) {
                 // The DRM hint is added only when the playlist carries DRM data and the code is
                 // 4003, 6008 or 6000 to 6006. For example, 6007 adds nothing.
-                if (i5 != 4003 && i5 != 6008) {
-                    switch (i5) {
+                if (errorCode != 4003 && errorCode != 6008) {
+                    switch (errorCode) {
                         case 6000:
                         case 6001:
                         case 6002:
@@ -878,8 +878,8 @@ public final class PlaybackListener implements Player.Listener {
         // rate-limit text, and 5xx the server text. Any other status gets the generic response
         // text.
         if (httpError2 != null) {
-            int i9 = httpError2.responseCode;
-            detail = (i9 == 404 || i9 == 410) ? "Your playlist provider no longer has this title. The link in your playlist points at a file that has been removed \u2014 other channels should still play. Refreshing the playlist usually clears these out." : (i9 == 401 || i9 == 403) ? "Your playlist provider rejected the request. Your subscription or login may have expired, or too many devices are using it at once." : i9 == 429 ? "Your playlist provider is rate-limiting this device. Wait a few seconds and try again." : (500 <= i9 && i9 < 600) ? "Your playlist provider's server is having trouble right now. This is on their side \u2014 try again shortly." : "Your playlist provider returned an unexpected response. Try again, or pick another channel.";
+            int responseCode = httpError2.responseCode;
+            detail = (responseCode == 404 || responseCode == 410) ? "Your playlist provider no longer has this title. The link in your playlist points at a file that has been removed \u2014 other channels should still play. Refreshing the playlist usually clears these out." : (responseCode == 401 || responseCode == 403) ? "Your playlist provider rejected the request. Your subscription or login may have expired, or too many devices are using it at once." : responseCode == 429 ? "Your playlist provider is rate-limiting this device. Wait a few seconds and try again." : (500 <= responseCode && responseCode < 600) ? "Your playlist provider's server is having trouble right now. This is on their side \u2014 try again shortly." : "Your playlist provider returned an unexpected response. Try again, or pick another channel.";
         } else if (hasDecoderError) {
             detail = "This device can't play this stream's video format. Try the Software decoder from the Player menu.";
         } else if (hasUnknownHost) {
@@ -926,7 +926,7 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onRepeatModeChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
@@ -934,11 +934,11 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackSuppressionReasonChanged(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int reason) {
     }
 
     @Override
-    public final void onAudioSessionIdChanged(int i) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
@@ -1032,7 +1032,7 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean z3) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     /**
@@ -1066,7 +1066,7 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onSkipSilenceEnabledChanged(boolean z3) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
@@ -1074,23 +1074,23 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(boolean z3, int i) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
-    public final void onDeviceVolumeChanged(int i, boolean z3) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
-    public final void onVolumeChanged(float f) {
+    public final void onVolumeChanged(float volume) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
     /**
@@ -1147,6 +1147,6 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 }

@@ -28,7 +28,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     public final int mode;
     public final PlayerController controller;
     public final ExoPlayer player;
-    public final Channel state;
+    public final Channel channel;
     public final MediaSourceFactory mediaFactory;
 
     /**
@@ -38,7 +38,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     public PreviewPlayerListener(PlayerController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
         this.mode = 1;
         this.controller = playbackController;
-        this.state = channel;
+        this.channel = channel;
         this.player = exoPlayer;
         this.mediaFactory = mediaSourceFactory;
     }
@@ -50,7 +50,7 @@ public final class PreviewPlayerListener implements Player.Listener {
         this.mode = 0;
         this.controller = playbackController;
         this.player = exoPlayer;
-        this.state = channel;
+        this.channel = channel;
         this.mediaFactory = mediaSourceFactory;
     }
 
@@ -120,7 +120,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean v) {
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
         switch (this.mode) {
             case 0:
                 return;
@@ -134,14 +134,14 @@ public final class PreviewPlayerListener implements Player.Listener {
         switch (this.mode) {
             case 0:
                 // Mode 0 re-prepares the same media on every error, with no count kept here.
-                PlayerController.prepareMedia(this.controller, this.player, this.state, this.mediaFactory);
+                PlayerController.prepareMedia(this.controller, this.player, this.channel, this.mediaFactory);
                 return;
             default:
                 PlayerController playbackController = this.controller;
                 boolean isExtractorError = false;
                 // The extractor fallback runs at most once per controller, only before the first
                 // READY, and never for HLS URLs.
-                if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlayerController.isHlsUrl(this.state.url)) {
+                if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlayerController.isHlsUrl(this.channel.url)) {
                     // Error code 3003 counts as an extractor failure without looking at the
                     // causes.
                     if (e.errorCode != 3003) {
@@ -171,9 +171,9 @@ public final class PreviewPlayerListener implements Player.Listener {
                         // The flag is set before rebuilding, so a second failure on the fallback
                         // source takes the paths below instead of looping.
                         playbackController.fallbackAttempted = true;
-                        String streamUrl = this.state.url;
+                        String streamUrl = this.channel.url;
                         // The source is rebuilt from the trimmed URL and started at once.
-                        MediaSource fallbackSource = PlayerController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.state, 4);
+                        MediaSource fallbackSource = PlayerController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.channel, 4);
                         ExoPlayer exoPlayer = this.player;
                         exoPlayer.setMediaSource(fallbackSource);
                         exoPlayer.prepare();
@@ -183,7 +183,7 @@ public final class PreviewPlayerListener implements Player.Listener {
                 }
                 // The HLS retry applies only to HLS URLs, and only while retries are not blocked
                 // on the controller.
-                if (!playbackController.hlsRetryBlocked && PlayerController.isHlsUrl(this.state.url)) {
+                if (!playbackController.hlsRetryBlocked && PlayerController.isHlsUrl(this.channel.url)) {
                     // Unlike the walk above, this cause walk has no depth cap.
                     for (Throwable throwable = e; throwable != null; throwable = throwable.getCause()) {
                         if (throwable instanceof ParserException) {
@@ -195,10 +195,10 @@ public final class PreviewPlayerListener implements Player.Listener {
                                 if (playbackController.hlsRetryCount < 3) {
                                     playbackController.hlsRetryCount += 1;
                                     android.os.Handler handler = playbackController.handler;
-                                    BackgroundTask runnable = new BackgroundTask(playbackController, this.player, this.state, this.mediaFactory, 7);
+                                    BackgroundTask runnable = new BackgroundTask(playbackController, this.player, this.channel, this.mediaFactory, 7);
                                     handler.postDelayed(runnable, 2000L);
                                     return;
-                                } else if (playbackController.tryNextSource(this.player, this.mediaFactory, this.state)) {
+                                } else if (playbackController.tryNextSource(this.player, this.mediaFactory, this.channel)) {
                                     return;
                                 }
                                 // Only the first matching parse failure is considered. If
@@ -210,7 +210,7 @@ public final class PreviewPlayerListener implements Player.Listener {
                     }
                 }
                 // Every error not handled above ends in a plain re-prepare of the same media.
-                PlayerController.prepareMedia(playbackController, this.player, this.state, this.mediaFactory);
+                PlayerController.prepareMedia(playbackController, this.player, this.channel, this.mediaFactory);
                 return;
         }
     }
@@ -226,7 +226,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onCues(CueGroup cc) {
+    public void onCues(CueGroup cueGroup) {
         switch (this.mode) {
             case 0:
                 return;
@@ -236,7 +236,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onPositionDiscontinuity(int state) {
+    public void onPositionDiscontinuity(int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -246,7 +246,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onAudioAttributesChanged(AudioAttributes m) {
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         switch (this.mode) {
             case 0:
                 return;
@@ -266,7 +266,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean z, int i) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -276,7 +276,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         switch (this.mode) {
             case 0:
                 return;
@@ -335,7 +335,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onTracksChanged(Tracks trackParameters) {
+    public void onTracksChanged(Tracks tracks) {
         switch (this.mode) {
             case 0:
                 return;
@@ -385,7 +385,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onSurfaceSizeChanged(int reason, int detail) {
+    public void onSurfaceSizeChanged(int width, int height) {
         switch (this.mode) {
             case 0:
                 return;
@@ -405,7 +405,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -415,7 +415,7 @@ public final class PreviewPlayerListener implements Player.Listener {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters att) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         switch (this.mode) {
             case 0:
                 return;
