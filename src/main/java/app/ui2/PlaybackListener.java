@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
@@ -186,7 +188,7 @@ public final class PlaybackListener implements Player.Listener {
                     // 3003 is the code this method's own table names
                     // PARSING_CONTAINER_UNSUPPORTED, so it retries as HLS right away. Any other
                     // code retries only if an extractor failure shows up within 12 causes.
-                    if (errorCode != 3003) {
+                    if (errorCode != PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) {
                         Throwable th2 = th;
                         int depth = 0;
                         while (true) {
@@ -336,7 +338,7 @@ public final class PlaybackListener implements Player.Listener {
             }
         }
         // Debuggable builds or developer mode show the detailed error report
-        if ((playerActivity.getApplicationInfo().flags & 2) != 0 || playerActivity.getSharedPreferences("evvirix", 0).getBoolean("developer_mode", false)) {
+        if ((playerActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 || playerActivity.getSharedPreferences("evvirix", 0).getBoolean("developer_mode", false)) {
             // The activity's current channel wins over the one this listener was built with, since
             // playback may have moved on. The constructor's channel is kept only when the activity
             // has none.
@@ -713,7 +715,7 @@ public final class PlaybackListener implements Player.Listener {
             // opposite of what is set now.
             textView.setText(playerActivity.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false) ? "Use hardware decoder" : "Try software decoder");
             LinearLayout linearLayout = new LinearLayout(playerActivity);
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(8388627);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
@@ -893,7 +895,7 @@ public final class PlaybackListener implements Player.Listener {
         textViewViewDetails.setPadding(0, UiUtils.dp(playerActivity, 6), 0, UiUtils.dp(playerActivity, 12));
         viewGroup8.addView(textViewViewDetails);
         LinearLayout linearLayout2 = new LinearLayout(playerActivity);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(8388627);
         // Only the retry button is offered here. It is detached first for the same single-parent
         // reason as above.
@@ -975,9 +977,7 @@ public final class PlaybackListener implements Player.Listener {
         int size = trackGroups.size();
         for (int i = 0; i < size; i++) {
             Object obj = trackGroups.get(i);
-            // Type 3 is the text track type, the same value passed when the builder below is given
-            // 3.
-            if (((Tracks.Group) obj).getMediaTrackGroup().type == 3) {
+            if (((Tracks.Group) obj).getMediaTrackGroup().type == C.TRACK_TYPE_TEXT) {
                 arrayList.add(obj);
             }
         }
@@ -986,7 +986,7 @@ public final class PlaybackListener implements Player.Listener {
             return;
         }
         // A text track is already selected: nothing to pick
-        if (!exoPlayer.getTrackSelectionParameters().disabledTrackTypes.contains(3) && !arrayList.isEmpty()) {
+        if (!exoPlayer.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_TEXT) && !arrayList.isEmpty()) {
             // If any text track is already selected, that choice is kept and only the flag is set.
             int size2 = arrayList.size();
             for (int i5 = 0; i5 < size2; i5++) {
@@ -1020,7 +1020,7 @@ public final class PlaybackListener implements Player.Listener {
                     DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) exoPlayer.getTrackSelectionParameters();
                     t0.j_2 builder = new t0.j_2(parameters);
                     builder.e(new TrackSelectionOverride(trackGroup, i7));
-                    builder.i(3, false);
+                    builder.i(C.TRACK_TYPE_TEXT, false);
                     exoPlayer.setTrackSelectionParameters(builder.a());
                     // The flag is set only after an override is applied. If nothing qualified, the
                     // next track change tries again.
@@ -1094,8 +1094,8 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     /**
-     * State 2 shows the spinner and hides the play/pause icon, 3 marks the stream ready, and 4
-     * marks playback finished. Other states only update those two views.
+     * Buffering shows the spinner and hides the play/pause icon, READY marks the stream ready, and
+     * ENDED marks playback finished. Other states only update those two views.
      */
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
@@ -1105,14 +1105,14 @@ public final class PlaybackListener implements Player.Listener {
             r4.f_2.g("progress");
             throw null;
         }
-        progress.setVisibility(playbackState == 2 ? 0 : 8);
+        progress.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
         ImageView imageView = activity.playPauseIcon;
         if (imageView != null) {
-            imageView.setVisibility(playbackState == 2 ? 4 : 0);
+            imageView.setVisibility(playbackState == Player.STATE_BUFFERING ? View.INVISIBLE : View.VISIBLE);
         }
         // Buffering counts as a quality event only after the first frame, so the initial load is
         // never recorded.
-        if (playbackState == 2 && activity.firstFrameRendered) {
+        if (playbackState == Player.STATE_BUFFERING && activity.firstFrameRendered) {
             StreamQualityMonitor streamQualityMonitor = activity.streamMonitor;
             if (streamQualityMonitor != null) {
                 ArrayList bufferEventTimes = streamQualityMonitor.rebufferTimes;
@@ -1125,8 +1125,8 @@ public final class PlaybackListener implements Player.Listener {
                 }
             }
         }
-        if (playbackState != 3) {
-            if (playbackState != 4) {
+        if (playbackState != Player.STATE_READY) {
+            if (playbackState != Player.STATE_ENDED) {
                 return;
             }
             Channel channel = this.channel;

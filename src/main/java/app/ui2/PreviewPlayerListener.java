@@ -100,9 +100,9 @@ public final class PreviewPlayerListener implements Player.Listener {
             case 0:
                 break;
             default:
-                // State 3 is READY. Once it has been seen, the extractor fallback below is no
+                // Once READY has been seen, the extractor fallback below is no
                 // longer tried for this controller.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     this.controller.reachedReady = true;
                 }
                 break;
@@ -144,7 +144,7 @@ public final class PreviewPlayerListener implements Player.Listener {
                 if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlayerController.isHlsUrl(this.channel.url)) {
                     // Error code 3003 counts as an extractor failure without looking at the
                     // causes.
-                    if (e.errorCode != 3003) {
+                    if (e.errorCode != PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) {
                         Throwable throwable = e;
                         int depth = 0;
                         // The cause chain is walked at most 12 levels deep. It matches on the
