@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,7 +67,7 @@ public abstract class ParentalControls {
                 // ':' is the character right after '9', so this rejects anything outside '0'-'9'.
                 if ('0' > charAt || charAt >= ':') {
                     textView.setText("Enter 4 digits.");
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -79,7 +82,7 @@ public abstract class ParentalControls {
         }
         // Any other length, including an empty field, gets the same error as a non-digit.
         textView.setText("Enter 4 digits.");
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -90,7 +93,7 @@ public abstract class ParentalControls {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(UiUtils.dp(activity, 24), UiUtils.dp(activity, 8), UiUtils.dp(activity, 24), 0);
         TextView textView = new TextView(activity);
         textView.setText(message);
@@ -103,7 +106,7 @@ public abstract class ParentalControls {
         // The 4-character cap matches submitPin, which still checks that every character is a
         // digit.
         editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(4)});
-        editText.setGravity(17);
+        editText.setGravity(Gravity.CENTER);
         editText.setTextSize(26.0f);
         editText.setLetterSpacing(0.5f);
         editText.setHint("\u2022\u2022\u2022\u2022");
@@ -114,8 +117,8 @@ public abstract class ParentalControls {
         TextView textView2 = new TextView(activity);
         textView2.setTextSize(13.0f);
         textView2.setTextColor(-38037);
-        // 8 is GONE, so the error line takes no space until submitPin makes it visible.
-        textView2.setVisibility(8);
+        // The error line takes no space until submitPin makes it visible.
+        textView2.setVisibility(View.GONE);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.topMargin = UiUtils.dp(activity, 6);
         linearLayout.addView(textView2, layoutParams2);
@@ -127,8 +130,8 @@ public abstract class ParentalControls {
         alertDialogCreate.setOnShowListener(new DialogShowListener(alertDialogCreate, editText, textView2, dialogCallback));
         Window window = alertDialogCreate.getWindow();
         if (window != null) {
-            // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-            window.setSoftInputMode(4);
+            // The keyboard opens with the dialog.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         alertDialogCreate.show();
     }

@@ -36,14 +36,14 @@ public final class PlayerRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
                         throw null;
                     }
-                    if (view.getVisibility() != 0) {
+                    if (view.getVisibility() != View.VISIBLE) {
                         PlayerActivity playerActivity2 = this.activity;
                         View view2 = playerActivity2.trackMenuScroll;
                         if (view2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("trackMenuScroll");
                             throw null;
                         }
-                        if (view2.getVisibility() != 0) {
+                        if (view2.getVisibility() != View.VISIBLE) {
                             this.activity.setChromeVisible(false);
                             break;
                         }

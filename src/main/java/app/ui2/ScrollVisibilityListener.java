@@ -17,10 +17,9 @@ public final class ScrollVisibilityListener implements View.OnScrollChangeListen
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Show the indicator only while more content lies below
         boolean scrolled = scrollView.canScrollVertically(1);
-        // 8 is GONE, which takes no space; 0 is VISIBLE.
-        int visibility = 8;
+        int visibility = View.GONE;
         if (scrolled) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         moreIndicator.setVisibility(visibility);
     }

@@ -25,7 +25,7 @@ public final class ViewWidthTask implements Runnable {
         if (targetWidth < 0) targetWidth = 0;
         // New params replace the old ones, dropping any earlier margins or gravity. Height is
         // MATCH_PARENT.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(targetWidth, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(targetWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         target.setLayoutParams(lp);
     }
 }
