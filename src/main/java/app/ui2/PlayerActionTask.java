@@ -86,7 +86,7 @@ public final class PlayerActionTask implements Function0 {
                     throw null;
                 }
                 pv.setResizeMode(((Number) nextMode.getFirst()).intValue());
-                Toast.makeText(player, "Aspect: " + nextMode.getSecond(), 0).show();
+                Toast.makeText(player, "Aspect: " + nextMode.getSecond(), Toast.LENGTH_SHORT).show();
                 return outlandishNoise;
             case 3:
                 player.togglePlayPause();

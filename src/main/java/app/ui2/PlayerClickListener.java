@@ -68,7 +68,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 boolean softwareDecoder = playerActivity.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false);
                 playerActivity.getSharedPreferences("evvirix", 0).edit().putBoolean("force_sw_decoder", !softwareDecoder).apply();
                 String str2 = !softwareDecoder ? "Software video decoder ON — reloading…" : "Hardware decoder restored — reloading…";
-                Toast.makeText(playerActivity, str2, 0).show();
+                Toast.makeText(playerActivity, str2, Toast.LENGTH_SHORT).show();
                 playerActivity.reloadStream();
                 break;
             default:

@@ -161,7 +161,7 @@ public final class ScreenRefreshTask implements Runnable {
                 ActivationStore.stringCache.clear();
                 ActivationStore.boolCache.clear();
                 activity.applyLayoutMode();
-                Toast.makeText(activity, "Signed out", 0).show();
+                Toast.makeText(activity, "Signed out", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Reloads only while the speed-test tab of the settings screen is shown.

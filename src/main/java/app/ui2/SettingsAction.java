@@ -39,16 +39,16 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 context.favoriteIds.clear();
                 context.saveFavoritesAndHistory();
                 context.renderPreview();
-                Toast.makeText(context, "Favorites cleared", 0).show();
+                Toast.makeText(context, "Favorites cleared", Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 boolean currentlyAllowed = InsecureTls.isEnabled(context);
                 InsecureTls.setEnabled(context, !currentlyAllowed);
                 context.refreshAndRestoreFocus();
-                Toast.makeText(context, !currentlyAllowed ? "Insecure certificates allowed — reopen the channel" : "Strict TLS restored — reopen the channel", 1).show();
+                Toast.makeText(context, !currentlyAllowed ? "Insecure certificates allowed — reopen the channel" : "Strict TLS restored — reopen the channel", Toast.LENGTH_LONG).show();
                 break;
             case 5:
-                Toast.makeText(context, "Checking for updates…", 0).show();
+                Toast.makeText(context, "Checking for updates…", Toast.LENGTH_SHORT).show();
                 UpdateCard updateCard = (UpdateCard) context.configProvider.a();
                 ItemAction onStartInstall = new ItemAction(context, 10);
                 updateCard.getClass();
@@ -57,11 +57,11 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
             case 6:
                 r4.f_2.e(context, "<this>");
                 DeviceApi deviceApi = context.getAccount().buildCredentials();
-                Toast.makeText(context, "Signing out...", 0).show();
+                Toast.makeText(context, "Signing out...", Toast.LENGTH_SHORT).show();
                 context.ioExecutor.execute(new BackgroundTask3(context, deviceApi, 3));
                 break;
             case 7:
-                Toast.makeText(context, "Checking license…", 0).show();
+                Toast.makeText(context, "Checking license…", Toast.LENGTH_SHORT).show();
                 context.getPlayback().checkLicense(false);
                 break;
             case 8:
@@ -73,7 +73,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 }
                 context.saveFavoritesAndHistory();
                 context.renderPreview();
-                Toast.makeText(context, "History cleared", 0).show();
+                Toast.makeText(context, "History cleared", Toast.LENGTH_SHORT).show();
                 break;
             case 9:
                 r4.f_2.e(context, "context");
@@ -81,14 +81,14 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 context.getSharedPreferences("evvirix", 0).edit().putBoolean("force_sw_decoder", !forceSwDecoder).apply();
                 context.channelPager.reset();
                 context.refreshAndRestoreFocus();
-                Toast.makeText(context, !forceSwDecoder ? "Software video decoder ON" : "Hardware video decoder restored", 0).show();
+                Toast.makeText(context, !forceSwDecoder ? "Software video decoder ON" : "Hardware video decoder restored", Toast.LENGTH_SHORT).show();
                 break;
             case 10:
                 r4.f_2.e(context, "context");
                 boolean vlcEngine = context.getSharedPreferences("evvirix", 0).getBoolean("video_engine_vlc", false);
                 context.getSharedPreferences("evvirix", 0).edit().putBoolean("video_engine_vlc", !vlcEngine).apply();
                 context.refreshAndRestoreFocus();
-                Toast.makeText(context, !vlcEngine ? "VLC engine ON — reopen the channel" : "ExoPlayer engine restored — reopen the channel", 1).show();
+                Toast.makeText(context, !vlcEngine ? "VLC engine ON — reopen the channel" : "ExoPlayer engine restored — reopen the channel", Toast.LENGTH_LONG).show();
                 break;
             case 11:
                 r4.f_2.e(context, "<this>");
@@ -118,7 +118,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 boolean tunneling = context.getSharedPreferences("evvirix", 0).getBoolean("tunneling_enabled", false);
                 context.getSharedPreferences("evvirix", 0).edit().putBoolean("tunneling_enabled", !tunneling).apply();
                 context.refreshAndRestoreFocus();
-                Toast.makeText(context, !tunneling ? "Tunneled playback ON — reopen the channel" : "Tunneled playback OFF — reopen the channel", 1).show();
+                Toast.makeText(context, !tunneling ? "Tunneled playback ON — reopen the channel" : "Tunneled playback OFF — reopen the channel", Toast.LENGTH_LONG).show();
                 break;
             case 13:
                 context.getClass();
@@ -136,7 +136,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 context.loadDemoPlaylist(true);
                 break;
             default:
-                Toast.makeText(context, "Added online — change or remove it from the dashboard, not on the TV", 1).show();
+                Toast.makeText(context, "Added online — change or remove it from the dashboard, not on the TV", Toast.LENGTH_LONG).show();
                 break;
         }
         return d4.i_2.a;

@@ -44,7 +44,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 UiUtils.parentalFailures = 0;
                 UiUtils.parentalEpoch++;
                 mainActivity.applyLayoutMode();
-                Toast.makeText(mainActivity, "Parental control is off", 0).show();
+                Toast.makeText(mainActivity, "Parental control is off", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
@@ -60,7 +60,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 mainActivity.getSharedPreferences("evvirix", 0).edit().putInt("buffer_seconds", storedSeconds).apply();
                 mainActivity.channelPager.reset();
                 mainActivity.refreshAndRestoreFocus();
-                Toast.makeText(mainActivity, "Buffer set to " + seconds + "s", 0).show();
+                Toast.makeText(mainActivity, "Buffer set to " + seconds + "s", Toast.LENGTH_SHORT).show();
                 // Only this branch dismisses the dialog itself.
                 dialog.dismiss();
                 break;
