@@ -160,7 +160,7 @@ public final class PlaybackListener implements Player.Listener {
                     r4.f_2.g("progress");
                     throw null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 playerActivity.setChromeVisible(true);
                 playerActivity.showStatus("Reconnecting", channel.name,
                         "The provider reset the live stream \u2014 restoring playback (" + playerActivity.playlistResetRetries + "/5)...", null);
@@ -216,7 +216,7 @@ public final class PlaybackListener implements Player.Listener {
                         r4.f_2.g("progress");
                         throw null;
                     }
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     playerActivity.setChromeVisible(true);
                     playerActivity.showStatus("Retrying", channel.name, "Reading the stream as HLS.", null);
                     // The new source is set before the two later calls on the player. Each call
@@ -261,7 +261,7 @@ public final class PlaybackListener implements Player.Listener {
                                 r4.f_2.g("progress");
                                 throw null;
                             }
-                            view4.setVisibility(0);
+                            view4.setVisibility(View.VISIBLE);
                             playerActivity.setChromeVisible(true);
                             playerActivity.showStatus("Starting Stream", channel.name,
                                     "The server is waking an on-demand stream. Retrying HLS " + playerActivity.hlsWakeRetries + "/5...", null);
@@ -282,7 +282,7 @@ public final class PlaybackListener implements Player.Listener {
                             r4.f_2.g("progress");
                             throw null;
                         }
-                        view5.setVisibility(0);
+                        view5.setVisibility(View.VISIBLE);
                         playerActivity.setChromeVisible(true);
                         playerActivity.showStatus("Retrying", channel.name, "HLS did not become ready. Trying the stream as TS/progressive.", null);
                         ExoPlayer exoPlayer8 = playerActivity.player;
@@ -317,7 +317,7 @@ public final class PlaybackListener implements Player.Listener {
                     r4.f_2.g("progress");
                     throw null;
                 }
-                view6.setVisibility(0);
+                view6.setVisibility(View.VISIBLE);
                 playerActivity.setChromeVisible(true);
                 playerActivity.showStatus("Retrying", channel.name, "Trying original stream as TS/progressive.", null);
                 ExoPlayer exoPlayer11 = playerActivity.player;
@@ -351,7 +351,7 @@ public final class PlaybackListener implements Player.Listener {
                 r4.f_2.g("progress");
                 throw null;
             }
-            view7.setVisibility(8);
+            view7.setVisibility(View.GONE);
             playerActivity.setChromeVisible(true);
             String strS = PlayerActivity.describeError(error, channel);
             ArrayList arrayList3 = new ArrayList<>();
@@ -781,7 +781,7 @@ public final class PlaybackListener implements Player.Listener {
                 r4.f_2.g("errorPanel");
                 throw null;
             }
-            view8.setVisibility(0);
+            view8.setVisibility(View.VISIBLE);
             // Focus goes to the retry button once the panel is visible.
             View view9 = playerActivity.retryButton;
             if (view9 != null) {
@@ -816,7 +816,7 @@ public final class PlaybackListener implements Player.Listener {
                     r4.f_2.g("progress");
                     throw null;
                 }
-                view13.setVisibility(0);
+                view13.setVisibility(View.VISIBLE);
                 playerActivity.setChromeVisible(true);
                 playerActivity.showStatus("Channel unavailable", str14, "Trying the next channel\u2026", null);
                 playerActivity.playChannel(channelT, true);
@@ -828,7 +828,7 @@ public final class PlaybackListener implements Player.Listener {
             r4.f_2.g("progress");
             throw null;
         }
-        view10.setVisibility(8);
+        view10.setVisibility(View.GONE);
         playerActivity.setChromeVisible(true);
         Channel channel4 = playerActivity.channel;
         String name8 = channel4 != null ? channel4.name : null;
@@ -917,7 +917,7 @@ public final class PlaybackListener implements Player.Listener {
             r4.f_2.g("errorPanel");
             throw null;
         }
-        view11.setVisibility(0);
+        view11.setVisibility(View.VISIBLE);
         View view12 = playerActivity.retryButton;
         if (view12 != null) {
             view12.requestFocus();
@@ -1044,11 +1044,11 @@ public final class PlaybackListener implements Player.Listener {
         PlayerActivity playerActivity = this.activity;
         View view = playerActivity.connectBackdrop;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         ImageView imageView = playerActivity.freezeFrame;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             ImageView imageView2 = playerActivity.freezeFrame;
             if (imageView2 != null) {
                 // Clearing the drawable drops the image reference, so the hidden freeze frame
