@@ -89,7 +89,7 @@ public abstract class ParentalControls {
      * Builds the PIN dialog: the message, a centred masked 4-digit field and a hidden error line.
      * OK and Cancel get no click listener when the dialog is created.
      */
-    public static final void showPinDialog(Activity activity, String str, String message, Function3 dialogCallback) {
+    public static final void showPinDialog(Activity activity, String title, String message, Function3 dialogCallback) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -122,7 +122,7 @@ public abstract class ParentalControls {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.topMargin = UiUtils.dp(activity, 6);
         linearLayout.addView(textView2, layoutParams2);
-        final AlertDialog alertDialogCreate = new AlertDialog.Builder(activity).setTitle(str).setView(linearLayout).setPositiveButton("OK", (DialogInterface.OnClickListener) null).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
+        final AlertDialog alertDialogCreate = new AlertDialog.Builder(activity).setTitle(title).setView(linearLayout).setPositiveButton("OK", (DialogInterface.OnClickListener) null).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
         // Text changes, the editor action and the dialog's show listener all get the same dialog,
         // field, error line and callback.
         editText.addTextChangedListener(new PinTextWatcher(alertDialogCreate, editText, textView2, dialogCallback));
@@ -171,14 +171,14 @@ public abstract class ParentalControls {
             listColumn3.addView(CatalogFetcher.createSettingRow(mainActivity2, "Locked " + label + " groups: " + size, size == 0 ? "None locked. Tap to pick groups." : "Tap to change which " + label + " groups need the PIN.", numValueOf, i3, "setting_parental_groups_".concat(id), groupPickerAction));
         }
         String string = mainActivity2.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null);
-        boolean z = false;
+        boolean hideLocked = false;
         // The toggle reads ON only when a PIN hash exists and the flag is true; a saved flag with
         // no PIN shows OFF.
         if (string != null && !StringUtils.isBlank(string) && mainActivity2.getApplicationContext().getSharedPreferences("evvirix", 0).getBoolean("parental_hide_locked", false)) {
-            z = true;
+            hideLocked = true;
         }
         // The toggle task is given the state shown here.
-        mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Hide locked groups: ".concat(z ? "ON" : "OFF"), z ? "Locked groups are left out of the lists until the PIN is entered." : "Locked groups stay in the lists with a lock and ask for the PIN when opened.", Integer.valueOf(R.drawable.ic_cat_all), -14117650, "setting_parental_hide", new SettingToggleTask(mainActivity2, z)));
+        mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Hide locked groups: ".concat(hideLocked ? "ON" : "OFF"), hideLocked ? "Locked groups are left out of the lists until the PIN is entered." : "Locked groups stay in the lists with a lock and ask for the PIN when opened.", Integer.valueOf(R.drawable.ic_cat_all), -14117650, "setting_parental_hide", new SettingToggleTask(mainActivity2, hideLocked)));
         mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Lock now", "Locks everything again without leaving the app. Locking also happens by itself when the app leaves the screen.", numValueOf, -14117650, "setting_parental_lock_now", new MainActivityAction(mainActivity2, 29)));
         mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Change PIN", "Pick new digits. The locked groups stay as they are.", Integer.valueOf(R.drawable.ic_key), -14117650, "setting_parental_change_pin", new SettingsAction(mainActivity2, 0)));
         mainActivity.getListColumn().addView(CatalogFetcher.createSettingRow(mainActivity2, "Turn off parental control", "Removes the PIN and unlocks every group.", Integer.valueOf(R.drawable.ic_home_power), -24064, "setting_parental_off", new SettingsAction(mainActivity2, 1)));

@@ -28,7 +28,7 @@ public final class PlayerActionTask implements Function0 {
     @Override
     public Object invoke() {
         int i = this.action;
-        Unit outlandishNoise = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         PlayerActivity player = this.activity;
         switch (i) {
             case 0:
@@ -53,10 +53,10 @@ public final class PlayerActionTask implements Function0 {
                     prefs.edit().putStringSet("favorites", mutableFavorites).apply();
                     player.updateFavoriteIcon();
                 }
-                return outlandishNoise;
+                return unit;
             case 1:
                 player.showTrackMenu();
-                return outlandishNoise;
+                return unit;
             case 2:
                 player.getClass();
                 // Each pair is a resize-mode value and its label. List order defines the cycle Fit
@@ -87,19 +87,19 @@ public final class PlayerActionTask implements Function0 {
                 }
                 pv.setResizeMode(((Number) nextMode.getFirst()).intValue());
                 Toast.makeText(player, "Aspect: " + nextMode.getSecond(), Toast.LENGTH_SHORT).show();
-                return outlandishNoise;
+                return unit;
             case 3:
                 player.togglePlayPause();
-                return outlandishNoise;
+                return unit;
             case 4:
                 player.seekByStep(-1);
-                return outlandishNoise;
+                return unit;
             case 5:
                 player.seekByStep(1);
-                return outlandishNoise;
+                return unit;
             case 6:
                 player.hideSidePanel();
-                return outlandishNoise;
+                return unit;
             case 7:
                 Channel channel = player.channel;
                 // Reloads only when a channel is set, and closes the track menu before loading.
@@ -107,7 +107,7 @@ public final class PlayerActionTask implements Function0 {
                     player.hideTrackMenu();
                     player.loadSource(channel);
                 }
-                return outlandishNoise;
+                return unit;
             default:
                 ExoPlayer exo = player.player;
                 // The player is touched only when one exists; the activity finishes either way.
@@ -118,7 +118,7 @@ public final class PlayerActionTask implements Function0 {
                 player.finish();
                 // Zero animation ids close the activity without a transition.
                 player.overridePendingTransition(0, 0);
-                return outlandishNoise;
+                return unit;
         }
     }
     public PlayerActionTask(PlayerActivity playerActivity, int i) {

@@ -22,7 +22,7 @@ public final class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str;
+        String kind;
         int mode = this.mode;
         PlayerActivity playerActivity = this.activity;
         switch (mode) {
@@ -30,10 +30,10 @@ public final class PlayerClickListener implements View.OnClickListener {
                 Channel channel = playerActivity.channel;
                 // A missing channel or a null kind counts as "live", so the click opens the
                 // channel sidebar instead of the playback chrome.
-                if (channel == null || (str = channel.kind) == null) {
-                    str = "live";
+                if (channel == null || (kind = channel.kind) == null) {
+                    kind = "live";
                 }
-                if (str.equals("live")) {
+                if (kind.equals("live")) {
                     playerActivity.showChannelSidebar();
                 } else if (!playerActivity.chromeVisible) {
                     playerActivity.showChromeAndFocus(true);
@@ -67,8 +67,8 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // the stream reloads so the change takes effect.
                 boolean softwareDecoder = playerActivity.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false);
                 playerActivity.getSharedPreferences("evvirix", 0).edit().putBoolean("force_sw_decoder", !softwareDecoder).apply();
-                String str2 = !softwareDecoder ? "Software video decoder ON — reloading…" : "Hardware decoder restored — reloading…";
-                Toast.makeText(playerActivity, str2, Toast.LENGTH_SHORT).show();
+                String message = !softwareDecoder ? "Software video decoder ON — reloading…" : "Hardware decoder restored — reloading…";
+                Toast.makeText(playerActivity, message, Toast.LENGTH_SHORT).show();
                 playerActivity.reloadStream();
                 break;
             default:

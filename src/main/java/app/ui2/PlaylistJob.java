@@ -37,19 +37,19 @@ public final class PlaylistJob implements Runnable {
             case 0:
                 ConcurrentHashMap.KeySetView keySet = ImageLoader.pendingUrls;
                 try {
-                    Object error = null;
+                    Object result = null;
                     try {
-                        error = ImageLoader.downloadImage(context, str);
+                        result = ImageLoader.downloadImage(context, str);
                     } catch (Throwable th) {
-                        error = new Failure(th);
+                        result = new Failure(th);
                     }
                     // Any failure becomes an empty BitmapResult, so a result is always posted to
                     // the main thread.
                     BitmapResult bitmapResult = new BitmapResult(null, false);
-                    if (error instanceof Failure) {
-                        error = bitmapResult;
+                    if (result instanceof Failure) {
+                        result = bitmapResult;
                     }
-                    BitmapResult it = (BitmapResult)error;
+                    BitmapResult it = (BitmapResult)result;
                     Handler handler = ImageLoader.mainHandler;
                     handler.post(new DispatchTask((Object)str, (Object)it, 6));
                     return;

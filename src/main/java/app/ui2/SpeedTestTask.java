@@ -38,28 +38,28 @@ public final class SpeedTestTask implements Runnable {
         ItemAction resultCallback = this.resultCallback;
         ItemAction errorCallback = this.errorCallback;
         List emptyList = e4.s_2.h;
-        AtomicBoolean atomicBoolean = SpeedTest.cancelled;
+        AtomicBoolean cancelled = SpeedTest.cancelled;
         try {
             // Notifies the target before any measurement starts.
             SpeedTest.postCallback(new DispatchingCallback(28, target));
             // If the test is already cancelled, latency is skipped, giving null latency and an
             // empty list.
-            kotlin.Pair info = atomicBoolean.get() ? new kotlin.Pair(null, emptyList) : SpeedTest.measureLatency();
-            Long l = (Long) info.getFirst();
-            List list = (List) info.getSecond();
+            kotlin.Pair info = cancelled.get() ? new kotlin.Pair(null, emptyList) : SpeedTest.measureLatency();
+            Long latencyMs = (Long) info.getFirst();
+            List latencySamples = (List) info.getSecond();
 
             // Cancellation is checked before each phase. Once it is set, later phases are skipped
             // and no result is posted.
-            if (!atomicBoolean.get()) {
+            if (!cancelled.get()) {
                 PhaseStats download = SpeedTest.measureDownload(new ProgressCallback(target, 0));
-                if (!atomicBoolean.get()) {
+                if (!cancelled.get()) {
                     PhaseStats upload = SpeedTest.measureUpload(new ProgressCallback(target, 1));
-                    if (!atomicBoolean.get()) {
+                    if (!cancelled.get()) {
                         // Elapsed time counts from the startTime passed in, so any delay before
                         // run() started is included.
-                        long currentTimeMillis = System.currentTimeMillis() - startTime;
+                        long elapsedMs = System.currentTimeMillis() - startTime;
 
-                        SpeedTestResult result = new SpeedTestResult(l, download.mbps, upload.mbps, download.bytes, upload.bytes, currentTimeMillis, list, download.samplesMbps, upload.samplesMbps);
+                        SpeedTestResult result = new SpeedTestResult(latencyMs, download.mbps, upload.mbps, download.bytes, upload.bytes, elapsedMs, latencySamples, download.samplesMbps, upload.samplesMbps);
                         SpeedTest.postCallback(new CategorySelectListener(resultCallback, result, 13));
                     }
                 }
@@ -68,12 +68,12 @@ public final class SpeedTestTask implements Runnable {
             Log.w("EvviRixSpeedTest", "speed test failed", th);
             // Every failure is logged, but the error text is posted only when the test was not
             // cancelled. Failures caused by cancelling therefore stay silent.
-            if (!atomicBoolean.get()) {
+            if (!cancelled.get()) {
                 String message = th.getMessage();
                 // Known network exceptions map to fixed hints. Anything else shows the class name
                 // and message, or "Unknown network error" when the message is null.
-                String str = th instanceof UnknownHostException ? "Can't reach the internet. Check the TV's network — DNS isn't resolving speed.cloudflare.com." : th instanceof SocketTimeoutException ? "The network is too slow to complete the test. Move closer to your router or switch to Ethernet." : th instanceof ConnectException ? "Connection refused. A firewall or VPN may be blocking outbound HTTPS." : th instanceof SSLException ? "HTTPS handshake failed. Your TV's clock may be wrong, or the network is intercepting TLS." : HashUtils.concat(th.getClass().getSimpleName(), ": ", message == null ? "Unknown network error" : message);
-                SpeedTest.postCallback(new CategorySelectListener(errorCallback, str, 14));
+                String hint = th instanceof UnknownHostException ? "Can't reach the internet. Check the TV's network — DNS isn't resolving speed.cloudflare.com." : th instanceof SocketTimeoutException ? "The network is too slow to complete the test. Move closer to your router or switch to Ethernet." : th instanceof ConnectException ? "Connection refused. A firewall or VPN may be blocking outbound HTTPS." : th instanceof SSLException ? "HTTPS handshake failed. Your TV's clock may be wrong, or the network is intercepting TLS." : HashUtils.concat(th.getClass().getSimpleName(), ": ", message == null ? "Unknown network error" : message);
+                SpeedTest.postCallback(new CategorySelectListener(errorCallback, hint, 14));
             }
         }
     }
