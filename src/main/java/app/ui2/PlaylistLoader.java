@@ -150,8 +150,8 @@ public final class PlaylistLoader {
 
         Playlist playlist;
         if (samples != null && !samples.isEmpty()) {
-            boolean isComplete = batch != null && batch.complete;
-            playlist = new Playlist(playlistId, fallbackName, samples, null, "xtream", isComplete, null, false, 15336);
+            boolean partialLoad = batch != null && batch.incomplete;
+            playlist = new Playlist(playlistId, fallbackName, samples, null, "xtream", partialLoad, null, false, 15336);
         } else {
             // Signed upload links are downloaded from the service host.
             String uploadedDownloadUrl = null;

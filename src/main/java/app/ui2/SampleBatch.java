@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public final class SampleBatch {
     public final ArrayList samples;
-    public final boolean complete;
+    public final boolean incomplete;
 
-    public SampleBatch(ArrayList samples, boolean complete) {
+    public SampleBatch(ArrayList samples, boolean incomplete) {
         this.samples = samples;
-        this.complete = complete;
+        this.incomplete = incomplete;
     }
 }
