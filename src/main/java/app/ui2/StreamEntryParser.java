@@ -142,8 +142,7 @@ public final class StreamEntryParser implements Function2 {
                     }
                     XtreamCredentials xtreamCredentials3 = this.source;
                     String liveUrl = xtreamCredentials3.baseUrl + "/live/" + xtreamCredentials3.username + "/" + xtreamCredentials3.password + "/" + intValue6 + ".ts";
-                    HashMap hashMap4 = readJsonMap3;
-                    channel = new Channel(str5, stringOrEmpty7, str6, liveUrl, PlaybackStore.getStringOrEmpty("stream_icon", readJsonMap3), "live", null, PlaybackStore.getStringOrEmpty("epg_channel_id", hashMap4), 0, 0.0d, 0L, null, null, null, null, 65344);
+                    channel = new Channel(str5, stringOrEmpty7, str6, liveUrl, PlaybackStore.getStringOrEmpty("stream_icon", readJsonMap3), "live", null, PlaybackStore.getStringOrEmpty("epg_channel_id", readJsonMap3), 0, 0.0d, 0L, null, null, null, null, 65344);
                 } else {
                     channel = null;
                 }
