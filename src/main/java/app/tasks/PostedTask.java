@@ -69,7 +69,7 @@ import app.ui2.StreamQualityMonitor;
 import app.ui2.StreamQualitySnapshot;
 import app.ui2.TitleMatcher;
 import app.ui2.UiUtils;
-import app.ui2.UnitInstance;
+import app.ui2.EmptyResult;
 import app.ui2.UpdateCard;
 import app.ui2.UpdateStatus;
 import app.ui2.XtreamCredentials;
@@ -360,10 +360,10 @@ public final class PostedTask implements Runnable {
                     movieDetailActivity.setContentView(movieDetailActivity.buildLayout(channel, movieMeta));
                     movieDetailActivity.loadMetadata();
                 } else {
-                    // Results other than FoundResult must be one of the two UnitInstance values.
+                    // Results other than FoundResult must be one of the two EmptyResult values.
                     // Anything else throws d4.b_2.
-                    if (!searchResult.equals(UnitInstance.first)) {
-                        if (!searchResult.equals(UnitInstance.second)) {
+                    if (!searchResult.equals(EmptyResult.notFound)) {
+                        if (!searchResult.equals(EmptyResult.unavailable)) {
                             throw new d4.b_2();
                         }
                         TextView unavailableView = movieDetailActivity.descriptionView;
@@ -440,7 +440,7 @@ public final class PostedTask implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // latest is preferred over fallback. The secondary check is refreshed only
                     // when latest is present.
-                    updateCard.show2(latest != null ? latest : fallback, true);
+                    updateCard.show(latest != null ? latest : fallback, true);
                     if (latest != null) {
                         updateCard.secondaryCheck.invoke();
                         break;
@@ -460,7 +460,7 @@ public final class PostedTask implements Runnable {
                 // d4.e_2.a returns an error.
                 if (!(result instanceof kotlin.Result.Failure)) {
                     AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
-                    updateCard.show2(appUpdateInfo, false);
+                    updateCard.show(appUpdateInfo, false);
                     updateCard.secondaryCheck.invoke();
                     UpdateStatus status = UiUtils.updateStatus(appUpdateInfo);
                     String message;

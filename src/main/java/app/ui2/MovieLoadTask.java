@@ -36,7 +36,7 @@ public final class MovieLoadTask implements Runnable {
             Failure failure = new Failure(error);
             matchMovie = failure;
         }
-        UnitInstance unitInstance2 = UnitInstance.second;
+        EmptyResult unitInstance2 = EmptyResult.unavailable;
         boolean failed = matchMovie instanceof Failure;
         Object matchMovie2 = failed ? unitInstance2 : matchMovie;
         Channel item = this.item;

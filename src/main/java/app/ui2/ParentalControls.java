@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,7 +67,7 @@ public abstract class ParentalControls {
                 // ':' is the character right after '9', so this rejects anything outside '0'-'9'.
                 if ('0' > charAt || charAt >= ':') {
                     textView.setText("Enter 4 digits.");
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -79,18 +82,18 @@ public abstract class ParentalControls {
         }
         // Any other length, including an empty field, gets the same error as a non-digit.
         textView.setText("Enter 4 digits.");
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Builds the PIN dialog: the message, a centred masked 4-digit field and a hidden error line.
      * OK and Cancel get no click listener when the dialog is created.
      */
-    public static final void showPinDialog(Activity activity, String str, String message, Function3 dialogCallback) {
+    public static final void showPinDialog(Activity activity, String title, String message, Function3 dialogCallback) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(UiUtils.dp(activity, 24), UiUtils.dp(activity, 8), UiUtils.dp(activity, 24), 0);
         TextView textView = new TextView(activity);
         textView.setText(message);
@@ -103,7 +106,7 @@ public abstract class ParentalControls {
         // The 4-character cap matches submitPin, which still checks that every character is a
         // digit.
         editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(4)});
-        editText.setGravity(17);
+        editText.setGravity(Gravity.CENTER);
         editText.setTextSize(26.0f);
         editText.setLetterSpacing(0.5f);
         editText.setHint("\u2022\u2022\u2022\u2022");
@@ -114,12 +117,12 @@ public abstract class ParentalControls {
         TextView textView2 = new TextView(activity);
         textView2.setTextSize(13.0f);
         textView2.setTextColor(-38037);
-        // 8 is GONE, so the error line takes no space until submitPin makes it visible.
-        textView2.setVisibility(8);
+        // The error line takes no space until submitPin makes it visible.
+        textView2.setVisibility(View.GONE);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.topMargin = UiUtils.dp(activity, 6);
         linearLayout.addView(textView2, layoutParams2);
-        final AlertDialog alertDialogCreate = new AlertDialog.Builder(activity).setTitle(str).setView(linearLayout).setPositiveButton("OK", (DialogInterface.OnClickListener) null).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
+        final AlertDialog alertDialogCreate = new AlertDialog.Builder(activity).setTitle(title).setView(linearLayout).setPositiveButton("OK", (DialogInterface.OnClickListener) null).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).create();
         // Text changes, the editor action and the dialog's show listener all get the same dialog,
         // field, error line and callback.
         editText.addTextChangedListener(new PinTextWatcher(alertDialogCreate, editText, textView2, dialogCallback));
@@ -127,8 +130,8 @@ public abstract class ParentalControls {
         alertDialogCreate.setOnShowListener(new DialogShowListener(alertDialogCreate, editText, textView2, dialogCallback));
         Window window = alertDialogCreate.getWindow();
         if (window != null) {
-            // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-            window.setSoftInputMode(4);
+            // The keyboard opens with the dialog.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         alertDialogCreate.show();
     }
@@ -168,14 +171,14 @@ public abstract class ParentalControls {
             listColumn3.addView(SettingsHelper.createSettingRow(mainActivity2, "Locked " + label + " groups: " + size, size == 0 ? "None locked. Tap to pick groups." : "Tap to change which " + label + " groups need the PIN.", numValueOf, i3, "setting_parental_groups_".concat(id), groupPickerAction));
         }
         String string = mainActivity2.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null);
-        boolean z = false;
+        boolean hideLocked = false;
         // The toggle reads ON only when a PIN hash exists and the flag is true; a saved flag with
         // no PIN shows OFF.
         if (string != null && !StringUtils.isBlank(string) && mainActivity2.getApplicationContext().getSharedPreferences("evvirix", 0).getBoolean("parental_hide_locked", false)) {
-            z = true;
+            hideLocked = true;
         }
         // The toggle task is given the state shown here.
-        mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Hide locked groups: ".concat(z ? "ON" : "OFF"), z ? "Locked groups are left out of the lists until the PIN is entered." : "Locked groups stay in the lists with a lock and ask for the PIN when opened.", Integer.valueOf(R.drawable.ic_cat_all), -14117650, "setting_parental_hide", new SettingToggleTask(mainActivity2, z)));
+        mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Hide locked groups: ".concat(hideLocked ? "ON" : "OFF"), hideLocked ? "Locked groups are left out of the lists until the PIN is entered." : "Locked groups stay in the lists with a lock and ask for the PIN when opened.", Integer.valueOf(R.drawable.ic_cat_all), -14117650, "setting_parental_hide", new SettingToggleTask(mainActivity2, hideLocked)));
         mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Lock now", "Locks everything again without leaving the app. Locking also happens by itself when the app leaves the screen.", numValueOf, -14117650, "setting_parental_lock_now", new MainActivityAction(mainActivity2, 29)));
         mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Change PIN", "Pick new digits. The locked groups stay as they are.", Integer.valueOf(R.drawable.ic_key), -14117650, "setting_parental_change_pin", new SettingsAction(mainActivity2, 0)));
         mainActivity.getListColumn().addView(SettingsHelper.createSettingRow(mainActivity2, "Turn off parental control", "Removes the PIN and unlocks every group.", Integer.valueOf(R.drawable.ic_home_power), -24064, "setting_parental_off", new SettingsAction(mainActivity2, 1)));

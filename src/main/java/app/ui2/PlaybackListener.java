@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
@@ -45,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Player callbacks for one PlayerActivity. The channel is fixed at construction and may differ
@@ -69,11 +70,11 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsLoadingChanged(boolean z3) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public final void onSurfaceSizeChanged(int i, int i5) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
@@ -93,16 +94,16 @@ public final class PlaybackListener implements Player.Listener {
      * is false the pending hide is cancelled, so the controls stay up.
      */
     @Override
-    public final void onIsPlayingChanged(boolean z3) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         PlayerActivity playerActivity = this.activity;
         View view = playerActivity.playerView;
         if (view == null) {
             r4.f_2.g("playerView");
             throw null;
         }
-        view.setKeepScreenOn(z3);
+        view.setKeepScreenOn(isPlaying);
         playerActivity.refreshControls();
-        if (z3) {
+        if (isPlaying) {
             playerActivity.scheduleChromeHide();
         } else {
             playerActivity.handler.removeCallbacks(playerActivity.chromeHideRunnable);
@@ -128,25 +129,24 @@ public final class PlaybackListener implements Player.Listener {
     public final void onPlayerError(PlaybackException error) {
         Throwable th = error;
         r4.f_2.e(error, "error");
-        int i5 = error.errorCode;
+        int errorCode = error.errorCode;
         PlayerActivity playerActivity = this.activity;
         Handler handler = playerActivity.handler;
-        ArrayList seekSteps = PlayerActivity.seekStepsMs;
         Throwable resetCause = th;
-        int i6 = 0;
+        int resetDepth = 0;
         Channel channel;
         // Walks at most 8 levels of the cause chain, so a long or looping chain can't stall the
         // error handler.
         while (true) {
             channel = this.channel;
-            if (resetCause == null || i6 >= 8) {
+            if (resetCause == null || resetDepth >= 8) {
                 break;
             }
             // The class is matched by simple name as well as by type, so a PlaylistResetException
             // is caught wherever it sits in the chain.
             if (!(resetCause instanceof l0.v_2) && !resetCause.getClass().getSimpleName().equals("PlaylistResetException")) {
                 resetCause = resetCause.getCause();
-                i6++;
+                resetDepth++;
                 continue;
             }
             int resetRetries = playerActivity.playlistResetRetries;
@@ -160,7 +160,7 @@ public final class PlaybackListener implements Player.Listener {
                     r4.f_2.g("progress");
                     throw null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 playerActivity.setChromeVisible(true);
                 playerActivity.showStatus("Reconnecting", channel.name,
                         "The provider reset the live stream \u2014 restoring playback (" + playerActivity.playlistResetRetries + "/5)...", null);
@@ -188,7 +188,7 @@ public final class PlaybackListener implements Player.Listener {
                     // 3003 is the code this method's own table names
                     // PARSING_CONTAINER_UNSUPPORTED, so it retries as HLS right away. Any other
                     // code retries only if an extractor failure shows up within 12 causes.
-                    if (i5 != 3003) {
+                    if (errorCode != PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) {
                         Throwable th2 = th;
                         int depth = 0;
                         while (true) {
@@ -216,7 +216,7 @@ public final class PlaybackListener implements Player.Listener {
                         r4.f_2.g("progress");
                         throw null;
                     }
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     playerActivity.setChromeVisible(true);
                     playerActivity.showStatus("Retrying", channel.name, "Reading the stream as HLS.", null);
                     // The new source is set before the two later calls on the player. Each call
@@ -249,7 +249,7 @@ public final class PlaybackListener implements Player.Listener {
             // returns or breaks. Non-matching parser errors are skipped.
             for (; th != null; th = th.getCause()) {
                 if (th instanceof ParserException) {
-                    String message2 = ((ParserException) th).getMessage();
+                    String message2 = th.getMessage();
                     if (message2 != null && x4.k_2.E(message2, "#EXTM3U", true)) {
                         int wakeRetries = playerActivity.hlsWakeRetries;
                         // Up to 5 waits of 2000 ms, then an alternate source, then one
@@ -261,7 +261,7 @@ public final class PlaybackListener implements Player.Listener {
                                 r4.f_2.g("progress");
                                 throw null;
                             }
-                            view4.setVisibility(0);
+                            view4.setVisibility(View.VISIBLE);
                             playerActivity.setChromeVisible(true);
                             playerActivity.showStatus("Starting Stream", channel.name,
                                     "The server is waking an on-demand stream. Retrying HLS " + playerActivity.hlsWakeRetries + "/5...", null);
@@ -282,7 +282,7 @@ public final class PlaybackListener implements Player.Listener {
                             r4.f_2.g("progress");
                             throw null;
                         }
-                        view5.setVisibility(0);
+                        view5.setVisibility(View.VISIBLE);
                         playerActivity.setChromeVisible(true);
                         playerActivity.showStatus("Retrying", channel.name, "HLS did not become ready. Trying the stream as TS/progressive.", null);
                         ExoPlayer exoPlayer8 = playerActivity.player;
@@ -317,7 +317,7 @@ public final class PlaybackListener implements Player.Listener {
                     r4.f_2.g("progress");
                     throw null;
                 }
-                view6.setVisibility(0);
+                view6.setVisibility(View.VISIBLE);
                 playerActivity.setChromeVisible(true);
                 playerActivity.showStatus("Retrying", channel.name, "Trying original stream as TS/progressive.", null);
                 ExoPlayer exoPlayer11 = playerActivity.player;
@@ -338,7 +338,7 @@ public final class PlaybackListener implements Player.Listener {
             }
         }
         // Debuggable builds or developer mode show the detailed error report
-        if ((playerActivity.getApplicationInfo().flags & 2) != 0 || playerActivity.getSharedPreferences("evvirix", 0).getBoolean("developer_mode", false)) {
+        if ((playerActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 || playerActivity.getSharedPreferences("evvirix", 0).getBoolean("developer_mode", false)) {
             // The activity's current channel wins over the one this listener was built with, since
             // playback may have moved on. The constructor's channel is kept only when the activity
             // has none.
@@ -351,14 +351,14 @@ public final class PlaybackListener implements Player.Listener {
                 r4.f_2.g("progress");
                 throw null;
             }
-            view7.setVisibility(8);
+            view7.setVisibility(View.GONE);
             playerActivity.setChromeVisible(true);
             String strS = PlayerActivity.describeError(error, channel);
             ArrayList arrayList3 = new ArrayList<>();
             String str9;
-            // Turns the code value in i5 into a name for the detail list. For example, 2004 gives
+            // Turns errorCode into a name for the detail list. For example, 2004 gives
             // "Code: ERROR_CODE_IO_BAD_HTTP_STATUS (2004)".
-            switch (i5) {
+            switch (errorCode) {
                 case -110:
                     str9 = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
                     break;
@@ -521,10 +521,10 @@ public final class PlaybackListener implements Player.Listener {
                 default:
                     // Values not in the table are labelled by range. For example, 1000000 and
                     // above reads "custom error code", and 1500 reads "invalid error code".
-                    str9 = i5 >= 1000000 ? "custom error code" : "invalid error code";
+                    str9 = errorCode >= 1000000 ? "custom error code" : "invalid error code";
                     break;
             }
-            arrayList3.add("Code: " + str9 + " (" + i5 + ")");
+            arrayList3.add("Code: " + str9 + " (" + errorCode + ")");
             Throwable cause = error.getCause();
             // Starts at the first cause, not the error itself, and lists at most 6 causes. Each
             // cause adds one line, and a decoder cause can add a second line about secure
@@ -554,7 +554,7 @@ public final class PlaybackListener implements Player.Listener {
                         arrayList3.add("Needs secure (DRM) decoder");
                     }
                 } else if (cause instanceof MediaCodecUtil.DecoderQueryException) {
-                    String message3 = ((MediaCodecUtil.DecoderQueryException) cause).getMessage();
+                    String message3 = cause.getMessage();
                     if (message3 == null) {
                         message3 = cause.getClass().getSimpleName();
                     }
@@ -562,7 +562,7 @@ public final class PlaybackListener implements Player.Listener {
                 } else if (cause instanceof UnrecognizedInputFormatException) {
                     arrayList3.add("Container format not recognized (not HLS/DASH/TS/MP4)");
                 } else if (cause instanceof ParserException) {
-                    String message4 = ((ParserException) cause).getMessage();
+                    String message4 = cause.getMessage();
                     arrayList3.add("Parser: ".concat(message4 != null ? x4.k_2.X(140, message4) : cause.getClass().getSimpleName()));
                 } else {
                     String message5 = cause.getMessage();
@@ -582,8 +582,8 @@ public final class PlaybackListener implements Player.Listener {
             if (UiUtils.hasPlaylistDrm(playerActivity.channel)) {
                 // The DRM hint is added only when the playlist carries DRM data and the code is
                 // 4003, 6008 or 6000 to 6006. For example, 6007 adds nothing.
-                if (i5 != 4003 && i5 != 6008) {
-                    switch (i5) {
+                if (errorCode != 4003 && errorCode != 6008) {
+                    switch (errorCode) {
                         case 6000:
                         case 6001:
                         case 6002:
@@ -602,7 +602,6 @@ public final class PlaybackListener implements Player.Listener {
             }
             String str12 = e4.j_2.D0(arrayList3, "\n", null, null, 62);
             String str13 = channel.name;
-            Set set = ServerUrlHelper.PLAYLIST_TYPES;
             Log.e("EvviRixPlayback", "Playback error on " + str13 + " (" + ServerUrlHelper.redactUrl(channel.url) + "): " + strS + "\n" + str12, error);
             String title;
             // Title priority: playlist error first, then decoder init, decoder query, the first
@@ -716,7 +715,7 @@ public final class PlaybackListener implements Player.Listener {
             // opposite of what is set now.
             textView.setText(playerActivity.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false) ? "Use hardware decoder" : "Try software decoder");
             LinearLayout linearLayout = new LinearLayout(playerActivity);
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(8388627);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
@@ -782,7 +781,7 @@ public final class PlaybackListener implements Player.Listener {
                 r4.f_2.g("errorPanel");
                 throw null;
             }
-            view8.setVisibility(0);
+            view8.setVisibility(View.VISIBLE);
             // Focus goes to the retry button once the panel is visible.
             View view9 = playerActivity.retryButton;
             if (view9 != null) {
@@ -800,7 +799,6 @@ public final class PlaybackListener implements Player.Listener {
             return;
         }
         String str14 = channel3.name;
-        Set set2 = ServerUrlHelper.PLAYLIST_TYPES;
         String strF = ServerUrlHelper.redactUrl(channel3.url);
         String strS2 = PlayerActivity.describeError(error, channel3);
         Log.e("EvviRixPlayback", "Playback failed on " + str14 + " (" + strF + "): " + strS2, error);
@@ -818,7 +816,7 @@ public final class PlaybackListener implements Player.Listener {
                     r4.f_2.g("progress");
                     throw null;
                 }
-                view13.setVisibility(0);
+                view13.setVisibility(View.VISIBLE);
                 playerActivity.setChromeVisible(true);
                 playerActivity.showStatus("Channel unavailable", str14, "Trying the next channel\u2026", null);
                 playerActivity.playChannel(channelT, true);
@@ -830,7 +828,7 @@ public final class PlaybackListener implements Player.Listener {
             r4.f_2.g("progress");
             throw null;
         }
-        view10.setVisibility(8);
+        view10.setVisibility(View.GONE);
         playerActivity.setChromeVisible(true);
         Channel channel4 = playerActivity.channel;
         String name8 = channel4 != null ? channel4.name : null;
@@ -882,8 +880,8 @@ public final class PlaybackListener implements Player.Listener {
         // rate-limit text, and 5xx the server text. Any other status gets the generic response
         // text.
         if (httpError2 != null) {
-            int i9 = httpError2.responseCode;
-            detail = (i9 == 404 || i9 == 410) ? "Your playlist provider no longer has this title. The link in your playlist points at a file that has been removed \u2014 other channels should still play. Refreshing the playlist usually clears these out." : (i9 == 401 || i9 == 403) ? "Your playlist provider rejected the request. Your subscription or login may have expired, or too many devices are using it at once." : i9 == 429 ? "Your playlist provider is rate-limiting this device. Wait a few seconds and try again." : (500 <= i9 && i9 < 600) ? "Your playlist provider's server is having trouble right now. This is on their side \u2014 try again shortly." : "Your playlist provider returned an unexpected response. Try again, or pick another channel.";
+            int responseCode = httpError2.responseCode;
+            detail = (responseCode == 404 || responseCode == 410) ? "Your playlist provider no longer has this title. The link in your playlist points at a file that has been removed \u2014 other channels should still play. Refreshing the playlist usually clears these out." : (responseCode == 401 || responseCode == 403) ? "Your playlist provider rejected the request. Your subscription or login may have expired, or too many devices are using it at once." : responseCode == 429 ? "Your playlist provider is rate-limiting this device. Wait a few seconds and try again." : (500 <= responseCode && responseCode < 600) ? "Your playlist provider's server is having trouble right now. This is on their side \u2014 try again shortly." : "Your playlist provider returned an unexpected response. Try again, or pick another channel.";
         } else if (hasDecoderError) {
             detail = "This device can't play this stream's video format. Try the Software decoder from the Player menu.";
         } else if (hasUnknownHost) {
@@ -897,7 +895,7 @@ public final class PlaybackListener implements Player.Listener {
         textViewViewDetails.setPadding(0, UiUtils.dp(playerActivity, 6), 0, UiUtils.dp(playerActivity, 12));
         viewGroup8.addView(textViewViewDetails);
         LinearLayout linearLayout2 = new LinearLayout(playerActivity);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(8388627);
         // Only the retry button is offered here. It is detached first for the same single-parent
         // reason as above.
@@ -919,7 +917,7 @@ public final class PlaybackListener implements Player.Listener {
             r4.f_2.g("errorPanel");
             throw null;
         }
-        view11.setVisibility(0);
+        view11.setVisibility(View.VISIBLE);
         View view12 = playerActivity.retryButton;
         if (view12 != null) {
             view12.requestFocus();
@@ -930,7 +928,7 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onRepeatModeChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
@@ -938,11 +936,11 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackSuppressionReasonChanged(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int reason) {
     }
 
     @Override
-    public final void onAudioSessionIdChanged(int i) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
@@ -979,9 +977,7 @@ public final class PlaybackListener implements Player.Listener {
         int size = trackGroups.size();
         for (int i = 0; i < size; i++) {
             Object obj = trackGroups.get(i);
-            // Type 3 is the text track type, the same value passed when the builder below is given
-            // 3.
-            if (((Tracks.Group) obj).getMediaTrackGroup().type == 3) {
+            if (((Tracks.Group) obj).getMediaTrackGroup().type == C.TRACK_TYPE_TEXT) {
                 arrayList.add(obj);
             }
         }
@@ -989,9 +985,8 @@ public final class PlaybackListener implements Player.Listener {
         if (arrayList.isEmpty()) {
             return;
         }
-        ExoPlayer exoPlayerImpl = exoPlayer;
         // A text track is already selected: nothing to pick
-        if (!exoPlayerImpl.getTrackSelectionParameters().disabledTrackTypes.contains(3) && !arrayList.isEmpty()) {
+        if (!exoPlayer.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_TEXT) && !arrayList.isEmpty()) {
             // If any text track is already selected, that choice is kept and only the flag is set.
             int size2 = arrayList.size();
             for (int i5 = 0; i5 < size2; i5++) {
@@ -1022,11 +1017,11 @@ public final class PlaybackListener implements Player.Listener {
                 // CEA-608 tracks are skipped, so the first other text track that passes the check
                 // is the one chosen.
                 if (group2.isTrackSupported(i7, true) && !r4.f_2.a(trackGroup.getFormat(i7).sampleMimeType, "application/cea-608")) {
-                    DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) exoPlayerImpl.getTrackSelectionParameters();
+                    DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) exoPlayer.getTrackSelectionParameters();
                     t0.j_2 builder = new t0.j_2(parameters);
                     builder.e(new TrackSelectionOverride(trackGroup, i7));
-                    builder.i(3, false);
-                    exoPlayerImpl.setTrackSelectionParameters(builder.a());
+                    builder.i(C.TRACK_TYPE_TEXT, false);
+                    exoPlayer.setTrackSelectionParameters(builder.a());
                     // The flag is set only after an override is applied. If nothing qualified, the
                     // next track change tries again.
                     playerActivity.subtitlesAutoSelected = true;
@@ -1037,7 +1032,7 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean z3) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     /**
@@ -1049,11 +1044,11 @@ public final class PlaybackListener implements Player.Listener {
         PlayerActivity playerActivity = this.activity;
         View view = playerActivity.connectBackdrop;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         ImageView imageView = playerActivity.freezeFrame;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             ImageView imageView2 = playerActivity.freezeFrame;
             if (imageView2 != null) {
                 // Clearing the drawable drops the image reference, so the hidden freeze frame
@@ -1071,7 +1066,7 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onSkipSilenceEnabledChanged(boolean z3) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
@@ -1079,28 +1074,28 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(boolean z3, int i) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
-    public final void onDeviceVolumeChanged(int i, boolean z3) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
-    public final void onVolumeChanged(float f) {
+    public final void onVolumeChanged(float volume) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
     /**
-     * State 2 shows the spinner and hides the play/pause icon, 3 marks the stream ready, and 4
-     * marks playback finished. Other states only update those two views.
+     * Buffering shows the spinner and hides the play/pause icon, READY marks the stream ready, and
+     * ENDED marks playback finished. Other states only update those two views.
      */
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
@@ -1110,14 +1105,14 @@ public final class PlaybackListener implements Player.Listener {
             r4.f_2.g("progress");
             throw null;
         }
-        progress.setVisibility(playbackState == 2 ? 0 : 8);
+        progress.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
         ImageView imageView = activity.playPauseIcon;
         if (imageView != null) {
-            imageView.setVisibility(playbackState == 2 ? 4 : 0);
+            imageView.setVisibility(playbackState == Player.STATE_BUFFERING ? View.INVISIBLE : View.VISIBLE);
         }
         // Buffering counts as a quality event only after the first frame, so the initial load is
         // never recorded.
-        if (playbackState == 2 && activity.firstFrameRendered) {
+        if (playbackState == Player.STATE_BUFFERING && activity.firstFrameRendered) {
             StreamQualityMonitor streamQualityMonitor = activity.streamMonitor;
             if (streamQualityMonitor != null) {
                 ArrayList bufferEventTimes = streamQualityMonitor.rebufferTimes;
@@ -1130,8 +1125,8 @@ public final class PlaybackListener implements Player.Listener {
                 }
             }
         }
-        if (playbackState != 3) {
-            if (playbackState != 4) {
+        if (playbackState != Player.STATE_READY) {
+            if (playbackState != Player.STATE_ENDED) {
                 return;
             }
             Channel channel = this.channel;
@@ -1152,6 +1147,6 @@ public final class PlaybackListener implements Player.Listener {
     }
 
     @Override
-    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 }

@@ -7,7 +7,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,7 +28,7 @@ public final class PlayerActionTask implements Function0 {
     @Override
     public Object invoke() {
         int i = this.action;
-        Unit outlandishNoise = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         PlayerActivity player = this.activity;
         switch (i) {
             case 0:
@@ -54,13 +53,11 @@ public final class PlayerActionTask implements Function0 {
                     prefs.edit().putStringSet("favorites", mutableFavorites).apply();
                     player.updateFavoriteIcon();
                 }
-                return outlandishNoise;
+                return unit;
             case 1:
-                ArrayList seekStepsMs = PlayerActivity.seekStepsMs;
                 player.showTrackMenu();
-                return outlandishNoise;
+                return unit;
             case 2:
-                ArrayList seekSteps = PlayerActivity.seekStepsMs;
                 player.getClass();
                 // Each pair is a resize-mode value and its label. List order defines the cycle Fit
                 // → Fill → Zoom → Fit.
@@ -89,24 +86,20 @@ public final class PlayerActionTask implements Function0 {
                     throw null;
                 }
                 pv.setResizeMode(((Number) nextMode.getFirst()).intValue());
-                Toast.makeText(player, "Aspect: " + nextMode.getSecond(), 0).show();
-                return outlandishNoise;
+                Toast.makeText(player, "Aspect: " + nextMode.getSecond(), Toast.LENGTH_SHORT).show();
+                return unit;
             case 3:
-                ArrayList seekStepsMs2 = PlayerActivity.seekStepsMs;
                 player.togglePlayPause();
-                return outlandishNoise;
+                return unit;
             case 4:
-                ArrayList seekSteps2 = PlayerActivity.seekStepsMs;
                 player.seekByStep(-1);
-                return outlandishNoise;
+                return unit;
             case 5:
-                ArrayList seekStepsMs3 = PlayerActivity.seekStepsMs;
                 player.seekByStep(1);
-                return outlandishNoise;
+                return unit;
             case 6:
-                ArrayList seekStepsMs4 = PlayerActivity.seekStepsMs;
                 player.hideSidePanel();
-                return outlandishNoise;
+                return unit;
             case 7:
                 Channel channel = player.channel;
                 // Reloads only when a channel is set, and closes the track menu before loading.
@@ -114,20 +107,18 @@ public final class PlayerActionTask implements Function0 {
                     player.hideTrackMenu();
                     player.loadSource(channel);
                 }
-                return outlandishNoise;
+                return unit;
             default:
-                ArrayList seekStepsMs5 = PlayerActivity.seekStepsMs;
                 ExoPlayer exo = player.player;
                 // The player is touched only when one exists; the activity finishes either way.
                 if (exo != null) {
-                    ExoPlayer impl = exo;
-                    impl.stop();
-                    impl.setPlayWhenReady(false);
+                    exo.stop();
+                    exo.setPlayWhenReady(false);
                 }
                 player.finish();
                 // Zero animation ids close the activity without a transition.
                 player.overridePendingTransition(0, 0);
-                return outlandishNoise;
+                return unit;
         }
     }
     public PlayerActionTask(PlayerActivity playerActivity, int i) {

@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.evvirix.tv.LibVlcFallbackActivity;
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 /**
  * One click handler shared by several player controls. The mode picks the action: 0 to 5 each have
  * their own branch, and any other value falls to the last branch.
@@ -24,7 +22,7 @@ public final class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str;
+        String kind;
         int mode = this.mode;
         PlayerActivity playerActivity = this.activity;
         switch (mode) {
@@ -32,10 +30,10 @@ public final class PlayerClickListener implements View.OnClickListener {
                 Channel channel = playerActivity.channel;
                 // A missing channel or a null kind counts as "live", so the click opens the
                 // channel sidebar instead of the playback chrome.
-                if (channel == null || (str = channel.kind) == null) {
-                    str = "live";
+                if (channel == null || (kind = channel.kind) == null) {
+                    kind = "live";
                 }
-                if (str.equals("live")) {
+                if (kind.equals("live")) {
                     playerActivity.showChannelSidebar();
                 } else if (!playerActivity.chromeVisible) {
                     playerActivity.showChromeAndFocus(true);
@@ -45,15 +43,12 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ArrayList list = PlayerActivity.sharedItems;
                 playerActivity.hideSidePanel();
                 break;
             case 2:
-                ArrayList list2 = PlayerActivity.sharedItems;
                 playerActivity.hideTrackMenu();
                 break;
             case 3:
-                ArrayList list3 = PlayerActivity.sharedItems;
                 playerActivity.showChannelSidebar();
                 break;
             case 4:
@@ -67,14 +62,13 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                ArrayList list4 = PlayerActivity.sharedItems;
                 r4.f_2.e(playerActivity, "context");
                 // Flips the stored force_sw_decoder flag. The toast describes the new value, and
                 // the stream reloads so the change takes effect.
                 boolean softwareDecoder = playerActivity.getSharedPreferences("evvirix", 0).getBoolean("force_sw_decoder", false);
                 playerActivity.getSharedPreferences("evvirix", 0).edit().putBoolean("force_sw_decoder", !softwareDecoder).apply();
-                String str2 = !softwareDecoder ? "Software video decoder ON — reloading…" : "Hardware decoder restored — reloading…";
-                Toast.makeText(playerActivity, str2, 0).show();
+                String message = !softwareDecoder ? "Software video decoder ON — reloading…" : "Hardware decoder restored — reloading…";
+                Toast.makeText(playerActivity, message, Toast.LENGTH_SHORT).show();
                 playerActivity.reloadStream();
                 break;
             default:

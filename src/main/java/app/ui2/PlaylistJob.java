@@ -13,8 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * Mode 0, from the first constructor, loads an image for the playlistId key and posts the result.
  * Mode 1 deletes that playlist's rows from the database.
@@ -39,20 +37,19 @@ public final class PlaylistJob implements Runnable {
             case 0:
                 ConcurrentHashMap.KeySetView keySet = ImageLoader.pendingUrls;
                 try {
-                    ImageLoader loader = ImageLoader.INSTANCE;
-                    Object error = null;
+                    Object result = null;
                     try {
-                        error = ImageLoader.downloadImage(context, str);
+                        result = ImageLoader.downloadImage(context, str);
                     } catch (Throwable th) {
-                        error = new Failure(th);
+                        result = new Failure(th);
                     }
                     // Any failure becomes an empty BitmapResult, so a result is always posted to
                     // the main thread.
                     BitmapResult bitmapResult = new BitmapResult(null, false);
-                    if (error instanceof Failure) {
-                        error = bitmapResult;
+                    if (result instanceof Failure) {
+                        result = bitmapResult;
                     }
-                    BitmapResult it = (BitmapResult)error;
+                    BitmapResult it = (BitmapResult)result;
                     Handler handler = ImageLoader.mainHandler;
                     handler.post(new DispatchTask((Object)str, (Object)it, 6));
                     return;
@@ -62,9 +59,7 @@ public final class PlaylistJob implements Runnable {
                     keySet.remove(str);
                 }
             default:
-                int i2 = MainActivity.INITIAL_INDEX;
                 try {
-                    AtomicLong atomicLong = ChannelCatalog.refreshCounter;
                     Intrinsics.checkNotNull(context);
                     Intrinsics.checkNotNullParameter(str, "playlistId");
                     // The counter is bumped only after the delete succeeds. Errors are swallowed,
@@ -79,9 +74,9 @@ public final class PlaylistJob implements Runnable {
     /**
      * The MainActivity argument is not stored.
      */
-    public PlaylistJob(MainActivity playlistOverlay, Context context, String str) {
+    public PlaylistJob(MainActivity activity, Context context, String playlistId) {
         this.mode = 1;
         this.context = context;
-        this.playlistId = str;
+        this.playlistId = playlistId;
     }
 }

@@ -33,7 +33,6 @@ public final class PlaylistLoader {
      * timeout from 15000 to 5000 ms.
      */
     public static String downloadUploadedPlaylist(String url, boolean quick) throws PlaylistException {
-        HttpFetcher fetcher = HttpFetcher.INSTANCE;
         int timeout = quick ? 5000 : 15000;
         Object result;
         FetchResponse response = null;
@@ -60,7 +59,6 @@ public final class PlaylistLoader {
         // A body that is not a playlist carries the server's error message.
         String actualBody = null;
         if (trimmedBody.length() > 0) {
-            fetcher = HttpFetcher.INSTANCE;
             if (!HttpFetcher.looksLikePlaylist(trimmedBody)) {
                 actualBody = trimmedBody;
             }
@@ -152,8 +150,8 @@ public final class PlaylistLoader {
 
         Playlist playlist;
         if (samples != null && !samples.isEmpty()) {
-            boolean isComplete = batch != null && batch.complete;
-            playlist = new Playlist(playlistId, fallbackName, samples, null, "xtream", isComplete, null, false, 15336);
+            boolean partialLoad = batch != null && batch.incomplete;
+            playlist = new Playlist(playlistId, fallbackName, samples, null, "xtream", partialLoad, null, false, 15336);
         } else {
             // Signed upload links are downloaded from the service host.
             String uploadedDownloadUrl = null;
@@ -195,18 +193,13 @@ public final class PlaylistLoader {
                         String host = parsedUrl2.getHost();
                         if (host != null) {
                             if (!x4.k_2.J(host)) {
-                                String urlHost = host;
                                 try {
                                     URL baseUrl2 = new URL("https://mediabox.example");
                                     String baseHost = baseUrl2.getHost();
                                     if (baseHost != null && !x4.k_2.J(baseHost)) {
-                                        String baseHostFinal = baseHost;
+                                        String lowerUrlHost = host.toLowerCase(Locale.US);
 
-                                        Locale locale1 = Locale.US;
-                                        String lowerUrlHost = urlHost.toLowerCase(locale1);
-
-                                        Locale locale2 = Locale.US;
-                                        String lowerBaseHost = baseHostFinal.toLowerCase(locale2);
+                                        String lowerBaseHost = baseHost.toLowerCase(Locale.US);
 
                                         // Host names are lowercased under Locale.US, so hosts
                                         // differing only in letter case count as the same and
@@ -248,9 +241,8 @@ public final class PlaylistLoader {
             String trimmedBody2 = x4.k_2.Y(body).toString();
 
             boolean isJsonUrl = false;
-            Locale locale3 = Locale.US;
             // Lowercasing first makes the .json test ignore case.
-            String lowerInputUrl = url.toLowerCase(locale3);
+            String lowerInputUrl = url.toLowerCase(Locale.US);
             if (x4.k_2.E(lowerInputUrl, ".json", false) ||
                     x4.s_2.D(trimmedBody2, "{", false) ||
                     x4.s_2.D(trimmedBody2, "[", false)) {
@@ -262,7 +254,7 @@ public final class PlaylistLoader {
                 playlist = Playlist.copy(jsonPlaylist, null, null, "json", 0L, null, null, 0L, 0, null, false, null, 16367);
             } else {
                 // Tag state is carried from #EXTINF and option lines to the next url line. It is
-                // reset after each channel so tags never leak into the following entry. baseUrl3
+                // reset after each channel so tags never leak into the following entry. epgUrl
                 // is never reset.
                 ArrayList m3uChannels = new ArrayList();
                 String tvgId = "";
@@ -273,7 +265,7 @@ public final class PlaylistLoader {
                 String licenseKey = "";
                 String userAgent = "";
                 String referer = "";
-                String baseUrl3 = "";
+                String epgUrl = "";
 
                 Iterator iter = new x4.d_2(body);
                 while (iter.hasNext()) {
@@ -292,7 +284,7 @@ public final class PlaylistLoader {
                             String[] delims = new String[]{","};
                             List splitList = x4.k_2.R(rawVal, delims, 6);
                             Object firstRaw = e4.j_2.z0(splitList);
-                            baseUrl3 = x4.k_2.Y((String) firstRaw).toString();
+                            epgUrl = x4.k_2.Y((String) firstRaw).toString();
                         }
                     } else if (x4.s_2.D(trimmedLine, "#EXTINF", true)) {
                         // Attribute pairs such as group-title="News" are removed before the
@@ -318,8 +310,7 @@ public final class PlaylistLoader {
                         String content = x4.k_2.T(trimmedLine, ':');
 
                         String key = x4.k_2.Y(x4.k_2.V(content, '=')).toString();
-                        Locale locale4 = Locale.US;
-                        key = key.toLowerCase(locale4);
+                        key = key.toLowerCase(Locale.US);
 
                         String value = x4.k_2.T(content, '=');
                         value = x4.k_2.Y(value).toString();
@@ -333,8 +324,7 @@ public final class PlaylistLoader {
                         String content2 = x4.k_2.T(trimmedLine, ':');
 
                         String key2 = x4.k_2.Y(x4.k_2.V(content2, '=')).toString();
-                        Locale locale5 = Locale.US;
-                        key2 = key2.toLowerCase(locale5);
+                        key2 = key2.toLowerCase(Locale.US);
 
                         String value2 = x4.k_2.T(content2, '=');
                         value2 = x4.k_2.Y(value2).toString();
@@ -374,7 +364,7 @@ public final class PlaylistLoader {
 
                 ArrayList normalizedChannels = UiUtils.normalizeChannels(m3uChannels);
                 playlist = new Playlist(playlistId, fallbackName, normalizedChannels, null,
-                        null, false, baseUrl3, false, 14328);
+                        null, false, epgUrl, false, 14328);
 
                 playlist = Playlist.copy(playlist, null, null, "m3u", 0L, null, null, 0L, 0, null, false, null, 16367);
             }
@@ -667,7 +657,6 @@ public final class PlaylistLoader {
         long timestamp = System.currentTimeMillis();
 
         u4.c_2 intRange = new u4.c_2(1000, 9999, 1);
-        s4.d_2 randomSource = s4.e_2.h;
 
         int randomNum;
         try {

@@ -16,7 +16,6 @@ public final class ProgressCallback implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         int i = this.mode;
-        kotlin.Unit services = d4.i_2.a;
         SettingsAction settingsAction = this.source;
         // Unboxing means a null argument throws NullPointerException.
         double mbps = (Double) obj;
@@ -24,19 +23,17 @@ public final class ProgressCallback implements kotlin.jvm.functions.Function1 {
         switch (i) {
             case 0:
                 if (!SpeedTest.cancelled.get()) {
-                    SpeedTest speedTest = SpeedTest.instance;
                     SpeedTest.postCallback(new TransferReportTask(settingsAction, mbps, 1));
                     break;
                 }
                 break;
             default:
                 if (!SpeedTest.cancelled.get()) {
-                    SpeedTest speedTest2 = SpeedTest.instance;
                     SpeedTest.postCallback(new TransferReportTask(settingsAction, mbps, 0));
                     break;
                 }
                 break;
         }
-        return services;
+        return d4.i_2.a;
     }
 }

@@ -30,7 +30,6 @@ public final class ScreenRefreshTask implements Runnable {
      */
     public ScreenRefreshTask(MainActivity activity) {
         action = 5;
-        VpnManager vpn = VpnManager.INSTANCE;
         this.activity = activity;
     }
 
@@ -41,7 +40,6 @@ public final class ScreenRefreshTask implements Runnable {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = MainActivity.INITIAL_INDEX;
                 activity.renderPreview();
                 return;
             case 1:
@@ -103,7 +101,6 @@ public final class ScreenRefreshTask implements Runnable {
                 }
                 return;
             case 2:
-                int i5 = MainActivity.INITIAL_INDEX;
                 Object result;
                 // A thrown check counts as not connected: the failure is wrapped and
                 // stillConnected stays false.
@@ -132,7 +129,6 @@ public final class ScreenRefreshTask implements Runnable {
                 activity.checkingPlaylists = false;
                 return;
             case 4:
-                int i6 = MainActivity.INITIAL_INDEX;
                 activity.updateVpnStatus();
                 // The settings screen is refreshed only while its VPN tab is shown.
                 if (activity.currentScreen == section && activity.currentTab == SettingsSection.VPN) {
@@ -142,7 +138,6 @@ public final class ScreenRefreshTask implements Runnable {
                 return;
             case 5:
                 VpnManager vpn = VpnManager.INSTANCE;
-                int i7 = MainActivity.INITIAL_INDEX;
                 Context applicationContext = activity.getApplicationContext();
                 // Throws if the application context is null; the VPN is disconnected through the
                 // application context, not the activity.
@@ -150,15 +145,12 @@ public final class ScreenRefreshTask implements Runnable {
                 vpn.disconnect(applicationContext);
                 return;
             case 6:
-                int i8 = MainActivity.INITIAL_INDEX;
                 activity.updateVpnStatus();
                 return;
             case 7:
-                int i9 = MainActivity.INITIAL_INDEX;
                 activity.prefetchVisibleChannels();
                 return;
             case 8:
-                int i10 = MainActivity.INITIAL_INDEX;
                 activity.prefetchVisibleChannels();
                 return;
             case 9:
@@ -169,7 +161,7 @@ public final class ScreenRefreshTask implements Runnable {
                 ActivationStore.stringCache.clear();
                 ActivationStore.boolCache.clear();
                 activity.applyLayoutMode();
-                Toast.makeText(activity, "Signed out", 0).show();
+                Toast.makeText(activity, "Signed out", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Reloads only while the speed-test tab of the settings screen is shown.

@@ -17,12 +17,11 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
 
   @Override
   public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-    int initialIndex = MainActivity.INITIAL_INDEX;
     String query = searchField.getText().toString();
     MainActivity mainActivity = activity;
     mainActivity.browseQuery = query;
     mainActivity.currentChannel = (Channel) e4.j_2.A0(mainActivity.loadChannels());
-    mainActivity.previewPlayer.e();
+    mainActivity.previewPlayer.stop();
     mainActivity.renderCategories();
     mainActivity.refreshContent();
     mainActivity.renderPreview();

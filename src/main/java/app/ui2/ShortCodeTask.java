@@ -17,13 +17,12 @@ public final class ShortCodeTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                kotlin.jvm.functions.Function0 fetch = this.fetcher;
-                RefreshSource outcome;
+                ShortCodeOutcome outcome;
                 try {
-                    outcome = (RefreshSource) fetch.invoke();
+                    outcome = (ShortCodeOutcome) this.fetcher.invoke();
                 } catch (Throwable t) {
                     Log.w("EvviRixShortCode", "short-code fetch failed", t);
-                    outcome = PlaybackOption.FALLBACK;
+                    outcome = ShortCodeFailure.FALLBACK;
                 }
                 long fetchedAt = System.currentTimeMillis();
                 TtlCode fetched = outcome instanceof TtlCode ? (TtlCode) outcome : null;

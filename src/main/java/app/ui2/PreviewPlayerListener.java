@@ -24,21 +24,21 @@ import java.util.List;
  * The constructor picks the mode. Only the playback-state and error callbacks act. Every other
  * callback returns without doing anything in both modes.
  */
-public final class PlayerEventListener2 implements Player.Listener {
+public final class PreviewPlayerListener implements Player.Listener {
     public final int mode;
     public final PlayerController controller;
     public final ExoPlayer player;
-    public final Channel state;
+    public final Channel channel;
     public final MediaSourceFactory mediaFactory;
 
     /**
      * Passing the channel before the player selects mode 1, which tracks readiness and runs the
      * fallback and retry logic on errors.
      */
-    public PlayerEventListener2(PlayerController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
+    public PreviewPlayerListener(PlayerController playbackController, Channel channel, ExoPlayer exoPlayer, MediaSourceFactory mediaSourceFactory) {
         this.mode = 1;
         this.controller = playbackController;
-        this.state = channel;
+        this.channel = channel;
         this.player = exoPlayer;
         this.mediaFactory = mediaSourceFactory;
     }
@@ -46,11 +46,11 @@ public final class PlayerEventListener2 implements Player.Listener {
     /**
      * Passing the player before the channel selects mode 0, which only re-prepares on errors.
      */
-    public PlayerEventListener2(PlayerController playbackController, ExoPlayer exoPlayer, Channel channel, MediaSourceFactory mediaSourceFactory) {
+    public PreviewPlayerListener(PlayerController playbackController, ExoPlayer exoPlayer, Channel channel, MediaSourceFactory mediaSourceFactory) {
         this.mode = 0;
         this.controller = playbackController;
         this.player = exoPlayer;
-        this.state = channel;
+        this.channel = channel;
         this.mediaFactory = mediaSourceFactory;
     }
 
@@ -100,9 +100,9 @@ public final class PlayerEventListener2 implements Player.Listener {
             case 0:
                 break;
             default:
-                // State 3 is READY. Once it has been seen, the extractor fallback below is no
+                // Once READY has been seen, the extractor fallback below is no
                 // longer tried for this controller.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     this.controller.reachedReady = true;
                 }
                 break;
@@ -120,7 +120,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean v) {
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
         switch (this.mode) {
             case 0:
                 return;
@@ -134,17 +134,17 @@ public final class PlayerEventListener2 implements Player.Listener {
         switch (this.mode) {
             case 0:
                 // Mode 0 re-prepares the same media on every error, with no count kept here.
-                PlayerController.prepareMedia(this.controller, this.player, this.state, this.mediaFactory);
+                PlayerController.prepareMedia(this.controller, this.player, this.channel, this.mediaFactory);
                 return;
             default:
                 PlayerController playbackController = this.controller;
                 boolean isExtractorError = false;
                 // The extractor fallback runs at most once per controller, only before the first
                 // READY, and never for HLS URLs.
-                if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlayerController.isHlsUrl(this.state.url)) {
+                if (!playbackController.fallbackAttempted && !playbackController.reachedReady && !PlayerController.isHlsUrl(this.channel.url)) {
                     // Error code 3003 counts as an extractor failure without looking at the
                     // causes.
-                    if (e.errorCode != 3003) {
+                    if (e.errorCode != PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) {
                         Throwable throwable = e;
                         int depth = 0;
                         // The cause chain is walked at most 12 levels deep. It matches on the
@@ -159,7 +159,7 @@ public final class PlayerEventListener2 implements Player.Listener {
                                     isExtractorError = true;
                                     break;
                                 } else {
-                                    throwable = (Throwable) throwable.getCause();
+                                    throwable = throwable.getCause();
                                     depth++;
                                 }
                             }
@@ -171,24 +171,23 @@ public final class PlayerEventListener2 implements Player.Listener {
                         // The flag is set before rebuilding, so a second failure on the fallback
                         // source takes the paths below instead of looping.
                         playbackController.fallbackAttempted = true;
-                        String streamUrl = this.state.url;
+                        String streamUrl = this.channel.url;
                         // The source is rebuilt from the trimmed URL and started at once.
-                        MediaSource fallbackSource = PlayerController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.state, 4);
+                        MediaSource fallbackSource = PlayerController.buildMediaSource(playbackController, StringUtils.trim(streamUrl).toString(), this.mediaFactory, this.channel, 4);
                         ExoPlayer exoPlayer = this.player;
-                        ExoPlayer player2 = exoPlayer;
-                        player2.setMediaSource(fallbackSource);
-                        player2.prepare();
+                        exoPlayer.setMediaSource(fallbackSource);
+                        exoPlayer.prepare();
                         exoPlayer.play();
                         return;
                     }
                 }
                 // The HLS retry applies only to HLS URLs, and only while retries are not blocked
                 // on the controller.
-                if (!playbackController.hlsRetryBlocked && PlayerController.isHlsUrl(this.state.url)) {
+                if (!playbackController.hlsRetryBlocked && PlayerController.isHlsUrl(this.channel.url)) {
                     // Unlike the walk above, this cause walk has no depth cap.
                     for (Throwable throwable = e; throwable != null; throwable = throwable.getCause()) {
                         if (throwable instanceof ParserException) {
-                            String message = ((ParserException) throwable).getMessage();
+                            String message = throwable.getMessage();
                             // A parse failure that mentions the "#EXTM3U" header is retried up to
                             // 3 times, 2000 ms apart. On the fourth such failure, tryNextSource is
                             // called instead.
@@ -196,10 +195,10 @@ public final class PlayerEventListener2 implements Player.Listener {
                                 if (playbackController.hlsRetryCount < 3) {
                                     playbackController.hlsRetryCount += 1;
                                     android.os.Handler handler = playbackController.handler;
-                                    BackgroundTask runnable = new BackgroundTask(playbackController, this.player, this.state, this.mediaFactory, 7);
+                                    BackgroundTask runnable = new BackgroundTask(playbackController, this.player, this.channel, this.mediaFactory, 7);
                                     handler.postDelayed(runnable, 2000L);
                                     return;
-                                } else if (playbackController.tryNextSource(this.player, this.mediaFactory, this.state)) {
+                                } else if (playbackController.tryNextSource(this.player, this.mediaFactory, this.channel)) {
                                     return;
                                 }
                                 // Only the first matching parse failure is considered. If
@@ -211,7 +210,7 @@ public final class PlayerEventListener2 implements Player.Listener {
                     }
                 }
                 // Every error not handled above ends in a plain re-prepare of the same media.
-                PlayerController.prepareMedia(playbackController, this.player, this.state, this.mediaFactory);
+                PlayerController.prepareMedia(playbackController, this.player, this.channel, this.mediaFactory);
                 return;
         }
     }
@@ -227,7 +226,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onCues(CueGroup cc) {
+    public void onCues(CueGroup cueGroup) {
         switch (this.mode) {
             case 0:
                 return;
@@ -237,7 +236,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onPositionDiscontinuity(int state) {
+    public void onPositionDiscontinuity(int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -247,7 +246,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onAudioAttributesChanged(AudioAttributes m) {
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         switch (this.mode) {
             case 0:
                 return;
@@ -267,7 +266,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean z, int i) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -277,7 +276,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         switch (this.mode) {
             case 0:
                 return;
@@ -336,7 +335,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onTracksChanged(Tracks trackParameters) {
+    public void onTracksChanged(Tracks tracks) {
         switch (this.mode) {
             case 0:
                 return;
@@ -386,7 +385,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onSurfaceSizeChanged(int reason, int detail) {
+    public void onSurfaceSizeChanged(int width, int height) {
         switch (this.mode) {
             case 0:
                 return;
@@ -406,7 +405,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         switch (this.mode) {
             case 0:
                 return;
@@ -416,7 +415,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters att) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         switch (this.mode) {
             case 0:
                 return;

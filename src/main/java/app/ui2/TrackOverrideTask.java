@@ -7,11 +7,9 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.evvirix.tv.PlayerActivity;
 
-import java.util.ArrayList;
-
 import kotlin.jvm.functions.Function0;
 
-public final class PlayerRestartTask implements Function0
+public final class TrackOverrideTask implements Function0
 {
   public final int mode;
   public final PlayerActivity activity;
@@ -19,7 +17,7 @@ public final class PlayerRestartTask implements Function0
   public final int trackIndex;
   public final ExoPlayer player;
 
-  public PlayerRestartTask(int mode, PlayerActivity activity, Tracks.Group source, int trackIndex, ExoPlayer player)
+  public TrackOverrideTask(int mode, PlayerActivity activity, Tracks.Group source, int trackIndex, ExoPlayer player)
   {
     this.mode = mode;
     this.activity = activity;
@@ -37,17 +35,12 @@ public final class PlayerRestartTask implements Function0
     {
       activity.autoplayPending = true;
     }
-    else
-    {
-      ArrayList seekSteps = PlayerActivity.seekStepsMs;
-    }
     TrackSelectionOverride override = new TrackSelectionOverride(this.source.getMediaTrackGroup(), this.trackIndex);
-    ExoPlayer impl = this.player;
-    DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) impl.getTrackSelectionParameters();
+    DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) this.player.getTrackSelectionParameters();
     t0.j_2 builder = new t0.j_2(params);
     builder.e(override);
     builder.i(mode, false);
-    impl.setTrackSelectionParameters(builder.a());
+    this.player.setTrackSelectionParameters(builder.a());
     activity.showTrackMenu();
     return d4.i_2.a;
   }
