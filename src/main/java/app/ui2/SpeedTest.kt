@@ -28,7 +28,6 @@ internal object SpeedTest {
     val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(3))
     val mainHandler = Handler(Looper.getMainLooper())
     @JvmField val cancelled = AtomicBoolean(false)
-    @JvmField val instance = this
 
     fun computeMbps(bytes: Long, durationNs: Long): Double {
         if (durationNs <= 0L) {

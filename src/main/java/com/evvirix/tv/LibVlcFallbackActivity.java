@@ -74,8 +74,6 @@ import kotlin.jvm.functions.Function0;
 public final class LibVlcFallbackActivity extends Activity {
 
     private static final String LOG_TAG = "EvviRixVLC";
-    /** Read (and discarded) by the lambda classes of this screen. */
-    public static final int DEFAULT_CODE = 0;
     /**
      * Back presses closer together than this are ignored. Back can arrive through
      * dispatchKeyEvent, onKeyDown, onBackPressed and the SDK 36 callback, so this keeps one press

@@ -143,8 +143,6 @@ import java.util.concurrent.Future;
 public final class MainActivity extends Activity {
     /** Read by the lambda groups only so that this class is initialised; the value is unused. */
     public static int INITIAL_INDEX;
-    /** Same: a read that only initialises the class. */
-    public static int Companion;
 
     static final String PREFS = "evvirix";
     /** Category filter that shows every group; FAVORITES shows the favourite channels, RECENT the recently played. */

@@ -50,7 +50,6 @@ import java.util.Set;
  * finishes at once without a channel, and all network work runs on new threads.
  */
 public final class MovieDetailActivity extends Activity {
-  public static final int NO_FLAG = 0;
   public Channel channel;
   /**
    * Volatile, so a list written on one thread is seen by reads on another without locking.

@@ -38,8 +38,6 @@ import java.util.Objects;
  */
 public final class UltraVpnActivity extends Activity {
 
-    public static final int initialState = 0;
-
     /**
      * onActivityResult ignores every result that does not carry this code.
      */
