@@ -110,7 +110,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
     @Override // Function0
     public final Object invoke() {
         int variant = this.switching;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (variant) {
             case 25:
                 String renewCode = (String) this.context;

@@ -14,7 +14,7 @@ public final class CatchUpAction implements kotlin.jvm.functions.Function0 {
 
     @Override // Function0
     public final Object invoke() {
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.actionId) {
             case 0: {
                 Playlist playlist = CatchUpActivity.pendingSource;

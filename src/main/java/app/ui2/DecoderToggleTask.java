@@ -5,6 +5,7 @@ import com.evvirix.tv.PlayerActivity;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class DecoderToggleTask implements Function0
 {
@@ -40,7 +41,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
       case 1:
       {
@@ -58,7 +59,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
       case 2:
       {
@@ -76,7 +77,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
       default:
       {
@@ -94,7 +95,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
     }
   }

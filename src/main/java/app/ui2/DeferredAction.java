@@ -1,7 +1,7 @@
 package app.ui2;
 
 import kotlin.jvm.functions.Function0;
-import kotlinstd.Unit;
+import kotlin.Unit;
 
 /**
  * The action depends on n. Cases 0 and 2 save the dismissed code and hide the card. Case 1 does

@@ -21,7 +21,7 @@ public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int i = this.mode;
-        kotlin.Unit services = d4.i_2.a;
+        kotlin.Unit services = kotlin.Unit.INSTANCE;
         DisclaimerDialog disclaimerDialog = this.dialog;
         switch (i) {
             case 0:

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 import android.util.Log;
+import kotlin.Unit;
 
 /**
  * Downloads the EPG for a playlist at most once per source key every six hours. The callback runs
@@ -43,7 +44,7 @@ public final class EpgLoadTask implements Runnable {
             // Inside the try, so a failure here is handled the same way as a failed download.
             r4.f_2.b(context);
             EpgManager.downloadEpg(context, playlist, epgUrl);
-            result = d4.i_2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable th) {
             // Any Throwable, including Errors, becomes a logged warning rather than propagating.
             result = new kotlin.Result.Failure(th);

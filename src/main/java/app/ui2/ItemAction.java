@@ -18,7 +18,7 @@ public final class ItemAction implements kotlin.jvm.functions.Function1 {
 
     @Override // Function1
     public final Object invoke(Object obj) {
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (this.actionId) {
             case 0: {

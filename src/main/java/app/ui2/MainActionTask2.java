@@ -20,7 +20,7 @@ public final class MainActionTask2 implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Playlist playlist = this.playlist;
         MainActivity mainActivity = activity;
         switch (kind) {

@@ -34,7 +34,7 @@ public final class MainActivityAction2 implements kotlin.jvm.functions.Function0
     @Override
     public final Object invoke() {
         int i = this.mode;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (i) {
             case 0: {
                 MainActivity mainActivity = this.activity;

@@ -3,9 +3,10 @@ package app.ui2;
 import com.evvirix.tv.MainActivity;
 
 import java.util.List;
+import kotlin.Unit;
 
 /**
- * Deferred call to syncPlaylists with the captured list and flags. invoke() always returns d4.i_2.a.
+ * Deferred call to syncPlaylists with the captured list and flags. invoke() always returns Unit.INSTANCE.
  */
 public final class MainRefreshTask implements kotlin.jvm.functions.Function0 {
     public MainRefreshTask(MainActivity mainActivity, List items, boolean reloadFlag, boolean silentFlag) {
@@ -24,6 +25,6 @@ public final class MainRefreshTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         int initialIndex = MainActivity.INITIAL_INDEX;
         activity.syncPlaylists(items, reloadFlag, silentFlag);
-        return d4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        kotlin.Unit services = d4.i_2.a;
+        kotlin.Unit services = kotlin.Unit.INSTANCE;
         MovieDetailActivity movieDetailActivity = this.activity;
         switch (mode) {
             case 0:
@@ -40,7 +40,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
                     break;
                 }
         }
-        // Every mode returns d4.i_2.a.
+        // Every mode returns Unit.INSTANCE.
         return services;
     }
 }

@@ -9,6 +9,7 @@ import com.evvirix.tv.PlayerActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import kotlin.Unit;
 
 /**
  * Movie detail actions. Mode 0 starts playback; any other mode toggles the favourite.
@@ -44,7 +45,7 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
                 movieDetailActivity.startActivity(intent);
                 // The detail screen is finished, so Back from the player does not return here.
                 movieDetailActivity.finish();
-                return d4.i_2.a;
+                return Unit.INSTANCE;
             default:
                 LinkedHashSet set = movieDetailActivity.favorites;
                 String str = channel.id;
@@ -62,7 +63,7 @@ public final class MovieDetailTask implements kotlin.jvm.functions.Function0 {
                     // is not.
                     textView.setText(set.contains(channel.id) ? "♥" : "♡");
                 }
-                return d4.i_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

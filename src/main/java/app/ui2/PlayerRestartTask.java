@@ -10,6 +10,7 @@ import com.evvirix.tv.PlayerActivity;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class PlayerRestartTask implements Function0
 {
@@ -49,6 +50,6 @@ public final class PlayerRestartTask implements Function0
     builder.i(mode, false);
     impl.setTrackSelectionParameters(builder.a());
     activity.showTrackMenu();
-    return d4.i_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -16,7 +16,7 @@ public final class ProgressCallback implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         int i = this.mode;
-        kotlin.Unit services = d4.i_2.a;
+        kotlin.Unit services = kotlin.Unit.INSTANCE;
         SettingsAction settingsAction = this.source;
         // Unboxing means a null argument throws NullPointerException.
         double mbps = (Double) obj;

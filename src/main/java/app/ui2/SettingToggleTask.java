@@ -3,6 +3,7 @@ package app.ui2;
 import android.widget.Toast;
 
 import com.evvirix.tv.MainActivity;
+import kotlin.Unit;
 
 public final class SettingToggleTask implements kotlin.jvm.functions.Function0 {
     public final int mode;
@@ -52,6 +53,6 @@ public final class SettingToggleTask implements kotlin.jvm.functions.Function0 {
                 break;
             }
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,6 +9,7 @@ import com.evvirix.tv.MainActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.Unit;
 
 public final class SettingsAction implements kotlin.jvm.functions.Function0, TransferReporter {
     public final int actionId;
@@ -140,7 +141,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 Toast.makeText(context, "Added online — change or remove it from the dashboard, not on the TV", 1).show();
                 break;
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -152,6 +153,6 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
         context.accountState = unit;
         context.lastPosition = latencyMs;
         CatalogFetcher.renderOverlay(context);
-        return d4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

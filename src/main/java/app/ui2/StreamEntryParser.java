@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.util.JsonReader;
 
-import app.core.Services;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.kotlin.Intrinsics;
 import app.text.DoublesKt;
@@ -60,7 +60,7 @@ public final class StreamEntryParser implements Function2 {
                 if (channel != null) {
                     list.add(channel);
                 }
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 JsonReader jsonReader2 = (JsonReader) obj;
                 List list2 = (List) obj2;
@@ -115,7 +115,7 @@ public final class StreamEntryParser implements Function2 {
                 if (channel != null) {
                     list2.add(channel);
                 }
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 JsonReader jsonReader3 = (JsonReader) obj;
                 List list3 = (List) obj2;
@@ -150,7 +150,7 @@ public final class StreamEntryParser implements Function2 {
                 if (channel != null) {
                     list3.add(channel);
                 }
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

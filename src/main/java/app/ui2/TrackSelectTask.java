@@ -20,7 +20,7 @@ public final class TrackSelectTask implements kotlin.jvm.functions.Function0 {
     @Override
     public Object invoke() {
         int mode = this.mode;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         LibVlcFallbackActivity activity = this.activity;
         MediaPlayer.TrackDescription td = track;
         MediaPlayer mp = player;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.core.Services;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class TransferReportTask implements Function0 {
@@ -19,10 +19,10 @@ public final class TransferReportTask implements Function0 {
         switch (this.kind) {
             case 0:
                 this.reporter.report(SpeedTestPhase.UPLOAD, this.amount);
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 this.reporter.report(SpeedTestPhase.DOWNLOAD, this.amount);
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.Services;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -31,6 +31,6 @@ public final class VisibilityToggle implements Function1 {
             image.setVisibility(View.GONE);
             text.setVisibility(View.VISIBLE);
         }
-        return Services.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
