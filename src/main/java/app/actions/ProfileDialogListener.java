@@ -17,6 +17,7 @@ import com.wireguard.config.Config;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import kotlin.text.Charsets;
 
 /**
  * Handles two dialogs, chosen by the variant passed last to the constructor: 0 is the VPN profile
@@ -54,7 +55,7 @@ public final class ProfileDialogListener implements DialogInterface.OnClickListe
                 // error.
                 if (!x4.k_2.J(configText)) {
                     try {
-                        byte[] bytes = configText.getBytes(x4.a_2.a);
+                        byte[] bytes = configText.getBytes(Charsets.UTF_8);
                         // The config is parsed only to validate it. On failure nothing is saved
                         // and the parser's message is shown, or the exception's class name if it
                         // has none.

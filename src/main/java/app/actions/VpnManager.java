@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import kotlin.text.Charsets;
 
 public final class VpnManager {
     public static GoBackend backend;
@@ -163,7 +164,7 @@ public final class VpnManager {
             r4.f_2.b(applicationContext);
             // Any failure, including a config that no longer parses, ends in FAILED with lastError
             // set to "ClassName: message".
-            byte[] bytes = applyTunnelAppFilter(applicationContext, profile.configText).getBytes(x4.a_2.a);
+            byte[] bytes = applyTunnelAppFilter(applicationContext, profile.configText).getBytes(Charsets.UTF_8);
             Config config = Config.parse(new ByteArrayInputStream(bytes));
             VpnTunnel tunnel = new VpnTunnel(profile.id, new MultiAction(1, applicationContext));
             // "switching" is true only while the backend call runs, and it is reset on both

@@ -39,7 +39,7 @@ import app.result.Results;
 import app.result.UnknownStateException;
 import app.surface.SurfaceListener;
 import app.text.StringUtils;
-import app.text.TextEncoding;
+import kotlin.text.Charsets;
 
 import com.evvirix.tv.CatchUpActivity;
 import com.evvirix.tv.LibVlcFallbackActivity;
@@ -561,7 +561,7 @@ public final class DispatchTask implements Runnable {
                     // Each entry is one line, "timestamp<TAB>key<LF>", using the time already in
                     // the cache or, failing that, now.
                     String line = (timestamp != null ? (long) timestamp : (long) System.currentTimeMillis()) + "\t" + negativeKey + "\n";
-                    Charset utf8Charset = TextEncoding.UTF_8;
+                    Charset utf8Charset = Charsets.UTF_8;
                     FileOutputStream stream = new FileOutputStream(negativeCacheFile, true);
                     try {
                         android.support.v4.media.session.a_2.n0(stream, line, utf8Charset);

@@ -22,7 +22,7 @@ import app.core.CategoryInfo;
 import kotlin.Result.Failure;
 import kotlin.jvm.functions.Function2;
 import app.results.ProbeResult;
-import app.text.Charsets;
+import kotlin.text.Charsets;
 import app.text.DoublesKt;
 import app.text.PrefixKt;
 import app.text.StringUtils;
