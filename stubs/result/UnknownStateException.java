@@ -1,5 +1,5 @@
 // Alias of kotlin.NoWhenBranchMatchedException, thrown after an exhaustive switch.
 package result;
 
-public final class UnknownStateException extends d4.b_2 {
+public final class UnknownStateException extends kotlin.NoWhenBranchMatchedException {
 }

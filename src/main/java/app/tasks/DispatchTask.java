@@ -36,7 +36,7 @@ import app.math.MathUtils;
 import app.jobs.ProgressRunnable;
 import kotlin.Result.Failure;
 import app.result.Results;
-import app.result.UnknownStateException;
+import kotlin.NoWhenBranchMatchedException;
 import app.surface.SurfaceListener;
 import app.text.StringUtils;
 import kotlin.text.Charsets;
@@ -216,7 +216,7 @@ public final class DispatchTask implements Runnable {
                     } else if (Intrinsics.areEqual(refreshSource, PlaybackOption.LOW_LATENCY)) {
                         delay = EXPIRY_CHECK_INTERVAL_MS;
                     } else if (!Intrinsics.areEqual(refreshSource, PlaybackOption.NORMAL) && !Intrinsics.areEqual(refreshSource, PlaybackOption.FALLBACK)) {
-                        throw new UnknownStateException();
+                        throw new NoWhenBranchMatchedException();
                     } else {
                         // While no token is held, the first nine retries (retryCount 0 to 8) come
                         // every 4 s, then the interval falls back to 60 s. Once a token is held

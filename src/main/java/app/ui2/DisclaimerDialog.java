@@ -42,7 +42,7 @@ public final class DisclaimerDialog extends Dialog
 			{
 				if(i != 2)
 				{
-					throw new d4.b_2();
+					throw new kotlin.NoWhenBranchMatchedException();
 				}
 				this.dismiss();
 				this.activity.finishAffinity();

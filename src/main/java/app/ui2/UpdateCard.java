@@ -17,7 +17,7 @@ import app.actions.DispatchingCallback;
 import app.task.HashUtils;
 import app.task.RetryShowOptional;
 import com.evvirix.tv.R;
-import d4.b_2;
+import kotlin.NoWhenBranchMatchedException;
 import d4.c_2;
 import kotlin.jvm.functions.Function0;
 import app.text.k_2;
@@ -199,7 +199,7 @@ public final class UpdateCard {
                 this.requiredOverlay = overlay;
                 return;
             default:
-                throw new b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

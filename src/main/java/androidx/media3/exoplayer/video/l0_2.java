@@ -375,10 +375,10 @@ public final class l0_2 implements Runnable {
                     movieDetailActivity.loadMetadata();
                 } else {
                     // Results other than FoundResult must be one of the two UnitInstance values.
-                    // Anything else throws d4.b_2.
+                    // Anything else throws NoWhenBranchMatchedException.
                     if (!searchResult.equals(UnitInstance.first)) {
                         if (!searchResult.equals(UnitInstance.second)) {
-                            throw new d4.b_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         TextView unavailableView = movieDetailActivity.descriptionView;
                         if (unavailableView != null) {
