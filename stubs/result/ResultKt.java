@@ -1,4 +1,5 @@
-// Alias of kotlin.Result's static helpers: exceptionOrNull(value) = Result.exceptionOrNull-impl.
+// Alias of kotlin.Result's static helpers: exceptionOrNull(value) = Result.exceptionOrNull-impl, the
+// throwable of a kotlin.Result.Failure, else null.
 package result;
 
 public final class ResultKt {
@@ -6,6 +7,6 @@ public final class ResultKt {
     }
 
     public static Throwable exceptionOrNull(Object result) {
-        return d4.e_2.a(result);
+        return result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
     }
 }

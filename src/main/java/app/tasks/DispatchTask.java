@@ -35,7 +35,7 @@ import app.kotlin.Intrinsics;
 import app.math.MathUtils;
 import app.jobs.ProgressRunnable;
 import kotlin.Result.Failure;
-import app.result.Results;
+import result.ResultKt;
 import kotlin.NoWhenBranchMatchedException;
 import app.surface.SurfaceListener;
 import app.text.StringUtils;
@@ -169,7 +169,7 @@ public final class DispatchTask implements Runnable {
                     monitor.handler.post(new StreamMeasureRunnable(monitor, mode, 0));
                 }
                 // A successful fetch gives no exception here, so only failures are logged.
-                exception = Results.exceptionOrNull(raw);
+                exception = ResultKt.exceptionOrNull(raw);
                 if (exception != null) {
                     Log.w("EvviRixQuality", "measure-mode fetch failed", exception);
                 }

@@ -14,6 +14,7 @@ import app.tasks.DispatchTask;
 
 import com.evvirix.tv.BootStartReceiver;
 import com.evvirix.tv.MainActivity;
+import result.ResultKt;
 
 /**
  * Runnable with two jobs chosen by constructor: mode 0 is the boot start, mode 1 is device
@@ -101,7 +102,7 @@ public final class BackgroundTask2 implements Runnable {
                 if (flag) {
                     handler.post(new ScreenRefreshTask(mainActivity, 3));
                 }
-                Throwable thExceptionOrNull = d4.e_2.a(ensureResponse);
+                Throwable thExceptionOrNull = ResultKt.exceptionOrNull(ensureResponse);
                 if (thExceptionOrNull != null) {
                     handler.post(new LoadErrorReporter(mainActivity, thExceptionOrNull, 1));
                     ApiException apiException = thExceptionOrNull instanceof ApiException ? (ApiException) thExceptionOrNull : null;

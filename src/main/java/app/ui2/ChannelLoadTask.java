@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import app.callbacks.PlaylistLoadedTask;
 import com.evvirix.tv.MainActivity;
+import result.ResultKt;
 
 public final class ChannelLoadTask implements Runnable {
 
@@ -56,7 +57,7 @@ public final class ChannelLoadTask implements Runnable {
             handler.post(new PlaylistLoadedTask(activity, channel, loaded, notify, 2));
         }
 
-        Throwable failure = d4.e_2.a(result);
+        Throwable failure = ResultKt.exceptionOrNull(result);
         if (failure != null) {
             handler.post(new DownloadFailureTask(activity, channel, failure, streamUrl, notify));
         }

@@ -3,6 +3,7 @@ package app.ui2;
 import android.content.Context;
 import android.util.Log;
 import kotlin.Unit;
+import result.ResultKt;
 
 /**
  * Downloads the EPG for a playlist at most once per source key every six hours. The callback runs
@@ -57,7 +58,7 @@ public final class EpgLoadTask implements Runnable {
             callback.invoke();
         }
 
-        Throwable throwable = d4.e_2.a(result);
+        Throwable throwable = ResultKt.exceptionOrNull(result);
         if (throwable != null) {
             String message = throwable.getMessage();
             Log.w("EvviRixEpg", "EPG load failed: " + message);

@@ -14,6 +14,7 @@ import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import result.ResultKt;
 
 /**
  * Builds Playlist objects from Xtream credentials, signed upload links, JSON or M3U text. Also
@@ -236,7 +237,7 @@ public final class PlaylistLoader {
 
                     // When the fallback yields no body, the upload error tempErr is rethrown, not
                     // the fallback's own error.
-                    if (d4.e_2.a(fallbackResult) != null) {
+                    if (ResultKt.exceptionOrNull(fallbackResult) != null) {
                         throw sneakyThrow(tempErr);
                     }
                     body = (String) fallbackResult;

@@ -79,6 +79,7 @@ import app.ui2.UpdateStatus;
 import app.ui2.XtreamCredentials;
 import app.ui2.XtreamSeries;
 import app.ui2.XtreamSeriesInfo;
+import result.ResultKt;
 
 /**
  * Posted task that runs the action chosen by h. i, j and k are cast differently per kind, so
@@ -439,7 +440,7 @@ public final class l0_2 implements Runnable {
                     }
                 }
                 // A failed report is logged as a warning and not rethrown.
-                Throwable error = d4.e_2.a(result);
+                Throwable error = ResultKt.exceptionOrNull(result);
                 if (error != null) {
                     Log.w("EvviRixQuality", "quality report failed", error);
                 }
@@ -471,7 +472,7 @@ public final class l0_2 implements Runnable {
                     return;
                 }
                 // A Result.Failure result skips the status message. The failure text below is shown when
-                // d4.e_2.a returns an error.
+                // ResultKt.exceptionOrNull returns an error.
                 if (!(result instanceof kotlin.Result.Failure)) {
                     AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
                     updateCard.show2(appUpdateInfo, false);
@@ -488,7 +489,7 @@ public final class l0_2 implements Runnable {
                     }
                     mainActivityAction3.invoke(message);
                 }
-                if (d4.e_2.a(result) != null) {
+                if (ResultKt.exceptionOrNull(result) != null) {
                     mainActivityAction3.invoke("Couldn't check for updates \u2014 try again later.");
                     break;
                 }
