@@ -28,7 +28,7 @@ import app.audio.AudioHolder;
 import app.catalog.ChannelCatalog;
 import app.collections.CollectionUtils;
 import app.collections.CollectionUtils3;
-import app.collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import app.io.IoUtils;
 import app.kotlin.Intrinsics;
@@ -357,7 +357,7 @@ public final class DispatchTask implements Runnable {
                     loadResult = new Failure(t);
                 }
                 // A failed or empty load keeps the previous items.
-                List episodes = (List) (loadResult instanceof Failure? EmptyLists.INSTANCE: loadResult);
+                List episodes = (List) (loadResult instanceof Failure? CollectionsKt.emptyList(): loadResult);
                 if (!episodes.isEmpty()) activity.items = episodes;
                 return;
             }
@@ -592,7 +592,7 @@ public final class DispatchTask implements Runnable {
                 // nothing waiting gives an empty list.
                 List pending = (List) ImageLoader.pendingCallbacks.remove(imageUrl);
                 if (pending == null) {
-                    pending = EmptyLists.INSTANCE;
+                    pending = CollectionsKt.emptyList();
                 }
 
                 List callbacks = pending;

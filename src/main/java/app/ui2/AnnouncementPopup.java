@@ -18,7 +18,7 @@ import java.util.Set;
 import app.actions.ActionClickListener;
 import kotlin.Result.Failure;
 import e4.h_2;
-import e4.u_2;
+import kotlin.collections.SetsKt;
 import app.text.k_2;
 import app.text.s_2;
 
@@ -77,7 +77,7 @@ public final class AnnouncementPopup {
             Set<String> dismissed =
                     ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                             .getStringSet(PREF_DISMISSED_ANNOUNCEMENTS,
-                                    (Set<String>) u_2.h);
+                                    SetsKt.emptySet());
             List<String> ids = dismissed == null ? new ArrayList<>() : new ArrayList<>(dismissed);
             ids.add(id);
             while (ids.size() > KEEP_RECENT) ids.remove(0);

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public abstract class AppState {
     public static DelegateFunction session;
-    public static List entries = EmptyLists.INSTANCE;
+    public static List entries = CollectionsKt.emptyList();
     public static String lastError = "";
 }

@@ -19,6 +19,7 @@ import com.evvirix.tv.MainActivity;
 import com.evvirix.tv.R;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * RecyclerView adapter showing channels as cards.
@@ -35,9 +36,9 @@ public ChannelAdapter(MainActivity activity, ItemClick onClick, ItemAction onFoc
    this.activity = activity;
    this.onClick = onClick;
    this.onFocus = onFocus;
-   // Starts from e4.s_2.h rather than null because getItemCount calls size() on this list before
+   // Starts from an empty list rather than null because getItemCount calls size() on this list before
    // any data arrives.
-   this.channels = e4.s_2.h;
+   this.channels = CollectionsKt.emptyList();
 }
 
   @Override

@@ -22,6 +22,7 @@ import h2.ClickHandler;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Карточка с дисклеймером (прокручивается) →
@@ -203,7 +204,7 @@ public final class DisclaimerDialog extends Dialog
 		this.callbacks = presenter;
 		this.step = ConsentStep.DISCLAIMER;
 		this.isTv = UiUtils.isTv(mainActivity);
-		this.items = e4.s_2.h;
+		this.items = CollectionsKt.emptyList();
 		// -1 means the scroll area has focus rather than a button.
 		this.focusIndex = -1;
 		this.setCancelable(true);

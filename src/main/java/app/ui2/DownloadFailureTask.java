@@ -3,7 +3,7 @@ package app.ui2;
 import android.widget.Toast;
 
 import app.catalog.ChannelCatalog;
-import app.collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
 import app.text.StringUtils;
 
 import com.evvirix.tv.MainActivity;
@@ -55,7 +55,7 @@ public final class DownloadFailureTask implements Runnable {
         } else {
             // Without a stored source, a new entry is created, named "Playlist" when the item name
             // is blank.
-            updated = new Playlist(item.id, StringUtils.J(item.name) ? "Playlist" : item.name, EmptyLists.h, it, type, false, epgUrl, item.hideStreamInfo, 10208);
+            updated = new Playlist(item.id, StringUtils.J(item.name) ? "Playlist" : item.name, CollectionsKt.emptyList(), it, type, false, epgUrl, item.hideStreamInfo, 10208);
         }
         String message = failure.getMessage();
         if (message == null) {

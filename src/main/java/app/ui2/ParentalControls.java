@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.collections.CollectionUtils2;
-import app.collections.EmptySets;
+import kotlin.collections.SetsKt;
 import app.core.CategoryInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
@@ -188,7 +188,7 @@ public abstract class ParentalControls {
     public static final String lockedGroupsSummary(MainActivity mainActivity) {
         Intrinsics.checkNotNullParameter(mainActivity, "context");
         String string = mainActivity.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null);
-        Set setEmptySet = EmptySets.emptySet;
+        Set setEmptySet = SetsKt.emptySet();
         if (string != null && !StringUtils.isBlank(string)) {
             Set<String> stringSet = mainActivity.getApplicationContext().getSharedPreferences("evvirix", 0).getStringSet("parental_locked_groups", setEmptySet);
             if (stringSet != null) {

@@ -9,7 +9,7 @@ import com.evvirix.tv.MainActivity;
 import app.collections.CollectionUtils;
 import app.collections.CollectionUtils2;
 import app.collections.CollectionUtils3;
-import app.collections.EmptySets;
+import kotlin.collections.SetsKt;
 import app.text.PrefixKt;
 
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
         String prefix = kindName.concat("\u001f");
         SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("evvirix", 0);
         // A missing key reads as an empty set.
-        Set all = prefs.getStringSet("parental_locked_groups", EmptySets.EMPTY);
+        Set all = prefs.getStringSet("parental_locked_groups", SetsKt.emptySet());
         if (all == null) {
-            all = EmptySets.EMPTY;
+            all = SetsKt.emptySet();
         }
         ArrayList others = new ArrayList();
         Iterator entryIterator = all.iterator();

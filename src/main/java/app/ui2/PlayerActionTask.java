@@ -17,6 +17,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 
 /**
  * Player command chosen by action. 0 toggles favourite, 1 shows the track menu, 2 cycles aspect, 3
@@ -39,7 +40,7 @@ public final class PlayerActionTask implements Function0 {
                 if (ch != null) {
                     String chId = ch.id;
                     SharedPreferences prefs = player.getSharedPreferences("evvirix", 0);
-                    Set hashSet = e4.u_2.h;
+                    Set hashSet = SetsKt.emptySet();
                     java.util.Set<String> storedFavorites = prefs.getStringSet("favorites", hashSet);
                     if (storedFavorites == null) {
                         storedFavorites = hashSet;

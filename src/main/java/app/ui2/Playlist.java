@@ -3,6 +3,7 @@ package app.ui2;
 import java.util.List;
 
 import app.task.HashUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Immutable playlist with its load status. Equality covers every field, including the channel list
@@ -81,7 +82,7 @@ public final class Playlist {
         if ((mask & 4) != 0) {
             newChannels = playlist.channels;
         } else {
-            newChannels = e4.s_2.h;
+            newChannels = CollectionsKt.emptyList();
         }
         String newSourceUrl = (mask & 8) != 0 ? playlist.sourceUrl : sourceUrl;
         String newType = (mask & 0x10) != 0 ? playlist.type : type;

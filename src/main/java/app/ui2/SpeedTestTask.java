@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLException;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs one speed test in order: latency, then download, then upload. Results and errors go back
@@ -37,7 +38,7 @@ public final class SpeedTestTask implements Runnable {
         SettingsAction target = this.target;
         ItemAction resultCallback = this.resultCallback;
         ItemAction errorCallback = this.errorCallback;
-        List emptyList = e4.s_2.h;
+        List emptyList = CollectionsKt.emptyList();
         AtomicBoolean atomicBoolean = SpeedTest.cancelled;
         SpeedTest speedTest = SpeedTest.instance;
         try {

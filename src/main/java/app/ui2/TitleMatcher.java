@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.remote.DeviceApi;
+import kotlin.collections.MapsKt;
 
 /**
  * Finds a movie's metadata for raw channel names via the /movies/match API. Titles are sent in
@@ -110,7 +111,7 @@ public abstract class TitleMatcher {
         }
       }
     } else {
-      byQuery = e4.t_2.h;
+      byQuery = MapsKt.emptyMap();
     }
 
     for (MovieQuery query : unique) {

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.upstream.Loader;
 import androidx.media3.extractor.text.Subtitle;
 import androidx.room.RoomOpenHelper;
 
-import e4.t_2;
+import kotlin.collections.MapsKt;
 
 import f4.k_2;
 
@@ -97,9 +97,9 @@ public final class ChannelTableHelper implements ChannelTableHolder, Loader.Call
     Map columns;
     Cursor cursor = db.n("PRAGMA table_info(`channels`)");
     try {
-      // With no result columns, t_2.h stands in and no rows are read.
+      // With no result columns, an empty map stands in and no rows are read.
       if (cursor.getColumnCount() <= 0) {
-        columns = t_2.h;
+        columns = MapsKt.emptyMap();
       } else {
         int nameColumn = cursor.getColumnIndex("name");
         int typeColumn = cursor.getColumnIndex("type");

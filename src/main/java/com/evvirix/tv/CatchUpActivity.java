@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalog.ChannelCatalog;
 
 import e4.j_2;
-import e4.s_2;
+import kotlin.collections.CollectionsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public final class CatchUpActivity extends Activity {
 
     public Playlist source;
     public XtreamCredentials channel;
-    public Object archivedChannels = s_2.h;
+    public Object archivedChannels = CollectionsKt.emptyList();
     public ArchivedChannel selection;
     /** 0 = today, 1 = yesterday, growing further back since that. */
     public int dayOffset;
@@ -191,7 +191,7 @@ public final class CatchUpActivity extends Activity {
         List<EpgProgram> all = EpgManager.programsFor(item.channel);
         Iterable candidates;
         if (all.isEmpty()) {
-            candidates = s_2.h;
+            candidates = CollectionsKt.emptyList();
         } else {
             // Slice from a day before dayStart up to rangeEnd, then keep what ends after dayStart.
             int endIndex = EpgManager.indexAt(rangeEnd - 1L, all);

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.EmptySets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import app.ui2.MovieDetailAction;
 import app.ui2.ActivationStore;
 import app.ui2.Channel;
@@ -56,7 +56,7 @@ public final class MovieDetailActivity extends Activity {
   /**
    * Volatile, so a list written on one thread is seen by reads on another without locking.
    */
-  public volatile java.util.List items = EmptyLists.INSTANCE;
+  public volatile java.util.List items = CollectionsKt.emptyList();
   public MovieMeta movieMeta;
   public String sourceUrl;
   /**
@@ -92,7 +92,7 @@ public final class MovieDetailActivity extends Activity {
     // returned by preferences.
     this.favorites.clear();
     SharedPreferences prefs = getSharedPreferences("evvirix", 0);
-    Set defaults = EmptySets.INSTANCE;
+    Set defaults = SetsKt.emptySet();
     Set<String> stored = prefs.getStringSet("favorites", defaults);
     this.favorites.addAll(stored != null ? stored : defaults);
     MovieMeta meta = this.movieMeta;
@@ -428,7 +428,7 @@ public final class MovieDetailActivity extends Activity {
   public static String formatCast(java.util.List list) {
     java.util.List top = list != null ? CollectionUtils.take(list, 3) : null;
     if (top == null) {
-      top = EmptyLists.INSTANCE;
+      top = CollectionsKt.emptyList();
     }
     return top.isEmpty() ? "" : "🎭  " + CollectionUtils.joinToString(top, ", ", null, null, 62);
   }

@@ -29,8 +29,8 @@ import pairs.CategoryInfo;
 import collections.CollectionUtils;
 import collections.CollectionUtils2;
 import collections.ListSorter;
-import collections.EmptyLists;
-import collections.EmptyMaps;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import collections.MapUtils;
 
 import app.input.ClickHandler;
@@ -89,12 +89,12 @@ public final class SeriesDetailActivity extends Activity {
     /**
      * Holds a List of Channel; stays the empty list when the intent carries no ArrayList.
      */
-    public Object episodes = EmptyLists.INSTANCE;
+    public Object episodes = CollectionsKt.emptyList();
     /**
      * Maps season number to a List of EpisodeItem. After onCreate it is only ever replaced
      * wholesale, never edited in place.
      */
-    public Object seasons = EmptyMaps.INSTANCE;
+    public Object seasons = MapsKt.emptyMap();
     /**
      * Must be a key of seasons for renderEpisodes to list anything; a missing key shows the
      * empty-season message.
@@ -137,7 +137,7 @@ public final class SeriesDetailActivity extends Activity {
         if (!(serializableExtra instanceof ArrayList)) {
             serializableExtra = null;
         }
-        this.episodes = serializableExtra == null ? EmptyLists.INSTANCE : serializableExtra;
+        this.episodes = serializableExtra == null ? CollectionsKt.emptyList() : serializableExtra;
         // With neither a name nor episodes there is nothing to show. This check also guarantees
         // the list is non-empty when the name is blank below, so first() has an element.
         if (StringUtils.isBlank(this.seriesName) && ((List) this.episodes).isEmpty()) {
@@ -521,7 +521,7 @@ public final class SeriesDetailActivity extends Activity {
         // A selected season missing from the map renders as empty rather than failing.
         List list = (List) ((Map) this.seasons).get(Integer.valueOf(this.selectedSeason));
         if (list == null) {
-            list = EmptyLists.INSTANCE;
+            list = CollectionsKt.emptyList();
         }
         if (list.isEmpty()) {
             TextView textView = new TextView(this);

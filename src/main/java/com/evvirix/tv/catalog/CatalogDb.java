@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import app.catalog.ChannelStore;
 
-import collections.EmptyLists;
-import collections.EmptyMaps;
-import collections.EmptySets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
 import fetcher.CatalogFetcher;
 
@@ -93,7 +93,7 @@ public abstract class CatalogDb {
      * Defaults are empty; subclasses override these when they declare migrations or converters.
      */
     public List getAutoMigrations(Map autoMigrationSpecs) {
-        return EmptyLists.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     public final OpenHelper getOpenHelper() {
@@ -101,11 +101,11 @@ public abstract class CatalogDb {
     }
 
     public Set getRequiredAutoMigrationSpecs() {
-        return EmptySets.INSTANCE;
+        return SetsKt.emptySet();
     }
 
     public Map getRequiredTypeConverters() {
-        return EmptyMaps.INSTANCE;
+        return MapsKt.emptyMap();
     }
 
     /**
