@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A category name and the number of channels in it.

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui2.Channel;
 
 public abstract class ChannelMapper {

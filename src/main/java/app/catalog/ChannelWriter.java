@@ -8,7 +8,7 @@ import com.evvirix.tv.catalog.CatalogDb_Impl;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.database.ProviderLambda;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lazy.Lazy;
 
 public final class ChannelWriter {

@@ -31,7 +31,7 @@ import app.collections.CollectionUtils3;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import app.io.IoUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.math.MathUtils;
 import app.jobs.ProgressRunnable;
 import kotlin.Result.Failure;

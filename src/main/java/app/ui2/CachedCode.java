@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a code with its mint and expiry times; equals and hashCode use all three fields.

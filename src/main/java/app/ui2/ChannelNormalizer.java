@@ -2,7 +2,7 @@ package app.ui2;
 
 import matching.MatchData;
 import app.collections.ArrayUtils;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.math.MathUtils;
 import app.text.MatchGroup;
 import app.text.MatchGroupCollection;

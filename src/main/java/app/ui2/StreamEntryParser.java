@@ -4,7 +4,7 @@ import android.util.JsonReader;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.DoublesKt;
 import app.text.StringNumbersKt;
 import app.text.StringUtils;

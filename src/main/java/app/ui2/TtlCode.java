@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a code with a lifetime in seconds; equals and hashCode use both.

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.kotlin.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A single episode of an Xtream series. */
 public final class XtreamSeriesEpisode {
@@ -29,22 +29,22 @@ public final class XtreamSeriesEpisode {
     }
 
     /**
-     * All nine fields take part. The ints are compared directly and the strings through f_2.a.
+     * All nine fields take part. The ints are compared directly and the strings through Intrinsics.areEqual.
      */
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof XtreamSeriesEpisode)) return false;
         XtreamSeriesEpisode o = (XtreamSeriesEpisode) obj;
-        if (!f_2.a(id, o.id)) return false;
+        if (!Intrinsics.areEqual(id, o.id)) return false;
         if (season != o.season) return false;
         if (episodeNum != o.episodeNum) return false;
-        if (!f_2.a(title, o.title)) return false;
-        if (!f_2.a(containerExtension, o.containerExtension)) return false;
-        if (!f_2.a(plot, o.plot)) return false;
+        if (!Intrinsics.areEqual(title, o.title)) return false;
+        if (!Intrinsics.areEqual(containerExtension, o.containerExtension)) return false;
+        if (!Intrinsics.areEqual(plot, o.plot)) return false;
         if (durationSecs != o.durationSecs) return false;
-        if (!f_2.a(image, o.image)) return false;
-        if (!f_2.a(releaseDate, o.releaseDate)) return false;
+        if (!Intrinsics.areEqual(image, o.image)) return false;
+        if (!Intrinsics.areEqual(releaseDate, o.releaseDate)) return false;
         return true;
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.kotlin.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui2.BackgroundTask;
 
@@ -19,11 +19,11 @@ public final class BootStartReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        f_2.e(context,"context");
-        f_2.e(intent,"intent");
+        Intrinsics.checkNotNullParameter(context,"context");
+        Intrinsics.checkNotNullParameter(intent,"intent");
         // Only the boot broadcast matters, and only if boot start was enabled; it is off by
         // default.
-        if (!f_2.a(intent.getAction(),Intent.ACTION_BOOT_COMPLETED)) {
+        if (!Intrinsics.areEqual(intent.getAction(),Intent.ACTION_BOOT_COMPLETED)) {
             return;
         }
         final SharedPreferences preferences =

@@ -37,7 +37,7 @@ import app.ui2.ServerUrlHelper;
 import app.ui2.TitleMatcher;
 import app.ui2.UiUtils;
 import kotlin.jvm.functions.Function0;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringConcat;
 import sync.MetadataSyncTask;
 import app.tasks.DispatchTask;
@@ -128,7 +128,7 @@ public final class MovieDetailActivity extends Activity {
     }
     // Runs whichever metadata branch was taken above, but only for "movies" channels whose url
     // ServerUrlHelper can parse.
-    if (Checks.areEqual(ch.kind, "movies")) {
+    if (Intrinsics.areEqual(ch.kind, "movies")) {
       Set urlEntries = ServerUrlHelper.PLAYLIST_TYPES;
       if (ServerUrlHelper.parseCredentials(ch.url) != null) {
         new Thread(new DispatchTask(this, ch, 19)).start();
