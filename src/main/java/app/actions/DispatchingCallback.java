@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import org.videolan.libvlc.interfaces.IVLCVout;
+import kotlin.text.CharsKt;
 
 
 /**
@@ -202,7 +203,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
                     while (true) {
                         char charAt = sequence.charAt(index);
                         for (char candidate : chars) {
-                            if (t.a_2.f(candidate, charAt, false)) {
+                            if (CharsKt.equals(candidate, charAt, false)) {
                                 break search;
                             }
                         }

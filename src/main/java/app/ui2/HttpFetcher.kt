@@ -1,7 +1,6 @@
 package app.ui2
 
 import android.util.JsonReader
-import app.text.CharUtils
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -142,7 +141,7 @@ object HttpFetcher {
                     reader.mark(1)
                     read = reader.read()
                     if (read == -1) break
-                    if (!CharUtils.isWhitespace(read.toChar())) {
+                    if (!read.toChar().isWhitespace()) {
                         reader.reset()
                         break
                     }

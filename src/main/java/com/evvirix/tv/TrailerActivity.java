@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import chars.CharUtils;
+import kotlin.text.CharsKt;
 import collections.CollectionSizes;
 import collections.CollectionUtils;
 import collections.ListIndices;
@@ -107,7 +107,7 @@ public final class TrailerActivity extends Activity {
           indent = -1;
           break;
         }
-        if (!CharUtils.isWhitespace(line.charAt(indent))) {
+        if (!CharsKt.isWhitespace(line.charAt(indent))) {
           break;
         }
         indent++;
