@@ -30,7 +30,7 @@ import app.collections.CollectionUtils;
 import app.collections.CollectionUtils3;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import app.io.IoUtils;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.math.MathUtils;
 import app.jobs.ProgressRunnable;
@@ -569,7 +569,7 @@ public final class DispatchTask implements Runnable {
                         // On a write error the stream is closed with the error attached and the
                         // error is rethrown; the outer catch drops it, so a failed append loses
                         // only this entry.
-                        IoUtils.closeFinally(stream, writeError);
+                        CloseableKt.closeFinally(stream, writeError);
                         throw writeError;
                     }
                     stream.close();
