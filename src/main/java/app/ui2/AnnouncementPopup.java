@@ -17,7 +17,7 @@ import java.util.Set;
 
 import app.actions.ActionClickListener;
 import kotlin.Result.Failure;
-import e4.h_2;
+import kotlin.collections.ArrayDeque;
 import kotlin.collections.SetsKt;
 import app.text.k_2;
 import app.text.s_2;
@@ -44,7 +44,7 @@ public final class AnnouncementPopup {
     public final MainActivityAction canShow;
     public final ItemAction messageHandler;
 
-    public final h_2 queue = new h_2();
+    public final ArrayDeque queue = new ArrayDeque();
     /** Ids of messages waiting in the queue; an id is removed when its message is shown. */
     public final java.util.LinkedHashSet<String> pendingIds = new java.util.LinkedHashSet<>();
     /** Ids of messages shown in this session. */
