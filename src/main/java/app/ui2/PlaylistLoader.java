@@ -668,7 +668,6 @@ public final class PlaylistLoader {
         long timestamp = System.currentTimeMillis();
 
         u4.c_2 intRange = new u4.c_2(1000, 9999, 1);
-        s4.d_2 randomSource = s4.e_2.h;
 
         int randomNum;
         try {
