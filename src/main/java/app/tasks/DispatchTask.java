@@ -27,7 +27,6 @@ import app.actions.VpnProfile;
 import app.audio.AudioHolder;
 import app.catalog.ChannelCatalog;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils3;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.io.CloseableKt;
@@ -450,7 +449,7 @@ public final class DispatchTask implements Runnable {
                 }
                 Context context = activity.getApplicationContext();
 
-                ArrayList resultList = new ArrayList<>(CollectionUtils3.t0(loadedPlaylists));
+                ArrayList resultList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(loadedPlaylists, 10));
                 for (Object item : loadedPlaylists) {
                     final Playlist playlist = (Playlist) item;
                     Playlist playlistAfterMigrate = playlist;

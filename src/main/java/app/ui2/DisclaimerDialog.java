@@ -112,7 +112,7 @@ public final class DisclaimerDialog extends Dialog
 			Object next = _iterator.next();
 			if(i5 < 0)
 			{
-				e4.k_2.s0();
+				CollectionsKt.throwIndexOverflow();
 				throw null;
 			}
 			final String _string = (String) next;
@@ -361,7 +361,7 @@ public final class DisclaimerDialog extends Dialog
 		int i = 0;
 		for(Object item : this.items)
 		{
-			if(i < 0) { e4.k_2.s0(); throw null; }
+			if(i < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
 			final int i2 = i;
 			i = i + 1;
 			final TextView textView = (TextView) item;

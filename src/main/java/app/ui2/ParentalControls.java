@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import app.core.CategoryInfo;
 import kotlin.jvm.functions.Function0;
@@ -34,7 +34,7 @@ public abstract class ParentalControls {
      * Settings lists these categories in this order, and each id also ends the row key
      * "setting_parental_groups_<id>".
      */
-    public static final List categories = CollectionUtils2.listOf(new CategoryInfo[]{new CategoryInfo("live", "Live TV"), new CategoryInfo("movies", "Movies"), new CategoryInfo("series", "Series")});
+    public static final List categories = CollectionsKt.listOf(new CategoryInfo[]{new CategoryInfo("live", "Live TV"), new CategoryInfo("movies", "Movies"), new CategoryInfo("series", "Series")});
 
     public static final void guardWithPin(Activity activity, String reason, Function0 action) {
         String hash;

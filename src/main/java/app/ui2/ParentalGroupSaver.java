@@ -7,8 +7,7 @@ import android.content.SharedPreferences;
 import com.evvirix.tv.MainActivity;
 
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
-import app.collections.CollectionUtils3;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import app.text.PrefixKt;
 
@@ -50,7 +49,7 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
             // Guards index overflow. The checked array must be at least as long as groupNames, or
             // indexing throws.
             if (itemIndex < 0) {
-                CollectionUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             if (checked[itemIndex]) {
@@ -87,7 +86,7 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
                 nonEmptyNames.add(element);
             }
         }
-        ArrayList checkedKeys = new ArrayList(CollectionUtils3.sizeOrDefault(nonEmptyNames));
+        ArrayList checkedKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonEmptyNames, 10));
         Iterator keyIterator = nonEmptyNames.iterator();
         while (keyIterator.hasNext()) {
             Object item = keyIterator.next();

@@ -46,6 +46,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Player callbacks for one PlayerActivity. The channel is fixed at construction and may differ
@@ -1125,7 +1126,7 @@ public final class PlaybackListener implements Player.Listener {
                 // updated in place.
                 if (streamQualityMonitor.running) {
                     bufferEventTimes.add(Long.valueOf(System.currentTimeMillis()));
-                    e4.p_2.w0(bufferEventTimes, new MultiAction(10, streamQualityMonitor));
+                    CollectionsKt.removeAll(bufferEventTimes, new MultiAction(10, streamQualityMonitor));
                     streamQualityMonitor.reportPending = true;
                 }
             }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.media.session.Lists;
+import kotlin.collections.CollectionsKt;
 import android.util.Base64;
 import android.util.JsonReader;
 import android.util.JsonToken;
@@ -16,7 +16,6 @@ import app.callbacks.JsonCallback;
 import app.collections.ArrayUtils;
 import app.collections.CollectionOps;
 import app.collections.CollectionUtils;
-import app.collections.ListSorter;
 import app.common.Concat;
 import app.core.CategoryInfo;
 import kotlin.Result.Failure;
@@ -160,7 +159,7 @@ public final class PlaybackStore {
      * HttpFetcher.USER_AGENTS, so it appears once.
      */
     public static ArrayList buildHeaders(String player) {
-        List list = Lists.of(player);
+        List list = CollectionsKt.listOf(player);
         Iterable agents = HttpFetcher.USER_AGENTS;
         ArrayList destination = new ArrayList();
         for (Object element : agents) {
@@ -338,7 +337,7 @@ public final class PlaybackStore {
                     // The map keeps insertion order and savePosition evicts from the front, so
                     // this sort decides which loaded entries are dropped first once the cap is
                     // reached.
-                    ListSorter.sortWith(new SortComparator2(12), entries);
+                    CollectionsKt.sortWith(entries, new SortComparator2(12));
                 }
                 int n = entries.size();
                 for (int i = 0; i < n; i++) {

@@ -18,6 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Player command chosen by action. 0 toggles favourite, 1 shows the track menu, 2 cycles aspect, 3
@@ -65,7 +66,7 @@ public final class PlayerActionTask implements Function0 {
                 player.getClass();
                 // Each pair is a resize-mode value and its label. List order defines the cycle Fit
                 // → Fill → Zoom → Fit.
-                List modes = e4.k_2.p0(new Pair[]{new Pair(0, "Fit"), new Pair(3, "Fill"), new Pair(4, "Zoom")});
+                List modes = CollectionsKt.listOf(new Pair[]{new Pair(0, "Fit"), new Pair(3, "Fill"), new Pair(4, "Zoom")});
                 Iterator it = modes.iterator();
                 int currentIndex = 0;
                 while (true) {

@@ -15,6 +15,7 @@ import com.evvirix.tv.PlayerActivity;
 import java.io.IOException;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 public final class PlayerEventListener implements AnalyticsListener {
 
@@ -76,7 +77,7 @@ public final class PlayerEventListener implements AnalyticsListener {
             if (streamQualityMonitor.running && bitrateEstimate > 0) {
                 samples.add(new d4.c_2(Long.valueOf(System.currentTimeMillis()), Long.valueOf(bitrateEstimate)));
                 // Keep only the samples of the last two minutes
-                e4.p_2.w0(samples, new CutoffFilter(System.currentTimeMillis() - 120000));
+                CollectionsKt.removeAll(samples, new CutoffFilter(System.currentTimeMillis() - 120000));
                 streamQualityMonitor.reportPending = true;
             }
         }

@@ -3,7 +3,7 @@ package app.ui2;
 import android.net.Uri;
 
 import app.collections.CollectionUtils;
-import app.collections.SetUtils;
+import kotlin.collections.SetsKt;
 import app.kotlin.Intrinsics;
 import kotlin.Result.Failure;
 import app.task.HashUtils;
@@ -25,7 +25,7 @@ public abstract class ServerUrlHelper {
      * First path segments recognised as path-style credentials, used for both parsing and
      * redaction.
      */
-    public static final Set PLAYLIST_TYPES = SetUtils.setOf(new String[]{"playlist", "live", "movie", "series", "vod"});
+    public static final Set PLAYLIST_TYPES = SetsKt.setOf(new String[]{"playlist", "live", "movie", "series", "vod"});
 
     /**
      * Returns null when the request yields no body, the body is not a JSON object, or it has no

@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.collections.ArrayUtils;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils3;
+import kotlin.collections.CollectionsKt;
 import app.kotlin.Intrinsics;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public final class SparklineView extends View {
             }
             float range = hi - lo;
             // Scale to 0..1; a flat series is drawn in the middle
-            ArrayList normalized = new ArrayList(CollectionUtils3.t0(samples));
+            ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(samples, 10));
             // A range under 1e-6 counts as flat, which keeps the division below from blowing up.
             if (range < 1.0E-6f) {
                 for (Object obj : samples) {

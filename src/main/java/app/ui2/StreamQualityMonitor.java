@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Gathers throughput, ping and rebuffer samples for one stream URL. Each snapshot is rated red,
@@ -68,7 +69,7 @@ public final class StreamQualityMonitor {
         // Median ping, or -1 when there are no samples
         long pingMs = -1;
         if (!pingSamples.isEmpty()) {
-            ArrayList arrayList = new ArrayList(e4.l_2.t0(pingSamples));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(pingSamples, 10));
             for (Object sample : pingSamples) {
                 arrayList.add(Long.valueOf(((Number) ((d4.c_2) sample).i).longValue()));
             }
@@ -86,7 +87,7 @@ public final class StreamQualityMonitor {
                     // list but are ignored.
                     if (((Number) time).longValue() >= System.currentTimeMillis() - 120000) {
                         if (++count < 0) {
-                            e4.k_2.r0();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }

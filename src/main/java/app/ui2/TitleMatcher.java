@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import app.remote.DeviceApi;
 import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Finds a movie's metadata for raw channel names via the /movies/match API. Titles are sent in
@@ -50,7 +51,7 @@ public abstract class TitleMatcher {
   ) throws JSONException {
     if (x4.k_2.J(deviceNr)) return false;
 
-    List<MovieQuery> all = new ArrayList<>(e4.l_2.t0(channels));
+    List<MovieQuery> all = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channels, 10));
     for (Channel channel : channels) all.add(parseTitle(channel.name));
     List<MovieQuery> todo = new ArrayList<>();
 

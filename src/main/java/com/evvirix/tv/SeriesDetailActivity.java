@@ -28,7 +28,6 @@ import pairs.CategoryInfo;
 
 import collections.CollectionUtils;
 import collections.CollectionUtils2;
-import collections.ListSorter;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import collections.MapUtils;
@@ -170,7 +169,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it2.hasNext()) {
             List list = (List) it2.next();
             if (list.size() > 1) {
-                ListSorter.sortWith(new SortComparator2(14), list);
+                CollectionsKt.sortWith(list, new SortComparator2(14));
             }
         }
         this.seasons = treeMap;
@@ -879,7 +878,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it6.hasNext()) {
             List list4 = (List) it6.next();
             if (list4.size() > 1) {
-                ListSorter.sortWith(new SortComparator2(13), list4);
+                CollectionsKt.sortWith(list4, new SortComparator2(13));
             }
         }
         // An empty result keeps the playlist grouping. The description, cast, rating and images

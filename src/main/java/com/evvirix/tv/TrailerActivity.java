@@ -7,9 +7,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import kotlin.text.CharsKt;
-import collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 import collections.CollectionUtils;
-import collections.ListIndices;
 import app.ui2.UiUtils;
 import core.YouTubeWebViewClient;
 import matching.MatchData;
@@ -94,7 +93,7 @@ public final class TrailerActivity extends Activity {
       }
     }
     // Counts each non-blank line's leading whitespace characters.
-    ArrayList indents = new ArrayList(CollectionSizes.sizeOrDefault(nonBlank));
+    ArrayList indents = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonBlank, 10));
     int count = nonBlank.size();
     int index = 0;
     while (index < count) {
@@ -141,13 +140,13 @@ public final class TrailerActivity extends Activity {
     }
     int htmlLength = html.length();
     lines.size();
-    int lastIndex = ListIndices.lastIndex(lines);
+    int lastIndex = CollectionsKt.getLastIndex(lines);
     ArrayList trimmed = new ArrayList();
     int lineIndex = 0;
     for (Object o : lines) {
       int nextIndex = lineIndex + 1;
       if (lineIndex < 0) {
-        ListIndices.throwIndexOverflow();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
       String line = (String) o;

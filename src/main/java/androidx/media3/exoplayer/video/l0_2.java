@@ -80,6 +80,7 @@ import app.ui2.XtreamCredentials;
 import app.ui2.XtreamSeries;
 import app.ui2.XtreamSeriesInfo;
 import result.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Posted task that runs the action chosen by h. i, j and k are cast differently per kind, so
@@ -257,7 +258,7 @@ public final class l0_2 implements Runnable {
                     ChannelIndex channelIndex = new ChannelIndex(list);
                     // The new list is separate; channels is not changed. It is passed on so kind
                     // 11 can check it is still current.
-                    ArrayList updated = new ArrayList(e4.l_2.t0(channels));
+                    ArrayList updated = new ArrayList(CollectionsKt.collectionSizeOrDefault(channels, 10));
                     Iterator it = channels.iterator();
                     while (it.hasNext()) {
                         Channel channel = (Channel) it.next();
