@@ -20,7 +20,7 @@ import kotlin.Result.Failure;
 import kotlin.collections.ArrayDeque;
 import kotlin.collections.SetsKt;
 import app.text.k_2;
-import app.text.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * Modal popup for server messages, shown one at a time over the current activity.
@@ -65,7 +65,7 @@ public final class AnnouncementPopup {
         String id = msg.id;
         // Announcements and reseller notices are passed on to the message handler.
         String kind = msg.kind;
-        if (kind.equals("announcement") || s_2.D(id, "reseller-notice-", false)) {
+        if (kind.equals("announcement") || StringsKt.startsWith(id, "reseller-notice-", false)) {
             messageHandler.invoke(msg);
         }
         if (kind.equals("announcement")) {
@@ -191,7 +191,7 @@ public final class AnnouncementPopup {
             // WhatsApp is tried first, then Telegram; without a link no QR is shown.
             String qrValue = null;
             if (whatsapp != null) {
-                if (s_2.D(whatsapp, "http", true)) {
+                if (StringsKt.startsWith(whatsapp, "http", true)) {
                     qrValue = whatsapp;
                 } else {
                     StringBuilder digitsBuilder = new StringBuilder();
@@ -207,7 +207,7 @@ public final class AnnouncementPopup {
             // Telegram is used only when WhatsApp produced no link. A leading "@" is passed
             // through k_2.N before the handle is built.
             if (qrValue == null && telegram != null) {
-                if (s_2.D(telegram, "http", true)) {
+                if (StringsKt.startsWith(telegram, "http", true)) {
                     qrValue = telegram;
                 } else {
                     String handle = k_2.Y(k_2.N(telegram, "@")).toString();

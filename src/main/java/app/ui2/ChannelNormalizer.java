@@ -9,7 +9,7 @@ import app.text.MatchGroupCollection;
 import app.text.MatchGroupList;
 import app.text.ParserHelper;
 import app.text.PrefixKt;
-import app.text.StringNumbersKt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 import u4.a_2;
 import u4.c_2;
@@ -80,7 +80,7 @@ public abstract class ChannelNormalizer {
             if (!isSeries && findSeasonEpisode(channel.name) == null) {
                 MatchData match = ParserHelper.find(TRAILING_NUMBER_PATTERN, baseTitle);
                 if (match != null) {
-                    Integer number = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
+                    Integer number = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
                     String cleanName = cleanName((String) ((MatchGroupList) match.getLazyList()).get(1));
                     if (number != null && !StringUtils.isBlank(cleanName)) {
                         Locale locale = Locale.US;
@@ -201,10 +201,10 @@ public abstract class ChannelNormalizer {
         while (it.hasNext()) {
             MatchData match = ParserHelper.find((ParserHelper) it.next(), str);
             if (match == null) continue;
-            Integer season = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(1));
+            Integer season = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(1));
             if (season == null) continue;
             int intValue = season.intValue();
-            Integer episode = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
+            Integer episode = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
             if (episode == null) continue;
             int intValue2 = episode.intValue();
             Matcher matcher = (Matcher) match.holder;
@@ -214,7 +214,7 @@ public abstract class ChannelNormalizer {
         while (it2.hasNext()) {
             MatchData match2 = ParserHelper.find((ParserHelper) it2.next(), str);
             if (match2 == null) continue;
-            Integer episodeOnly = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match2.getLazyList()).get(1));
+            Integer episodeOnly = StringsKt.toIntOrNull((String) ((MatchGroupList) match2.getLazyList()).get(1));
             if (episodeOnly != null) {
                 int intValue3 = episodeOnly.intValue();
                 Matcher matcher2 = (Matcher) match2.holder;
@@ -232,7 +232,7 @@ public abstract class ChannelNormalizer {
         }
         MatchData match = ParserHelper.find(TRAILING_NUMBER_PATTERN, str);
         if (match != null) {
-            Integer number = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
+            Integer number = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
             if (number != null) {
                 int intValue = number.intValue();
                 MatchGroup titleGroup = ((MatchGroupCollection) match.data).get(1);

@@ -22,7 +22,7 @@ import kotlin.Result.Failure;
 import kotlin.jvm.functions.Function2;
 import app.results.ProbeResult;
 import kotlin.text.Charsets;
-import app.text.DoublesKt;
+import kotlin.text.StringsKt;
 import app.text.PrefixKt;
 import app.text.StringUtils;
 
@@ -120,7 +120,7 @@ public final class PlaybackStore {
             value = null;
         }
         if (value != null) {
-            Double doubleValue = DoublesKt.toDoubleOrNull(value);
+            Double doubleValue = StringsKt.toDoubleOrNull(value);
             if (doubleValue != null) {
                 return (int) doubleValue.doubleValue();
             }

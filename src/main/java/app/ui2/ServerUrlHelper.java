@@ -8,7 +8,7 @@ import app.kotlin.Intrinsics;
 import kotlin.Result.Failure;
 import app.task.HashUtils;
 import app.text.PrefixKt;
-import app.text.StringNumbersKt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public abstract class ServerUrlHelper {
                 it = null;
             }
             if (it != null) {
-                return StringNumbersKt.w(it);
+                return StringsKt.toIntOrNull(it);
             }
         }
         return null;
@@ -129,7 +129,7 @@ public abstract class ServerUrlHelper {
                 it = null;
             }
             if (it != null) {
-                return StringNumbersKt.x(it);
+                return StringsKt.toLongOrNull(it);
             }
         }
         return null;

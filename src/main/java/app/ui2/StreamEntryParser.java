@@ -5,8 +5,7 @@ import android.util.JsonReader;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import app.text.DoublesKt;
-import app.text.StringNumbersKt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import java.util.HashMap;
@@ -93,11 +92,11 @@ public final class StreamEntryParser implements Function2 {
                     String movieUrl = xtreamCredentials2.baseUrl + "/movie/" + xtreamCredentials2.username + "/" + xtreamCredentials2.password + "/" + intValue4 + "." + stringOrEmpty3;
                     String stringOrEmpty6 = PlaybackStore.getStringOrEmpty("stream_icon", readJsonMap2);
                     double rating = 0.0d;
-                    Double parsedRating = DoublesKt.toDoubleOrNull(StringUtils.substringBefore(PlaybackStore.getStringOrEmpty("rating", readJsonMap2), '/'));
+                    Double parsedRating = StringsKt.toDoubleOrNull(StringUtils.substringBefore(PlaybackStore.getStringOrEmpty("rating", readJsonMap2), '/'));
                     if (parsedRating == null || !(parsedRating.doubleValue() > 0.0d)) {
                         // fall back to the five-star rating, doubled to the ten-point scale
                         double fiveBasedValue = 0.0d;
-                        Double fiveBased = DoublesKt.toDoubleOrNull(PlaybackStore.getStringOrEmpty("rating_5based", readJsonMap2));
+                        Double fiveBased = StringsKt.toDoubleOrNull(PlaybackStore.getStringOrEmpty("rating_5based", readJsonMap2));
                         if (fiveBased != null) {
                             fiveBasedValue = fiveBased.doubleValue();
                         }
@@ -107,7 +106,7 @@ public final class StreamEntryParser implements Function2 {
                     } else {
                         rating = Math.min(10.0d, parsedRating.doubleValue());
                     }
-                    Long added = StringNumbersKt.toLongOrNull(PlaybackStore.getStringOrEmpty("added", readJsonMap2));
+                    Long added = StringsKt.toLongOrNull(PlaybackStore.getStringOrEmpty("added", readJsonMap2));
                     channel = new Channel(str3, stringOrEmpty4, str4, movieUrl, stringOrEmpty6, "movies", null, null, 0, rating, added != null ? added.longValue() : 0L, null, null, null, null, 62400);
                 } else {
                     channel = null;

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import app.remote.DeviceApi;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Finds a movie's metadata for raw channel names via the /movies/match API. Titles are sent in
@@ -147,7 +148,7 @@ public abstract class TitleMatcher {
     z3.f_2 y = x4.i_2.a(yearPattern, q);
     if (y != null) {
       String group = ((Matcher) y.i).group();
-      year = x4.r_2.w(group);
+      year = StringsKt.toIntOrNull(group);
     }
     if (y != null) {
       q = q.substring(0, s4.f_2.r(((Matcher) y.i).start(), ((Matcher) y.i).end()).h);

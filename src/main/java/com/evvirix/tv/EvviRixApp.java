@@ -11,7 +11,7 @@ import app.ui2.ActivityTracker;
 import app.ui2.CrashLogHandler;
 import app.ui2.InsecureTls;
 import app.ui2.UiUtils;
-import text.StringAffixes;
+import kotlin.text.StringsKt;
 import app.actions.DispatchingCallback;
 import app.actions.VpnManager;
 
@@ -41,7 +41,7 @@ public final class EvviRixApp extends Application {
     Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(this, prevHandler, crashFile));
 
     // Startup fails fast unless the configured origin uses https.
-    if (!StringAffixes.startsWith("https://media-portal.example", "https://", false)) {
+    if (!StringsKt.startsWith("https://media-portal.example", "https://", false)) {
       throw new IllegalStateException(
           "Release build points at a cleartext StreamBox origin: https://media-portal.example");
     }

@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
 import strings.StringConcat;
 import sync.MetadataSyncTask;
 import app.tasks.DispatchTask;
-import text.StringHelpers;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Set;
@@ -109,7 +109,7 @@ public final class MovieDetailActivity extends Activity {
       ActivationStore store = new ActivationStore(this);
       String device = store.getDeviceNumber();
       // Without a paired device ID no request is made, and the user sees why in place of the plot.
-      if (StringHelpers.isBlank(device)) {
+      if (StringsKt.isBlank(device)) {
         TextView desc = this.descriptionView;
         if (desc != null) {
           desc.setText("Metadata unavailable \u2014 device not paired yet.");
@@ -205,7 +205,7 @@ public final class MovieDetailActivity extends Activity {
     String posterUrl;
     // The poster prefers the channel logo over meta.posterUrl, the reverse of the backdrop's
     // order.
-    if (!StringHelpers.isBlank(ch.logo)) {
+    if (!StringsKt.isBlank(ch.logo)) {
       posterUrl = ch.logo;
     } else if (meta != null) {
       posterUrl = meta.posterUrl;
@@ -257,7 +257,7 @@ public final class MovieDetailActivity extends Activity {
     // A blank or missing meta title falls back to the channel name. The year segment is empty when
     // meta or its year is null.
     String displayTitle =
-        meta != null && !StringHelpers.isBlank(meta.title) ? meta.title : ch.name;
+        meta != null && !StringsKt.isBlank(meta.title) ? meta.title : ch.name;
     String yearSegment = meta != null && meta.year != null
         ? StringConcat.concatNumber(meta.year.intValue(), " - ")
         : "";
@@ -294,15 +294,15 @@ public final class MovieDetailActivity extends Activity {
     durationView = duration;
     // Hidden when formatRuntime returns "", so an absent runtime leaves no padded gap.
     duration.setVisibility(
-        duration.getText() != null && !StringHelpers.isBlank(duration.getText())
+        duration.getText() != null && !StringsKt.isBlank(duration.getText())
             ? View.VISIBLE : View.GONE);
     infoWrap.addView(duration);
     TextView description = new TextView(this);
     // The plot comes from meta.overview, then the channel description, then a fixed placeholder;
     // it is never blank.
-    String plot = meta != null && !StringHelpers.isBlank(meta.overview)
+    String plot = meta != null && !StringsKt.isBlank(meta.overview)
         ? meta.overview
-        : (!StringHelpers.isBlank(ch.description)
+        : (!StringsKt.isBlank(ch.description)
               ? ch.description
               : "No description available for this title yet.");
     description.setText(plot);
@@ -321,7 +321,7 @@ public final class MovieDetailActivity extends Activity {
     genres.setPadding(0, UiUtils.dp(this, 9), 0, 0);
     genresView = genres;
     genres.setVisibility(
-        genres.getText() != null && !StringHelpers.isBlank(genres.getText())
+        genres.getText() != null && !StringsKt.isBlank(genres.getText())
             ? View.VISIBLE : View.GONE);
     infoWrap.addView(genres);
     TextView tagline = new TextView(this);
@@ -402,7 +402,7 @@ public final class MovieDetailActivity extends Activity {
     int tmdbId = meta.tmdbId;
     ActivationStore store = new ActivationStore(this);
     String device = store.getDeviceNumber();
-    if (StringHelpers.isBlank(device)) {
+    if (StringsKt.isBlank(device)) {
       return;
     }
     String base = store.getBaseUrl();

@@ -50,7 +50,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.text.StringUtils;
-import app.text.DoublesKt;
+import kotlin.text.StringsKt;
 
 import app.ui2.FocusRequester;
 import app.ui2.ImageLoader;
@@ -688,7 +688,7 @@ public final class SeriesDetailActivity extends Activity {
         }
         // Only a parseable rating above zero is shown, with one decimal: "8.26" shows as "8.3". A
         // "0" or non-numeric text keeps the rating block hidden.
-        Number rating = DoublesKt.toDoubleOrNull(xtreamSeriesInfo.rating);
+        Number rating = StringsKt.toDoubleOrNull(xtreamSeriesInfo.rating);
 
         if (rating != null) {
             if (!(rating.doubleValue() > 0.0d)) {

@@ -14,8 +14,7 @@ import core.YouTubeWebViewClient;
 import matching.MatchData;
 import strings.StringConcat;
 import app.text.ParserHelper;
-import text.StringAffixes;
-import text.StringHelpers;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,8 +30,8 @@ public final class TrailerActivity extends Activity {
   /** Whether the host is youtube.com or one of its subdomains. */
   public static final boolean isYouTubeHost(TrailerActivity activity, String host) {
     // The dot in the suffix is required: "m.youtube.com" matches, "notyoutube.com" does not.
-    return host != null && !StringHelpers.isBlank(host)
-        && (host.equals("youtube.com") || StringAffixes.endsWith(host, ".youtube.com", false));
+    return host != null && !StringsKt.isBlank(host)
+        && (host.equals("youtube.com") || StringsKt.endsWith(host, ".youtube.com", false));
   }
 
   @Override public final void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,7 @@ public final class TrailerActivity extends Activity {
     String videoId = null;
     // Patterns are tried in order: "?v=" or "&v=", then "youtu.be/", then "embed/". Each captures
     // exactly 11 characters from [A-Za-z0-9_-], and the first match wins.
-    if (!StringHelpers.isBlank(url)) {
+    if (!StringsKt.isBlank(url)) {
       MatchData m =
           ParserHelper.find(new ParserHelper("[?&]v=([A-Za-z0-9_-]{11})"), url);
       videoId = m != null ? (String) CollectionUtils.getOrNull(1, m.groupValues()) : null;
@@ -83,12 +82,12 @@ public final class TrailerActivity extends Activity {
     String html =
         "\n            <!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n            <style>html,body{margin:0;height:100%;background:#000;overflow:hidden}\n            iframe{position:fixed;inset:0;width:100%;height:100%;border:0}</style></head>\n            <body><iframe src=\"" + embed + "\" allow=\"autoplay; encrypted-media; fullscreen\" allowfullscreen></iframe></body></html>\n        ";
     // Strip the common indentation and the blank first/last lines of the page.
-    List lines = StringHelpers.lines(html);
+    List lines = StringsKt.lines(html);
     ArrayList nonBlank = new ArrayList();
     Iterator lineIterator = lines.iterator();
     while (lineIterator.hasNext()) {
       Object line = lineIterator.next();
-      if (!StringHelpers.isBlank((String) line)) {
+      if (!StringsKt.isBlank((String) line)) {
         nonBlank.add(line);
       }
     }
@@ -154,7 +153,7 @@ public final class TrailerActivity extends Activity {
       // The first and last lines are dropped only when blank. Every other line has up to minIndent
       // characters cut: with minIndent 12, a 16-character line keeps its last 4, and a shorter
       // line becomes "".
-      if (lineIndex != 0 && lineIndex != lastIndex || !StringHelpers.isBlank(line)) {
+      if (lineIndex != 0 && lineIndex != lastIndex || !StringsKt.isBlank(line)) {
         if (minIndent < 0) {
           String message = StringConcat.concatAround(minIndent, "Requested character count ", " is less than zero.");
           throw new IllegalArgumentException(message.toString());
