@@ -2,7 +2,7 @@
 // and audio renderer event listener of the player: a = the player (ExoPlayerImpl state, e0.f0_2).
 package e0;
 
-public class z_2 implements androidx.media3.exoplayer.video.n0_2, g0.a0_2 {
+public class z_2 implements androidx.media3.exoplayer.video.n0_2, androidx.media3.exoplayer.audio.AudioRendererEventListener {
     public final f0_2 a;
 
     public z_2(f0_2 a) {

@@ -2,10 +2,12 @@
 // g0.z_2; its listener field is private in media3): b = listener.
 package g0;
 
-public final class z_2 {
-    public final a0_2 b;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 
-    public z_2(a0_2 b) {
+public final class z_2 {
+    public final AudioRendererEventListener b;
+
+    public z_2(AudioRendererEventListener b) {
         this.b = b;
     }
 }

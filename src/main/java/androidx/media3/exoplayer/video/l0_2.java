@@ -17,6 +17,8 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -174,7 +176,7 @@ public final class l0_2 implements Runnable {
                 g0.z_2 eventHandler = (g0.z_2) this.i;
                 Format format = (Format) this.j;
                 DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
-                g0.a0_2 listener = eventHandler.b;
+                AudioRendererEventListener listener = eventHandler.b;
                 String debugInfo = w0_2.a;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 // Same as kind 0, but for player.U and event 1009.
@@ -187,7 +189,7 @@ public final class l0_2 implements Runnable {
             case 5: {
                 AudioTrack audioTrack = (AudioTrack) this.i;
                 Handler handler = (Handler) this.j;
-                a0.v_2 listener = (a0.v_2) this.k;
+                AudioSink.Listener listener = (AudioSink.Listener) this.k;
                 // The finally block notifies the listener and updates the count even if flush or
                 // release throws.
                 try {
