@@ -3,8 +3,9 @@
 package v1;
 
 import androidx.media3.decoder.DecoderOutputBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
-public final class h_2 extends u1.j_2 {
+public final class h_2 extends SubtitleOutputBuffer {
     private final DecoderOutputBuffer.Owner owner;
 
     public h_2(DecoderOutputBuffer.Owner owner) {

@@ -2,8 +2,10 @@
 // b = availableOutputBuffers, the pool the released output buffers go back to.
 package v1;
 
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+
 import java.util.ArrayDeque;
 
 public final class i_2 {
-    public final ArrayDeque<u1.j_2> b = new ArrayDeque<>();
+    public final ArrayDeque<SubtitleOutputBuffer> b = new ArrayDeque<>();
 }

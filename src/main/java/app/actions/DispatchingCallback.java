@@ -35,7 +35,11 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.CeaUtil;
+import androidx.media3.extractor.FlacStreamMetadata;
+import androidx.media3.extractor.text.CueEncoder;
 import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
 
 import com.evvirix.tv.LibVlcFallbackActivity;
 import com.evvirix.tv.SeriesDetailActivity;
@@ -227,10 +231,10 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
     public final void consume(long timeUs, ParsableByteArray data) {
         switch (this.switching) {
             case 11:
-                x0.b_2.c(timeUs, data, ((e2.c0_2) this.context).c);
+                CeaUtil.consume(timeUs, data, ((e2.c0_2) this.context).c);
                 return;
             default:
-                x0.b_2.d(timeUs, data, ((e2.c0_2) this.context).c);
+                CeaUtil.consumeCcData(timeUs, data, ((e2.c0_2) this.context).c);
                 return;
         }
     }
@@ -244,7 +248,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
             case 21:
                 u1.h_2 owner = (u1.h_2) this.context;
                 CuesWithTiming cues = (CuesWithTiming) value;
-                u1.g_2 entry = new u1.g_2(cues.startTimeUs, y2.g_2.H(cues.cues, cues.durationUs));
+                u1.g_2 entry = new u1.g_2(cues.startTimeUs, new CueEncoder().encode(cues.cues, cues.durationUs));
                 owner.c.add(entry);
                 long threshold = owner.j;
                 // Every entry is recorded in owner.c. It is passed on at once only when no
@@ -262,10 +266,10 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
 
     @Override // x0.g_2
     public final long timeUsToTargetTime(long timeUs) {
-        x0.s_2 seekSource = (x0.s_2) this.context;
-        // Scales microseconds by seekSource.e per second, then clamps the result to the range 0 to
-        // j-1. For example, 2,500,000 µs with e = 100 gives 250.
-        return w0_2.j(timeUs * seekSource.e / 1000000L, 0L, seekSource.j - 1L);
+        FlacStreamMetadata seekSource = (FlacStreamMetadata) this.context;
+        // Scales microseconds by seekSource.sampleRate per second, then clamps the result to the range
+        // 0 to totalSamples-1. For example, 2,500,000 µs with sampleRate = 100 gives 250.
+        return w0_2.j(timeUs * seekSource.sampleRate / 1000000L, 0L, seekSource.totalSamples - 1L);
     }
 
     @Override // androidx.media3.decoder.DecoderOutputBuffer.Owner
@@ -279,7 +283,7 @@ public final class DispatchingCallback implements GoBackend.AlwaysOnCallback, De
                 return;
             default:
                 v1.i_2 decoder = (v1.i_2) this.context;
-                u1.j_2 outputBuffer = (v1.h_2) buffer;
+                SubtitleOutputBuffer outputBuffer = (v1.h_2) buffer;
                 // The buffer is cleared before it goes back to the decoder's pool, so a reused
                 // buffer carries no earlier data.
                 outputBuffer.clear();
