@@ -1,7 +1,7 @@
 package app.database
 
 import androidx.lifecycle.t_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.ViewModelStoreOwner
 import app.catalog.ChannelWriter
 import app.storage.DatabaseProvider
 
@@ -17,11 +17,11 @@ internal class ProviderLambda(
         return when (tag)
         {
             1 -> {
-                val owner = target as v_2
+                val owner = target as ViewModelStoreOwner
                 val initializers = ArrayList<w.b_2>()
                 initializers.add(w.b_2(t_2::class.java))
                 val factoryInitializers = initializers.toTypedArray().copyOf()
-                val store = owner.c()
+                val store = owner.viewModelStore
 
                 // Every path of this lookup ends in a null throw.
                 if (owner is androidx.lifecycle.c_2)
