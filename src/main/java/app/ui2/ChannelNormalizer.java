@@ -1,7 +1,7 @@
 package app.ui2;
 
 import matching.MatchData;
-import app.collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.math.MathUtils;
 import app.text.MatchGroup;
@@ -31,13 +31,13 @@ import java.util.regex.Pattern;
 public abstract class ChannelNormalizer {
     public static final ParserHelper QUALITY_TAGS = new ParserHelper("\\b(1080p|720p|480p|2160p|4k|uhd|fhd|hd|sd|x264|x265|hevc|web-?dl|webrip|bluray|brrip|hdrip|dvdrip|multi|dual|sub|dub)\\b", 0);
 
-    public static final List SEASON_EPISODE_PATTERNS = ArrayUtils.listOf(new ParserHelper[]{
+    public static final List SEASON_EPISODE_PATTERNS = CollectionsKt.listOf(new ParserHelper[]{
             new ParserHelper("\\bS(\\d{1,2})\\s*[-._ ]?\\s*E[Pp]?\\.?\\s*(\\d{1,4})\\b", 0),
             new ParserHelper("\\b(\\d{1,2})\\s*x\\s*(\\d{1,4})\\b", 0),
             new ParserHelper("\\bSeason\\s*(\\d{1,2})\\s*[,:._ -]*\\s*Episode\\s*(\\d{1,4})\\b", 0),
             new ParserHelper("\\bSezon[ia]?\\s*(\\d{1,2})\\s*[,:._ -]*\\s*Episod[ia]?\\s*(\\d{1,4})\\b", 0)
     });
-    public static final List EPISODE_ONLY_PATTERNS = ArrayUtils.listOf(new ParserHelper[]{
+    public static final List EPISODE_ONLY_PATTERNS = CollectionsKt.listOf(new ParserHelper[]{
             new ParserHelper("\\bE[Pp]?\\.?\\s*(\\d{1,4})\\s*$", 0),
             new ParserHelper("\\bEpisode\\s*(\\d{1,4})\\s*$", 0),
             new ParserHelper("\\bEpisod[ia]?\\s*(\\d{1,4})\\s*$", 0)

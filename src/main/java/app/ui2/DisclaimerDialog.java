@@ -22,6 +22,7 @@ import h2.ClickHandler;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -85,7 +86,7 @@ public final class DisclaimerDialog extends Dialog
 		linearLayoutCard.addView(this.buttonRow(new TextView[]{textView3, textView4}));
 		// Must list the buttons in row order, because focusIndex indexes this list for left and
 		// right moves and for clicks.
-		this.items = e4.i_2.R(new TextView[]{textView3, textView4});
+		this.items = ArraysKt.asList(new TextView[]{textView3, textView4});
 		this.setContent(linearLayoutCard);
 		this.select(0);
 	}
@@ -171,7 +172,7 @@ public final class DisclaimerDialog extends Dialog
 		final TextView textView4 = this.button("Agree", new DisclaimerAction(disclaimerDialog, 2));
 		final TextView textView5 = this.button("Disagree", new DisclaimerAction(disclaimerDialog, 3));
 		linearLayoutCard.addView(this.buttonRow(new TextView[]{textView4, textView5}));
-		this.items = e4.i_2.R(new TextView[]{textView4, textView5});
+		this.items = ArraysKt.asList(new TextView[]{textView4, textView5});
 		this.setContent(linearLayoutCard);
 		// Focus starts on the text area (-1), so down scrolls first and reaches the buttons only
 		// at the end.

@@ -13,8 +13,7 @@ import android.util.JsonToken;
 import android.util.Log;
 
 import app.callbacks.JsonCallback;
-import app.collections.ArrayUtils;
-import app.collections.CollectionOps;
+import kotlin.collections.ArraysKt;
 import app.collections.CollectionUtils;
 import app.common.Concat;
 import app.core.CategoryInfo;
@@ -166,7 +165,7 @@ public final class PlaybackStore {
             if (!Objects.equals((String) element, player))
                 destination.add(element);
         }
-        return CollectionOps.plus(list, destination);
+        return (ArrayList) CollectionsKt.plus(list, destination);
     }
 
     public static SharedPreferences getPrefs(Context context) {
@@ -365,7 +364,7 @@ public final class PlaybackStore {
             Future first = pool.submit(new SourceFetchTask(credentials, isTmdb, 1));
             Future second = pool.submit(new SourceFetchTask(credentials, isTmdb, 2));
             Future third = pool.submit(new SourceFetchTask(credentials, isTmdb, 3));
-            Iterable futures = ArrayUtils.asList(new Future[]{first, second, third});
+            Iterable futures = ArraysKt.asList(new Future[]{first, second, third});
             ArrayList results = new ArrayList(CollectionUtils.sizeOrDefault(futures));
             Iterator iter2 = futures.iterator();
             while (iter2.hasNext()) {
@@ -554,7 +553,7 @@ public final class PlaybackStore {
         map.put(url, new PlaybackEntry(positionMs, durationMs, System.currentTimeMillis(), title));
         // Keep at most 100 entries, dropping the oldest
         while (map.size() > 100) {
-            map.remove(CollectionOps.first(map.keySet()));
+            map.remove(CollectionsKt.first(map.keySet()));
         }
         PlaybackStore.saveResumePositions(activity, map);
     }
@@ -571,7 +570,7 @@ public final class PlaybackStore {
      */
     public synchronized void removeEntries(Context context, Set urls) {
         if (urls.isEmpty()) return;
-        Set target = CollectionOps.toSet(urls);
+        Set target = CollectionsKt.toSet(urls);
         LinkedHashMap map = PlaybackStore.loadResumePositions(context);
         if (map.keySet().removeAll(target))
             PlaybackStore.saveResumePositions(context, map);
@@ -600,7 +599,7 @@ public final class PlaybackStore {
      */
     public static List recentUrlsSnapshot(MainActivity activity) {
         synchronized (RECENTS) {
-            return CollectionOps.take(PlaybackStore.loadRecentUrls(activity), 60);
+            return CollectionsKt.take(PlaybackStore.loadRecentUrls(activity), 60);
         }
     }
 

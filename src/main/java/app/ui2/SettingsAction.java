@@ -10,6 +10,7 @@ import com.evvirix.tv.MainActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 public final class SettingsAction implements kotlin.jvm.functions.Function0, TransferReporter {
     public final int actionId;
@@ -101,7 +102,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 }
                 String[] arr = (String[]) labels.toArray(new String[0]);
                 int storedSeconds = context.getSharedPreferences("evvirix", 0).getInt("buffer_seconds", 20);
-                int initial = e4.i_2.S(storedSeconds, values) ? storedSeconds : 20;
+                int initial = ArraysKt.contains(values, storedSeconds) ? storedSeconds : 20;
                 int initialIndex = -1;
                 for (int i2 = 0; i2 < 9; i2++) {
                     if (initial == values[i2]) {

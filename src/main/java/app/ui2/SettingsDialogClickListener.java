@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.evvirix.tv.MainActivity;
+import kotlin.collections.ArraysKt;
 
 /**
  * Kind 0 turns parental control off. Kind 1 stores the chosen buffer length.
@@ -54,9 +55,9 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // ArrayIndexOutOfBoundsException.
                 int seconds = options[which];
                 r4.f_2.e(mainActivity, "context");
-                // Stores 20 unless e4.i_2.S accepts the chosen value. The toast still shows the
+                // Stores 20 unless the chosen value is one of the options. The toast still shows the
                 // chosen value.
-                int storedSeconds = e4.i_2.S(seconds, options) ? seconds : 20;
+                int storedSeconds = ArraysKt.contains(options, seconds) ? seconds : 20;
                 mainActivity.getSharedPreferences("evvirix", 0).edit().putInt("buffer_seconds", storedSeconds).apply();
                 mainActivity.channelPager.reset();
                 mainActivity.refreshAndRestoreFocus();

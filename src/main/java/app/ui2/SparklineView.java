@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.view.View;
 
-import app.collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.collections.CollectionUtils;
 import kotlin.collections.CollectionsKt;
 import app.kotlin.Intrinsics;
@@ -45,13 +45,13 @@ public final class SparklineView extends View {
             }
         }
         if (validSamples.isEmpty()) {
-            samples = ArrayUtils.R(new Float[]{Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f)});
+            samples = ArraysKt.asList(new Float[]{Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f)});
         } else {
             samples = validSamples;
             if (samples.size() == 1) {
                 // A single sample is doubled so the midpoint loop has one segment to split and the
                 // line spans the full width.
-                samples = ArrayUtils.R(new Float[]{((Number) validSamples.get(0)).floatValue(), ((Number) validSamples.get(0)).floatValue()});
+                samples = ArraysKt.asList(new Float[]{((Number) validSamples.get(0)).floatValue(), ((Number) validSamples.get(0)).floatValue()});
             }
             // Insert midpoints until there are enough points for a smooth curve
             while (samples.size() < 6) {
