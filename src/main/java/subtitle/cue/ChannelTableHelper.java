@@ -4,6 +4,7 @@ package subtitle.cue;
 import android.database.Cursor;
 
 import c0.q_2;
+import androidx.media3.common.FlagSet;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.upstream.Loader;
 import androidx.media3.extractor.text.Subtitle;
@@ -227,7 +228,7 @@ public final class ChannelTableHelper implements ChannelTableHolder, Loader.Call
   }
 
   /**
-   * Its runtime type decides which methods work: setEnabled needs r0.d_2, h and o need h0.e_2, g
+   * Its runtime type decides what works: setEnabled needs FlagSet.Builder, h and o need h0.e_2, g
    * needs c0.n and e needs a List; any other type throws ClassCastException.
    */
   public Object target;
@@ -238,14 +239,14 @@ public final class ChannelTableHelper implements ChannelTableHolder, Loader.Call
 
   /** Creates the helper with a default target chosen by {@code kind}. */
   public ChannelTableHelper(int kind) {
-    // Kind 1 gives a CopyOnWriteArrayList and 5 an r0.d_2; every other value, 0 included, gives an
+    // Kind 1 gives a CopyOnWriteArrayList and 5 a FlagSet.Builder; every other, 0 included, gives an
     // i_2.
     switch (kind) {
       case 1:
         target = new CopyOnWriteArrayList<>();
         return;
       case 5:
-        target = new r0.d_2();
+        target = new FlagSet.Builder();
         return;
       default:
         target = new i_2();
@@ -260,9 +261,9 @@ public final class ChannelTableHelper implements ChannelTableHolder, Loader.Call
   public ChannelTableHelper(){}
   
   public void setEnabled(int index, boolean enabled) {
-    r0.d_2 helper = (r0.d_2) target;
+    FlagSet.Builder helper = (FlagSet.Builder) target;
     if (enabled) {
-      helper.a(index);
+      helper.add(index);
     } else {
       helper.getClass();
     }
