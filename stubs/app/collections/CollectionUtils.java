@@ -5,7 +5,6 @@ package app.collections;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
@@ -62,9 +61,5 @@ public class CollectionUtils extends e4.j_2 {
 
     public static <T> List<T> toList(Iterable<T> iterable) {
         return CollectionsKt.toList(iterable);
-    }
-
-    public static <T> Set<T> toSet(Iterable<T> iterable) {
-        return CollectionsKt.toSet(iterable);
     }
 }

@@ -1,4 +1,4 @@
-// Alias of kotlin.jvm.internal.Intrinsics: the short members of r4.f_2 plus the real names.
+// Alias of kotlin.jvm.internal.Intrinsics: the short members of r4.f_2 plus areEqual under its real name.
 package app.kotlin;
 
 public class Intrinsics extends r4.f_2 {
@@ -7,21 +7,5 @@ public class Intrinsics extends r4.f_2 {
 
     public static boolean areEqual(Object first, Object second) {
         return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
-    }
-
-    public static void checkNotNull(Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-    }
-
-    public static void checkNotNullExpressionValue(Object value, String expression) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void checkNotNullParameter(Object value, String paramName) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
-    }
-
-    public static void throwUninitializedPropertyAccessException(String propertyName) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 }
