@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import kotlin.collections.CollectionsKt;
 import android.util.Base64;
 import android.util.JsonReader;
 import android.util.JsonToken;
@@ -14,6 +13,7 @@ import android.util.Log;
 
 import app.callbacks.JsonCallback;
 import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import app.collections.CollectionUtils;
 import app.common.Concat;
 import app.core.CategoryInfo;
