@@ -26,19 +26,18 @@ import app.actions.VpnProfile;
 import app.audio.AudioHolder;
 import app.catalog.ChannelCatalog;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils3;
-import app.collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import app.io.IoUtils;
-import app.kotlin.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.math.MathUtils;
 import app.jobs.ProgressRunnable;
 import kotlin.Result.Failure;
-import app.result.Results;
-import app.result.UnknownStateException;
+import result.ResultKt;
+import kotlin.NoWhenBranchMatchedException;
 import app.surface.SurfaceListener;
 import app.text.StringUtils;
-import app.text.TextEncoding;
+import kotlin.text.Charsets;
 
 import com.evvirix.tv.CatchUpActivity;
 import com.evvirix.tv.LibVlcFallbackActivity;
@@ -167,7 +166,7 @@ public final class DispatchTask implements Runnable {
                     monitor.handler.post(new StreamMeasureRunnable(monitor, mode, 0));
                 }
                 // A successful fetch gives no exception here, so only failures are logged.
-                exception = Results.exceptionOrNull(raw);
+                exception = ResultKt.exceptionOrNull(raw);
                 if (exception != null) {
                     Log.w("EvviRixQuality", "measure-mode fetch failed", exception);
                 }
@@ -214,7 +213,7 @@ public final class DispatchTask implements Runnable {
                     } else if (Intrinsics.areEqual(refreshSource, ShortCodeFailure.LOW_LATENCY)) {
                         delay = EXPIRY_CHECK_INTERVAL_MS;
                     } else if (!Intrinsics.areEqual(refreshSource, ShortCodeFailure.NORMAL) && !Intrinsics.areEqual(refreshSource, ShortCodeFailure.FALLBACK)) {
-                        throw new UnknownStateException();
+                        throw new NoWhenBranchMatchedException();
                     } else {
                         // While no token is held, the first nine retries (retryCount 0 to 8) come
                         // every 4 s, then the interval falls back to 60 s. Once a token is held
@@ -354,7 +353,7 @@ public final class DispatchTask implements Runnable {
                     loadResult = new Failure(t);
                 }
                 // A failed or empty load keeps the previous items.
-                List episodes = (List) (loadResult instanceof Failure? EmptyLists.INSTANCE: loadResult);
+                List episodes = (List) (loadResult instanceof Failure? CollectionsKt.emptyList(): loadResult);
                 if (!episodes.isEmpty()) activity.items = episodes;
                 return;
             }
@@ -447,7 +446,7 @@ public final class DispatchTask implements Runnable {
                 }
                 Context context = activity.getApplicationContext();
 
-                ArrayList resultList = new ArrayList<>(CollectionUtils3.t0(loadedPlaylists));
+                ArrayList resultList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(loadedPlaylists, 10));
                 for (Object item : loadedPlaylists) {
                     final Playlist playlist = (Playlist) item;
                     Playlist playlistAfterMigrate = playlist;
@@ -558,7 +557,7 @@ public final class DispatchTask implements Runnable {
                     // Each entry is one line, "timestamp<TAB>key<LF>", using the time already in
                     // the cache or, failing that, now.
                     String line = (timestamp != null ? (long) timestamp : (long) System.currentTimeMillis()) + "\t" + negativeKey + "\n";
-                    Charset utf8Charset = TextEncoding.UTF_8;
+                    Charset utf8Charset = Charsets.UTF_8;
                     FileOutputStream stream = new FileOutputStream(negativeCacheFile, true);
                     try {
                         android.support.v4.media.session.a_2.n0(stream, line, utf8Charset);
@@ -566,7 +565,7 @@ public final class DispatchTask implements Runnable {
                         // On a write error the stream is closed with the error attached and the
                         // error is rethrown; the outer catch drops it, so a failed append loses
                         // only this entry.
-                        IoUtils.closeFinally(stream, writeError);
+                        CloseableKt.closeFinally(stream, writeError);
                         throw writeError;
                     }
                     stream.close();
@@ -589,7 +588,7 @@ public final class DispatchTask implements Runnable {
                 // nothing waiting gives an empty list.
                 List pending = (List) ImageLoader.pendingCallbacks.remove(imageUrl);
                 if (pending == null) {
-                    pending = EmptyLists.INSTANCE;
+                    pending = CollectionsKt.emptyList();
                 }
 
                 List callbacks = pending;

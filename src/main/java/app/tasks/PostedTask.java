@@ -14,6 +14,8 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -75,6 +77,8 @@ import app.ui2.UpdateStatus;
 import app.ui2.XtreamCredentials;
 import app.ui2.XtreamSeries;
 import app.ui2.XtreamSeriesInfo;
+import result.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Posted task that runs the action chosen by h. i, j and k are cast differently per kind, so
@@ -167,7 +171,7 @@ public final class PostedTask implements Runnable {
                 g0.z_2 eventHandler = (g0.z_2) this.i;
                 Format format = (Format) this.j;
                 DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.k;
-                g0.a0_2 listener = eventHandler.b;
+                AudioRendererEventListener listener = eventHandler.b;
                 e0.f0_2 player = ((e0.z_2) listener).a;
                 // Same as kind 0, but for player.U and event 1009.
                 player.U = format;
@@ -179,7 +183,7 @@ public final class PostedTask implements Runnable {
             case 5: {
                 AudioTrack audioTrack = (AudioTrack) this.i;
                 Handler handler = (Handler) this.j;
-                a0.v_2 listener = (a0.v_2) this.k;
+                AudioSink.Listener listener = (AudioSink.Listener) this.k;
                 // The finally block notifies the listener and updates the count even if flush or
                 // release throws.
                 try {
@@ -247,7 +251,7 @@ public final class PostedTask implements Runnable {
                     SeriesIndex seriesIndex = new SeriesIndex(list);
                     // The new list is separate; channels is not changed. It is passed on so kind
                     // 11 can check it is still current.
-                    ArrayList updated = new ArrayList(e4.l_2.t0(channels));
+                    ArrayList updated = new ArrayList(CollectionsKt.collectionSizeOrDefault(channels, 10));
                     Iterator it = channels.iterator();
                     while (it.hasNext()) {
                         Channel channel = (Channel) it.next();
@@ -361,10 +365,10 @@ public final class PostedTask implements Runnable {
                     movieDetailActivity.loadMetadata();
                 } else {
                     // Results other than FoundResult must be one of the two EmptyResult values.
-                    // Anything else throws d4.b_2.
+                    // Anything else throws NoWhenBranchMatchedException.
                     if (!searchResult.equals(EmptyResult.notFound)) {
                         if (!searchResult.equals(EmptyResult.unavailable)) {
-                            throw new d4.b_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         TextView unavailableView = movieDetailActivity.descriptionView;
                         if (unavailableView != null) {
@@ -425,7 +429,7 @@ public final class PostedTask implements Runnable {
                     }
                 }
                 // A failed report is logged as a warning and not rethrown.
-                Throwable error = d4.e_2.a(result);
+                Throwable error = ResultKt.exceptionOrNull(result);
                 if (error != null) {
                     Log.w("EvviRixQuality", "quality report failed", error);
                 }
@@ -457,7 +461,7 @@ public final class PostedTask implements Runnable {
                     return;
                 }
                 // A Result.Failure result skips the status message. The failure text below is shown when
-                // d4.e_2.a returns an error.
+                // ResultKt.exceptionOrNull returns an error.
                 if (!(result instanceof kotlin.Result.Failure)) {
                     AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
                     updateCard.show(appUpdateInfo, false);
@@ -474,7 +478,7 @@ public final class PostedTask implements Runnable {
                     }
                     mainActivityAction3.invoke(message);
                 }
-                if (d4.e_2.a(result) != null) {
+                if (ResultKt.exceptionOrNull(result) != null) {
                     mainActivityAction3.invoke("Couldn't check for updates \u2014 try again later.");
                     break;
                 }

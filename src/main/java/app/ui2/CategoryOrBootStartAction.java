@@ -35,7 +35,7 @@ public final class CategoryOrBootStartAction implements kotlin.jvm.functions.Fun
     @Override
     public final Object invoke() {
         int i = this.mode;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (i) {
             case 0: {
                 MainActivity mainActivity = this.activity;

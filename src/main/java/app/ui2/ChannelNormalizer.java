@@ -1,15 +1,15 @@
 package app.ui2;
 
 import matching.MatchData;
-import app.collections.ArrayUtils;
-import app.kotlin.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.math.MathUtils;
 import app.text.MatchGroup;
 import app.text.MatchGroupCollection;
 import app.text.MatchGroupList;
 import app.text.ParserHelper;
 import app.text.PrefixKt;
-import app.text.StringNumbersKt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 import u4.a_2;
 import u4.c_2;
@@ -31,13 +31,13 @@ import java.util.regex.Pattern;
 public abstract class ChannelNormalizer {
     public static final ParserHelper QUALITY_TAGS = new ParserHelper("\\b(1080p|720p|480p|2160p|4k|uhd|fhd|hd|sd|x264|x265|hevc|web-?dl|webrip|bluray|brrip|hdrip|dvdrip|multi|dual|sub|dub)\\b", 0);
 
-    public static final List SEASON_EPISODE_PATTERNS = ArrayUtils.listOf(new ParserHelper[]{
+    public static final List SEASON_EPISODE_PATTERNS = CollectionsKt.listOf(new ParserHelper[]{
             new ParserHelper("\\bS(\\d{1,2})\\s*[-._ ]?\\s*E[Pp]?\\.?\\s*(\\d{1,4})\\b", 0),
             new ParserHelper("\\b(\\d{1,2})\\s*x\\s*(\\d{1,4})\\b", 0),
             new ParserHelper("\\bSeason\\s*(\\d{1,2})\\s*[,:._ -]*\\s*Episode\\s*(\\d{1,4})\\b", 0),
             new ParserHelper("\\bSezon[ia]?\\s*(\\d{1,2})\\s*[,:._ -]*\\s*Episod[ia]?\\s*(\\d{1,4})\\b", 0)
     });
-    public static final List EPISODE_ONLY_PATTERNS = ArrayUtils.listOf(new ParserHelper[]{
+    public static final List EPISODE_ONLY_PATTERNS = CollectionsKt.listOf(new ParserHelper[]{
             new ParserHelper("\\bE[Pp]?\\.?\\s*(\\d{1,4})\\s*$", 0),
             new ParserHelper("\\bEpisode\\s*(\\d{1,4})\\s*$", 0),
             new ParserHelper("\\bEpisod[ia]?\\s*(\\d{1,4})\\s*$", 0)
@@ -80,7 +80,7 @@ public abstract class ChannelNormalizer {
             if (!isSeries && findSeasonEpisode(channel.name) == null) {
                 MatchData match = ParserHelper.find(TRAILING_NUMBER_PATTERN, baseTitle);
                 if (match != null) {
-                    Integer number = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
+                    Integer number = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
                     String cleanName = cleanName((String) ((MatchGroupList) match.getLazyList()).get(1));
                     if (number != null && !StringUtils.isBlank(cleanName)) {
                         Locale locale = Locale.US;
@@ -201,10 +201,10 @@ public abstract class ChannelNormalizer {
         while (it.hasNext()) {
             MatchData match = ParserHelper.find((ParserHelper) it.next(), str);
             if (match == null) continue;
-            Integer season = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(1));
+            Integer season = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(1));
             if (season == null) continue;
             int intValue = season.intValue();
-            Integer episode = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
+            Integer episode = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
             if (episode == null) continue;
             int intValue2 = episode.intValue();
             Matcher matcher = (Matcher) match.holder;
@@ -214,7 +214,7 @@ public abstract class ChannelNormalizer {
         while (it2.hasNext()) {
             MatchData match2 = ParserHelper.find((ParserHelper) it2.next(), str);
             if (match2 == null) continue;
-            Integer episodeOnly = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match2.getLazyList()).get(1));
+            Integer episodeOnly = StringsKt.toIntOrNull((String) ((MatchGroupList) match2.getLazyList()).get(1));
             if (episodeOnly != null) {
                 int intValue3 = episodeOnly.intValue();
                 Matcher matcher2 = (Matcher) match2.holder;
@@ -232,7 +232,7 @@ public abstract class ChannelNormalizer {
         }
         MatchData match = ParserHelper.find(TRAILING_NUMBER_PATTERN, str);
         if (match != null) {
-            Integer number = StringNumbersKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
+            Integer number = StringsKt.toIntOrNull((String) ((MatchGroupList) match.getLazyList()).get(2));
             if (number != null) {
                 int intValue = number.intValue();
                 MatchGroup titleGroup = ((MatchGroupCollection) match.data).get(1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvirix.tv.PlayerActivity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class DecoderToggleTask implements Function0
 {
@@ -39,7 +40,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
       case 1:
       {
@@ -56,7 +57,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
       case 2:
       {
@@ -72,7 +73,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
       default:
       {
@@ -88,7 +89,7 @@ public final class DecoderToggleTask implements Function0
         {
           activity.showTrackMenu();
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
       }
     }
   }

@@ -22,7 +22,7 @@ public final class DisclaimerAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int i = this.mode;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         DisclaimerDialog disclaimerDialog = this.dialog;
         switch (i) {
             case 0:

@@ -23,6 +23,8 @@ import app.input.DisclaimerClickHandler;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Карточка с дисклеймером (прокручивается) →
@@ -43,7 +45,7 @@ public final class DisclaimerDialog extends Dialog
 			{
 				if(i != 2)
 				{
-					throw new d4.b_2();
+					throw new kotlin.NoWhenBranchMatchedException();
 				}
 				this.dismiss();
 				this.activity.finishAffinity();
@@ -84,7 +86,7 @@ public final class DisclaimerDialog extends Dialog
 		linearLayoutCard.addView(this.buttonRow(new TextView[]{textView3, textView4}));
 		// Must list the buttons in row order, because focusIndex indexes this list for left and
 		// right moves and for clicks.
-		this.items = e4.i_2.R(new TextView[]{textView3, textView4});
+		this.items = ArraysKt.asList(new TextView[]{textView3, textView4});
 		this.setContent(linearLayoutCard);
 		this.select(0);
 	}
@@ -111,7 +113,7 @@ public final class DisclaimerDialog extends Dialog
 			Object next = _iterator.next();
 			if(i5 < 0)
 			{
-				e4.k_2.s0();
+				CollectionsKt.throwIndexOverflow();
 				throw null;
 			}
 			final String _string = (String) next;
@@ -170,7 +172,7 @@ public final class DisclaimerDialog extends Dialog
 		final TextView textView4 = this.button("Agree", new DisclaimerAction(disclaimerDialog, 2));
 		final TextView textView5 = this.button("Disagree", new DisclaimerAction(disclaimerDialog, 3));
 		linearLayoutCard.addView(this.buttonRow(new TextView[]{textView4, textView5}));
-		this.items = e4.i_2.R(new TextView[]{textView4, textView5});
+		this.items = ArraysKt.asList(new TextView[]{textView4, textView5});
 		this.setContent(linearLayoutCard);
 		// Focus starts on the text area (-1), so down scrolls first and reaches the buttons only
 		// at the end.
@@ -203,7 +205,7 @@ public final class DisclaimerDialog extends Dialog
 		this.callbacks = presenter;
 		this.step = ConsentStep.DISCLAIMER;
 		this.isTv = UiUtils.isTv(mainActivity);
-		this.items = e4.s_2.h;
+		this.items = CollectionsKt.emptyList();
 		// -1 means the scroll area has focus rather than a button.
 		this.focusIndex = -1;
 		this.setCancelable(true);
@@ -360,7 +362,7 @@ public final class DisclaimerDialog extends Dialog
 		int i = 0;
 		for(Object item : this.items)
 		{
-			if(i < 0) { e4.k_2.s0(); throw null; }
+			if(i < 0) { CollectionsKt.throwIndexOverflow(); throw null; }
 			final int i2 = i;
 			i = i + 1;
 			final TextView textView = (TextView) item;

@@ -5,7 +5,7 @@ import android.view.PixelCopy;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.evvirix.tv.PlayerActivity;
 
 public final class FreezeFrameListener implements PixelCopy.OnPixelCopyFinishedListener {

@@ -21,7 +21,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        kotlin.Unit unit = d4.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MovieDetailActivity movieDetailActivity = this.activity;
         switch (mode) {
             case 0:
@@ -39,7 +39,7 @@ public final class MovieDetailAction implements kotlin.jvm.functions.Function0 {
                     break;
                 }
         }
-        // Every mode returns d4.i_2.a.
+        // Every mode returns Unit.INSTANCE.
         return unit;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.collections.CollectionUtils2;
-import app.collections.EmptySets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import app.core.CategoryInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
@@ -37,7 +37,7 @@ public abstract class ParentalControls {
      * Settings lists these categories in this order, and each id also ends the row key
      * "setting_parental_groups_<id>".
      */
-    public static final List categories = CollectionUtils2.listOf(new CategoryInfo[]{new CategoryInfo("live", "Live TV"), new CategoryInfo("movies", "Movies"), new CategoryInfo("series", "Series")});
+    public static final List categories = CollectionsKt.listOf(new CategoryInfo[]{new CategoryInfo("live", "Live TV"), new CategoryInfo("movies", "Movies"), new CategoryInfo("series", "Series")});
 
     public static final void guardWithPin(Activity activity, String reason, Function0 action) {
         String hash;
@@ -191,7 +191,7 @@ public abstract class ParentalControls {
     public static final String lockedGroupsSummary(MainActivity mainActivity) {
         Intrinsics.checkNotNullParameter(mainActivity, "context");
         String string = mainActivity.getApplicationContext().getSharedPreferences("evvirix", 0).getString("parental_pin_hash", null);
-        Set setEmptySet = EmptySets.emptySet;
+        Set setEmptySet = SetsKt.emptySet();
         if (string != null && !StringUtils.isBlank(string)) {
             Set<String> stringSet = mainActivity.getApplicationContext().getSharedPreferences("evvirix", 0).getStringSet("parental_locked_groups", setEmptySet);
             if (stringSet != null) {

@@ -7,9 +7,8 @@ import android.content.SharedPreferences;
 import com.evvirix.tv.MainActivity;
 
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils2;
-import app.collections.CollectionUtils3;
-import app.collections.EmptySets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import app.text.PrefixKt;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
             // Guards index overflow. The checked array must be at least as long as groupNames, or
             // indexing throws.
             if (itemIndex < 0) {
-                CollectionUtils2.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             if (checked[itemIndex]) {
@@ -62,9 +61,9 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
         String prefix = kindName.concat("\u001f");
         SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("evvirix", 0);
         // A missing key reads as an empty set.
-        Set all = prefs.getStringSet("parental_locked_groups", EmptySets.EMPTY);
+        Set all = prefs.getStringSet("parental_locked_groups", SetsKt.emptySet());
         if (all == null) {
-            all = EmptySets.EMPTY;
+            all = SetsKt.emptySet();
         }
         ArrayList others = new ArrayList();
         Iterator entryIterator = all.iterator();
@@ -87,7 +86,7 @@ public final class ParentalGroupSaver implements DialogInterface.OnClickListener
                 nonEmptyNames.add(element);
             }
         }
-        ArrayList checkedKeys = new ArrayList(CollectionUtils3.sizeOrDefault(nonEmptyNames));
+        ArrayList checkedKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonEmptyNames, 10));
         Iterator keyIterator = nonEmptyNames.iterator();
         while (keyIterator.hasNext()) {
             Object item = keyIterator.next();

@@ -6,24 +6,22 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.media.session.Lists;
 import android.util.Base64;
 import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.Log;
 
 import app.callbacks.JsonCallback;
-import app.collections.ArrayUtils;
-import app.collections.CollectionOps;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import app.collections.CollectionUtils;
-import app.collections.ListSorter;
 import app.common.Concat;
 import app.core.CategoryInfo;
 import kotlin.Result.Failure;
 import kotlin.jvm.functions.Function2;
 import app.results.ProbeResult;
-import app.text.Charsets;
-import app.text.DoublesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import app.text.PrefixKt;
 import app.text.StringUtils;
 
@@ -121,7 +119,7 @@ public final class PlaybackStore {
             value = null;
         }
         if (value != null) {
-            Double doubleValue = DoublesKt.toDoubleOrNull(value);
+            Double doubleValue = StringsKt.toDoubleOrNull(value);
             if (doubleValue != null) {
                 return (int) doubleValue.doubleValue();
             }
@@ -160,14 +158,14 @@ public final class PlaybackStore {
      * HttpFetcher.USER_AGENTS, so it appears once.
      */
     public static ArrayList buildHeaders(String player) {
-        List list = Lists.of(player);
+        List list = CollectionsKt.listOf(player);
         Iterable agents = HttpFetcher.USER_AGENTS;
         ArrayList destination = new ArrayList();
         for (Object element : agents) {
             if (!Objects.equals((String) element, player))
                 destination.add(element);
         }
-        return CollectionOps.plus(list, destination);
+        return (ArrayList) CollectionsKt.plus(list, destination);
     }
 
     public static SharedPreferences getPrefs(Context context) {
@@ -337,7 +335,7 @@ public final class PlaybackStore {
                     // The map keeps insertion order and savePosition evicts from the front, so
                     // this sort decides which loaded entries are dropped first once the cap is
                     // reached.
-                    ListSorter.sortWith(new KeyComparator(12), entries);
+                    CollectionsKt.sortWith(entries, new KeyComparator(12));
                 }
                 int n = entries.size();
                 for (int i = 0; i < n; i++) {
@@ -365,7 +363,7 @@ public final class PlaybackStore {
             Future first = pool.submit(new SourceFetchTask(credentials, quick, 1));
             Future second = pool.submit(new SourceFetchTask(credentials, quick, 2));
             Future third = pool.submit(new SourceFetchTask(credentials, quick, 3));
-            Iterable futures = ArrayUtils.asList(new Future[]{first, second, third});
+            Iterable futures = ArraysKt.asList(new Future[]{first, second, third});
             ArrayList results = new ArrayList(CollectionUtils.sizeOrDefault(futures));
             Iterator iter2 = futures.iterator();
             while (iter2.hasNext()) {
@@ -554,7 +552,7 @@ public final class PlaybackStore {
         map.put(url, new PlaybackEntry(positionMs, durationMs, System.currentTimeMillis(), title));
         // Keep at most 100 entries, dropping the oldest
         while (map.size() > 100) {
-            map.remove(CollectionOps.first(map.keySet()));
+            map.remove(CollectionsKt.first(map.keySet()));
         }
         PlaybackStore.saveResumePositions(activity, map);
     }
@@ -571,7 +569,7 @@ public final class PlaybackStore {
      */
     public synchronized void removeEntries(Context context, Set urls) {
         if (urls.isEmpty()) return;
-        Set target = CollectionOps.toSet(urls);
+        Set target = CollectionsKt.toSet(urls);
         LinkedHashMap map = PlaybackStore.loadResumePositions(context);
         if (map.keySet().removeAll(target))
             PlaybackStore.saveResumePositions(context, map);
@@ -600,7 +598,7 @@ public final class PlaybackStore {
      */
     public static List recentUrlsSnapshot(MainActivity activity) {
         synchronized (RECENTS) {
-            return CollectionOps.take(PlaybackStore.loadRecentUrls(activity), 60);
+            return CollectionsKt.take(PlaybackStore.loadRecentUrls(activity), 60);
         }
     }
 

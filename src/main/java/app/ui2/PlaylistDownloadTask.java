@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import app.callbacks.PlaylistLoadedTask;
 import com.evvirix.tv.MainActivity;
+import result.ResultKt;
 
 public final class PlaylistDownloadTask implements Runnable {
 
@@ -56,7 +57,7 @@ public final class PlaylistDownloadTask implements Runnable {
             handler.post(new PlaylistLoadedTask(activity, summary, loaded, notify, 2));
         }
 
-        Throwable failure = d4.e_2.a(result);
+        Throwable failure = ResultKt.exceptionOrNull(result);
         if (failure != null) {
             handler.post(new DownloadFailureTask(activity, summary, failure, sourceUrl, notify));
         }

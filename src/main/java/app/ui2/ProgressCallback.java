@@ -34,6 +34,6 @@ public final class ProgressCallback implements kotlin.jvm.functions.Function1 {
                 }
                 break;
         }
-        return d4.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,12 +3,12 @@ package app.ui2;
 import android.net.Uri;
 
 import app.collections.CollectionUtils;
-import app.collections.SetUtils;
+import kotlin.collections.SetsKt;
 import app.kotlin.Intrinsics;
 import kotlin.Result.Failure;
 import app.task.HashUtils;
 import app.text.PrefixKt;
-import app.text.StringNumbersKt;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public abstract class ServerUrlHelper {
      * First path segments recognised as path-style credentials, used for both parsing and
      * redaction.
      */
-    public static final Set PLAYLIST_TYPES = SetUtils.setOf(new String[]{"playlist", "live", "movie", "series", "vod"});
+    public static final Set PLAYLIST_TYPES = SetsKt.setOf(new String[]{"playlist", "live", "movie", "series", "vod"});
 
     /**
      * Returns null when the request yields no body, the body is not a JSON object, or it has no
@@ -106,7 +106,7 @@ public abstract class ServerUrlHelper {
                 it = null;
             }
             if (it != null) {
-                return StringNumbersKt.w(it);
+                return StringsKt.toIntOrNull(it);
             }
         }
         return null;
@@ -129,7 +129,7 @@ public abstract class ServerUrlHelper {
                 it = null;
             }
             if (it != null) {
-                return StringNumbersKt.x(it);
+                return StringsKt.toLongOrNull(it);
             }
         }
         return null;

@@ -9,6 +9,8 @@ import com.evvirix.tv.MainActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 public final class SettingsAction implements kotlin.jvm.functions.Function0, TransferReporter {
     public final int actionId;
@@ -99,7 +101,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 }
                 String[] arr = (String[]) labels.toArray(new String[0]);
                 int storedSeconds = context.getSharedPreferences("evvirix", 0).getInt("buffer_seconds", 20);
-                int initial = e4.i_2.S(storedSeconds, values) ? storedSeconds : 20;
+                int initial = ArraysKt.contains(values, storedSeconds) ? storedSeconds : 20;
                 int initialIndex = -1;
                 for (int i2 = 0; i2 < 9; i2++) {
                     if (initial == values[i2]) {
@@ -139,7 +141,7 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
                 Toast.makeText(context, "Added online — change or remove it from the dashboard, not on the TV", Toast.LENGTH_LONG).show();
                 break;
         }
-        return d4.i_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -151,6 +153,6 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0, Tra
         context.speedTestPhase = phase;
         context.speedTestValue = value;
         SettingsHelper.renderOverlay(context);
-        return d4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

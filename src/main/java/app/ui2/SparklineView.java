@@ -8,9 +8,9 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.view.View;
 
-import app.collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.collections.CollectionUtils;
-import app.collections.CollectionUtils3;
+import kotlin.collections.CollectionsKt;
 import app.kotlin.Intrinsics;
 
 import java.util.ArrayList;
@@ -45,13 +45,13 @@ public final class SparklineView extends View {
             }
         }
         if (validSamples.isEmpty()) {
-            samples = ArrayUtils.R(new Float[]{Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f)});
+            samples = ArraysKt.asList(new Float[]{Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f), Float.valueOf(0.5f)});
         } else {
             samples = validSamples;
             if (samples.size() == 1) {
                 // A single sample is doubled so the midpoint loop has one segment to split and the
                 // line spans the full width.
-                samples = ArrayUtils.R(new Float[]{((Number) validSamples.get(0)).floatValue(), ((Number) validSamples.get(0)).floatValue()});
+                samples = ArraysKt.asList(new Float[]{((Number) validSamples.get(0)).floatValue(), ((Number) validSamples.get(0)).floatValue()});
             }
             // Insert midpoints until there are enough points for a smooth curve
             while (samples.size() < 6) {
@@ -88,7 +88,7 @@ public final class SparklineView extends View {
             }
             float range = hi - lo;
             // Scale to 0..1; a flat series is drawn in the middle
-            ArrayList normalized = new ArrayList(CollectionUtils3.t0(samples));
+            ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(samples, 10));
             // A range under 1e-6 counts as flat, which keeps the division below from blowing up.
             if (range < 1.0E-6f) {
                 for (Object obj : samples) {

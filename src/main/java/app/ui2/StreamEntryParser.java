@@ -2,11 +2,10 @@ package app.ui2;
 
 import android.util.JsonReader;
 
-import app.core.Services;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.kotlin.Intrinsics;
-import app.text.DoublesKt;
-import app.text.StringNumbersKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.text.StringUtils;
 
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public final class StreamEntryParser implements Function2 {
                 if (channel != null) {
                     list.add(channel);
                 }
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 JsonReader jsonReader2 = (JsonReader) obj;
                 List list2 = (List) obj2;
@@ -93,11 +92,11 @@ public final class StreamEntryParser implements Function2 {
                     String movieUrl = xtreamCredentials2.baseUrl + "/movie/" + xtreamCredentials2.username + "/" + xtreamCredentials2.password + "/" + intValue4 + "." + stringOrEmpty3;
                     String stringOrEmpty6 = PlaybackStore.getStringOrEmpty("stream_icon", readJsonMap2);
                     double rating = 0.0d;
-                    Double parsedRating = DoublesKt.toDoubleOrNull(StringUtils.substringBefore(PlaybackStore.getStringOrEmpty("rating", readJsonMap2), '/'));
+                    Double parsedRating = StringsKt.toDoubleOrNull(StringUtils.substringBefore(PlaybackStore.getStringOrEmpty("rating", readJsonMap2), '/'));
                     if (parsedRating == null || !(parsedRating.doubleValue() > 0.0d)) {
                         // fall back to the five-star rating, doubled to the ten-point scale
                         double fiveBasedValue = 0.0d;
-                        Double fiveBased = DoublesKt.toDoubleOrNull(PlaybackStore.getStringOrEmpty("rating_5based", readJsonMap2));
+                        Double fiveBased = StringsKt.toDoubleOrNull(PlaybackStore.getStringOrEmpty("rating_5based", readJsonMap2));
                         if (fiveBased != null) {
                             fiveBasedValue = fiveBased.doubleValue();
                         }
@@ -107,7 +106,7 @@ public final class StreamEntryParser implements Function2 {
                     } else {
                         rating = Math.min(10.0d, parsedRating.doubleValue());
                     }
-                    Long added = StringNumbersKt.toLongOrNull(PlaybackStore.getStringOrEmpty("added", readJsonMap2));
+                    Long added = StringsKt.toLongOrNull(PlaybackStore.getStringOrEmpty("added", readJsonMap2));
                     channel = new Channel(str3, stringOrEmpty4, str4, movieUrl, stringOrEmpty6, "movies", null, null, 0, rating, added != null ? added.longValue() : 0L, null, null, null, null, 62400);
                 } else {
                     channel = null;
@@ -115,7 +114,7 @@ public final class StreamEntryParser implements Function2 {
                 if (channel != null) {
                     list2.add(channel);
                 }
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 JsonReader jsonReader3 = (JsonReader) obj;
                 List list3 = (List) obj2;
@@ -149,7 +148,7 @@ public final class StreamEntryParser implements Function2 {
                 if (channel != null) {
                     list3.add(channel);
                 }
-                return Services.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

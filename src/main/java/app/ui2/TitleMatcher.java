@@ -18,6 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.remote.DeviceApi;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Finds a movie's metadata for raw channel names via the /movies/match API. Titles are sent in
@@ -49,7 +52,7 @@ public abstract class TitleMatcher {
   ) throws JSONException {
     if (x4.k_2.J(deviceNr)) return false;
 
-    List<MovieQuery> all = new ArrayList<>(e4.l_2.t0(channels));
+    List<MovieQuery> all = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channels, 10));
     for (Channel channel : channels) all.add(parseTitle(channel.name));
     List<MovieQuery> todo = new ArrayList<>();
 
@@ -110,7 +113,7 @@ public abstract class TitleMatcher {
         }
       }
     } else {
-      byQuery = e4.t_2.h;
+      byQuery = MapsKt.emptyMap();
     }
 
     for (MovieQuery query : unique) {
@@ -145,7 +148,7 @@ public abstract class TitleMatcher {
     z3.f_2 y = x4.i_2.a(yearPattern, q);
     if (y != null) {
       String group = ((Matcher) y.i).group();
-      year = x4.r_2.w(group);
+      year = StringsKt.toIntOrNull(group);
     }
     if (y != null) {
       q = q.substring(0, s4.f_2.r(((Matcher) y.i).start(), ((Matcher) y.i).end()).h);

@@ -8,6 +8,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import com.evvirix.tv.PlayerActivity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class TrackOverrideTask implements Function0
 {
@@ -42,6 +43,6 @@ public final class TrackOverrideTask implements Function0
     builder.i(mode, false);
     this.player.setTrackSelectionParameters(builder.a());
     activity.showTrackMenu();
-    return d4.i_2.a;
+    return Unit.INSTANCE;
   }
 }

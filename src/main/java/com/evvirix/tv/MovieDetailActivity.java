@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.EmptySets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import app.ui2.MovieDetailAction;
 import app.ui2.ActivationStore;
 import app.ui2.Channel;
@@ -36,11 +36,11 @@ import app.ui2.ServerUrlHelper;
 import app.ui2.TitleMatcher;
 import app.ui2.UiUtils;
 import kotlin.jvm.functions.Function0;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringConcat;
 import sync.MetadataSyncTask;
 import app.tasks.DispatchTask;
-import text.StringHelpers;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Set;
@@ -54,7 +54,7 @@ public final class MovieDetailActivity extends Activity {
   /**
    * Volatile, so a list written on one thread is seen by reads on another without locking.
    */
-  public volatile java.util.List items = EmptyLists.INSTANCE;
+  public volatile java.util.List items = CollectionsKt.emptyList();
   public MovieMeta movieMeta;
   public String sourceUrl;
   /**
@@ -89,7 +89,7 @@ public final class MovieDetailActivity extends Activity {
     // returned by preferences.
     this.favorites.clear();
     SharedPreferences prefs = getSharedPreferences("evvirix", Context.MODE_PRIVATE);
-    Set defaults = EmptySets.INSTANCE;
+    Set defaults = SetsKt.emptySet();
     Set<String> stored = prefs.getStringSet("favorites", defaults);
     this.favorites.addAll(stored != null ? stored : defaults);
     MovieMeta meta = this.movieMeta;
@@ -106,7 +106,7 @@ public final class MovieDetailActivity extends Activity {
       ActivationStore store = new ActivationStore(this);
       String device = store.getDeviceNumber();
       // Without a paired device ID no request is made, and the user sees why in place of the plot.
-      if (StringHelpers.isBlank(device)) {
+      if (StringsKt.isBlank(device)) {
         TextView desc = this.descriptionView;
         if (desc != null) {
           desc.setText("Metadata unavailable \u2014 device not paired yet.");
@@ -125,7 +125,7 @@ public final class MovieDetailActivity extends Activity {
     }
     // Runs whichever metadata branch was taken above, but only for "movies" channels whose url
     // ServerUrlHelper can parse.
-    if (Checks.areEqual(ch.kind, "movies")) {
+    if (Intrinsics.areEqual(ch.kind, "movies")) {
       if (ServerUrlHelper.parseCredentials(ch.url) != null) {
         new Thread(new DispatchTask(this, ch, 19)).start();
       }
@@ -201,7 +201,7 @@ public final class MovieDetailActivity extends Activity {
     String posterUrl;
     // The poster prefers the channel logo over meta.posterUrl, the reverse of the backdrop's
     // order.
-    if (!StringHelpers.isBlank(ch.logo)) {
+    if (!StringsKt.isBlank(ch.logo)) {
       posterUrl = ch.logo;
     } else if (meta != null) {
       posterUrl = meta.posterUrl;
@@ -252,7 +252,7 @@ public final class MovieDetailActivity extends Activity {
     // A blank or missing meta title falls back to the channel name. The year segment is empty when
     // meta or its year is null.
     String displayTitle =
-        meta != null && !StringHelpers.isBlank(meta.title) ? meta.title : ch.name;
+        meta != null && !StringsKt.isBlank(meta.title) ? meta.title : ch.name;
     String yearSegment = meta != null && meta.year != null
         ? StringConcat.concatNumber(meta.year.intValue(), " - ")
         : "";
@@ -289,15 +289,15 @@ public final class MovieDetailActivity extends Activity {
     durationView = duration;
     // Hidden when formatRuntime returns "", so an absent runtime leaves no padded gap.
     duration.setVisibility(
-        duration.getText() != null && !StringHelpers.isBlank(duration.getText())
+        duration.getText() != null && !StringsKt.isBlank(duration.getText())
             ? View.VISIBLE : View.GONE);
     infoWrap.addView(duration);
     TextView description = new TextView(this);
     // The plot comes from meta.overview, then the channel description, then a fixed placeholder;
     // it is never blank.
-    String plot = meta != null && !StringHelpers.isBlank(meta.overview)
+    String plot = meta != null && !StringsKt.isBlank(meta.overview)
         ? meta.overview
-        : (!StringHelpers.isBlank(ch.description)
+        : (!StringsKt.isBlank(ch.description)
               ? ch.description
               : "No description available for this title yet.");
     description.setText(plot);
@@ -316,7 +316,7 @@ public final class MovieDetailActivity extends Activity {
     genres.setPadding(0, UiUtils.dp(this, 9), 0, 0);
     genresView = genres;
     genres.setVisibility(
-        genres.getText() != null && !StringHelpers.isBlank(genres.getText())
+        genres.getText() != null && !StringsKt.isBlank(genres.getText())
             ? View.VISIBLE : View.GONE);
     infoWrap.addView(genres);
     TextView tagline = new TextView(this);
@@ -397,7 +397,7 @@ public final class MovieDetailActivity extends Activity {
     int tmdbId = meta.tmdbId;
     ActivationStore store = new ActivationStore(this);
     String device = store.getDeviceNumber();
-    if (StringHelpers.isBlank(device)) {
+    if (StringsKt.isBlank(device)) {
       return;
     }
     String base = store.getBaseUrl();
@@ -423,7 +423,7 @@ public final class MovieDetailActivity extends Activity {
   public static String formatCast(java.util.List list) {
     java.util.List top = list != null ? CollectionUtils.take(list, 3) : null;
     if (top == null) {
-      top = EmptyLists.INSTANCE;
+      top = CollectionsKt.emptyList();
     }
     return top.isEmpty() ? "" : "🎭  " + CollectionUtils.joinToString(top, ", ", null, null, 62);
   }

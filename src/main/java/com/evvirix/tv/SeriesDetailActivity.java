@@ -29,9 +29,8 @@ import pairs.CategoryInfo;
 
 import collections.CollectionUtils;
 import collections.CollectionUtils2;
-import collections.ListSorter;
-import collections.EmptyLists;
-import collections.EmptyMaps;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import collections.MapUtils;
 
 import app.input.ClickHandler;
@@ -52,7 +51,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.text.StringUtils;
-import app.text.DoublesKt;
+import kotlin.text.StringsKt;
 
 import app.ui2.FocusRequester;
 import app.ui2.ImageLoader;
@@ -89,12 +88,12 @@ public final class SeriesDetailActivity extends Activity {
     /**
      * Holds a List of Channel; stays the empty list when the intent carries no ArrayList.
      */
-    public Object episodes = EmptyLists.INSTANCE;
+    public Object episodes = CollectionsKt.emptyList();
     /**
      * Maps season number to a List of EpisodeItem. After onCreate it is only ever replaced
      * wholesale, never edited in place.
      */
-    public Object seasons = EmptyMaps.INSTANCE;
+    public Object seasons = MapsKt.emptyMap();
     /**
      * Must be a key of seasons for renderEpisodes to list anything; a missing key shows the
      * empty-season message.
@@ -137,7 +136,7 @@ public final class SeriesDetailActivity extends Activity {
         if (!(serializableExtra instanceof ArrayList)) {
             serializableExtra = null;
         }
-        this.episodes = serializableExtra == null ? EmptyLists.INSTANCE : serializableExtra;
+        this.episodes = serializableExtra == null ? CollectionsKt.emptyList() : serializableExtra;
         // With neither a name nor episodes there is nothing to show. This check also guarantees
         // the list is non-empty when the name is blank below, so first() has an element.
         if (StringUtils.isBlank(this.seriesName) && ((List) this.episodes).isEmpty()) {
@@ -170,7 +169,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it2.hasNext()) {
             List list = (List) it2.next();
             if (list.size() > 1) {
-                ListSorter.sortWith(new KeyComparator(14), list);
+                CollectionsKt.sortWith(list, new KeyComparator(14));
             }
         }
         this.seasons = treeMap;
@@ -520,7 +519,7 @@ public final class SeriesDetailActivity extends Activity {
         // A selected season missing from the map renders as empty rather than failing.
         List list = (List) ((Map) this.seasons).get(Integer.valueOf(this.selectedSeason));
         if (list == null) {
-            list = EmptyLists.INSTANCE;
+            list = CollectionsKt.emptyList();
         }
         if (list.isEmpty()) {
             TextView textView = new TextView(this);
@@ -688,7 +687,7 @@ public final class SeriesDetailActivity extends Activity {
         }
         // Only a parseable rating above zero is shown, with one decimal: "8.26" shows as "8.3". A
         // "0" or non-numeric text keeps the rating block hidden.
-        Number rating = DoublesKt.toDoubleOrNull(xtreamSeriesInfo.rating);
+        Number rating = StringsKt.toDoubleOrNull(xtreamSeriesInfo.rating);
 
         if (rating != null) {
             if (!(rating.doubleValue() > 0.0d)) {
@@ -876,7 +875,7 @@ public final class SeriesDetailActivity extends Activity {
         while (it6.hasNext()) {
             List list4 = (List) it6.next();
             if (list4.size() > 1) {
-                ListSorter.sortWith(new KeyComparator(13), list4);
+                CollectionsKt.sortWith(list4, new KeyComparator(13));
             }
         }
         // An empty result keeps the playlist grouping. The description, cast, rating and images
