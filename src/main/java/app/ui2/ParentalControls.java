@@ -131,7 +131,7 @@ public abstract class ParentalControls {
         Window window = alertDialogCreate.getWindow();
         if (window != null) {
             // The keyboard opens with the dialog.
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         alertDialogCreate.show();
     }
