@@ -1,4 +1,4 @@
-// Alias of androidx.media3.common.util.Util (short name app.task.w0_2): a = DEVICE_DEBUG_INFO,
+// Alias of androidx.media3.common.util.Util (short name app.task.w0_2):
 // p = createHandlerForCurrentLooper(Handler.Callback), T = msToUs, j = constrainValue(long, long, long).
 package app.task;
 
@@ -7,8 +7,6 @@ import android.os.Handler;
 import androidx.media3.common.util.Util;
 
 public final class w0_2 {
-    public static final String a = Util.DEVICE_DEBUG_INFO;
-
     private w0_2() {
     }
 

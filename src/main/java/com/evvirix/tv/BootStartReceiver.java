@@ -15,8 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.ui2.BackgroundTask;
 
 public final class BootStartReceiver extends BroadcastReceiver {
-    public static final int FLAG_NONE = 0;
-
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         Intrinsics.checkNotNullParameter(context,"context");
